@@ -1,0 +1,9 @@
+package de.solnotia.aval;
+
+public interface JpegSource {
+
+    public void reset();
+    public void submitJpeg(byte[] frameData);
+    public int getCount();
+
+}

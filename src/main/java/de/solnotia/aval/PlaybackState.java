@@ -1,0 +1,3 @@
+package de.solnotia.aval;
+
+public enum PlaybackState { PROGRESS, PLAYING, NOT_PAID, NFR, ERROR, BLOCKED, AUDIO_BLOCKED, INTERRUPTED, TIMEOUT, NONE, LANTAKEN }

@@ -1,0 +1,5 @@
+package de.solnotia.aval;
+
+public interface QualityListener {
+    public void onQualityChanged(int quality, int totalFeeds);
+}

@@ -1,0 +1,9 @@
+package de.solnotia.aval;
+
+public interface SessionControl {
+
+    public int getBufferLevel();
+    public void stop();
+    public void drain();
+
+}

@@ -1,0 +1,6 @@
+package de.solnotia.aval;
+
+public interface StateListener {
+    public void onStateChanged(   PlaybackState state,
+    		                    String ipAddress);
+}

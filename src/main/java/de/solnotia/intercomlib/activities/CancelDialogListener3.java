@@ -1,0 +1,27 @@
+package de.solnotia.intercomlib.activities;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import de.solnotia.intercomlib.StringRes;
+
+final class CancelDialogListener3 implements DialogInterface.OnCancelListener {
+    final IntercomLiveFragment owner;
+
+    CancelDialogListener3(IntercomLiveFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        try {
+            owner.cancelPoll();
+            if (owner.countdownLabel != null) {
+                owner.countdownLabel.setVisibility(View.VISIBLE);
+            }
+            IntercomLiveFragment.showStatus(owner, owner.getString(StringRes.pollCancelledStatus));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package de.solnotia.intercomlib.activities;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import de.solnotia.intercomlib.StringRes;
+
+final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final DeviceConfigFragment owner;
+
+    CheckedChangeListener(DeviceConfigFragment frag) {
+        this.owner = frag;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // isPressed() limits this to changes made while the user is pressing the switch, not
+        // programmatic setChecked calls.
+        if (compoundButton.isPressed()) {
+            if (owner.ringMotionRecordingEnabled) {
+                DeviceConfigFragment.toggleSwitchWithFlags(owner, owner.ringSwitchSecondary, true, isChecked, false);
+            } else {
+                owner.setBusy(true);
+                // Turning on an unavailable feature reverts the switch and shows a long toast
+                // instead of toggling.
+                if (isChecked && !owner.deviceSettings.getFeatureState().isAvailable()) {
+                    // Switch back and tell the user
+                    owner.ringSwitchSecondary.setChecked(false);
+                    if (owner.toast != null) {
+                        // Cancelling the previous toast keeps repeated taps from stacking toasts.
+                        owner.toast.cancel();
+                    }
+                    owner.toast = Toast.makeText(owner.context, StringRes.option_not_available, Toast.LENGTH_LONG);
+                    owner.toast.show();
+                } else {
+                    DeviceConfigFragment.toggleSwitch(owner, owner.ringSwitchSecondary, false);
+                }
+            }
+        }
+    }
+}

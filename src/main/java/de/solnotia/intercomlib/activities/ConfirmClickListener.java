@@ -1,0 +1,18 @@
+package de.solnotia.intercomlib.activities;
+
+import android.view.View;
+
+final class ConfirmClickListener implements View.OnClickListener {
+    final DeviceConfigFragment owner;
+
+    ConfirmClickListener(DeviceConfigFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The dirty flag is set first, so it is already set when validateAndSave runs.
+        DeviceConfigFragment.setDirty(owner, true);
+        owner.validateAndSave();
+    }
+}

@@ -1,0 +1,28 @@
+package de.solnotia.intercomlib.activities;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Listener for the hide owner warning banner confirm dialog
+ */
+
+final class ConfirmHideBannerListener implements DialogInterface.OnClickListener {
+    final ConfirmDialogClickListener parent;
+
+    ConfirmHideBannerListener(ConfirmDialogClickListener confirmDialogClickListener) {
+        parent = confirmDialogClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            parent.owner.userDismissWarn(true);
+            parent.owner.setModified(true);
+
+            parent.owner.ownerCell.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package de.solnotia.intercomlib.activities;
+
+import de.solnotia.intercomlib.library.utils.IntercomUtils;
+
+final class ConnectStep implements ActionCallback {
+    final SaveDeviceClickListener owner;
+
+    ConnectStep(SaveDeviceClickListener o) {
+        owner = o;
+    }
+
+    @Override
+    public final void execute() {
+        // Connect is used only for the door station brand on non type six devices with firmware
+        // 106 or newer. All other devices save directly.
+        boolean hasAlarm = IntercomUtils.isDoorStationBrandNow() && !owner.owner.intercom.isTypeSix() && owner.owner.capabilities.getFirmwareVersion() >= 106;
+
+        if (hasAlarm) {
+            DeviceConfigFragment.connectDevice(owner.owner, owner.model, owner.items);
+        } else {
+            DeviceConfigFragment.saveDevice(owner.owner, owner.model, owner.items);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package de.solnotia.intercomlib.activities;
+
+/**
+ * Applies the fragment's pending state and status to the state view when run.
+ */
+final class DeferredRefreshTask implements Runnable {
+    final IntercomLiveFragment owner;
+
+    DeferredRefreshTask(IntercomLiveFragment frag) {
+        this.owner = frag;
+    }
+
+    @Override
+    public void run() {
+        owner.stateView.setState(owner.pendingState, owner.pendingStatus);
+    }
+}

@@ -1,0 +1,47 @@
+package de.solnotia.intercomlib.activities;
+
+import android.os.CountDownTimer;
+
+import de.solnotia.aval.PlaybackState;
+import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.models.Intercom;
+
+/**
+ * After a fixed 3 s, clears the retry flag and resets the call state, then flags blocked intercoms
+ * and intercoms without video.
+ */
+final class DelayTimer extends CountDownTimer {
+    final IntercomLiveFragment owner;
+
+    DelayTimer(IntercomLiveFragment frag, long millisInFuture, long countDownInterval) {
+        // Fixed duration; the passed values are not used
+        super(3000L, 3000L);
+        this.owner = frag;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public void onFinish() {
+        IntercomLiveFragment.setRetryPending(owner, false);
+        owner.resetCallState();
+        if (owner.intercomStore != null) {
+            final Intercom intercom = owner.intercomStore.getActiveIntercom(true);
+            if (intercom != null) {
+                // A blocked intercom disables calling and shows BLOCKED with its hashed MAC.
+                if (IntercomLiveFragment.isBlockedIntercom(owner, intercom)) {
+                    owner.callAllowed = false;
+                    owner.stateView.setState(PlaybackState.BLOCKED, intercom.getHashedMac());
+                }
+                // No video support
+                if (!intercom.isVideoSupport()) {
+                    // This is checked independently of the block check, so a blocked intercom
+                    // without video also gets the no-video request.
+                    owner.setPendingRequest(DrawableRes.no_video);
+                }
+            }
+        }
+    }
+}

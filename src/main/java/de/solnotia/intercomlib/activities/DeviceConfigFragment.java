@@ -1,0 +1,3038 @@
+package de.solnotia.intercomlib.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import de.solnotia.intercomlib.BooleanIds;
+import de.solnotia.intercomlib.ColorRes;
+import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.app.IntercomApp;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
+import de.solnotia.intercomlib.fragments.BaseFragment2;
+import de.solnotia.intercomlib.fragments.EditableListFragment;
+import de.solnotia.intercomlib.fragments.ListDialogFragment;
+import de.solnotia.intercomlib.fragments.PreferencesFragment;
+import de.solnotia.intercomlib.fragments.SelectionListFragment;
+import de.solnotia.intercomlib.fragments.admin.AccessRulesFragment;
+import de.solnotia.intercomlib.fragments.admin.AdminBaseFragment;
+import de.solnotia.intercomlib.fragments.admin.CloudRecordingFragment;
+import de.solnotia.intercomlib.fragments.admin.DeviceSettingsFragment;
+import de.solnotia.intercomlib.fragments.admin.DisplayFragment;
+import de.solnotia.intercomlib.fragments.admin.EntryDetailCallback;
+import de.solnotia.intercomlib.fragments.admin.EntryDetailFragment;
+import de.solnotia.intercomlib.fragments.admin.FavoriteListFragment;
+import de.solnotia.intercomlib.fragments.admin.RelaySettingsFragment;
+import de.solnotia.intercomlib.fragments.admin.SipSettingsFragment;
+import de.solnotia.intercomlib.fragments.admin.TextInputFragment;
+import de.solnotia.intercomlib.fragments.admin.TransponderListener;
+import de.solnotia.intercomlib.fragments.admin.UserAccessCallback;
+import de.solnotia.intercomlib.fragments.admin.UserAccessFragment;
+import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeListFragment;
+import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeSearchFragment;
+import de.solnotia.intercomlib.fragments.admin.keypad.KeypadAddFragment;
+import de.solnotia.intercomlib.fragments.admin.keypad.KeypadEditFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.PeripheralBaseFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.PeripheralCreateFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.PeripheralEditFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.PeripheralListFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.add.PeripheralAddFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.add.PeripheralIdFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.add.PeripheralUserPwdAddFragment;
+import de.solnotia.intercomlib.fragments.admin.peripheral.configure.ConfigureDetailPeripheralFragment;
+import de.solnotia.intercomlib.fragments.admin.setup.ModelSelectFragment;
+import de.solnotia.intercomlib.fragments.admin.search.TransponderAddFragment;
+import de.solnotia.intercomlib.fragments.admin.search.TransponderEditFragment;
+import de.solnotia.intercomlib.fragments.admin.search.TransponderListFragment;
+import de.solnotia.intercomlib.fragments.admin.transponder.TransponderOverviewFragment;
+import de.solnotia.intercomlib.fragments.admin.search.TransponderSearchFragment;
+import de.solnotia.intercomlib.library.app.ActionSchedule;
+import de.solnotia.intercomlib.library.app.EntryStore;
+import de.solnotia.intercomlib.library.app.EntryType;
+import de.solnotia.intercomlib.library.app.ListEntry;
+import de.solnotia.intercomlib.library.app.Protocol;
+import de.solnotia.intercomlib.library.archive.BaseRequest;
+import de.solnotia.intercomlib.library.archive.DeviceConfigurator;
+import de.solnotia.intercomlib.library.archive.RequestType;
+import de.solnotia.intercomlib.library.archive.ScheduleClient;
+import de.solnotia.intercomlib.library.archive.ScheduleListener;
+import de.solnotia.intercomlib.library.filters.InputFilters;
+import de.solnotia.intercomlib.library.network.ConnectionMode;
+import de.solnotia.intercomlib.library.network.IntercomRegistry;
+import de.solnotia.intercomlib.library.network.ServerProxy;
+import de.solnotia.intercomlib.library.utils.DialogUtils;
+import de.solnotia.intercomlib.library.utils.GeneralUtils;
+import de.solnotia.intercomlib.library.utils.IntercomUtils;
+import de.solnotia.intercomlib.library.utils.MacAddress;
+import de.solnotia.intercomlib.library.utils.ResourceStrings;
+import de.solnotia.intercomlib.library.utils.SettingUtils;
+import de.solnotia.intercomlib.models.AccessInfo;
+import de.solnotia.intercomlib.models.ActiveState;
+import de.solnotia.intercomlib.models.Intercom;
+import de.solnotia.intercomlib.models.Preferences;
+import de.solnotia.intercomlib.models.ScheduleDevice;
+import de.solnotia.intercomlib.models.TriggerType;
+import de.solnotia.intercomlib.models.Weekdays;
+import de.solnotia.intercomlib.models.admin.AdminSettings;
+import de.solnotia.intercomlib.models.admin.DisplayInfo;
+import de.solnotia.intercomlib.models.admin.Keycode;
+import de.solnotia.intercomlib.models.admin.ModelEntry;
+import de.solnotia.intercomlib.models.admin.ModelGroup;
+import de.solnotia.intercomlib.models.admin.MotionSettings;
+import de.solnotia.intercomlib.models.admin.Relay;
+import de.solnotia.intercomlib.models.admin.Transponder;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
+import de.solnotia.intercomlib.models.device.peripheral.PeripheralConfig;
+import de.solnotia.intercomlib.models.device.peripheral.PeripheralId;
+import de.solnotia.intercomlib.models.device.peripheral.PeripheralUserPwd;
+import de.solnotia.intercomlib.models.status.ChannelInfo;
+import de.solnotia.intercomlib.models.status.MotionAlarmInfo;
+import de.solnotia.intercomlib.models.status.RoomInfo;
+import de.solnotia.intercomlib.tasks.AccountListTask;
+import de.solnotia.intercomlib.tasks.AdminListLoadTask;
+import de.solnotia.intercomlib.tasks.BaseLoadTask;
+import de.solnotia.intercomlib.tasks.ItemsListener;
+import de.solnotia.intercomlib.tasks.LoadResultListener;
+import de.solnotia.intercomlib.tasks.SettingsUploadTask;
+import de.solnotia.intercomlib.view.FilteredTextWatcher;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.BitSet;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class DeviceConfigFragment extends IntercomActivity implements ItemsListener, LoadResultListener, ScheduleListener
+{
+    static final String TAG4 = "";
+    static Intercom currentDevice;
+    DeviceConfigurator capabilities;
+    Preferences deviceSettings;
+    private int totalScheduleCount;
+    private int savedScheduleCount;
+    boolean dataLoaded;
+    private boolean initialLoadPending;
+    boolean inputRecordingEnabled;
+    boolean ringRecordingEnabled;
+    boolean inputMotionRecordingEnabled;
+    boolean ringMotionRecordingEnabled;
+    private boolean scheduleResetNeeded;
+    private boolean tasksSucceeded;
+    List keycodeList;
+    List selectedKeycodes;
+    private List keycodesTemp;
+    String keycodeSearch;
+    List deviceList;
+    List peripheralsList;
+    AdminSettings cloudAccount;
+    private DisplayInfo displayInfo;
+    private List saveTasks;
+    private boolean saveSucceeded;
+    boolean mergeSchedules;
+    private boolean schedulesLoading;
+    List modelList;
+    public List userList;
+    private KeypadAddFragment keypadAddFragment;
+    private KeypadEditFragment keypadEditFragment;
+    private TransponderAddFragment transponderAddFragment;
+    private TransponderEditFragment transponderEditFragment;
+    private TransponderSearchFragment transponderSearchFragment;
+    private KeycodeListFragment keycodeListFragment;
+    private TransponderListFragment transponderListFragment;
+    PeripheralListFragment peripheralListFragment;
+    PeripheralAddFragment peripheralAddFragment;
+    PeripheralBaseFragment peripheralDetailFragment;
+    SipSettingsFragment sipSettingsFragment;
+    FavoriteListFragment favoriteListFragment;
+    boolean extraSettingsChanged;
+    private boolean scrollPending;
+    Toast toast;
+    private List taskQueue;
+    ActivationTask activationTask;
+    private AdminListLoadTask adminListTask;
+    BaseLoadTask loadTask;
+    LoadPeripheralsTask loadPeripheralsTask;
+    SipSettingsLoadTask sipSettingsTask;
+    boolean isTablet;
+    private boolean ownerAllowed;
+    List extraParams;
+    private boolean initialized;
+    ModelGroup doorcomConfig;
+    ModelEntry doorcomStatus;
+    private boolean refreshPending;
+    private MotionAlarmInfo motionAlarmInfo;
+    TransponderOverviewFragment transponderOverviewFragment;
+    KeycodeSearchFragment keycodeSearchFragment;
+    CloudRecordingFragment cloudRecordingFragment;
+    private DeviceSettingsFragment deviceSettingsFragment;
+    RelaySettingsFragment relaySettingsFragment;
+    private DisplayFragment displayFragment;
+    PreferencesFragment preferencesFragment;
+    AccountListTask keycodeTask;
+    private TextView cloudDaysLabel;
+    private LinearLayout localSection;
+    private ImageView localIcon;
+    private ViewGroup localInfoCell;
+    private RelativeLayout ringLocalRow;
+    private TextView ringLocalLabel;
+    Switch ringLocalSwitch;
+    private RelativeLayout motionLocalRow;
+    private TextView motionLocalLabel;
+    Switch motionLocalSwitch;
+    private RelativeLayout localDaysRow;
+    private TextView localDaysLabel;
+    private LinearLayout lightSection;
+    Switch lightSwitch;
+    private LinearLayout notifySection;
+    private Switch notifySwitch;
+    private LinearLayout alarmSection;
+    private TextView alarmLabel;
+    private Switch alarmSwitch;
+    private TextView alarmSwitchLabel;
+    private ViewGroup alarmCell;
+    private LinearLayout keypadSection;
+    private TextView keypadLabel;
+    private ViewGroup keypadCell;
+    private ViewGroup keycodeCell;
+    private LinearLayout keypadTimeSection;
+    private boolean textWatchersAdded;
+    private boolean mailHintShown;
+    private Button saveButton;
+    private ScrollView scrollView;
+    private LinearLayout contentLayout;
+    private LinearLayout userListLayout;
+    private TextView addUserLabel;
+    private EditText ownerMailEdit;
+    private LinearLayout doorcomSection;
+    private RelativeLayout doorcomConfigRow;
+    private TextView doorcomConfigLabel;
+    private RelativeLayout doorcomStatusRow;
+    private TextView doorcomStatusLabel;
+    private LinearLayout userManagerRow;
+    private LinearLayout deviceTitleRow;
+    EditText deviceTitleField;
+    private LinearLayout cloudSection;
+    private LinearLayout cloudRow;
+    private ImageView cloudIcon;
+    private TextView ringCloudLabel;
+    private RelativeLayout ringCloudRow;
+    Switch ringCloudSwitch;
+    private RelativeLayout motionCloudRow;
+    private TextView motionCloudLabel;
+    Switch motionCloudSwitch;
+    private RelativeLayout cloudDaysRow;
+    private Switch firstOptionSwitch;
+    ViewGroup ownerInfoCell;
+    private RelativeLayout secondOptionRow;
+    private Switch secondOptionSwitch;
+    private LinearLayout optionsSection;
+    private RelativeLayout codeRow;
+    private EditText codeField;
+    private ViewGroup usersCell;
+    private ViewGroup transpondersCell;
+    private LinearLayout keycodesRow;
+    private RelativeLayout ringtoneRow;
+    TextView ringtoneLabel;
+    private RelativeLayout workerRow;
+    TextView workerLabel;
+    private RelativeLayout sensorRow;
+    TextView sensorLabel;
+    private ViewGroup brightnessCell;
+    private ViewGroup doorbellCell;
+    private ViewGroup sipCell;
+    private ViewGroup favoriteDevicesCell;
+    TextView delayLabel;
+    private RelativeLayout delayRow;
+    private ViewGroup relaysCell;
+    private ViewGroup timeoutCell;
+    private TextView timeoutTitle;
+    private boolean locked;
+    private ViewGroup keypadTimeCell;
+    private RelativeLayout keypadVolumeRow;
+    TextView keypadVolumeLabel;
+    private RelativeLayout keypadLockRow;
+    private Switch keypadLockSwitch;
+    private LinearLayout transponderSection;
+    private ViewGroup transponderCell;
+    private ViewGroup transponderListCell;
+    private LinearLayout controllerSection;
+    private Switch controllerSwitch;
+    private EditText controllerMacField;
+    private EditText controllerUrlField;
+    private EditText controllerUserField;
+    private EditText controllerPassField;
+    private LinearLayout hostSection;
+    private EditText firstHostField;
+    private EditText secondHostField;
+    private LinearLayout favoritesSection;
+    private LinearLayout favoritesList;
+    private LinearLayout peripheralsSection;
+    private ViewGroup peripheralsCell;
+    private LinearLayout advancedSection;
+    private TextView advancedLabel;
+    private RelativeLayout unusedOptionRow;
+    private Switch unusedOptionSwitch;
+    private RelativeLayout firstOptionRow;
+    private List dataTasks;
+    String userName;
+    String userPassword;
+    List users;
+    String firstHost;
+    String secondHost;
+    ArrayList notifyTags;
+    boolean lightEnabled;
+    String ownerMail;
+    boolean warningShown;
+    ScheduleClient scheduleClient;
+    List schedules;
+    AccessInfo doorcomDefaults = new AccessInfo();
+    Map scheduleSwitchMap = new HashMap<>();
+    private TextWatcher inputTextWatcher = new FilterTextWatcherB(this);
+    private TextWatcher settingsTextWatcher = new TextChangedWatcher(this);
+
+    void showRelaySettings()
+    {
+        if (relaySettingsFragment == null)
+        {
+            relaySettingsFragment = new RelaySettingsFragment();
+        }
+        List relays = device.getRelays();
+        // Input devices always offer at least one relay
+        if (device.isInputDevice() && relays.size() == 0)
+        {
+            relays.add(new Relay(1, false, true, false, device.getRelayTriggerTime() / 1000, true,
+                    false, false, null, null));
+        }
+        relaySettingsFragment.setRelays(relays);
+        pushFragment(relaySettingsFragment);
+    }
+
+    void showPreferences()
+    {
+        if (preferencesFragment == null)
+        {
+            preferencesFragment = new PreferencesFragment();
+        }
+        preferencesFragment.setPreferences(deviceSettings);
+        preferencesFragment.setListener(this);
+        pushFragment(preferencesFragment);
+    }
+
+    void showSipSettings()
+    {
+        if (sipSettingsTask != null && (sipSettingsTask.getStatus() != AsyncTask.Status.FINISHED || cloudAccount != null)
+                && sipSettingsTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (sipSettingsTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                sipSettingsTask.setShowFragment(true);
+                return;
+            }
+            showSipSettingsFragment();
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        sipSettingsTask = new SipSettingsLoadTask(this);
+        sipSettingsTask.setShowFragment(true);
+        sipSettingsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    void showFavoriteDevices()
+    {
+        if (favoriteListFragment == null)
+        {
+            favoriteListFragment = new FavoriteListFragment();
+        }
+        favoriteListFragment.setDevices(device.getFavoriteDevices());
+        pushFragment(favoriteListFragment);
+    }
+
+    final void startTasks()
+    {
+        taskQueue = new ArrayList<>();
+        if (IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 102
+                && (!device.isLegacySip() || capabilities.getVersion() >= 110))
+        {
+            sipSettingsTask = new SipSettingsLoadTask(this);
+            taskQueue.add(sipSettingsTask);
+        }
+        if (capabilities.hasTransponders())
+        {
+            activationTask = new ActivationTask(this);
+            taskQueue.add(activationTask);
+            keycodeTask = new AccountListTask(serverProxy, context, device);
+            keycodeTask.setResultListener(this);
+            keycodeTask.setActivationTask(activationTask);
+            keycodeTask.setItemsListener(this);
+            taskQueue.add(keycodeTask);
+        }
+        if (capabilities.hasKeypad())
+        {
+            loadTask = new BaseLoadTask(serverProxy, device, context, false, actionSchedule);
+            loadTask.addResultListener(this);
+            loadTask.setCallback(new ResultListener(this));
+            taskQueue.add(loadTask);
+            adminListTask = new AdminListLoadTask(serverProxy, device, context, false, actionSchedule);
+            adminListTask.addResultListener(this);
+            adminListTask.setCallback(new ListUpdateListener(this));
+            taskQueue.add(adminListTask);
+        }
+        if (IntercomUtils.isMainFlavor() && !device.isInputDevice() && capabilities.getVersion() >= 106)
+        {
+            loadPeripheralsTask = new LoadPeripheralsTask(this);
+            taskQueue.add(loadPeripheralsTask);
+        }
+        for (AsyncTask task : (List<AsyncTask>) taskQueue)
+        {
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    private ArrayList createDefaultSchedules()
+    {
+        ScheduleDevice ringSchedule = new ScheduleDevice();
+        ringSchedule.setId(0);
+        ringSchedule.setTriggers(new ArrayList());
+        if (device.isInputDevice())
+        {
+            ringSchedule.getTriggers().add(TriggerType.INPUT_1);
+        } else
+        {
+            ringSchedule.getTriggers().add(TriggerType.RING);
+        }
+        ringSchedule.setState(ActiveState.INACTIVE);
+        ringSchedule.setWeekdays(Weekdays.all());
+
+        ScheduleDevice motionSchedule = new ScheduleDevice();
+        motionSchedule.setId(1);
+        motionSchedule.setTriggers(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
+        motionSchedule.setState(ActiveState.INACTIVE);
+        motionSchedule.setWeekdays(Weekdays.all());
+
+        ScheduleDevice ringCloudSchedule = new ScheduleDevice();
+        ringCloudSchedule.setId(1000);
+        ringCloudSchedule.setTriggers(new ArrayList());
+        if (device.isInputDevice())
+        {
+            ringCloudSchedule.getTriggers().add(TriggerType.INPUT_1);
+        } else
+        {
+            ringCloudSchedule.getTriggers().add(TriggerType.RING);
+        }
+        ringCloudSchedule.setState(ActiveState.INACTIVE);
+        ringCloudSchedule.setWeekdays(Weekdays.all());
+
+        ScheduleDevice motionCloudSchedule = new ScheduleDevice();
+        motionCloudSchedule.setId(1001);
+        motionCloudSchedule.setTriggers(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
+        motionCloudSchedule.setState(ActiveState.INACTIVE);
+        motionCloudSchedule.setWeekdays(Weekdays.all());
+
+        return new ArrayList<>(Arrays.asList(new ScheduleDevice[]{ringSchedule, motionSchedule, ringCloudSchedule, motionCloudSchedule}));
+    }
+
+    private void addDefaultSchedules()
+    {
+        for (ScheduleDevice schedule : (ArrayList<ScheduleDevice>) createDefaultSchedules())
+        {
+            if (schedule.getTriggers().size() <= 0)
+            {
+                Log.w(TAG4, "Default schedule has no registered events!");
+                continue;
+            }
+            boolean found = false;
+            for (Object obj : schedules)
+            {
+                ArrayList triggers = ((ScheduleDevice) obj).getTriggers();
+                if (triggers.size() > 0 && triggers.get(0) == schedule.getTriggers().get(0))
+                {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found)
+            {
+                schedules.add(schedule);
+            }
+        }
+    }
+
+    private void startInitialLoad()
+    {
+        initialLoadPending = true;
+        dataLoaded = false;
+        new InitialLoadTask(this).execute();
+    }
+
+    private void setupViews()
+    {
+        resetViews();
+        if (getActivity() == null)
+        {
+            return;
+        }
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (device != null && device.isInputDevice())
+        {
+            setCellTitle(doorbellCell, StringRes.doorbellSettingsInput);
+        } else
+        {
+            setCellTitle(doorbellCell, StringRes.doorbellSettingsRing);
+        }
+        addUserLabel.setOnClickListener(new RetryClickListener(this));
+        ownerMailEdit.setText(ownerMail);
+        ownerMailEdit.addTextChangedListener(inputTextWatcher);
+        deviceTitleField.setText(deviceSettings.getDeviceTitle());
+        deviceTitleField.addTextChangedListener(new SearchTextWatcher(this));
+        deviceTitleField.addTextChangedListener(new FilteredTextWatcher(getActivity(),
+                new InputFilter[]{InputFilters.DEVICE_TITLE},
+                new InputFilter[]{new InputFilter.LengthFilter(16)}, StringRes.invalidInput, "deviceTitleEt",
+                null));
+        if (device.isDoorcom())
+        {
+            ((TextView) userManagerRow.findViewById(IdRes.cellTitle)).setText(StringRes.userManagement);
+            userManagerRow.setOnClickListener(new ButtonClickListener(this));
+            updateDoorcomLabels();
+        }
+        if (isTablet)
+        {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(getString(StringRes.cloudInfoUrl)));
+            StartActivityClickListener infoListener = new StartActivityClickListener(this, intent);
+            cloudIcon.setOnClickListener(infoListener);
+            localIcon.setOnClickListener(infoListener);
+            motionCloudSwitch.setOnCheckedChangeListener(new CheckedToggleListener(this));
+            ringCloudSwitch.setOnCheckedChangeListener(new ToggleCheckedListener2(this));
+            ringLocalSwitch.setOnCheckedChangeListener(new ToggleCheckListener(this));
+            ((TextView) localInfoCell.findViewById(IdRes.cellTitle)).setText(StringRes.localRecordingInfo);
+            localInfoCell.setOnClickListener(new OwnerClickListener(this));
+            boolean cloudActive = device.getCloudAccount() != null && device.isCloudActive();
+            ringLocalSwitch.setEnabled(cloudActive);
+            motionLocalSwitch.setEnabled(cloudActive);
+            motionLocalSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
+        }
+        if (!IntercomUtils.isDoorcomFlavor() && !device.isRestricted()
+                && !IntercomUtils.isMainFlavor()
+                && MacAddress.isLegacy(device.getMac()))
+        {
+            lightSwitch.setChecked(lightEnabled);
+            lightSwitch.setOnCheckedChangeListener(new CheckChangeListener(this));
+        }
+        if (!isTablet && !device.isRestricted())
+        {
+            notifySwitch.setChecked(notifyTags == null || !notifyTags.contains("all") && !notifyTags.contains("1"));
+            notifySwitch.setOnCheckedChangeListener(new CheckedChangeListener2(this));
+        }
+        if (IntercomUtils.isMainFlavor())
+        {
+            MotionSettings motionSettings = deviceSettings.getMotionSettings();
+            int labelId;
+            if (capabilities.getVersion() < 99)
+            {
+                labelId = StringRes.alarmTitleLegacy;
+            } else if (device.isAlarmVariant())
+            {
+                labelId = StringRes.alarmTitleVariant;
+            } else
+            {
+                labelId = StringRes.alarmTitle;
+            }
+            alarmLabel.setText(getString(labelId));
+            alarmSwitch.setChecked(motionSettings.isEnabled());
+            alarmSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this, motionSettings));
+            try
+            {
+                if (capabilities.getVersion() >= 99)
+                {
+                    alarmCell.setOnClickListener(new ToggleClickListener2(this));
+                    setAlarmCellEnabled(motionSettings.isEnabled());
+                }
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            if (device.hasKeypad())
+            {
+                if (device.usesPinCode())
+                {
+                    keypadLabel.setText(StringRes.keypadTitlePin);
+                }
+                keypadCell.setOnClickListener(new SaveTaskClickListener(this));
+                keycodeCell.setOnClickListener(new RefreshClickListener3(this));
+                keypadTimeCell.setOnClickListener(new SettingClickListener(this));
+                ChannelInfo volume = new ChannelInfo();
+                volume.setTitle(getString(StringRes.keypadVolume));
+                volume.setOptions(SettingUtils.getOptions(context));
+                volume.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getKeypadVolume())));
+                volume.setSummary(SettingUtils.getSummary(context, deviceSettings.getKeypadVolume()));
+                volume.addObserver(deviceSettings.getKeypadVolumeObserver());
+                volume.addObserver(new StatusObserver(this));
+                keypadVolumeLabel.setText(volume.getSummary());
+                DialogUtils.bindOptionCell(keypadVolumeRow, volume, getActivity().getFragmentManager());
+                keypadLockSwitch.setChecked(deviceSettings.isKeypadLocked());
+                keypadLockSwitch.setOnCheckedChangeListener(new ToggleCheckListener2(this));
+            }
+            if (device.hasTransponder())
+            {
+                transponderCell.setOnClickListener(new OptionClickListener(this));
+                transponderListCell.setOnClickListener(new ShowClickListener2(this));
+            }
+        }
+        if (IntercomUtils.isDoorcomFlavor())
+        {
+            AccessInfo accessInfo = doorcomDefaults;
+            controllerSwitch.setChecked(accessInfo.isEnabled());
+            controllerSwitch.setOnCheckedChangeListener(new ControllerSwitchListener(this));
+            controllerMacField.setText(accessInfo.getMac());
+            controllerUrlField.setText(accessInfo.getUrl());
+            controllerUserField.setText(accessInfo.getUser());
+            controllerPassField.setText(accessInfo.getPassword());
+            if (!textWatchersAdded)
+            {
+                controllerMacField.addTextChangedListener(settingsTextWatcher);
+                controllerUrlField.addTextChangedListener(settingsTextWatcher);
+                controllerUserField.addTextChangedListener(settingsTextWatcher);
+                controllerPassField.addTextChangedListener(settingsTextWatcher);
+            }
+            setDoorcomFieldsEnabled(accessInfo.isEnabled());
+        }
+        if (device.hasHostSettings() && IntercomUtils.isHostFlavor())
+        {
+            firstHostField.setText(firstHost);
+            secondHostField.setText(secondHost);
+        }
+        if (IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 108)
+        {
+            if (favoritesList != null)
+            {
+                favoritesList.removeAllViews();
+            }
+            boolean first = true;
+            for (Protocol type : Protocol.values())
+            {
+                String title = GeneralUtils.getStringByName(IntercomApp.getContext(),
+                        "favorites_" + type.toString() + "_title");
+                View item;
+                if (first)
+                {
+                    item = inflater.inflate(LayoutRes.favoritesItemFirst, favoritesList, false);
+                    first = false;
+                } else
+                {
+                    item = inflater.inflate(LayoutRes.favoritesItem, favoritesList, false);
+                }
+                ((TextView) item.findViewById(IdRes.cellTitle)).setText(title);
+                item.setOnClickListener(new ItemClickListener(this, type));
+                favoritesList.addView(item);
+            }
+        }
+        peripheralsCell.setOnClickListener(new PeripheralsClickListener(this));
+        advancedLabel.setText(getString(StringRes.advancedTitle, getString(StringRes.appName)));
+        firstOptionSwitch.setOnCheckedChangeListener(new FirstToggleListener(this));
+        firstOptionSwitch.setChecked(deviceSettings.isFirstOptionEnabled());
+        secondOptionSwitch.setOnCheckedChangeListener(new SecondToggleListener(this));
+        secondOptionSwitch.setChecked(deviceSettings.isSecondOptionEnabled());
+        String ownerInfo = device.getOwnerInfo();
+        if (ownerInfo != null && !"".equals(ownerInfo))
+        {
+            ((TextView) ownerInfoCell.findViewById(IdRes.cellTitle)).setText(StringRes.ownerInfoTitle);
+            ((TextView) ownerInfoCell.findViewById(IdRes.cellSubtitle)).setText(StringRes.ownerInfoSubtitle);
+            ownerInfoCell.setOnClickListener(new ConfirmDialogClickListener(this));
+        }
+        if (deviceSettings.hasCode())
+        {
+            codeField.setText(deviceSettings.getCode());
+            if (!textWatchersAdded)
+            {
+                codeField.addTextChangedListener(new FilterTextWatcher(this));
+            }
+        }
+        ((TextView) usersCell.findViewById(IdRes.cellTitle)).setText(StringRes.usersTitle);
+        usersCell.setOnClickListener(new ButtonClickListener2(this));
+        ((TextView) transpondersCell.findViewById(IdRes.cellTitle)).setText(StringRes.transpondersTitle);
+        transpondersCell.setOnClickListener(new ActionClickListener(this));
+        if (IntercomUtils.isMainFlavor() && !device.isInputDevice() && capabilities.hasKeycodes())
+        {
+            keycodesRow.setOnClickListener(new ReloadClickListener(this));
+        }
+        if (IntercomUtils.isMainFlavor() && !device.isInputDevice())
+        {
+            ChannelInfo ringtone = new ChannelInfo();
+            ringtone.setTitle(getString(StringRes.ringtone));
+            ringtone.setOptions(SettingUtils.getOptions(context));
+            ringtone.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getRingtone())));
+            ringtone.setSummary(SettingUtils.getSummary(context, deviceSettings.getRingtone()));
+            ringtone.addObserver(deviceSettings.getRingtoneObserver());
+            ringtone.addObserver(new StatusTextObserver(this));
+            ringtoneLabel.setText(ringtone.getSummary());
+            DialogUtils.bindOptionCell(ringtoneRow, ringtone, getActivity().getFragmentManager());
+        }
+        if (IntercomUtils.isMainFlavor() && !device.isInputDevice() && capabilities.getVersion() >= 102)
+        {
+            workerLabel.setText(deviceSettings.getWorkerSetting().getLabel());
+            workerRow.setOnClickListener(new PickerClickListener(this));
+        }
+        if (capabilities.getVersion() >= 94 && !MacAddress.isLegacy(device.getMac()))
+        {
+            ChannelInfo sensorMode = new ChannelInfo();
+            sensorMode.setTitle(getString(StringRes.sensorMode));
+            sensorMode.setOptions(new String[]{context.getResources().getString(StringRes.sensorModeAuto),
+                    context.getResources().getString(StringRes.sensorModeManual)});
+            sensorMode.setSelection(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getSensorMode())));
+            sensorMode.setSummary(SettingUtils.getSummary(context, deviceSettings.getSensorMode()));
+            sensorMode.addObserver(deviceSettings.getSensorModeObserver());
+            sensorMode.addObserver(new SecondaryStatusObserver(this));
+            sensorLabel.setText(sensorMode.getSummary());
+            DialogUtils.bindOptionCell(sensorRow, sensorMode, getActivity().getFragmentManager());
+        }
+        if (IntercomUtils.isMainFlavor())
+        {
+            timeoutTitle.setText(StringRes.timeoutTitle);
+            RoomInfo timeout = new RoomInfo();
+            timeout.setTitle(getString(StringRes.timeoutTitle));
+            timeout.setDescription(getString(StringRes.timeoutDescription));
+            HashMap<Integer, String> labels = new HashMap<>();
+            labels.put(0, context.getResources().getString(StringRes.timeoutLabel));
+            timeout.setLabels(labels);
+            int maxTimeout = deviceSettings.getTimeoutMax();
+            HashMap<Integer, Integer> maxValues = new HashMap<>();
+            maxValues.put(0, maxTimeout - 59);
+            timeout.setMaxValues(maxValues);
+            timeout.setValues(deviceSettings.getTimeout());
+            timeout.setUnit("");
+            timeout.setFormatter(new ValueLabelProvider(this));
+            timeout.addObserver(deviceSettings.getTimeoutObserver());
+            timeout.addObserver(new RefreshObserver(this));
+            bindRoomInfo(timeoutCell, timeout);
+        }
+        if (isVolumeAvailable())
+        {
+            RoomInfo brightness = new RoomInfo();
+            brightness.setTitle(getString(StringRes.brightnessTitle));
+            brightness.setDescription(getString(StringRes.brightnessDescription));
+            HashMap<Integer, String> labels = new HashMap<>();
+            labels.put(0, context.getResources().getString(StringRes.brightnessDay));
+            labels.put(1, context.getResources().getString(StringRes.brightnessNight));
+            brightness.setLabels(labels);
+            HashMap<Integer, Integer> maxValues = new HashMap<>();
+            maxValues.put(0, 255);
+            maxValues.put(1, 255);
+            brightness.setMaxValues(maxValues);
+            brightness.setValues(deviceSettings.getBrightness());
+            brightness.setUnit("%");
+            brightness.setFormatter(new PercentFormatter(this));
+            brightness.addObserver(deviceSettings.getBrightnessObserver());
+            brightness.addObserver(new ReloadObserver(this));
+            bindRoomInfo(brightnessCell, brightness);
+        }
+        doorbellCell.setOnClickListener(new DoorbellClickListener(this));
+        if (capabilities.getVersion() >= 108)
+        {
+            ChannelInfo delay = new ChannelInfo();
+            delay.setTitle(getString(StringRes.delayTitle));
+            delay.setOptions(new String[]{context.getResources().getString(StringRes.delayShort),
+                    context.getResources().getString(StringRes.delayLong)});
+            delay.setSelection(Integer.valueOf(deviceSettings.getDelay().getIndex()));
+            delay.setSummary(SettingUtils.getDelaySummary(context, deviceSettings.getDelay()));
+            delay.addObserver(deviceSettings.getDelayObserver());
+            delay.addObserver(new TitleTextObserver(this));
+            delayLabel.setText(delay.getSummary());
+            DialogUtils.bindOptionCell(delayRow, delay, getActivity().getFragmentManager());
+        }
+        sipCell.setOnClickListener(new SaveClickListener(this));
+        favoriteDevicesCell.setOnClickListener(new ToggleClickListener(this));
+        relaysCell.setOnClickListener(new DeleteDialogClickListener(this));
+        // A doorcom without a selected model has to pick one first
+        boolean modelMissing = device.isDoorcom() && (doorcomConfig == null || doorcomStatus == null) && !scheduleReload;
+        if (modelMissing)
+        {
+            showModelSelect();
+        }
+        if (!IntercomUtils.isMainFlavor())
+        {
+            relaysCell.setVisibility(View.GONE);
+        }
+        if (!device.isDoorcom())
+        {
+            doorcomSection.setVisibility(View.GONE);
+        }
+        localSection.setVisibility(View.VISIBLE);
+        motionCloudRow.setVisibility(View.VISIBLE);
+        motionLocalRow.setVisibility(View.VISIBLE);
+        cloudSection.setVisibility(View.VISIBLE);
+        if (IntercomUtils.isMainFlavor() && !device.isIndoor())
+        {
+            if (!isSensorAvailable())
+            {
+                motionLocalRow.setVisibility(View.GONE);
+            }
+            if (device.isInputDevice())
+            {
+                ringCloudLabel.setText(StringRes.inputLabel);
+                ringLocalLabel.setText(StringRes.inputLabel);
+            }
+            if (capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged()))
+            {
+                localSection.setVisibility(View.GONE);
+            }
+            if (!isCloudAvailable())
+            {
+                motionCloudRow.setVisibility(View.GONE);
+                motionLocalRow.setVisibility(View.GONE);
+            }
+        } else
+        {
+            cloudSection.setVisibility(View.GONE);
+        }
+        if (!isSensorAvailable())
+        {
+            firstOptionRow.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 107)
+        {
+            deviceTitleRow.setVisibility(View.GONE);
+        }
+        if (IntercomUtils.isDoorcomFlavor() || device.isRestricted()
+                || IntercomUtils.isMainFlavor()
+                || !MacAddress.isLegacy(device.getMac()))
+        {
+            lightSection.setVisibility(View.GONE);
+        }
+        if (isTablet || device.isRestricted())
+        {
+            notifySection.setVisibility(View.GONE);
+        }
+        alarmSection.setVisibility(View.VISIBLE);
+        alarmCell.setVisibility(View.VISIBLE);
+        alarmSwitchLabel.setAlpha(1.0F);
+        alarmSection.setEnabled(true);
+        alarmSwitch.setEnabled(true);
+        if (IntercomUtils.isMainFlavor() && isCloudAvailable())
+        {
+            if (capabilities.getVersion() < 99 || capabilities.isCentrallyManaged())
+            {
+                alarmCell.setVisibility(View.GONE);
+            }
+            if (capabilities.isCentrallyManaged())
+            {
+                alarmSwitchLabel.setAlpha(0.5F);
+                alarmSection.setEnabled(false);
+                alarmSwitch.setEnabled(false);
+            }
+        } else
+        {
+            alarmSection.setVisibility(View.GONE);
+        }
+        if (!capabilities.hasKeypad())
+        {
+            keypadSection.setVisibility(View.GONE);
+        } else if (device.usesPinCode())
+        {
+            keypadLockRow.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 112 || device.isKeycodeManaged() || device.usesPinCode())
+        {
+            keypadTimeSection.setVisibility(View.GONE);
+        }
+        if (device.isDoorcom() || device.isCompact() && device.usesPinCode())
+        {
+            keypadVolumeRow.setVisibility(View.GONE);
+        }
+        if (!capabilities.hasTransponders())
+        {
+            transponderSection.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isDoorcomFlavor())
+        {
+            controllerSection.setVisibility(View.GONE);
+        }
+        if (!device.hasHostSettings() || !IntercomUtils.isHostFlavor())
+        {
+            hostSection.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 108)
+        {
+            favoritesSection.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || device.isInputDevice() || capabilities.getVersion() < 106)
+        {
+            peripheralsSection.setVisibility(View.GONE);
+        }
+        String ownerDevice = device.getOwnerInfo();
+        unusedOptionRow.setVisibility(View.GONE);
+        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 109)
+        {
+            firstOptionRow.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || !deviceSettings.isSecondOptionAvailable() || capabilities.getVersion() < 9999)
+        {
+            secondOptionRow.setVisibility(View.GONE);
+        }
+        if (ownerDevice == null || "".equals(ownerDevice))
+        {
+            ownerInfoCell.setVisibility(View.GONE);
+        }
+        // The advanced section is hidden when all of its rows are hidden
+        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 104
+                || (ownerDevice == null || "".equals(ownerDevice)) && capabilities.getVersion() < 109
+                || unusedOptionRow.getVisibility() == View.GONE && firstOptionRow.getVisibility() == View.GONE
+                && secondOptionRow.getVisibility() == View.GONE && ownerInfoCell.getVisibility() == View.GONE)
+        {
+            advancedSection.setVisibility(View.GONE);
+        }
+        if (!deviceSettings.hasCode())
+        {
+            codeRow.setVisibility(View.GONE);
+        }
+        if (!ownerAllowed || device.isRestricted() || device.getMaxUsers() <= 0)
+        {
+            usersCell.setVisibility(View.GONE);
+        }
+        if (!capabilities.isCentrallyManaged())
+        {
+            transpondersCell.setVisibility(View.GONE);
+        }
+        sensorRow.setVisibility(View.VISIBLE);
+        if (capabilities.getVersion() < 94 || !isSensorAvailable() || device.getLightSensorLevel() == -1)
+        {
+            sensorRow.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || !capabilities.hasKeycodes())
+        {
+            keycodesRow.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 94 || device.isInputDevice() || capabilities.hasKeypad()
+                || device.isDoorcom() || device.isCompact())
+        {
+            ringtoneRow.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || !deviceSettings.hasTimeout())
+        {
+            timeoutCell.setVisibility(View.GONE);
+        }
+        if (capabilities.getVersion() < 108 || !deviceSettings.hasDelay())
+        {
+            delayRow.setVisibility(View.GONE);
+        }
+        if (MacAddress.isLegacy(device.getMac()))
+        {
+            sensorRow.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || device.isInputDevice() || device.hasKeypad() && !device.usesPinCode() && !device.isKeycodeManaged()
+                || capabilities.getVersion() < 102 || device.isDoorcom())
+        {
+            workerRow.setVisibility(View.GONE);
+        }
+        brightnessCell.setVisibility(View.VISIBLE);
+        if (!isVolumeAvailable() || !isSensorAvailable())
+        {
+            brightnessCell.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged())
+                || capabilities.getVersion() < 108)
+        {
+            doorbellCell.setVisibility(View.GONE);
+        }
+        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 102
+                || device.isLegacySip() && capabilities.getVersion() < 110)
+        {
+            sipCell.setVisibility(View.GONE);
+        }
+        if (device.getFavoriteDevices() == null || device.getFavoriteDevices().size() == 0)
+        {
+            favoriteDevicesCell.setVisibility(View.GONE);
+        }
+        contentLayout.setVisibility(View.VISIBLE);
+        if (modelMissing)
+        {
+            contentLayout.setVisibility(View.INVISIBLE);
+        }
+        container.post(new DelayedUpdateRunnable(this));
+    }
+
+    private boolean isSensorAvailable()
+    {
+        if (device.isDoorcom())
+        {
+            if (doorcomStatus != null)
+            {
+                return doorcomStatus.hasMotionSensor();
+            }
+            return false;
+        }
+        return device.hasMotionSensor();
+    }
+
+    private boolean isCloudAvailable()
+    {
+        if (device.isDoorcom())
+        {
+            if (doorcomStatus != null)
+            {
+                return doorcomStatus.hasCloud();
+            }
+            return false;
+        }
+        return capabilities.hasCloudRecording();
+    }
+
+    private boolean isVolumeAvailable()
+    {
+        return IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 94
+                || (IntercomUtils.isLegacyFlavor() || IntercomUtils.isHostFlavor())
+                && !MacAddress.isLegacy(device.getMac());
+    }
+
+    final void updateDaysLabels()
+    {
+        if (scheduleSwitchMap != null)
+        {
+            if (scheduleSwitchMap.get(ringCloudSwitch) != null)
+            {
+                cloudDaysLabel.setText(SettingUtils.getDaysSummary(context,
+                        ((ScheduleDevice) scheduleSwitchMap.get(ringCloudSwitch)).getDayMask()));
+            }
+            if (scheduleSwitchMap.get(ringLocalSwitch) != null)
+            {
+                localDaysLabel.setText(SettingUtils.getDaysSummary(context,
+                        ((ScheduleDevice) scheduleSwitchMap.get(ringLocalSwitch)).getDayMask()));
+            }
+        }
+    }
+
+    private void updateScheduleCells()
+    {
+        try
+        {
+            if (schedules == null)
+            {
+                return;
+            }
+            boolean isInputDevice = device.isInputDevice();
+            ScheduleDevice ringSchedule = null;
+            ScheduleDevice motionSchedule = null;
+            ScheduleDevice ringCloudSchedule = null;
+            ScheduleDevice motionCloudSchedule = null;
+            for (Object obj : schedules)
+            {
+                ScheduleDevice schedule = (ScheduleDevice) obj;
+                if (ringSchedule != null && motionSchedule != null && ringCloudSchedule != null && motionCloudSchedule != null)
+                {
+                    break;
+                }
+                TriggerType triggerType = (TriggerType) schedule.getTriggers().get(0);
+                // Ids from 1000 on belong to cloud schedules
+                boolean isCloud = schedule.getId() >= 1000;
+                if (ringSchedule == null || ringCloudSchedule == null)
+                {
+                    if (!isCloud && (isInputDevice && triggerType == TriggerType.INPUT_1
+                            || !isInputDevice && triggerType == TriggerType.RING))
+                    {
+                        ringSchedule = schedule;
+                    }
+                    if (isCloud && (isInputDevice && triggerType == TriggerType.INPUT_1
+                            || !isInputDevice && triggerType == TriggerType.RING))
+                    {
+                        ringCloudSchedule = schedule;
+                    }
+                }
+                if (!isCloud && motionSchedule == null && triggerType == TriggerType.MOTION)
+                {
+                    motionSchedule = schedule;
+                }
+                if (isCloud && motionCloudSchedule == null && triggerType == TriggerType.MOTION)
+                {
+                    motionCloudSchedule = schedule;
+                }
+            }
+            if (scheduleResetNeeded)
+            {
+                scheduleResetNeeded = false;
+                if (ringCloudSchedule != null)
+                {
+                    inputRecordingEnabled = ringCloudSchedule.isActive();
+                }
+                if (ringSchedule != null)
+                {
+                    ringRecordingEnabled = ringSchedule.isActive();
+                }
+                if (motionCloudSchedule != null)
+                {
+                    inputMotionRecordingEnabled = motionCloudSchedule.isActive();
+                }
+                if (motionSchedule != null)
+                {
+                    ringMotionRecordingEnabled = motionSchedule.isActive();
+                }
+            }
+            bindCloudRecordingCell(ringCloudRow, ringCloudSwitch, ringCloudSchedule);
+            bindCloudRecordingCell(motionCloudRow, motionCloudSwitch, motionCloudSchedule);
+            bindCloudRecordingCell(ringLocalRow, ringLocalSwitch, ringSchedule);
+            bindCloudRecordingCell(motionLocalRow, motionLocalSwitch, motionSchedule);
+            updateCloudRecordingCells(true);
+            updateCloudRecordingCells(false);
+        } catch (Exception e1)
+        {
+            e1.printStackTrace();
+        }
+    }
+
+    private void incrementSavedCount()
+    {
+        savedScheduleCount++;
+    }
+
+    private void notifySchedules()
+    {
+        for (ScheduleDevice schedule : (List<ScheduleDevice>) schedules)
+        {
+            totalScheduleCount++;
+            scheduleClient.saveSchedule(schedule);
+        }
+    }
+
+    private static void setCellTitle(View container, int titleId)
+    {
+        ((TextView) container.findViewById(IdRes.cellTitle)).setText(titleId);
+    }
+
+    private void bindRoomInfo(View view, RoomInfo info)
+    {
+        HashMap<String, Integer> cellMap = new HashMap<>();
+        cellMap.put("", LayoutRes.seekBarDialog);
+        cellMap.put("", IdRes.dialogTitle);
+        cellMap.put("", IdRes.dialogSeekBar);
+        cellMap.put("", IdRes.dialogValue);
+        ListDialogFragment dialog = new ListDialogFragment();
+        dialog.setInfo(info);
+        dialog.setLayoutIds(cellMap);
+        view.setOnClickListener(new ShowFragmentClickListener(this, dialog));
+    }
+
+    private void bindCloudRecordingCell(ViewGroup view, Switch switchButton, ScheduleDevice schedule)
+    {
+        if (view == null)
+        {
+            Log.w(TAG4, "Can not update cloud recording cell, because given cell is null!");
+            return;
+        }
+        if (schedule == null)
+        {
+            Log.w(TAG4, "Can not update cloud recording cell, because given schedule is null!");
+            return;
+        }
+        if (device.getCloudAccount() != null && device.isCloudActive())
+        {
+            DialogUtils.setCellEnabled(localDaysRow, true);
+            localDaysLabel.setTextColor(Color.GRAY);
+            DialogUtils.setCellEnabled(view, true);
+        }
+        if (view.isEnabled())
+        {
+            switchButton.setChecked(schedule.isActive());
+        }
+        scheduleSwitchMap.put(switchButton, schedule);
+    }
+
+    private void syncSwitchState(Switch primary, Switch secondary)
+    {
+        for (ScheduleDevice schedule : (List<ScheduleDevice>) schedules)
+        {
+            if (primary != null && scheduleSwitchMap.get(secondary) == schedule)
+            {
+                schedule.setState(ActiveState.fromBoolean(secondary.isChecked()));
+            }
+            if (secondary != null && scheduleSwitchMap.get(primary) == schedule)
+            {
+                schedule.setState(ActiveState.fromBoolean(primary.isChecked()));
+            }
+        }
+    }
+
+    void onCloudSwitchChanged(Switch changedSwitch, boolean cloud)
+    {
+        if (changedSwitch.isChecked())
+        {
+            boolean anyActive = false;
+            for (Object obj : schedules)
+            {
+                ScheduleDevice schedule = (ScheduleDevice) obj;
+                if (cloud && schedule.getId() >= 1000 && schedule.isActive()
+                        || !cloud && schedule.getId() < 1000 && schedule.isActive())
+                {
+                    anyActive = true;
+                    break;
+                }
+            }
+            if (!anyActive)
+            {
+                int messageId;
+                if (cloud)
+                {
+                    if (toast != null)
+                    {
+                        toast.cancel();
+                    }
+                    messageId = StringRes.cloudScheduleHint;
+                } else
+                {
+                    if (toast != null)
+                    {
+                        toast.cancel();
+                    }
+                    messageId = StringRes.localScheduleHint;
+                }
+                toast = Toast.makeText(context, messageId, Toast.LENGTH_LONG);
+                toast.show();
+            }
+        }
+        syncSwitchState(motionCloudSwitch, ringCloudSwitch);
+        syncSwitchState(motionLocalSwitch, ringLocalSwitch);
+    }
+
+    void showRecordingConfirmDialog(Switch changedSwitch, boolean cloud, boolean motion, boolean checked)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(getString(StringRes.recordingDialogTitle)).setCancelable(false)
+                .setMessage(getString(StringRes.recordingDialogMessage))
+                .setNegativeButton(StringRes.cancel, new RecordingDialogCancelListener(this, changedSwitch))
+                .setPositiveButton(StringRes.confirm, new RecordingDialogConfirmListener(this, changedSwitch, cloud, motion, checked));
+        builder.create().show();
+    }
+
+    void showAccessRules(ActionSchedule schedule, ListEntry entry, String user, String password, Date start,
+            Date end, boolean recurring)
+    {
+        AccessRulesFragment fragment = new AccessRulesFragment();
+        fragment.setEntry(entry);
+        fragment.setStart(start);
+        fragment.setEnd(end);
+        fragment.setRecurring(recurring);
+        openScheduleFragment(fragment, schedule, user, password);
+    }
+
+    void showUserAccess(ActionSchedule schedule, String user, String password, UserAccessCallback callback)
+    {
+        openUserAccess(schedule, user, password, null, callback);
+    }
+
+    void showPeripheralAdd(Peripheral peripheral)
+    {
+        peripheralAddFragment = null;
+        if (peripheral instanceof PeripheralId)
+        {
+            peripheralAddFragment = new PeripheralIdFragment();
+        } else if (peripheral instanceof PeripheralUserPwd)
+        {
+            peripheralAddFragment = new PeripheralUserPwdAddFragment();
+        }
+        if (peripheralAddFragment != null)
+        {
+            peripheralAddFragment.setPeripheral(peripheral);
+            peripheralAddFragment.setCallback(new PeripheralAddCallback(this));
+            pushFragment(peripheralAddFragment);
+        }
+    }
+
+    void showConfigureDetail(Peripheral peripheral, PeripheralConfig config, boolean create)
+    {
+        try
+        {
+            // The detail fragment is looked up by the peripheral's class name
+            ConfigureDetailPeripheralFragment fragment = (ConfigureDetailPeripheralFragment) Class.forName(ConfigureDetailPeripheralFragment.class
+                    .getPackage().getName() + ".ConfigureDetail" + peripheral.getClass().getSimpleName() + "Fragment")
+                    .newInstance();
+            fragment.setup(peripheral, config, create);
+            fragment.setCallback(new ConfigureDetailCallback(this));
+            pushFragment(fragment);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    void showPeripheralSelection(Peripheral peripheral, List list)
+    {
+        SelectionListFragment selection = new SelectionListFragment();
+        selection.setItems(new PeripheralItemSelectedListener(this, peripheral), list);
+        selection.setTitle(getString(StringRes.peripheralSelectTitle));
+        showFragment(selection);
+    }
+
+    void showEntryDetail(String name, EntryType type, EntryDetailCallback callback)
+    {
+        EntryDetailFragment fragment = new EntryDetailFragment();
+        fragment.setName(name);
+        fragment.setCallback(callback);
+        fragment.setType(type);
+        pushFragment(fragment);
+    }
+
+    private void loadKeycodes(ActionCallback callback, LoadResultListener listener)
+    {
+        if (loadTask != null && (loadTask.getStatus() == AsyncTask.Status.FINISHED && selectedKeycodes == null
+                || loadTask.getStatus() == AsyncTask.Status.PENDING && capabilities.hasKeypad()))
+        {
+            DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+            loadTask = new BaseLoadTask(serverProxy, device, context, true, actionSchedule);
+            if (listener != null)
+            {
+                loadTask.addResultListener(listener);
+            }
+            loadTask.addResultListener(this);
+            loadTask.setConfigurator(capabilities);
+            loadTask.setOpenSearch(false);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            return;
+        }
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING && capabilities.hasKeypad())
+        {
+            DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+            if (listener != null)
+            {
+                loadTask.addResultListener(listener);
+            }
+            loadTask.setSearchFragment(keycodeSearchFragment);
+            loadTask.addResultListener(this);
+            loadTask.setShowFragment(true);
+            loadTask.setConfigurator(capabilities);
+            loadTask.setOpenSearch(false);
+            return;
+        }
+        if (callback != null)
+        {
+            callback.onReady();
+        }
+    }
+
+    final void openScheduleFragment(AdminBaseFragment fragment, ActionSchedule schedule, String user, String password)
+    {
+        fragment.setSchedule(schedule);
+        fragment.setUserName(user);
+        fragment.setPassword(password);
+        pushFragment(fragment);
+    }
+
+    private void openUserEditor(Intercom user, List keycodes)
+    {
+        serverProxy.setCurrent(user);
+        Intent arguments = new Intent();
+        arguments.putExtra("user", userName);
+        arguments.putExtra("pass", userPassword);
+        if (capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged()) && (user == null || !user.isAdmin()))
+        {
+            arguments.putParcelableArrayListExtra("keycodes", (ArrayList) keycodes);
+        }
+        UserEditFragment fragment = new UserEditFragment();
+        fragment.setIntent(arguments);
+        fragment.setListener(this);
+        fragment.setConfigurator(capabilities);
+        fragment.setDoorcomStatus(doorcomStatus);
+        fragment.setDevice(device);
+        showFragment(fragment);
+    }
+
+    private void checkKeycodesSaved(ArrayList list)
+    {
+        // Wait until every schedule has answered
+        if (savedScheduleCount < totalScheduleCount)
+        {
+            return;
+        }
+        if (list != null && list.size() > 0)
+        {
+            return;
+        }
+        DialogHelper.showError(context, ResourceStrings.get(StringRes.scheduleSaveFailed));
+    }
+
+    void reloadCurrentDevice()
+    {
+        hideAdminViews();
+        currentDevice = device;
+        userName = device.getUser();
+        userPassword = device.getPassword();
+        deviceSettings = Preferences.forUser((Object) userName);
+    }
+
+    void showPeripheralTypes()
+    {
+        SelectionListFragment selection = new SelectionListFragment();
+        selection.setItems(new PeripheralTypeSelectListener(this), peripheralsList);
+        showFragment(selection);
+    }
+
+    void startQrScan()
+    {
+        Intent intent = new Intent(context, QRScan.class);
+        intent.putExtra("owner", getClass().getSimpleName());
+        startActivityForResult(intent, 3);
+    }
+
+    final boolean saveSettings()
+    {
+        ArrayList tags = new ArrayList<>();
+        boolean result;
+        if (isTablet)
+        {
+            if (cloudSection != null)
+            {
+                if (ringCloudSwitch.isChecked() && !motionCloudSwitch.isChecked())
+                {
+                    tags.add("");
+                } else if (motionCloudSwitch.isChecked() && !ringCloudSwitch.isChecked())
+                {
+                    tags.add("");
+                } else if (motionCloudSwitch.isChecked() && ringCloudSwitch.isChecked())
+                {
+                    tags.clear();
+                } else
+                {
+                    tags.add("");
+                }
+            }
+            result = true;
+        } else
+        {
+            if (device.getDoorbellCount() > 1 && device.getDoorbellCount() <= 10)
+            {
+                for (int i = 1; i <= device.getDoorbellCount(); i++)
+                {
+                    if (!notifySwitch.isChecked())
+                    {
+                        tags.add(String.valueOf(i));
+                    }
+                }
+            } else if (!notifySwitch.isChecked())
+            {
+                tags.add("all");
+            }
+            result = true;
+            try
+            {
+                result = serverProxy.setNotificationTags(context, device, tags);
+                if (result)
+                {
+                    notifyTags = tags;
+                }
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if (!IntercomUtils.isDoorcomFlavor(context.getResources()) && !device.isRestricted()
+                && !IntercomUtils.isMainFlavor(context.getResources())
+                && MacAddress.isLegacy(device.getMac()))
+        {
+            if (result)
+            {
+                try
+                {
+                    int checked = lightSwitch.isChecked() ? 1 : 0;
+                    boolean lightSet;
+                    if (device.supportsLightApi())
+                    {
+                        Integer value = checked;
+                        String path = "" + value;
+                        HttpURLConnection connection = serverProxy.openConnection(device.getUser(), device.getPassword(), path, 10000, context,
+                                ConnectionMode.DEFAULT, device.getHost());
+                        boolean confirmed = false;
+                        if (connection.getResponseCode() == 200)
+                        {
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                            String response = reader.readLine();
+                            new StringBuilder("set light response: ").append(response);
+                            reader.close();
+                            if (response != null && value.toString().equals(response))
+                            {
+                                confirmed = true;
+                            }
+                        }
+                        if (!confirmed)
+                        {
+                            throw new IOException(connection.getResponseCode() + ": " + connection.getResponseMessage());
+                        }
+                        lightSet = true;
+                    } else
+                    {
+                        serverProxy.setParam("Event.E0.Actions.A0.CustomParams", checked != 0 ? "light=on" : "light=off");
+                        serverProxy.applyParams(context, device.getUser(), device.getPassword(), device.getHost());
+                        lightSet = false;
+                    }
+                    result = lightSet;
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            } else
+            {
+                result = false;
+            }
+        }
+        if (IntercomUtils.isMainFlavor())
+        {
+            if (capabilities.getVersion() < 99)
+            {
+                try
+                {
+                    device.setPirRange(!deviceSettings.isMotionEnabled() ? -1 : 10);
+                    device.setPirDelay(0);
+                    if (result)
+                    {
+                        int range = device.getPirRange() != -1 ? device.getPirRange() * 1000 : -1;
+                        int delay = device.getPirDelay() * 1000;
+                        result = serverProxy.openConnection(device.getUser(), device.getPassword(), "/local/Doorcom/setPir.cgi?r=" + range + "" + delay, 5000, context,
+                                ConnectionMode.DEFAULT, device.getHost()).getResponseCode() == 200;
+                    } else
+                    {
+                        result = false;
+                    }
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            notifySchedules();
+        }
+        if (extraSettingsChanged)
+        {
+            result = result && serverProxy.saveExtraSettings(device, context);
+        }
+        if (device.hasHostSettings() && IntercomUtils.isHostFlavor())
+        {
+            try
+            {
+                result = result && serverProxy.setHost(1, firstHostField.getText().toString(), device.getUser(), device.getPassword(), context, device.getHost());
+                result = result && serverProxy.setHost(2, secondHostField.getText().toString(), device.getUser(), device.getPassword(), context, device.getHost());
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if (IntercomUtils.isDoorcomFlavor())
+        {
+            String user = controllerUserField.getText().toString();
+            String password = controllerPassField.getText().toString();
+            String url = controllerUrlField.getText().toString();
+            String mac = controllerMacField.getText().toString();
+            Boolean enabled = controllerSwitch.isChecked();
+            if (user != null && password != null && url != null && user.length() > 0 && password.length() > 0 && url.length() > 0)
+            {
+                device.setControllerUrl(url);
+                device.setControllerUser(user);
+                device.setControllerPassword(password);
+                device.setControllerMac(mac);
+                try
+                {
+                    if (result)
+                    {
+                        StringBuilder builder = new StringBuilder("/local/Doorcom/doorcontrollerconfig.cgi?action=setsettings");
+                        builder.append("&url=" + URLEncoder.encode(device.getControllerUrl(), "utf-8"));
+                        builder.append("&user=" + URLEncoder.encode(device.getControllerUser(), "utf-8"));
+                        builder.append("&pass=" + URLEncoder.encode(device.getControllerPassword(), "utf-8"));
+                        builder.append("&mac=" + URLEncoder.encode(device.getControllerMac(), "utf-8"));
+                        builder.append(new StringBuilder("&enable=").append(device.isControllerEnabled() ? "1" : "0").toString());
+                        new StringBuilder("setHttpSettings URL=").append(builder.toString());
+                        HttpURLConnection connection = serverProxy.openConnection(device.getUser(), device.getPassword(), builder.toString(), 5000, context,
+                                ConnectionMode.DEFAULT, device.getHost());
+                        new StringBuilder("setHttpSettings RespCode=").append(connection.getResponseCode());
+                        result = connection.getResponseCode() == 200;
+                    } else
+                    {
+                        result = false;
+                    }
+                    if (result)
+                    {
+                        doorcomDefaults = device.getAccessInfo();
+                        Intercom stored = IntercomRegistry.getInstance().getCurrent(true);
+                        if (stored != null)
+                        {
+                            stored.setControllerUser(user);
+                            stored.setControllerMac(mac);
+                            stored.setControllerPassword(password);
+                            stored.setControllerUrl(url);
+                            stored.setControllerEnabled(enabled.booleanValue());
+                            IntercomRegistry.getInstance();
+                            IntercomRegistry.save(context, stored);
+                        }
+                    }
+                } catch (IOException e)
+                {
+                    new StringBuilder("Cant set - Ex: ").append(e);
+                    e.printStackTrace();
+                }
+            }
+        }
+        String mail = ownerMailEdit.getText().toString();
+        new StringBuilder("Owner Mail from CELL: ").append(mail);
+        if (mail != null && mail.length() > 0)
+        {
+            if (result)
+            {
+                try
+                {
+                    result = serverProxy.setOwnerMail(context, device, ownerMailEdit.getText().toString());
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            } else
+            {
+                result = false;
+            }
+        }
+        try
+        {
+            capabilities.commit();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+            result = false;
+        }
+        if (relaySettingsFragment != null && relaySettingsFragment.hasChanges() && device.getRelays() != null)
+        {
+            try
+            {
+                List relays = device.getRelays();
+                String path;
+                // Older firmware only knows a single relay
+                if (device.getFirmwareVersion() < 108)
+                {
+                    path = "/local/Doorcom/config.cgi?action=update&output1triggertime="
+                            + ((Relay) relays.get(0)).getTriggerTime() * 1000;
+                } else
+                {
+                    path = "/local/Doorcom/relays.cgi?action=update&outputtriggertimes="
+                            + Relay.joinTriggerTimes(relays) + "&outputdefaultstates="
+                            + Relay.joinDefaultStates(relays) + "&outputtoggle-modes="
+                            + Relay.joinToggleModes(relays) + "&dooropener-sounds="
+                            + Relay.joinSounds(relays);
+                    if (device.getFirmwareVersion() >= 109)
+                    {
+                        path = path + "&outputnames=" + Relay.joinNames(relays);
+                    }
+                }
+                serverProxy.request(device.getUser(), device.getPassword(), path, context, device.getHost()).getResponseCode();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return result;
+    }
+
+    final void startDataTasks()
+    {
+        if (dataLoaded)
+        {
+            entryStore = new EntryStore(device);
+            actionSchedule = new ActionSchedule(device, entryStore);
+            dataTasks = new ArrayList<>();
+            dataTasks.add(new DeviceInfoLoadTask(this));
+            dataTasks.add(new UserListLoadTask(this));
+            dataTasks.add(new SettingsLoadTask(this));
+            if (IntercomUtils.isMainFlavor())
+            {
+                if (capabilities.getVersion() >= 108)
+                {
+                    dataTasks.add(new FavoritesLoadTask(this));
+                    dataTasks.add(new DelayLoadTask(this));
+                }
+                dataTasks.add(new MotionLoadTask(this));
+            }
+            if (device.hasHostSettings() && IntercomUtils.isHostFlavor())
+            {
+                dataTasks.add(new HostLoadTask(this));
+            }
+            if (device.isDoorcom())
+            {
+                dataTasks.add(new DoorcomLoadTask(this));
+            }
+            tasksSucceeded = true;
+            if (isTablet)
+            {
+                schedulesLoading = true;
+                scheduleResetNeeded = true;
+                scheduleClient = new ScheduleClient(userName, userPassword, device.getDeviceId());
+                scheduleClient.setListener(this);
+                schedules = new ArrayList<>();
+                schedules.addAll(createDefaultSchedules());
+                scheduleClient.loadSchedules();
+            }
+            for (AsyncTask task : (List<AsyncTask>) dataTasks)
+            {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }
+    }
+
+    final void startSave()
+    {
+        saveTasks = new ArrayList<>();
+        saveTasks.add(new SaveSettingsTask(this));
+        if (capabilities.hasKeypad() || capabilities.hasKeycodes() || capabilities.isCentrallyManaged())
+        {
+            saveTasks.add(new SettingsUploadTask(displayInfo, deviceSettings.isKeypadLocked(), deviceSettings.getKeypadVolume(),
+                    deviceSettings.getKeypadDelay(), deviceSettings.getKeypadDuration(), keycodeSearch, device, context, serverProxy, this));
+        }
+        if (extraParams != null && extraParams.size() > 0)
+        {
+            saveTasks.add(new ExtraParamsTask(this));
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.saving), false);
+        saveSucceeded = true;
+        for (AsyncTask task : (List<AsyncTask>) saveTasks)
+        {
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    final void showModelSelect()
+    {
+        ModelSelectFragment fragment = new ModelSelectFragment();
+        fragment.setModels(modelList);
+        fragment.setDevice(device);
+        fragment.setListener(this);
+        pushFragment(fragment);
+    }
+
+    private void notifyTransponders()
+    {
+        for (TransponderListener listener : (List<TransponderListener>) transponderListeners)
+        {
+            new StringBuilder("notifyTransponders Fragment: ").append(listener);
+            listener.onTranspondersChanged(userList);
+        }
+    }
+
+    final void refreshViews()
+    {
+        setupViews();
+        buildUserList();
+    }
+
+    final void showPeripheralList()
+    {
+        peripheralListFragment.setDevices(deviceList);
+        peripheralListFragment.setPeripheralTypes(peripheralsList);
+        attachPeripheralListCallback();
+        pushFragment(peripheralListFragment);
+    }
+
+    private void attachPeripheralListCallback()
+    {
+        peripheralListFragment.setCallback(new PeripheralListCallback(this));
+    }
+
+    final void showSipSettingsFragment()
+    {
+        if (sipSettingsFragment == null)
+        {
+            sipSettingsFragment = new SipSettingsFragment();
+        }
+        sipSettingsFragment.setSettings(cloudAccount);
+        sipSettingsFragment.setCallback(new SipSettingsCallback(this));
+        pushFragment(sipSettingsFragment);
+    }
+
+    final synchronized void afterGetDataTasks(AsyncTask finishedTask, boolean success)
+    {
+        try
+        {
+            new StringBuilder("afterGetDataTasks: Finished Task ").append(finishedTask).append(" with success: ").append(success);
+            if (dataTasks != null)
+            {
+                if (!success)
+                {
+                    tasksSucceeded = success;
+                }
+                new StringBuilder("afterGetDataTasks: Amount of tasks: ").append(dataTasks.size());
+                boolean allFinished = true;
+                for (Object obj : dataTasks)
+                {
+                    AsyncTask task = (AsyncTask) obj;
+                    new StringBuilder("afterGetDataTasks: Status for Task: ").append(task.getStatus());
+                    if (task != finishedTask && task.getStatus() != AsyncTask.Status.FINISHED)
+                    {
+                        allFinished = false;
+                    }
+                }
+                new StringBuilder("afterGetDataTasks: finished status: ").append(allFinished);
+                if (allFinished && !schedulesLoading)
+                {
+                    if (tasksSucceeded && dataLoaded)
+                    {
+                        DialogHelper.dismissProgress();
+                        refreshViews();
+                        updateScheduleCells();
+                        if (ownerMail == null && !mailHintShown && (!device.isDoorcom() || doorcomStatus != null && doorcomConfig != null))
+                        {
+                            mailHintShown = true;
+                            AlertDialog dialog = new AlertDialog.Builder(context)
+                                    .setPositiveButton(StringRes.ok, null).create();
+                            dialog.setMessage(ResourceStrings.get(StringRes.ownerMailMissing));
+                            dialog.show();
+                        }
+                        if (IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 99 && isCloudAvailable())
+                        {
+                            motionAlarmInfo = new MotionAlarmInfo();
+                            motionAlarmInfo.setTitle(getString(StringRes.settingsCellTitle));
+                            motionAlarmInfo.setEnabled(deviceSettings.isMotionEnabled());
+                            motionAlarmInfo.setSensitivity(deviceSettings.getMotionSensitivity());
+                            motionAlarmInfo.setDescription(getString(StringRes.alarmDescription));
+                            motionAlarmInfo.setSensitivityLabel(getString(StringRes.alarmSensitivity));
+                            motionAlarmInfo.setStartLabel(getString(StringRes.alarmStart));
+                            motionAlarmInfo.setEndLabel(getString(StringRes.alarmEnd));
+                            motionAlarmInfo.setMinimum(2);
+                            motionAlarmInfo.setMaximum(5);
+                            motionAlarmInfo.setTimeout(300000);
+                            motionAlarmInfo.setStart(deviceSettings.getAlarmStart());
+                            motionAlarmInfo.setEnd(deviceSettings.getAlarmEnd());
+                            deviceSettings.setSensitivityLevels(4);
+                            deviceSettings.setTimeoutLevels(3);
+                            BitSet days = MacAddress.toBitSet(deviceSettings.getAlarmDays());
+                            motionAlarmInfo.setDays(days);
+                        }
+                        showCloudHint(deviceSettings.getMotionSettings().isEnabled());
+                        return;
+                    }
+                    Button button = (Button) findView(IdRes.saveButton);
+                    if (button != null)
+                    {
+                        button.setVisibility(View.GONE);
+                    }
+                    DialogHelper.showError(context, "Error");
+                }
+            }
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    void showUserEditor(Intercom user, List keycodes)
+    {
+        if (peripheralListFragment == null)
+        {
+            peripheralListFragment = new PeripheralListFragment();
+        }
+        if (loadPeripheralsTask != null && (loadPeripheralsTask.getStatus() != AsyncTask.Status.FINISHED || deviceList != null)
+                && loadPeripheralsTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                loadPeripheralsTask.setShowFragment(true);
+                loadPeripheralsTask.setCallback(new PendingUserEditorCallback(this, user, keycodes));
+                return;
+            }
+            openUserEditor(user, keycodes);
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        loadPeripheralsTask = new LoadPeripheralsTask(this);
+        loadPeripheralsTask.setCallback(new OpenUserEditorCallback(this, user, keycodes));
+        loadPeripheralsTask.setShowFragment(true);
+        loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    void showTextInput(String text)
+    {
+        TextInputFragment fragment = new TextInputFragment();
+        fragment.setText(text);
+        fragment.setCallback(new TextInputResultListener(this, fragment));
+        pushFragment(fragment);
+    }
+
+    void showListEditor(List list)
+    {
+        EditableListFragment fragment = new EditableListFragment();
+        fragment.setTitle(getString(StringRes.listEditorTitle));
+        fragment.setup(new ListEditResultListener(this), list, getString(StringRes.listEditorHint),
+                new FilteredTextWatcher(context,
+                        new InputFilter[]{InputFilters.LIST_ENTRY},
+                        new InputFilter[]{new InputFilter.LengthFilter(500)}, StringRes.invalidInput, "", null));
+        showFragment(fragment);
+    }
+
+    public static Intercom getCurrentDevice()
+    {
+        return currentDevice;
+    }
+
+    private void setDoorcomFieldsEnabled(boolean enabled)
+    {
+        controllerMacField.setEnabled(enabled);
+        controllerUrlField.setEnabled(enabled);
+        controllerUserField.setEnabled(enabled);
+        controllerPassField.setEnabled(enabled);
+    }
+
+    private void updateCloudRecordingCells(boolean cloud)
+    {
+        int i = 0;
+        try
+        {
+            Integer[] days;
+            Switch primarySwitch;
+            Switch secondarySwitch;
+            RelativeLayout daysRow;
+            if (cloud)
+            {
+                days = new Integer[]{1, 2, 3, 4, 5, 6, 7, 0};
+                primarySwitch = ringCloudSwitch;
+                secondarySwitch = motionCloudSwitch;
+                daysRow = cloudDaysRow;
+            } else
+            {
+                days = new Integer[]{1, 2, 3, 4, 5, 6, 7};
+                primarySwitch = ringLocalSwitch;
+                secondarySwitch = motionLocalSwitch;
+                daysRow = localDaysRow;
+            }
+            if (scheduleSwitchMap.get(primarySwitch) != null)
+            {
+                ChannelInfo dayInfo = new ChannelInfo();
+                dayInfo.setMultiSelect(true);
+                dayInfo.setTitle(getString(StringRes.recordingDays));
+                String[] labels = new String[days.length];
+                for (; i < days.length; i++)
+                {
+                    labels[i] = GeneralUtils.getStringByName(context,
+                            "admin_configure_doorcom_cloudrecording_days_" + days[i]);
+                }
+                dayInfo.setOptions(labels);
+                dayInfo.setSelection(Integer.valueOf(SettingUtils.getDaysIndex(((ScheduleDevice) scheduleSwitchMap.get(primarySwitch))
+                        .getDayMask(), days)));
+                dayInfo.addObserver(new DaysObserver(this, primarySwitch, days, secondarySwitch));
+                DialogUtils.bindOptionCell(daysRow, dayInfo, getActivity().getFragmentManager());
+                updateDaysLabels();
+            }
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private void showCloudHint(boolean alarmEnabled)
+    {
+        if (isFragmentVisible && isCloudAvailable() && motionCloudSwitch != null
+                && (motionCloudSwitch.isChecked() || motionLocalSwitch.isChecked()) && !alarmEnabled)
+        {
+            if (toast != null)
+            {
+                toast.cancel();
+            }
+            toast = Toast.makeText(context, StringRes.cloudHint, Toast.LENGTH_LONG);
+            toast.show();
+        }
+    }
+
+    void showKeycodeSearch()
+    {
+        if (keycodeSearchFragment == null)
+        {
+            keycodeSearchFragment = new KeycodeSearchFragment();
+        }
+        if (loadTask != null && (loadTask.getStatus() != AsyncTask.Status.FINISHED || selectedKeycodes != null)
+                && loadTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (loadTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                loadTask.setSearchFragment(keycodeSearchFragment);
+                loadTask.addResultListener(this);
+                loadTask.setShowFragment(true);
+                loadTask.setOpenSearch(true);
+                return;
+            }
+            keycodeSearchFragment.setKeycodes(selectedKeycodes);
+            keycodeSearchFragment.setUsers(users);
+            pushFragment(keycodeSearchFragment);
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        loadTask = new BaseLoadTask(serverProxy, device, context, true, actionSchedule);
+        loadTask.addResultListener(this);
+        loadTask.setSearchFragment(keycodeSearchFragment);
+        loadTask.setOpenSearch(true);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    void loadKeycodesAndOpen()
+    {
+        loadKeycodes(new OpenKeycodesAction(this), null);
+    }
+
+    void showTransponderOverview()
+    {
+        if (transponderOverviewFragment == null)
+        {
+            transponderOverviewFragment = new TransponderOverviewFragment();
+        }
+        if (activationTask != null && (activationTask.getStatus() != AsyncTask.Status.FINISHED || keycodeList != null)
+                && activationTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (activationTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                activationTask.setShowFragment(true);
+                return;
+            }
+            transponderOverviewFragment.setTransponders(keycodeList);
+            pushFragment(transponderOverviewFragment);
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        activationTask = new ActivationTask(this);
+        activationTask.setShowFragment(true);
+        activationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    void hideKeyboard()
+    {
+        View currentFocus = getActivity().getCurrentFocus();
+        if (currentFocus != null)
+        {
+            ((InputMethodManager) context.getSystemService("input_method"))
+                    .hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+        }
+    }
+
+    public final void markLocked()
+    {
+        locked = true;
+    }
+
+    public final synchronized void onSaveTaskFinished(AsyncTask finishedTask, boolean success)
+    {
+        if (!success)
+        {
+            saveSucceeded = success;
+        }
+        boolean allFinished = true;
+        for (AsyncTask task : (List<AsyncTask>) saveTasks)
+        {
+            if (task != finishedTask && task.getStatus() != AsyncTask.Status.FINISHED)
+            {
+                allFinished = false;
+            }
+        }
+        if (allFinished)
+        {
+            if (saveSucceeded)
+            {
+                DialogHelper.dismissProgress();
+                setSubScreen(false);
+                if (!skipNavigation)
+                {
+                    if (pendingPageIndex >= 0)
+                    {
+                        popTo(pendingPageIndex);
+                        pendingPageIndex = -1;
+                    } else
+                    {
+                        goBack();
+                    }
+                }
+                skipNavigation = false;
+                return;
+            }
+            DialogHelper.showError(context, ResourceStrings.get(StringRes.saveFailed));
+        }
+    }
+
+    public final void setContainerActivity(MainContainerActivity activity)
+    {
+        containerActivity = activity;
+    }
+
+    @Override
+    public final void onScheduleRequestFinished(BaseRequest request, Enum requestType)
+    {
+        RequestType type = (RequestType) requestType;
+        if (type == RequestType.SAVE_SCHEDULE)
+        {
+            incrementSavedCount();
+            checkKeycodesSaved(new ArrayList(Arrays.asList(new String[]{""})));
+            return;
+        }
+        if (type == RequestType.LIST_SCHEDULES)
+        {
+            schedulesLoading = false;
+            afterGetDataTasks(null, false);
+        }
+    }
+
+    @Override
+    public final void showKeypadAdd(ActionSchedule schedule)
+    {
+        if (keypadAddFragment == null)
+        {
+            keypadAddFragment = new KeypadAddFragment();
+        }
+        keypadAddFragment.setKeycode(new Keycode());
+        keypadAddFragment.setSchedule(schedule);
+        keypadAddFragment.setRelays(device.getRelays());
+        keypadAddFragment.setReadOnly(capabilities.isCentrallyManaged());
+        keypadAddFragment.setCallback(new KeycodeAddCallback(this));
+        pushFragment(keypadAddFragment);
+    }
+
+    @Override
+    public final void openUserAccess(ActionSchedule schedule, String user, String password, String code,
+            UserAccessCallback callback)
+    {
+        UserAccessFragment fragment = new UserAccessFragment();
+        fragment.setCallback(callback);
+        fragment.setCode(code);
+        fragment.setDevice(device);
+        openScheduleFragment(fragment, schedule, user, password);
+    }
+
+    @Override
+    public final void showKeypadEdit(Keycode keycode, ActionSchedule schedule)
+    {
+        if (keypadEditFragment == null)
+        {
+            keypadEditFragment = new KeypadEditFragment();
+        }
+        keypadEditFragment.setSchedule(schedule);
+        keypadEditFragment.setKeycode(keycode);
+        keypadEditFragment.setKeycodes(selectedKeycodes);
+        keypadEditFragment.setUsers(users);
+        keypadEditFragment.setRelays(device.getRelays());
+        keypadEditFragment.setReadOnly(capabilities.isCentrallyManaged());
+        keypadEditFragment.setCallback(new KeycodeEditCallback(this));
+        pushFragment(keypadEditFragment);
+    }
+
+    @Override
+    public final void replaceKeycode(Keycode oldKeycode, Keycode newKeycode)
+    {
+        if (selectedKeycodes != null)
+        {
+            if (oldKeycode != null)
+            {
+                selectedKeycodes.remove(oldKeycode);
+            }
+            if (newKeycode != null)
+            {
+                selectedKeycodes.add(newKeycode);
+            }
+            if (keycodeSearchFragment != null)
+            {
+                keycodeSearchFragment.update(null, selectedKeycodes, null);
+            }
+            buildUserList();
+            refreshViews();
+        }
+    }
+
+    @Override
+    public final void setDisplayInfo(DisplayInfo info)
+    {
+        displayInfo = info;
+    }
+
+    public final void setDoorcomConfig(ModelGroup config)
+    {
+        doorcomConfig = config;
+    }
+
+    public final void setDoorcomStatus(ModelEntry doorcomStatus)
+    {
+        this.doorcomStatus = doorcomStatus;
+    }
+
+    @Override
+    public final void showTransponderEdit(Transponder transponder)
+    {
+        transponderEditFragment = new TransponderEditFragment();
+        transponderEditFragment.setTransponder(transponder);
+        transponderEditFragment.setCallback(new TransponderEditCallback(this));
+        pushFragment(transponderEditFragment);
+    }
+
+    public final void showPeripheralDetail(Peripheral peripheral, boolean create)
+    {
+        peripheralDetailFragment = null;
+        if (create)
+        {
+            peripheralDetailFragment = new PeripheralCreateFragment();
+        } else
+        {
+            Class fragmentClass;
+            try
+            {
+                fragmentClass = Class.forName(ConfigureDetailPeripheralFragment.class.getPackage()
+                        .getName() + ".Configure" + peripheral.getClass().getSimpleName() + "Fragment");
+            } catch (ClassNotFoundException e)
+            {
+                fragmentClass = PeripheralEditFragment.class;
+            }
+            try
+            {
+                peripheralDetailFragment = (PeripheralEditFragment) fragmentClass.newInstance();
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if (peripheralDetailFragment != null)
+        {
+            peripheralDetailFragment.setup(peripheral, device.getPeripheralConfig(), selectedKeycodes);
+            peripheralDetailFragment.setCallback(new PeripheralEditCallback(this, create));
+            pushFragment(peripheralDetailFragment);
+        }
+    }
+
+    @Override
+    public final void addExtraParam(String name, String value)
+    {
+        if (extraParams == null)
+        {
+            extraParams = new ArrayList<>();
+        }
+        BasicNameValuePair pair = new BasicNameValuePair(name, value);
+        if (!extraParams.contains(pair))
+        {
+            extraParams.add(pair);
+        }
+    }
+
+    @Override
+    public final void onSchedulesLoaded(List list)
+    {
+        if (list != null && list.size() > 0)
+        {
+            if (mergeSchedules)
+            {
+                List previous = new ArrayList<>();
+                for (ScheduleDevice schedule : (List<ScheduleDevice>) schedules)
+                {
+                    previous.add(schedule);
+                }
+                schedules.clear();
+                schedules.addAll(list);
+                // Cloud schedules keep their locally edited weekdays
+                for (ScheduleDevice schedule : (List<ScheduleDevice>) previous)
+                {
+                    if (schedule.getId() >= 1000)
+                    {
+                        int index = schedules.indexOf(schedule);
+                        if (index != -1)
+                        {
+                            ((ScheduleDevice) schedules.get(index)).setWeekdays(schedule.getWeekdays());
+                        }
+                    }
+                }
+            } else
+            {
+                schedules.clear();
+                schedules.addAll(list);
+            }
+            addDefaultSchedules();
+        }
+        mergeSchedules = false;
+        schedulesLoading = false;
+        afterGetDataTasks(null, list != null);
+    }
+
+    @Override
+    public final void onKeycodesLoaded(List keycodes, List selected, String search)
+    {
+        if (keycodes != null)
+        {
+            keycodesTemp = keycodes;
+        }
+        if (selected != null)
+        {
+            selectedKeycodes = selected;
+        }
+        if (search != null)
+        {
+            keycodeSearch = search;
+        }
+    }
+
+    public final void setAlarmCellEnabled(boolean enabled)
+    {
+        DialogUtils.setCellEnabled(alarmCell, enabled);
+    }
+
+    public final void onUserChanged(Intent intent)
+    {
+        if (intent.getStringExtra("deleteUser") != null)
+        {
+            users.remove(new Intercom(intent.getStringExtra("deleteUser")));
+        } else if (intent.getStringExtra("addUser") != null)
+        {
+            users = serverProxy.loadUsers();
+        }
+        if (getActivity() != null)
+        {
+            getActivity().runOnUiThread(new RefreshRunnable(this));
+        }
+    }
+
+    public final List getDeviceList()
+    {
+        return deviceList;
+    }
+
+    @Override
+    public final void showTransponderAdd(Transponder transponder)
+    {
+        transponderAddFragment = new TransponderAddFragment();
+        transponderAddFragment.setTransponder(transponder);
+        transponderAddFragment.setCallback(new TransponderAddCallback(this));
+        pushFragment(transponderAddFragment);
+    }
+
+    @Override
+    public final void onTranspondersLoaded(List list)
+    {
+        userList = keycodeList != null && list != null ? Transponder.mergeNames(list, keycodeList) : list;
+        notifyTransponders();
+    }
+
+    public final void clearPending(boolean success)
+    {
+        refreshPending = false;
+    }
+
+    @Override
+    public final void onTransponderAdded(Transponder transponder)
+    {
+        keycodeList.add(transponder);
+        if (userList.indexOf(transponder) != -1)
+        {
+            for (int i = 0; i < userList.size(); i++)
+            {
+                if (((Transponder) userList.get(i)).equals(transponder))
+                {
+                    ((Transponder) userList.get(i)).setName(transponder.getName());
+                }
+            }
+        }
+        notifyTransponders();
+    }
+
+    @Override
+    public final void setUserList(List userList)
+    {
+        this.userList = userList;
+    }
+
+    @Override
+    public final void onFragmentShown()
+    {
+        super.onFragmentShown();
+        if (!locked)
+        {
+            showBackButton(true);
+            setTitleRes(StringRes.screenTitle);
+            if (scrollPending)
+            {
+                List keycodes = Keycode.collect(selectedKeycodes);
+                // Scroll to the users when one of them still lacks a keycode
+                for (int i = 0; i < users.size(); i++)
+                {
+                    if (!((Intercom) users.get(i)).isAdmin()
+                            && !keycodes.contains(new Keycode(((Intercom) users.get(i)).getKeycode())))
+                    {
+                        scrollView.smoothScrollTo(0, addUserLabel.getBottom());
+                        break;
+                    }
+                }
+                scrollPending = false;
+            }
+        }
+    }
+
+    @Override
+    public final void onTransponderRemoved(Transponder transponder)
+    {
+        keycodeList.remove(transponder);
+        for (int i = 0; i < userList.size(); i++)
+        {
+            if (((Transponder) userList.get(i)).equals(transponder))
+            {
+                ((Transponder) userList.get(i)).clearName();
+            }
+        }
+        notifyTransponders();
+    }
+
+    @Override
+    public final void setRelays(List relays)
+    {
+        if (device.getRelays() == null)
+        {
+            device.setRelays(new ArrayList());
+        } else
+        {
+            device.getRelays().clear();
+        }
+        if (relays != null)
+        {
+            for (Relay relay : (List<Relay>) relays)
+            {
+                device.getRelays().add(new Relay(relay));
+            }
+        }
+    }
+
+    @Override
+    public final void onFragmentHidden()
+    {
+        try
+        {
+            ownerMailEdit.clearFocus();
+        } catch (Exception ignored)
+        {
+        }
+        try
+        {
+            deviceTitleField.clearFocus();
+        } catch (Exception ignored)
+        {
+        }
+        try
+        {
+            contentLayout.requestFocus();
+        } catch (Exception ignored)
+        {
+        }
+        super.onFragmentHidden();
+    }
+
+    @Override
+    public final void onTransponderUpdated(Transponder transponder)
+    {
+        if (userList.indexOf(transponder) != -1)
+        {
+            for (int i = 0; i < userList.size(); i++)
+            {
+                if (((Transponder) userList.get(i)).equals(transponder))
+                {
+                    ((Transponder) userList.get(i)).setName(transponder.getName());
+                }
+            }
+        }
+        notifyTransponders();
+    }
+
+    @Override
+    public final void showTransponderSearch(List list)
+    {
+        if (transponderSearchFragment == null)
+        {
+            transponderSearchFragment = new TransponderSearchFragment();
+        }
+        if (keycodeTask != null && (keycodeTask.getStatus() != AsyncTask.Status.FINISHED || list != null)
+                && keycodeTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (keycodeTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                keycodeTask.setSearchFragment(transponderSearchFragment);
+                keycodeTask.setShowFragment(true);
+                return;
+            }
+            transponderSearchFragment.setTransponders(list);
+            pushFragment(transponderSearchFragment);
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        keycodeTask = new AccountListTask(serverProxy, context, device);
+        keycodeTask.setShowFragment(true);
+        keycodeTask.setResultListener(this);
+        keycodeTask.setSearchFragment(transponderSearchFragment);
+        keycodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected final boolean hideAdminViews()
+    {
+        if (super.hideAdminViews())
+        {
+            if (userManagerRow != null)
+            {
+                userManagerRow.setVisibility(View.GONE);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final void buildUserList()
+    {
+        if (userListLayout != null && getActivity() != null)
+        {
+            List keycodes = null;
+            if (capabilities.hasKeypad() && selectedKeycodes != null)
+            {
+                keycodes = Keycode.collect(selectedKeycodes);
+            }
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            userListLayout.removeAllViews();
+            int color = ContextCompat.getColor(IntercomApp.getContext(), ColorRes.warning);
+            for (Intercom intercom : (List<Intercom>) users)
+            {
+                if (!intercom.isHidden())
+                {
+                    View rowView = inflater.inflate(LayoutRes.userRow, userListLayout, false);
+                    TextView nameLabel = (TextView) rowView.findViewById(IdRes.userName);
+                    TextView detailLabel = (TextView) rowView.findViewById(IdRes.userDetail);
+                    String name = intercom.getUser();
+                    if (name.length() > 10)
+                    {
+                        name = name.substring(0, 10);
+                    }
+                    nameLabel.setText(name);
+                    String detail = intercom.getDescription();
+                    if (intercom.hasTransponderList() && !intercom.isAdmin())
+                    {
+                        intercom.getTransponders();
+                        int transponderCount = intercom.getTransponders().size();
+                        detail = detail + ", " + getString(StringRes.transponderCount) + ": " + transponderCount;
+                    }
+                    if (capabilities.hasKeypad() && !intercom.isAdmin() && (intercom.usesPinCode() || !device.isKeycodeManaged()))
+                    {
+                        String keycodeText = detail + ", " + getString(StringRes.keycode) + ": ";
+                        int keycodeId = 1;
+                        try
+                        {
+                            keycodeId = Integer.parseInt(intercom.getKeycode());
+                        } catch (NumberFormatException ignored)
+                        {
+                        }
+                        if (keycodes != null && keycodes.contains(new Keycode(intercom.getKeycode())) || keycodes == null && keycodeId >= 4)
+                        {
+                            if (intercom.usesPinCode())
+                            {
+                                detail = keycodeText + intercom.getPinCode();
+                            } else
+                            {
+                                detail = keycodeText + intercom.getKeycode();
+                            }
+                        } else
+                        {
+                            detail = keycodeText + getString(StringRes.noKeycode);
+                            nameLabel.setTextColor(color);
+                            detailLabel.setTextColor(color);
+                        }
+                    } else if (!intercom.isAdmin())
+                    {
+                        String keycodeText = detail + ", " + getString(StringRes.keycode) + ": ";
+                        detail = keycodeText + intercom.getKeycode();
+                    }
+                    detailLabel.setText(detail);
+                    rowView.setOnClickListener(new SaveClickListener2(this, intercom, keycodes));
+                    userListLayout.addView(rowView);
+                    LinearLayout layout = userListLayout;
+                    int dividerColor = ContextCompat.getColor(IntercomApp.getContext(), android.R.color.darker_gray);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, 1);
+                    View divider = new View(context);
+                    divider.setLayoutParams(params);
+                    divider.setBackgroundColor(dividerColor);
+                    layout.addView(divider);
+                }
+            }
+        }
+    }
+
+    public final void updateDoorcomLabels()
+    {
+        String message = getString(StringRes.notSelected);
+        if (doorcomConfig == null)
+        {
+            doorcomConfigLabel.setText(message);
+        } else
+        {
+            doorcomConfigLabel.setText(doorcomConfig.getName());
+        }
+        if (doorcomConfig != null && doorcomStatus != null)
+        {
+            doorcomStatusLabel.setText(doorcomStatus.getName());
+            return;
+        }
+        doorcomStatusLabel.setText(message);
+    }
+
+    public final void validateAndSave()
+    {
+        String mail = ownerMailEdit.getText().toString().toLowerCase().trim();
+        if (!IntercomUtils.isDoorcomFlavor() && !IntercomUtils.isMainFlavor()
+                || mail.length() >= 5 && Patterns.EMAIL_ADDRESS.matcher(mail).matches())
+        {
+            if (device.isDoorcom() && (doorcomConfig == null || doorcomStatus == null))
+            {
+                DialogUtils.showToast(context, StringRes.selectModelFirst);
+                return;
+            }
+            if (warningShown)
+            {
+                DialogUtils.createConfirmDialog(ownerMailEdit, getString(StringRes.mailConfirmTitle),
+                        getString(StringRes.mailConfirmMessage),
+                        String.format(getString(StringRes.mailConfirmFormat), ownerMailEdit.getText()), context, new RefreshFinishedCallback(this))
+                        .show();
+                return;
+            }
+            startSave();
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(getString(StringRes.invalidMailTitle));
+        builder.setMessage(getString(StringRes.invalidMailMessage)).setCancelable(false)
+                .setPositiveButton(getString(StringRes.ok), new CancelListener(this));
+        builder.create().show();
+    }
+
+    @Override
+    public final void onScheduleSaveFailed()
+    {
+        incrementSavedCount();
+        checkKeycodesSaved(null);
+    }
+
+    @Override
+    public final List getKeycodeList()
+    {
+        return keycodeList;
+    }
+
+    @Override
+    public final AdminSettings getCloudAccount()
+    {
+        return cloudAccount;
+    }
+
+    @Override
+    public final void reloadData()
+    {
+        new DataReloadTask(this).execute();
+    }
+
+    @Override
+    public final List getUserList()
+    {
+        return userList;
+    }
+
+    public final void showTransponderList()
+    {
+        if (transponderListFragment == null)
+        {
+            transponderListFragment = new TransponderListFragment();
+        }
+        if (keycodeTask != null && (keycodeTask.getStatus() != AsyncTask.Status.FINISHED || userList != null)
+                && keycodeTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (keycodeTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                keycodeTask.setListFragment(transponderListFragment);
+                keycodeTask.setShowFragment(true);
+                return;
+            }
+            transponderListFragment.setTransponders(userList);
+            pushFragment(transponderListFragment);
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        keycodeTask = new AccountListTask(serverProxy, context, device);
+        keycodeTask.setShowFragment(true);
+        keycodeTask.setResultListener(this);
+        keycodeTask.setItemsListener(this);
+        keycodeTask.setActivationTask(activationTask);
+        keycodeTask.setListFragment(transponderListFragment);
+        keycodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        MainContainerActivity.clearPendingResult();
+        if (requestCode == 3 && resultCode == -1 && data != null)
+        {
+            new StringBuilder("QR-Code-Scan-Result: ").append(data.getStringExtra("data"));
+            if (peripheralAddFragment != null)
+            {
+                peripheralAddFragment.setScannedCode(data.getStringExtra("data"));
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+    {
+        if (locked)
+        {
+            super.onCreateView(inflater, parent, savedInstanceState);
+        } else
+        {
+            setContentLayout(LayoutRes.fragmentDeviceConfig);
+            autoResume = false;
+            super.onCreateView(inflater, parent, savedInstanceState);
+            isTablet = getResources().getBoolean(BooleanIds.isTablet);
+            ownerAllowed = getResources().getBoolean(BooleanIds.ownerAllowed);
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+            long startProfileTime = System.currentTimeMillis();
+            saveButton = (Button) findView(IdRes.saveButton);
+            saveButton.setOnClickListener(new SaveButtonClickListener(this));
+            if (IntercomUtils.isMainFlavor())
+            {
+                saveButton.setVisibility(View.GONE);
+            }
+            scrollView = (ScrollView) findView(IdRes.scrollView);
+            contentLayout = (LinearLayout) findView(IdRes.contentLayout);
+            contentLayout.setVisibility(View.INVISIBLE);
+            userListLayout = (LinearLayout) findView(IdRes.userListLayout);
+            addUserLabel = (TextView) findView(IdRes.addUserLabel);
+            ownerMailEdit = (EditText) findView(IdRes.ownerMailEdit);
+            doorcomSection = (LinearLayout) findView(IdRes.doorcomSection);
+            doorcomConfigRow = (RelativeLayout) findView(IdRes.doorcomConfigRow);
+            doorcomConfigLabel = (TextView) findView(IdRes.doorcomConfigLabel);
+            doorcomStatusRow = (RelativeLayout) findView(IdRes.doorcomStatusRow);
+            doorcomStatusLabel = (TextView) findView(IdRes.doorcomStatusLabel);
+            userManagerRow = (LinearLayout) findView(IdRes.userManagerRow);
+            deviceTitleRow = (LinearLayout) findView(IdRes.deviceTitleRow);
+            deviceTitleField = (EditText) findView(IdRes.deviceTitleField);
+            cloudSection = (LinearLayout) findView(IdRes.cloudSection);
+            cloudRow = (LinearLayout) findView(IdRes.cloudRow);
+            cloudIcon = (ImageView) findView(IdRes.cloudIcon);
+            ringCloudRow = (RelativeLayout) findView(IdRes.ringCloudRow);
+            ringCloudLabel = (TextView) findView(IdRes.ringCloudLabel);
+            ringCloudSwitch = (Switch) findView(IdRes.ringCloudSwitch);
+            motionCloudRow = (RelativeLayout) findView(IdRes.motionCloudRow);
+            motionCloudLabel = (TextView) findView(IdRes.motionCloudLabel);
+            motionCloudSwitch = (Switch) findView(IdRes.motionCloudSwitch);
+            cloudDaysRow = (RelativeLayout) findView(IdRes.cloudDaysRow);
+            cloudDaysLabel = (TextView) findView(IdRes.cloudDaysLabel);
+            localSection = (LinearLayout) findView(IdRes.localSection);
+            localIcon = (ImageView) findView(IdRes.localIcon);
+            localInfoCell = (ViewGroup) findView(IdRes.localInfoCell);
+            setCellTitle(localInfoCell, StringRes.localRecordingInfo);
+            ringLocalRow = (RelativeLayout) findView(IdRes.ringLocalRow);
+            ringLocalLabel = (TextView) findView(IdRes.ringLocalLabel);
+            ringLocalSwitch = (Switch) findView(IdRes.ringLocalSwitch);
+            motionLocalRow = (RelativeLayout) findView(IdRes.motionLocalRow);
+            motionLocalLabel = (TextView) findView(IdRes.motionLocalLabel);
+            motionLocalSwitch = (Switch) findView(IdRes.motionLocalSwitch);
+            localDaysRow = (RelativeLayout) findView(IdRes.localDaysRow);
+            localDaysLabel = (TextView) findView(IdRes.localDaysLabel);
+            lightSection = (LinearLayout) findView(IdRes.lightSection);
+            lightSwitch = (Switch) findView(IdRes.lightSwitch);
+            notifySection = (LinearLayout) findView(IdRes.notifySection);
+            notifySwitch = (Switch) findView(IdRes.notifySwitch);
+            alarmSection = (LinearLayout) findView(IdRes.alarmSection);
+            alarmLabel = (TextView) findView(IdRes.alarmLabel);
+            alarmSwitch = (Switch) findView(IdRes.alarmSwitch);
+            alarmSwitchLabel = (TextView) findView(IdRes.alarmSwitchLabel);
+            alarmCell = (ViewGroup) findView(IdRes.alarmCell);
+            setCellTitle(alarmCell, StringRes.settingsCellTitle);
+            keypadSection = (LinearLayout) findView(IdRes.keypadSection);
+            keypadLabel = (TextView) findView(IdRes.keypadLabel);
+            keypadCell = (ViewGroup) findView(IdRes.keypadCell);
+            setCellTitle(keypadCell, StringRes.keypadCodes);
+            keycodeCell = (ViewGroup) findView(IdRes.keycodeCell);
+            setCellTitle(keycodeCell, StringRes.keycodes);
+            keypadTimeSection = (LinearLayout) findView(IdRes.keypadTimeSection);
+            keypadTimeCell = (ViewGroup) findView(IdRes.keypadTimeCell);
+            setCellTitle(keypadTimeCell, StringRes.keypadTime);
+            keypadVolumeRow = (RelativeLayout) findView(IdRes.keypadVolumeRow);
+            keypadVolumeLabel = (TextView) findView(IdRes.keypadVolumeLabel);
+            keypadLockRow = (RelativeLayout) findView(IdRes.keypadLockRow);
+            keypadLockSwitch = (Switch) findView(IdRes.keypadLockSwitch);
+            transponderSection = (LinearLayout) findView(IdRes.transponderSection);
+            transponderCell = (ViewGroup) findView(IdRes.transponderCell);
+            setCellTitle(transponderCell, StringRes.transponderSettings);
+            transponderListCell = (ViewGroup) findView(IdRes.transponderListCell);
+            setCellTitle(transponderListCell, StringRes.transponderList);
+            controllerSection = (LinearLayout) findView(IdRes.controllerSection);
+            controllerSwitch = (Switch) findView(IdRes.controllerSwitch);
+            controllerMacField = (EditText) findView(IdRes.controllerMacField);
+            controllerUrlField = (EditText) findView(IdRes.controllerUrlField);
+            controllerUserField = (EditText) findView(IdRes.controllerUserField);
+            controllerPassField = (EditText) findView(IdRes.controllerPassField);
+            hostSection = (LinearLayout) findView(IdRes.hostSection);
+            firstHostField = (EditText) findView(IdRes.firstHostField);
+            secondHostField = (EditText) findView(IdRes.secondHostField);
+            favoritesSection = (LinearLayout) findView(IdRes.favoritesSection);
+            favoritesList = (LinearLayout) findView(IdRes.favoritesList);
+            peripheralsSection = (LinearLayout) findView(IdRes.peripheralsSection);
+            peripheralsCell = (ViewGroup) findView(IdRes.peripheralsCell);
+            setCellTitle(peripheralsCell, StringRes.settingsCellTitle);
+            advancedSection = (LinearLayout) findView(IdRes.advancedSection);
+            advancedLabel = (TextView) findView(IdRes.advancedLabel);
+            unusedOptionRow = (RelativeLayout) findView(IdRes.unusedOptionRow);
+            unusedOptionSwitch = (Switch) findView(IdRes.unusedOptionSwitch);
+            firstOptionRow = (RelativeLayout) findView(IdRes.firstOptionRow);
+            firstOptionSwitch = (Switch) findView(IdRes.firstOptionSwitch);
+            ownerInfoCell = (ViewGroup) findView(IdRes.ownerInfoCell);
+            secondOptionRow = (RelativeLayout) findView(IdRes.secondOptionRow);
+            secondOptionSwitch = (Switch) findView(IdRes.secondOptionSwitch);
+            optionsSection = (LinearLayout) findView(IdRes.optionsSection);
+            codeRow = (RelativeLayout) findView(IdRes.codeRow);
+            codeField = (EditText) findView(IdRes.codeField);
+            usersCell = (ViewGroup) findView(IdRes.usersCell);
+            setCellTitle(usersCell, StringRes.usersTitle);
+            transpondersCell = (ViewGroup) findView(IdRes.transpondersCell);
+            setCellTitle(transpondersCell, StringRes.transpondersTitle);
+            keycodesRow = (LinearLayout) findView(IdRes.keycodesRow);
+            setCellTitle(keycodesRow, StringRes.keycodesTitle);
+            ringtoneRow = (RelativeLayout) findView(IdRes.ringtoneRow);
+            ringtoneLabel = (TextView) findView(IdRes.ringtoneLabel);
+            workerRow = (RelativeLayout) findView(IdRes.workerRow);
+            workerLabel = (TextView) findView(IdRes.workerLabel);
+            sensorRow = (RelativeLayout) findView(IdRes.sensorRow);
+            sensorLabel = (TextView) findView(IdRes.sensorLabel);
+            brightnessCell = (ViewGroup) findView(IdRes.brightnessCell);
+            setCellTitle(brightnessCell, StringRes.brightnessTitle);
+            doorbellCell = (ViewGroup) findView(IdRes.doorbellCell);
+            sipCell = (ViewGroup) findView(IdRes.sipCell);
+            setCellTitle(sipCell, StringRes.sipTitle);
+            favoriteDevicesCell = (ViewGroup) findView(IdRes.favoriteDevicesCell);
+            setCellTitle(favoriteDevicesCell, StringRes.favoriteDevices);
+            relaysCell = (ViewGroup) findView(IdRes.relaysCell);
+            setCellTitle(relaysCell, StringRes.relaysTitle);
+            timeoutCell = (ViewGroup) findView(IdRes.timeoutCell);
+            timeoutTitle = (TextView) timeoutCell.findViewById(IdRes.cellTitle);
+            DialogUtils.setCellEnabled(ringLocalRow, false);
+            DialogUtils.setCellEnabled(motionLocalRow, false);
+            DialogUtils.setCellEnabled(localDaysRow, false);
+            delayLabel = (TextView) findView(IdRes.delayLabel);
+            delayRow = (RelativeLayout) findView(IdRes.delayRow);
+            long profileTime = System.currentTimeMillis() - startProfileTime;
+            new StringBuilder("TIMEPROFILING - Set UI elements: ").append(profileTime).append("");
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            if (!initialized)
+            {
+                initialized = true;
+                users = serverProxy.loadUsers();
+                if (!initialLoadPending)
+                {
+                    startInitialLoad();
+                } else
+                {
+                    startDataTasks();
+                    startTasks();
+                }
+            } else
+            {
+                afterGetDataTasks(null, true);
+            }
+            if (users.size() == 0)
+            {
+                goBack();
+            } else if (users.size() == 1)
+            {
+                DialogUtils.showToast(context, StringRes.singleUserHint);
+            }
+        }
+        return container;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        IntercomUtils.handlePermissionResult(requestCode, grantResults, 1651, new CameraPermissionCallback(this));
+    }
+
+    public final void showDisplay()
+    {
+        if (displayFragment == null)
+        {
+            displayFragment = new DisplayFragment();
+        }
+        displayFragment.setDisplaySettings(device.getDisplaySettings());
+        setSubScreen(true);
+        pushFragment(displayFragment);
+    }
+
+    public final void showCloudRecording()
+    {
+        if (cloudRecordingFragment == null)
+        {
+            cloudRecordingFragment = new CloudRecordingFragment();
+        }
+        Date date = device.hasCloudRecordingDate() ? device.getCloudRecordingDate() : null;
+        cloudRecordingFragment.setStartDate(date);
+        pushFragment(cloudRecordingFragment);
+    }
+
+    public final void showKeycodeList()
+    {
+        if (keycodeListFragment == null)
+        {
+            keycodeListFragment = new KeycodeListFragment();
+        }
+        if (adminListTask != null && (adminListTask.getStatus() != AsyncTask.Status.FINISHED || keycodesTemp != null)
+                && adminListTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (adminListTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                adminListTask.setListFragment(keycodeListFragment);
+                adminListTask.setShowFragment(true);
+                return;
+            }
+            keycodeListFragment.setKeycodes(keycodesTemp);
+            pushFragment(keycodeListFragment);
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        adminListTask = new AdminListLoadTask(serverProxy, device, context, false, actionSchedule);
+        adminListTask.addResultListener(this);
+        adminListTask.setCallback(new ListUpdateListenerB(this));
+        adminListTask.setShowFragment(true);
+        adminListTask.setListFragment(keycodeListFragment);
+        adminListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public final void showDeviceSettings()
+    {
+        if (deviceSettingsFragment == null)
+        {
+            deviceSettingsFragment = new DeviceSettingsFragment();
+        }
+        deviceSettingsFragment.setDevices(deviceList);
+        deviceSettingsFragment.setAlarmInfo(motionAlarmInfo);
+        deviceSettingsFragment.setMotionSettings(deviceSettings.getMotionSettings());
+        deviceSettingsFragment.setPreferences(deviceSettings);
+        deviceSettingsFragment.setConfigurator(capabilities);
+        deviceSettingsFragment.setCallback(new NoopAdminCallback(this));
+        setSubScreen(true);
+        pushFragment(deviceSettingsFragment);
+    }
+
+    @Override
+    public final void reloadTransponders()
+    {
+        AccountListTask task = new AccountListTask(serverProxy, context, device);
+        task.setActivationTask(activationTask);
+        task.setItemsListener(this);
+        task.execute();
+    }
+
+    @Override
+    public final void requestScroll()
+    {
+        scrollPending = true;
+    }
+
+    @Override
+    public final void onSaveRequested()
+    {
+        validateAndSave();
+    }
+
+    public final void showPeripherals()
+    {
+        if (peripheralListFragment == null)
+        {
+            peripheralListFragment = new PeripheralListFragment();
+        }
+        if (loadPeripheralsTask != null && (loadPeripheralsTask.getStatus() != AsyncTask.Status.FINISHED || deviceList != null)
+                && loadPeripheralsTask.getStatus() != AsyncTask.Status.PENDING)
+        {
+            if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                loadPeripheralsTask.setShowFragment(true);
+                return;
+            }
+            showPeripheralList();
+            return;
+        }
+        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        loadPeripheralsTask = new LoadPeripheralsTask(this);
+        loadPeripheralsTask.setShowFragment(true);
+        loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public final ModelGroup getDoorcomConfig()
+    {
+        return doorcomConfig;
+    }
+
+    public final ModelEntry getDoorcomStatus()
+    {
+        return doorcomStatus;
+    }
+
+    public final void relogin()
+    {
+        contentLayout.setVisibility(View.VISIBLE);
+        try
+        {
+            String password = device.getPassword();
+            ServerProxy.getInstance()
+                    .login(context, GeneralUtils.normalizeUser(device.getUser()), device.getPassword(), device.getHost());
+            users = serverProxy.loadUsers();
+            if (users != null)
+            {
+                device = (Intercom) users.get(0);
+            }
+            device.setPassword(password);
+            startInitialLoad();
+        } catch (Exception e)
+        {
+            DialogUtils.showRetryDialog(context,
+                    getString(StringRes.modelLoginFailed, doorcomConfig.getName(), doorcomStatus.getName()), null, new RetryLoginListener(this));
+        }
+    }
+}

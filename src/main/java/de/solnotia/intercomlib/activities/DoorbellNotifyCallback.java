@@ -1,0 +1,16 @@
+package de.solnotia.intercomlib.activities;
+
+import de.solnotia.intercomlib.fragments.admin.FragmentCallback;
+
+final class DoorbellNotifyCallback implements FragmentCallback {
+    final DoorbellClickListener parent;
+
+    DoorbellNotifyCallback(DoorbellClickListener doorbellClickListener) {
+        parent = doorbellClickListener;
+    }
+
+    @Override
+    public final void onComplete() {
+        parent.activity.store.commit();
+    }
+}

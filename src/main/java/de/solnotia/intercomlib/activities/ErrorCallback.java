@@ -1,0 +1,28 @@
+package de.solnotia.intercomlib.activities;
+
+import de.solnotia.aval.RateListener;
+import de.solnotia.intercomlib.StringRes;
+
+final class ErrorCallback implements RateListener {
+    final IntercomLiveFragment owner;
+
+    ErrorCallback(IntercomLiveFragment frag) {
+        this.owner = frag;
+    }
+
+    @Override
+    public void onRateChanged(int s) {
+
+        int errorMessage = StringRes.connection_error;
+
+        // s is a 1-based index into pStateMap, so it must be from 1 to the map length. A mapped
+        // value of 1 picks the detailed message.
+        switch (IntercomEnumMappings.pStateMap[s - 1]) {
+            case 1:
+                errorMessage = StringRes.connection_error_detail;
+                break;
+        }
+
+        owner.handler.post(new ErrorUiTask(this, s, errorMessage));
+    }
+}

@@ -1,0 +1,1472 @@
+package de.solnotia.intercomlib.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.text.InputFilter;
+import android.text.method.PasswordTransformationMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import de.solnotia.intercomlib.ArrayRes;
+import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.app.C2DMLibReceiver;
+import de.solnotia.intercomlib.app.IntercomApp;
+import de.solnotia.intercomlib.fragments.BaseFragment2;
+import de.solnotia.intercomlib.fragments.settings.IntercomResultListener;
+import de.solnotia.intercomlib.fragments.dialogs.RingtoneDialogFragment;
+import de.solnotia.intercomlib.library.exceptions.InvalidCredentialsException;
+import de.solnotia.intercomlib.library.exceptions.NoConnectionException;
+import de.solnotia.intercomlib.library.filters.InputFilters;
+import de.solnotia.intercomlib.library.network.CameraDetector;
+import de.solnotia.intercomlib.library.managers.IntercomAccountManager;
+import de.solnotia.intercomlib.library.network.IntercomRegistry;
+import de.solnotia.intercomlib.library.utils.DialogUtils;
+import de.solnotia.intercomlib.library.utils.InputValidator;
+import de.solnotia.intercomlib.library.utils.IntercomUtils;
+import de.solnotia.intercomlib.library.utils.MacAddress;
+import de.solnotia.intercomlib.library.utils.ResourceStrings;
+import de.solnotia.intercomlib.models.DemoController;
+import de.solnotia.intercomlib.models.Intercom;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
+import de.solnotia.intercomlib.view.FilteredTextWatcher;
+import de.solnotia.intercomlib.view.ValidationCallback;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class IntercomEditFragment extends BaseFragment2 {
+
+	static final String TAG8 = "mm";
+	private static boolean skipOnResume;
+
+	private DemoController demoController = DemoController.getInstance();
+
+	public static void doNothing() {
+	}
+
+	// properties
+	Intercom intercom;
+	IntercomApp app;
+	private String defaultName = null;
+	private String defaultPassword = null;
+	private View separatorView;
+	private LinearLayout volumeLayout;
+	private LinearLayout secondarySwitchLayout;
+	private TextView devicesCountText;
+	private RelativeLayout devicesLayout;
+	TextView alarmValueText;
+	private RelativeLayout alarmLayout;
+	private Switch secondarySwitch;
+	TextView expiryValueText;
+	private ImageView searchImage;
+	private ImageView passwordToggleImage;
+	private CallbackStatusTask loadTask;
+	private LinearLayout doorLayout;
+	private TextView doorLabelText;
+	private TextView doorValueText;
+
+	Button saveButton;
+	private Button callButton;
+
+	EditText passwordInput;
+	TextView statusText;
+	private RelativeLayout optionRowOneLayout;
+	private RelativeLayout optionRowTwoLayout;
+	TextView gainText;
+	TextView volumeText;
+
+	private LinearLayout footerLayout;
+
+	private ImageView accessArrowImage;
+
+	private TextView nameHintText;
+	private RelativeLayout expiryLayout;
+	private TextView expiryLabel;
+	private View doorDivider;
+	private LinearLayout accessLayout;
+	private TextView accessLabelText;
+	private TextView accessValueText;
+
+	// view holders
+	private TextView notifyText;
+	private TextView infoText;
+	private TextView networkText;
+	private TextView hintText;
+	EditText nameInput;
+	private EditText descriptionInput;
+	private TextView callTypeText;
+	private TextView soundValueText;
+	private SeekBar gainSeekBar;
+	private SeekBar volumeSeekBar;
+	private LinearLayout callTypeLayout;
+	private LinearLayout soundLayout;
+	private Switch enabledSwitch;
+	Switch notifySwitch;
+
+	private TextView labelText;
+	private TextView detailText;
+	private ImageView arrowImage;
+
+	private LinearLayout statusLayout;
+	private TextView statusValueText;
+	private LinearLayout unusedLayout;
+	private View unusedView;
+
+	private LinearLayout peripheralsContainer;
+
+	private ValidationCallback inputCallback;
+
+	String enteredName;
+	String enteredPassword;
+	private List peripherals;
+	ReadUserTask saveTask;
+	PaymentCheckTask refreshTask;
+
+	Peripheral selectedPeripheral;
+
+	IntercomResultListener callback;
+	ExecutorService executor;
+	private List peripheralParams;
+
+	// state
+	String networkType;
+	private boolean editingExisting;
+
+	// flags
+	boolean initialized = false;
+	private boolean viewCreated = false;
+	de.solnotia.intercomlib.library.app.SmartlockManager statusFormatter;
+
+	private boolean storedAlarmEnabled;
+	private String storedLabel;
+	private boolean storedDoorFlag;
+	private String storedValue;
+
+	/**
+	 * Removal runs in this order: push unregister, registry, account, list refresh, then
+	 * shortcuts. Any exception shows one error message, and the steps already done are not undone.
+	 */
+	static void access$6000(IntercomEditFragment fragment) {
+		try {
+			IntercomRegistry.getInstance();
+			C2DMLibReceiver.unregister(fragment.intercom);
+			IntercomRegistry.getInstance().removeIntercom(fragment.context, fragment.intercom);
+			IntercomAccountManager.getInstance().removeAccount(fragment.getAppContext(), fragment.intercom);
+			fragment.app.refreshIntercomList();
+			// App shortcuts exist only from API 25 on.
+			if (Build.VERSION.SDK_INT >= 25) {
+				IntercomUtils.updateShortcuts(fragment.context);
+			}
+			fragment.resetContainer();
+		} catch (Exception e) {
+			DialogUtils.showMessageRes(fragment.context, StringRes.error_remove_intercom);
+		}
+	}
+
+	static void access$6200(IntercomEditFragment fragment) {
+		fragment.superFlushPending();
+	}
+
+	static void access$8200(IntercomEditFragment fragment, int mode, String ringtone, boolean enabled, String title) {
+		RingtoneDialogFragment dialogFragment = new RingtoneDialogFragment();
+		if (title != null) {
+			dialogFragment.setTitle(title);
+		}
+		dialogFragment.setRingtone(ringtone);
+		dialogFragment.setPushEnabled(enabled);
+		dialogFragment.setMode(mode);
+		dialogFragment.setListener(fragment);
+		fragment.showDialogFragment(dialogFragment);
+	}
+
+	private void showError(String message) {
+		DialogHelper.dismissDialog();
+		DialogUtils.showMessage(context, message);
+		// Only a new intercom is dropped; an existing one stays loaded for another try.
+		if (!editingExisting) {
+			intercom = null;
+		}
+	}
+
+	final void onTaskCompleted2(boolean success, Exception error) {
+		String staticAddress = null;
+		boolean backgroundEnabled = true;
+		if (!success) {
+			if (error instanceof NoConnectionException) {
+				IntercomUtils.showNoConnectionDialog(context);
+			} else {
+				String message;
+				if (error instanceof InvalidCredentialsException) {
+					message = getResources().getString(StringRes.error_invalid_credentials);
+				} else if (editingExisting) {
+					message = getResources().getString(StringRes.error_update_intercom,
+							IntercomUtils.brandText(context, context.getResources().getString(StringRes.device_name)));
+				} else {
+					message = getResources().getString(StringRes.error_add_intercom,
+							IntercomUtils.brandText(context, context.getResources().getString(StringRes.device_name)));
+					// drop the generated default label again
+					if (intercom != null && intercom.getUser() != null && intercom.getUser().length() >= 6
+							&& descriptionInput.getText().toString()
+									.equals(getResources().getString(StringRes.default_intercom_label) + " "
+											+ intercom.getUser().substring(0, 6))) {
+						descriptionInput.setText("");
+					}
+				}
+				showError(message);
+			}
+			DialogHelper.dismissDialog();
+			if (saveTask != null) {
+				saveTask.cancel(true);
+			}
+			saveTask = null;
+			unlockScreen();
+			// A new intercom is dropped on every failure, so the next save looks it up or creates
+			// it again. An intercom that already existed keeps its reference.
+			if (!editingExisting) {
+				intercom = null;
+			}
+			return;
+		}
+
+		String[] splitIntercomStr = nameInput.getText().toString().split("@");
+		String intercomName = splitIntercomStr[0];
+		if (splitIntercomStr.length > 1 && splitIntercomStr[1].length() > 0) {
+			staticAddress = splitIntercomStr[1];
+		}
+		if (intercom == null) {
+			// Registry ids are lower case, so the typed name is lowercased before lookup, as it is
+			// in saveIntercom.
+			intercom = IntercomRegistry.getInstance().getIntercomById(intercomName.toLowerCase());
+		}
+		IntercomUtils.isMainBrand(context.getResources());
+		IntercomUtils.isMainBrand(context.getResources());
+
+		String callerLabel = "";
+		String intercomPassword = passwordInput.getText().toString();
+		String intercomLabel = descriptionInput.getText().toString();
+		String ringtone = "Ding Dong";
+		boolean alarmEnabled;
+		boolean motionEnabled;
+		String ringtoneLabel;
+		boolean confirmEnabled;
+		if (intercom != null) {
+			intercom.setStaticAddress(staticAddress);
+			alarmEnabled = intercom.isEnabledPush();
+			ringtone = intercom.getRingtone() == null
+					? IntercomUtils.isMainBrand(getResources()) ? "DoorBird" : "Ding Dong"
+					: intercom.getRingtone();
+			if (IntercomUtils.isMainBrandNow()) {
+				motionEnabled = intercom.isEnabledMotionPush();
+				ringtoneLabel = intercom.getRingtoneMotion();
+			} else {
+				motionEnabled = intercom.isEnabledManipulationPush();
+				ringtoneLabel = intercom.getRingtoneManipulation();
+			}
+			if (IntercomUtils.isPartnerBrandNow() && alarmValueText != null) {
+				callerLabel = alarmValueText.getText().toString();
+			}
+			if (enabledSwitch != null) {
+				confirmEnabled = enabledSwitch.isChecked();
+			} else {
+				confirmEnabled = false;
+			}
+		} else {
+			ringtoneLabel = "Alarm";
+			alarmEnabled = true;
+			motionEnabled = false;
+			confirmEnabled = false;
+		}
+
+		boolean partnerBrand = IntercomUtils.isPartnerBrandNow();
+		int doorGain = 50;
+		int volume = !partnerBrand ? gainToVolume() : 50;
+		if (IntercomUtils.isMainBrandNow()) {
+			doorGain = volumeSeekBar.getProgress();
+		}
+		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isIndoorStationBrandNow())
+				&& secondarySwitch != null && secondarySwitchLayout.getVisibility() == View.VISIBLE) {
+			backgroundEnabled = secondarySwitch.isChecked();
+		}
+
+		// the device has to match the brand of this app
+		if (IntercomUtils.isPartnerBrandNow() && !intercom.isPartnerDevice()) {
+			IntercomRegistry.getInstance().removeIntercom(context, intercom);
+			showError(getResources().getString(StringRes.error_partner_device));
+			return;
+		}
+		if (IntercomUtils.isWhiteLabelBrandNow() && !intercom.isWhiteLabelDevice()) {
+			IntercomRegistry.getInstance().removeIntercom(context, intercom);
+			showError(getResources().getString(StringRes.error_white_label_device));
+			return;
+		}
+		if (IntercomUtils.isMainBrandNow() && !intercom.isMainDevice()) {
+			IntercomRegistry.getInstance().removeIntercom(context, intercom);
+			showError(getResources().getString(StringRes.error_main_device));
+			return;
+		}
+		if (IntercomUtils.isIndoorStationBrandNow() && !intercom.isIndoorStationDevice()) {
+			IntercomRegistry.getInstance().removeIntercom(context, intercom);
+			showError(getResources().getString(StringRes.error_indoor_station_device));
+			return;
+		}
+
+		intercom.setPassword(intercomPassword);
+		intercom.setLocalName(intercomLabel);
+		intercom.setVolume(volume);
+		intercom.setEnabledPush(alarmEnabled);
+		intercom.setRingtone(ringtone);
+		intercom.setConfirmAction(confirmEnabled);
+		intercom.setGain(doorGain);
+		intercom.setSavedCaller(callerLabel);
+		intercom.setSipBackground(backgroundEnabled);
+		if (IntercomUtils.isMainBrandNow()) {
+			intercom.setEnabledMotionPush(motionEnabled);
+			intercom.setRingtoneMotion(ringtoneLabel);
+		} else {
+			intercom.setEnabledManipulationPush(motionEnabled);
+			intercom.setRingtoneManipulation(ringtoneLabel);
+		}
+
+		IntercomRegistry registry = IntercomRegistry.getInstance();
+		if (intercom != null) {
+			registry.storeIntercom(getAppContext(), intercom);
+		}
+		IntercomAccountManager.getInstance().updateAccount(getAppContext(), intercom);
+		app.refreshIntercomList();
+		app.refreshServices();
+
+		// At most one call-enabled intercom should be primary. One dialog is shown for each other
+		// intercom that is also call-enabled and primary, so several such intercoms give several
+		// dialogs.
+		if (intercom.isCallEnabled() && intercom.isCallPrimary()) {
+			for (Object obj : registry.getIntercoms()) {
+				Intercom other = (Intercom) obj;
+				if (!other.getUser().equalsIgnoreCase(intercom.getUser()) && other.isCallEnabled()
+						&& other.isCallPrimary()) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setTitle(context.getResources().getString(StringRes.title_multiple_primary));
+					builder.setMessage(context.getResources().getString(StringRes.message_multiple_primary));
+					builder.setPositiveButton(android.R.string.ok, new CallPrimaryDialogListener(this));
+					builder.create().show();
+				}
+			}
+		}
+
+		unlockScreen();
+		setConfirmOnLeave(false);
+		CameraDetector.getInstance().detectCameras(context);
+
+		if (Build.VERSION.SDK_INT >= 25) {
+			IntercomUtils.updateShortcuts(context);
+		}
+
+		if (callback != null) {
+			if (!intercom.isGeofencePush()) {
+				callback.onGeofenceDisabled(intercom, context);
+			} else {
+				callback.onGeofenceEnabled(intercom, context);
+			}
+		}
+
+		// This returns early, so the PIN prompt and the flush or container reset below are skipped
+		// while this dialog is shown.
+		if (IntercomUtils.isMainBrandNow() && !intercom.isAllowArchive() && motionEnabled) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(context.getResources().getString(StringRes.title_motion_push));
+			builder.setMessage(context.getResources().getString(StringRes.message_motion_push));
+			builder.setPositiveButton(android.R.string.ok, new MotionPushDialogListener(this));
+			builder.create().show();
+			return;
+		}
+
+		if (intercom.isPinRequired() && (intercom.getPin() == null || intercom.getPin().length() <= 0)) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(context.getResources().getString(StringRes.title_pin_required));
+			builder.setMessage(context.getResources().getString(StringRes.message_pin_required));
+			builder.setPositiveButton(android.R.string.ok, new PinRequiredDialogListener(this)).create().show();
+		}
+
+		// When there is a previous child, the parent flushPending is called directly. Calling the
+		// overridden flushPending would start another save.
+		if (previousChildIndex >= 0) {
+			super.flushPending();
+			return;
+		}
+		resetContainer();
+	}
+
+	private boolean isMainOrIndoorBrand() {
+		return IntercomUtils.isMainBrand(context.getResources())
+				|| IntercomUtils.isIndoorStationBrand(context.getResources());
+	}
+
+	// UI
+
+	private void populateViews() {
+
+		passwordInput.setTypeface(Typeface.DEFAULT);
+		passwordInput.setTransformationMethod(new PasswordTransformationMethod());
+		passwordToggleImage.setOnClickListener(new ShareClickListener3(this));
+
+		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isWhiteLabelBrandNow()) && intercom != null) {
+			if (intercom.getInternetAbo() != null) {
+				// The expiry date is shown as day.month.year, for example 05.03.2030.
+				SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
+				String dateString = format.format(intercom.getInternetAbo());
+
+				expiryValueText.setText(String.format(getResources().getString(StringRes.subscription_expiry),
+						dateString));
+			}
+			expiryLayout.setOnClickListener(new RunCheckClickListener(this));
+		} else {
+			expiryLabel.setVisibility(View.GONE);
+			expiryLayout.setVisibility(View.GONE);
+		}
+
+		boolean isPushSupported = false;
+		if (intercom != null) {
+			isPushSupported = intercom.isCallEnabled()
+					&& (IntercomUtils.isPartnerBrandNow() || IntercomUtils.isIndoorStationBrandNow());
+		}
+		if (isPushSupported) {
+			int devicesCount = intercom.getPhoneNumberList().size();
+			if (devicesCount > 0) {
+				devicesCountText.setText(String.valueOf(devicesCount));
+			} else {
+				devicesCountText.setText(getResources().getString(StringRes.no_devices));
+			}
+			devicesLayout.setOnClickListener(new RingtoneDialogClickListener(this, devicesCount));
+
+			String savedCaller = intercom.getSavedCaller();
+			if (savedCaller != null && savedCaller.length() > 0) {
+				alarmValueText.setText(savedCaller);
+			} else {
+				alarmValueText.setText(getResources().getString(StringRes.no_caller));
+			}
+
+			alarmLayout.setOnClickListener(new CallerListDialogListener(this));
+
+			secondarySwitch.setChecked(intercom != null && intercom.isSipBackground());
+			secondarySwitch.setOnCheckedChangeListener(new CheckChangeListener2(this));
+		} else {
+			secondarySwitchLayout.setVisibility(View.GONE);
+		}
+
+		if (intercom != null) {
+			callTypeText.setText(ResourceStrings.getResourceString(
+					intercom.isTypeSix() ? StringRes.call_type_six : StringRes.call_type_default));
+		}
+
+		if (intercom != null) {
+			int index = 4;
+
+			if (IntercomUtils.isMainBrand(context.getResources())) {
+				index = 1;
+			}
+			String ringtone = context.getResources().getStringArray(ArrayRes.ringtones)[index];
+			// intercom is non-null inside this block, so the array default is always replaced by
+			// the stored ringtone, which may be null.
+			if (intercom != null) {
+				ringtone = intercom.getRingtone();
+			}
+
+			boolean isPushEnabled = intercom.isEnabledPush();
+			if (!isPushEnabled) {
+				soundValueText.setText(ResourceStrings.getResourceString(StringRes.off));
+			} else {
+				soundValueText.setText(ringtone);
+			}
+
+			callTypeLayout.setOnClickListener(new TypeActionClickListener(this, ringtone));
+
+			if (intercom != null && intercom.isTypeThree()) {
+				callTypeLayout.setAlpha(.5f);
+				callTypeLayout.setEnabled(false);
+			}
+
+			if (isMainOrIndoorBrand()) {
+				labelText.setText(getResources().getString(
+						IntercomUtils.isMainBrandNow() ? StringRes.motion_ringtone : StringRes.manipulation_ringtone));
+
+				String ringtoneMotion = IntercomUtils.isMainBrandNow() ? intercom
+						.getRingtoneMotion() : intercom.getRingtoneManipulation();
+				boolean motionPushDisabled = (IntercomUtils.isMainBrandNow() && !intercom
+						.isEnabledMotionPush())
+						|| (!IntercomUtils.isMainBrandNow() && !intercom
+								.isEnabledManipulationPush());
+				if (motionPushDisabled) {
+					detailText.setText(ResourceStrings.getResourceString(StringRes.off));
+				} else {
+					detailText.setText(ringtoneMotion);
+				}
+
+				soundLayout.setOnClickListener(new MotionRingtoneClickListener(this,
+						ringtoneMotion));
+
+				IntercomUtils.isMainBrandNow();
+				// Operator precedence makes this (version >= 108 and manipulation not allowed) or
+				// archive not allowed, all within the main brand.
+				if (IntercomUtils.isMainBrandNow() && (intercom.getCameraVersion() >= 108
+						&& !intercom.isAllowManipulation() || !intercom.isAllowArchive())) {
+					soundLayout.setEnabled(false);
+					detailText.setAlpha(.5f);
+					labelText.setAlpha(.5f);
+					arrowImage.setAlpha(.5f);
+				}
+
+			} else {
+				separatorView.setVisibility(View.GONE);
+				soundLayout.setVisibility(View.GONE);
+			}
+
+			if (intercom.isStoreyCallSupport()) {
+				String storeyRingtone = intercom.getRingtoneStoreyCall();
+				doorLabelText.setText(getString(StringRes.storey_call_ringtone));
+				doorValueText.setText(intercom.isStoreyCallPush() ? storeyRingtone : getString(StringRes.off));
+
+				doorLayout.setOnClickListener(new OpenDialogFragmentClickListener(this, storeyRingtone));
+
+			} else {
+				doorLayout.setVisibility(View.GONE);
+				doorDivider.setVisibility(View.GONE);
+			}
+
+			if (IntercomUtils.isMainBrandNow()) {
+				accessLabelText.setText(StringRes.geofence_ringtone);
+				if (!intercom.isGeofencePush()) {
+					accessValueText.setText(ResourceStrings.getResourceString(StringRes.off));
+				} else {
+					accessValueText.setText(intercom.getRingtoneGeofence());
+				}
+
+				// In demo mode the geofence row is shown but does not react to taps.
+				if (!DemoController.getInstance().isDemoActive()) {
+					accessLayout.setOnClickListener(new OpenFeatureClickListener(this));
+				}
+
+				if (intercom.getCameraVersion() >= 108 && !intercom.isAllowGate()) {
+					accessLayout.setEnabled(false);
+					accessValueText.setAlpha(.5f);
+					accessLabelText.setAlpha(.5f);
+					accessArrowImage.setAlpha(.5f);
+				}
+
+				// The formatter is built once and loaded with the smartlocks. Later fills only
+				// give it the current context.
+				if (statusFormatter == null) {
+					statusFormatter = new de.solnotia.intercomlib.library.app.SmartlockManager(intercom, context);
+					statusFormatter.reload(intercom.getSmartlocks());
+				} else {
+					statusFormatter.setContext(context);
+				}
+				statusValueText.setText(statusFormatter.getSummary(intercom.getRelais()));
+				statusLayout.setOnClickListener(new UserToggleListener(this));
+			} else {
+				accessLayout.setVisibility(View.GONE);
+				statusLayout.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
+			}
+
+			unusedLayout.setVisibility(View.GONE);
+
+			if (!intercom.isReachable()) {
+				optionRowTwoLayout.setVisibility(View.GONE);
+			}
+
+			enabledSwitch.setChecked(intercom.isSip());
+			enabledSwitch.setOnCheckedChangeListener(new SipSwitchListener(this));
+
+			if (IntercomUtils.isMainBrandNow()) {
+				((TextView) footerLayout.findViewById(IdRes.label)).setText(StringRes.footer_label);
+				footerLayout.setOnClickListener(new OpenAlFragmentClickListener(this));
+			}
+
+			infoText.setText(getResources().getString(StringRes.camera_version,
+					Intercom.formatId(intercom.getCameraVersion())));
+
+			updateNetworkLabel();
+
+		} else {
+			footerLayout.setVisibility(View.GONE);
+			notifyText.setVisibility(View.GONE);
+			optionRowOneLayout.setVisibility(View.GONE);
+
+			optionRowTwoLayout.setVisibility(View.GONE);
+			infoText.setVisibility(View.GONE);
+			networkText.setVisibility(View.GONE);
+
+			soundLayout.setVisibility(View.GONE);
+			callTypeLayout.setVisibility(View.GONE);
+			doorLayout.setVisibility(View.GONE);
+			doorDivider.setVisibility(View.GONE);
+
+			nameHintText.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
+			statusLayout.setVisibility(View.GONE);
+			unusedLayout.setVisibility(View.GONE);
+			accessLayout.setVisibility(View.GONE);
+		}
+
+		// The main brand's door volume uses the stored gain directly as a 0–100 percentage, with
+		// 50 as the default.
+		if (IntercomUtils.isMainBrandNow()) {
+			volumeText.setText(getResources().getString(StringRes.door_volume_label) + ": "
+					+ (intercom != null ? intercom.getGain() : 50) + "%");
+			volumeSeekBar.setMax(100);
+			volumeSeekBar.setProgress(intercom != null ? intercom.getGain() : 50);
+			volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
+		} else {
+			volumeLayout.setVisibility(View.GONE);
+			footerLayout.setVisibility(View.GONE);
+			statusLayout.setVisibility(View.GONE);
+		}
+
+		if ((intercom != null && intercom.isCallEnabled())
+				|| IntercomUtils.isPartnerBrand(getResources())) {
+			gainText.setVisibility(View.GONE);
+			gainSeekBar.setVisibility(View.GONE);
+			if (!isMainOrIndoorBrand()) {
+				separatorView.setVisibility(View.GONE);
+			}
+
+		} else {
+			// This is the inverse of gainToVolume: progress = round((log10(volume) - 1) * 50).
+			// Volume 1000 shows 100%, 100 shows 50% and 10 shows 0%. The stored 50 used for
+			// call-enabled intercoms would read as 35%, but the bar is hidden for those.
+			gainText.setText(getResources().getString(StringRes.speaker_volume_label)
+					+ ": "
+					+ (intercom != null ? (int) Math
+							.round((Math.log10(intercom.getVolume()) - 1) * 50)
+							: 50) + "%");
+			gainSeekBar.setMax(100);
+			// This must use the same formula as the label above, so the bar and the percentage
+			// agree when the fragment opens.
+			gainSeekBar
+					.setProgress(intercom != null ? (int) Math
+							.round((Math.log10(intercom.getVolume()) - 1) * 50)
+							: 50);
+
+			gainSeekBar.setOnSeekBarChangeListener(new ToneSeekListener(this));
+
+			if (intercom != null && intercom.isTypeThree()) {
+				gainSeekBar.setEnabled(false);
+				gainSeekBar.setAlpha(.5f);
+
+			}
+		}
+
+		// INIT peripherals
+		peripheralsContainer.removeAllViews();
+
+		LayoutInflater inflater = (LayoutInflater) getActivity()
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout tmpView;
+		View tmpRule;
+		if (peripherals != null && peripherals.size() > 0) {
+			int i = 0;
+			for (Object obj : peripherals) {
+				Peripheral peripheral = (Peripheral) obj;
+				String label = peripheral.getDisplayLabel();
+				String ringtone = peripheral.getRingtone();
+				// Without an inflater, no rows are drawn, but the list is still walked.
+				if (inflater != null) {
+					tmpView = (LinearLayout) inflater.inflate(LayoutRes.item_peripheral,
+							peripheralsContainer, false);
+					TextView nameTxt = (TextView) tmpView
+							.findViewById(IdRes.label);
+					TextView ringTxt = (TextView) tmpView
+							.findViewById(IdRes.value);
+					tmpRule = inflater.inflate(LayoutRes.item_divider,
+							peripheralsContainer, false);
+					nameTxt.setText(label);
+					if (!peripheral.isRegisteredPush()) {
+						ringTxt.setText(ResourceStrings
+								.getResourceString(StringRes.off));
+					} else {
+						ringTxt.setText(ringtone);
+					}
+
+					tmpView.setOnClickListener(new PeripheralClickListener(
+							this, peripheral, ringtone));
+					// i is always below the list size here, so every peripheral row gets a divider
+					// added above it.
+					if (i < peripherals.size()) {
+						peripheralsContainer.addView(tmpRule);
+					}
+					peripheralsContainer.addView(tmpView);
+				}
+				i++;
+			}
+		}
+
+		// BASIC SETTINGS VIEWS
+
+		// INPUT Description
+		String rawDesc = intercom != null ? intercom.getLocalName() : null;
+		descriptionInput.setText(rawDesc);
+
+		if (inputCallback == null) {
+			inputCallback = new InputValidationWatcher(this);
+		}
+
+		FilteredTextWatcher descWatcher = new FilteredTextWatcher(
+				getAppContext(), new InputFilter[] { InputFilters.DESCRIPTION },
+				new InputFilter[] {new InputFilter.LengthFilter(30)}, StringRes.invalid_input, TAG8, inputCallback);
+		descriptionInput.addTextChangedListener(descWatcher);
+
+		// INPUT Password
+		String rawPw = intercom != null ? intercom.getPassword() : defaultPassword;
+		passwordInput.setText(rawPw);
+
+		passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+		// INPUT Name
+		nameInput.setText(intercom != null ? intercom.getUser() : defaultName);
+
+		if (intercom != null && intercom.getStaticAddress() != null
+				&& intercom.getStaticAddress().length() > 0) {
+			nameInput.setText(nameInput.getText() + "@" + intercom.getStaticAddress());
+		}
+
+		// The name is the intercom's key, so it can only be edited while adding.
+		nameInput.setEnabled(intercom == null);
+
+		// These hold the values shown when the view was filled.
+		enteredName = nameInput.getText().toString();
+		enteredPassword = passwordInput.getText().toString();
+
+		if (intercom != null) {
+			searchImage.setVisibility(View.GONE);
+		} else {
+			searchImage.setOnClickListener(new QrScanClickListener(this));
+		}
+
+		FilteredTextWatcher textWatcher = new FilteredTextWatcher(context,
+				new InputFilter[] { InputFilters.CREDENTIALS },
+				new InputFilter[] {new InputFilter.LengthFilter(10), InputFilters.USER },
+				StringRes.invalid_input, TAG8, inputCallback);
+
+		FilteredTextWatcher passwordWatcher = new FilteredTextWatcher(context,
+				new InputFilter[] { InputFilters.CREDENTIALS },
+				new InputFilter[] {new InputFilter.LengthFilter(10)}, StringRes.invalid_input, TAG8, inputCallback);
+
+		// Partner and white-label names get no filter or length limit. The password filter below
+		// applies to every brand.
+		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isWhiteLabelBrandNow())) {
+			// no input filtering
+		} else {
+			nameInput.addTextChangedListener(textWatcher);
+
+		}
+		passwordInput.addTextChangedListener(passwordWatcher);
+
+		// password toggle
+		passwordInput.getCompoundDrawables()[2].setAlpha(100);
+		passwordInput.setOnTouchListener(DialogUtils.createPasswordToggleListener(passwordInput, true));
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+		showLoading(true);
+		setTitleRes(StringRes.title_edit_intercom);
+	}
+
+	final void updateNetworkLabel() {
+		// Once the fragment is detached, getResources would fail, so nothing is updated.
+		if (getActivity() == null) {
+			return;
+		}
+
+		if (networkType == null) {
+			networkText.setVisibility(View.GONE);
+		} else {
+
+			// Only LAN and WLAN set the text. Any other non-null type shows the label with
+			// whatever text it already had.
+			if (networkType.equalsIgnoreCase("LAN")) {
+				networkText.setText(String.format(
+						getResources().getString(StringRes.connection_type),
+						getResources().getString(StringRes.lan)));
+			} else if (networkType.equalsIgnoreCase("WLAN")) {
+				networkText.setText(String.format(
+						getResources().getString(StringRes.connection_type),
+						getResources().getString(StringRes.wlan)));
+			}
+			networkText.setVisibility(View.VISIBLE);
+		}
+	}
+
+	final void updateSaveButton() {
+
+		String intercomNameString = null;
+		if (nameInput != null) {
+			intercomNameString = nameInput.getText().toString();
+		}
+
+		String password = null;
+		if (passwordInput != null) {
+			password = passwordInput.getText().toString();
+		}
+
+		// Partner and white-label brands accept names of 10 or more characters; all brands accept
+		// exactly 10. This method only enables the buttons and never disables them.
+		if (intercomNameString != null
+				&& password != null
+				&& ((IntercomUtils.isWhiteLabelBrandNow() || IntercomUtils.isPartnerBrandNow())
+						&& intercomNameString.length() >= 10
+						|| intercomNameString.length() == 10)) {
+			if (password.length() == 10 && InputValidator.isValidPassword(password)) {
+				saveButton.setEnabled(true);
+				callButton.setEnabled(true);
+			}
+		}
+	}
+
+	/**
+	 * 10^(x/50+1)
+	 */
+	private int gainToVolume() {
+
+		int result = 50;
+
+		// Volume 50 is kept whenever there is no intercom or calling is enabled. The gain seek bar
+		// is hidden in that case, so its progress is not used.
+		if (intercom != null && !intercom.isCallEnabled()) {
+			// The seek bar maps to volume on a log scale, volume = 10^(progress/50 + 1). Progress
+			// 0 gives 10, 50 gives 100 and 100 gives 1000; the int cast truncates, so progress 25
+			// gives 316.
+			result = (int) Math.pow(10, (gainSeekBar.getProgress() / 50d) + 1d);
+		}
+
+		return result;
+	}
+
+	private void saveState() {
+		if (intercom != null) {
+			this.storedAlarmEnabled = intercom.isEnabledPush();
+			this.storedLabel = intercom.getRingtone();
+			this.storedDoorFlag = IntercomUtils.isMainBrandNow() ? intercom
+					.isEnabledMotionPush() : intercom
+					.isEnabledManipulationPush();
+			this.storedValue = IntercomUtils.isMainBrandNow() ? intercom
+					.getRingtoneMotion() : intercom.getRingtoneManipulation();
+		}
+
+		if (peripherals != null) {
+			peripheralParams = new ArrayList();
+			for (Object obj : peripherals) {
+				Peripheral peripheral = (Peripheral) obj;
+				peripheralParams.add(new BasicNameValuePair(peripheral
+						.getRingtone(), String.valueOf(peripheral
+						.isRegisteredPush())));
+			}
+		}
+	}
+
+	/**
+	 * @param fe2Refer
+	 */
+	static void access$11500(IntercomEditFragment fe2Refer) {
+		AlertDialog alertDialog = new AlertDialog.Builder(
+				fe2Refer.getActivity())
+				.setPositiveButton(StringRes.ok, null).create();
+		alertDialog
+				.setMessage(ResourceStrings.getResourceString(StringRes.hint_message));
+		alertDialog.show();
+	}
+
+	/**
+	 * @param optionIndex 1-based mode index
+	 */
+	public final void applyChange(int optionIndex, boolean state, String label) {
+
+		// optionIndex is 1-based and indexes ModeSwitchMap.MODES, so 0 or a value past the table
+		// throws ArrayIndexOutOfBoundsException. The table value, not optionIndex itself, picks
+		// the case.
+		switch (ModeSwitchMap.MODES[optionIndex - 1]) {
+		case 1: // alarm
+			if (this.intercom != null) {
+				intercom.setEnabledPush(state);
+				intercom.setRingtone(label);
+			}
+			break;
+		case 2: // motion
+			if (this.intercom != null) {
+				intercom.setEnabledMotionPush(state);
+				intercom.setRingtoneMotion(label);
+			}
+			break;
+		case 3: // manipulation
+			if (this.intercom != null) {
+				intercom.setEnabledManipulationPush(state);
+				intercom.setRingtoneManipulation(label);
+			}
+			break;
+		case 4: // storey call
+			if (intercom != null) {
+				intercom.setStoreyCallPush(state);
+				intercom.setRingtoneStoreyCall(label);
+			}
+			break;
+		case 5: // geofence
+			if (this.intercom != null) {
+				intercom.setGeofencePush(state);
+				intercom.setRingtoneGeofence(label);
+			}
+			break;
+		case 6: // peripheral
+			// Peripherals are matched with equals, and only the first match is updated. Nothing
+			// changes if no peripheral is selected.
+			if (this.selectedPeripheral != null && peripherals != null) {
+				for (Object obj : peripherals) {
+					Peripheral item = (Peripheral) obj;
+					if (this.selectedPeripheral.equals(item)) {
+						item.setRegisteredPush(state);
+						item.setRingtone(label);
+						break;
+					}
+				}
+			}
+			break;
+		default:
+			break;
+		}
+
+		// Any change made here marks the screen as unsaved. populateViews then redraws every row
+		// from the changed intercom and peripherals.
+		setConfirmOnLeave(true);
+
+		populateViews();
+	}
+
+	public final void showConfirmDialog() {
+
+		Dialog dialog = null;
+
+		AlertDialog.Builder alertBuilder = null;
+		int msgRes = StringRes.confirm_message;
+		// msgRes is fixed, so only the branch whose resource id equals it builds a dialog.
+		if (StringRes.notice_message == msgRes) {
+			alertBuilder = new AlertDialog.Builder(context);
+			alertBuilder.setMessage(getText(msgRes)).setCancelable(false)
+					.setPositiveButton(StringRes.ok, new DismissDialogListener5(this));
+			dialog = alertBuilder.create();
+		} else if (StringRes.confirm_message == msgRes) {
+			alertBuilder = new AlertDialog.Builder(context);
+			alertBuilder.setMessage(getText(msgRes))
+					.setNegativeButton(StringRes.cancel, new DismissAlertListener(this))
+					.setPositiveButton(StringRes.continue_label, new PremiumCheckListener(this));
+			dialog = alertBuilder.create();
+		}
+
+		if (dialog != null) {
+			dialog.show();
+		}
+	}
+
+	@SuppressLint("NewApi")
+	public final void saveIntercom() {
+
+		// In demo mode nothing is saved, and the screen is not locked.
+		if (DemoController.getInstance().isDemoActive()) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(context.getResources().getString(StringRes.demo_title));
+			builder.setMessage(context.getResources().getString(StringRes.demo_message));
+			builder.setNegativeButton(android.R.string.no, new NoOpDialogListener2(this));
+			AlertDialog dlg = builder.create();
+			dlg.show();
+			return;
+		}
+
+		// The screen is locked before the try. The catch unlocks it, as do onTaskCompleted2 and
+		// the running-task check.
+		lockScreen();
+
+		try {
+			String inputText = nameInput.getText().toString();
+			String intercomName = null;
+			String registryUrl = null;
+
+			String[] splitIntercomStr = inputText.split("@");
+			intercomName = splitIntercomStr[0];
+
+			if (splitIntercomStr.length > 1 && splitIntercomStr[1].length() > 0) {
+				registryUrl = splitIntercomStr[1];
+
+				// When an address follows '@', the camera is registered under it before any of the
+				// checks below run.
+				CameraDetector.getInstance().registerCamera(MacAddress.encodeMac(MacAddress.toPrefix(intercomName)), registryUrl, false);
+			}
+
+			String intercomPassword = passwordInput.getText().toString();
+			String intercomLabel = descriptionInput.getText().toString();
+
+			// Names containing "0000" anywhere are rejected, and both credential fields are
+			// cleared.
+			if (intercomName != null && intercomName.contains("0000")) {
+				DialogUtils.showMessageRes(context, StringRes.error_invalid_user);
+				nameInput.setText("");
+				passwordInput.setText("");
+				return;
+			}
+
+			String callerLabel = "";
+			String ringtone = "Ding Dong";
+			boolean alarmEnabled = true;
+			String ringtoneLabel = "Alarm";
+			boolean motionEnabled = false;
+			boolean confirmEnabled = false;
+
+			this.editingExisting = false;
+			if (intercom != null) {
+				this.editingExisting = true;
+				alarmEnabled = intercom.isEnabledPush();
+				ringtone = intercom.getRingtone() == null ? IntercomUtils.isMainBrand(getResources()) ? "DoorBird" : "Ding Dong"
+						: intercom.getRingtone();
+
+				if (IntercomUtils.isMainBrandNow()) {
+					motionEnabled = intercom.isEnabledMotionPush();
+					ringtoneLabel = intercom.getRingtoneMotion();
+				} else {
+					motionEnabled = intercom.isEnabledManipulationPush();
+					ringtoneLabel = intercom.getRingtoneManipulation();
+				}
+
+				// Ringtone and push settings edited on the fragment's peripheral list are copied
+				// onto the intercom's own peripheral objects, matched by equals.
+				if (peripherals != null && peripherals.size() > 0) {
+					for (Object obj : intercom.getPeripherals()) {
+						Peripheral p1 = (Peripheral) obj;
+						for (Object obj2 : peripherals) {
+							Peripheral p2 = (Peripheral) obj2;
+							if (p1.equals(p2)) {
+								p1.setRingtone(p2.getRingtone());
+								p1.setRegisteredPush(p2.isRegisteredPush());
+							}
+						}
+					}
+				}
+
+				if (IntercomUtils.isPartnerBrand(context.getResources()) && alarmValueText != null) {
+					callerLabel = alarmValueText.getText().toString();
+				}
+
+				if (enabledSwitch != null) {
+					confirmEnabled = enabledSwitch.isChecked();
+				}
+			}
+
+			int volume = !IntercomUtils.isPartnerBrandNow() ? gainToVolume() : 50;
+
+			boolean backgroundEnabled = true;
+			if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isIndoorStationBrandNow())
+					&& secondarySwitch != null
+					&& secondarySwitchLayout.getVisibility() == View.VISIBLE) {
+				backgroundEnabled = secondarySwitch.isChecked();
+			}
+
+			int doorGain = 50;
+			if (IntercomUtils.isMainBrandNow()) {
+				doorGain = volumeSeekBar.getProgress();
+			}
+
+			if (intercomName.length() <= 0) {
+				DialogUtils.showMessageRes(context, StringRes.error_empty_user);
+				return;
+			} else if (intercomPassword.length() != 10 || !InputValidator.isValidPassword(intercomPassword)) {
+				DialogUtils.showMessageRes(context, StringRes.error_invalid_password);
+				passwordInput.setText("");
+				return;
+			}
+
+			if (intercomName.endsWith("0000")) {
+				DialogUtils.showMessageRes(context, StringRes.error_user_suffix);
+				return;
+			}
+
+			boolean addNewIntercom = false;
+
+			if (intercom == null) {
+
+				// Lookup comes before creation, so entering an id that is already stored edits
+				// that entry instead of adding a duplicate. addNewIntercom is true only when a new
+				// Intercom is built.
+				intercom = IntercomRegistry.getInstance().getIntercomById(intercomName.toLowerCase());
+
+				if (intercom == null) {
+
+					intercom = new Intercom(intercomName.toLowerCase(), context);
+					addNewIntercom = true;
+				}
+			}
+
+			// We should have an intercom by now
+			if (intercomLabel.length() <= 0 && intercom != null) {
+				if (intercom.getUser() != null && intercom.getUser().length() >= 6) {
+					intercomLabel = getResources().getString(StringRes.default_intercom_label) + " "
+							+ intercom.getUser().substring(0, 6);
+				}
+			}
+
+			descriptionInput.setText(intercomLabel);
+
+			// Set user credentials etc.
+			intercom.setStaticAddress(registryUrl);
+			intercom.setPassword(intercomPassword);
+			intercom.setLocalName(intercomLabel);
+
+			intercom.setVolume(volume);
+			intercom.setEnabledPush(alarmEnabled);
+			intercom.setRingtone(ringtone);
+
+			intercom.setGain(doorGain);
+
+			if (IntercomUtils.isMainBrand(context.getResources())) {
+				intercom.setEnabledMotionPush(motionEnabled);
+				intercom.setRingtoneMotion(ringtoneLabel);
+			} else {
+				intercom.setEnabledManipulationPush(motionEnabled);
+				intercom.setRingtoneManipulation(ringtoneLabel);
+			}
+
+			intercom.setConfirmAction(confirmEnabled);
+
+			intercom.setSipBackground(backgroundEnabled);
+
+			// The geofence radius is reset to 0 whenever geofence push is off.
+			if (!intercom.isGeofencePush()) {
+				intercom.setGeofenceRadius(0.0F);
+			}
+
+			intercom.loadSmartlocks(statusFormatter);
+
+			intercom.setSavedCaller(callerLabel);
+
+			// Only one save task may run at a time. A second tap while one is running just unlocks
+			// and returns.
+			if (saveTask != null && saveTask.getStatus() == AsyncTask.Status.RUNNING) {
+				unlockScreen();
+				return;
+			}
+			new RefreshUserTask(this, addNewIntercom).execute();
+		} catch (Exception ex) {
+			unlockScreen();
+			if (saveTask != null) {
+				saveTask.cancel(true);
+				saveTask = null;
+			}
+			ex.printStackTrace();
+			// Exceptions go through the same failure path as a failed task, which shows the error
+			// and drops a new intercom.
+			onTaskCompleted2(false, ex);
+
+		}
+	}
+
+	public final void refreshStatus() {
+		if (intercom != null) {
+			// statusLayout is hidden for non-main brands, where statusFormatter is never created,
+			// so the visibility checks keep this call on the main brand.
+			if (statusLayout.getVisibility() == View.VISIBLE) {
+				if (statusValueText.getVisibility() == View.VISIBLE) {
+					statusValueText.setText(statusFormatter.getSummary(intercom.getRelais()));
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void resetContainer() {
+		// Intercoms are reloaded from storage first, so any unsaved changes to the held objects
+		// are discarded before leaving.
+		IntercomRegistry.getInstance().reloadIntercoms(getContext());
+
+		super.resetContainer();
+	}
+
+	@Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+		// This is called before the result is checked, so cancelled scans are marked as well.
+		MainContainerActivity.markReturningFromSubActivity();
+
+		if (resultCode == Activity.RESULT_OK) {
+            if (intent != null ) {
+
+            	setConfirmOnLeave(true);
+
+            	String [] result = null;
+            	if (intent.getStringExtra("data") != null) {
+            		// The scanned data is split on ':' into name and password. For example,
+            		// "abcdef1234:pw" fills both fields. With fewer than two parts an error is
+            		// shown, and parts after the second are ignored.
+            		result = intent.getStringExtra("data").split(":"); //Credential string
+            	}
+
+            	if (result != null && result.length > 1) {
+
+            		defaultName = result[0];
+            		defaultPassword  = result[1];
+
+	            	nameInput.setText(defaultName);
+	            	passwordInput.setText(defaultPassword);
+
+            	} else {
+            		// the scanned code does not hold credentials
+            		DialogHelper.showDialog(context, ResourceStrings.getResourceString(StringRes.error_invalid_qr_code));
+            	}
+            }
+        }
+    }
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		setLayoutRes(LayoutRes.fragment_intercom_edit);
+
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		// The intercom is taken from the registry only on the first view creation. Later view
+		// recreations keep the one already held, including a new, unsaved one.
+		if (!this.viewCreated) {
+			this.intercom = IntercomRegistry.getInstance().getActiveIntercom(false);
+		}
+
+		app = (IntercomApp) getAppContext();
+
+		// This lifts StrictMode checks for the calling thread, so blocking work done on it is not
+		// flagged. The policy stays set after this fragment is gone.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+
+		findViewSafe(IdRes.content_layout);
+		saveButton = (Button) findViewSafe(IdRes.save_button);
+		// Both buttons start disabled. updateSaveButton, run from onResume, enables them once the
+		// credentials have valid lengths.
+		saveButton.setEnabled(false);
+
+		callButton = (Button) findViewSafe(IdRes.call_button);
+		callButton.setEnabled(false);
+
+		if (intercom == null) {
+			callButton.setVisibility(View.GONE);
+		}
+
+		saveButton.setOnClickListener(new ConfirmClickListener3(this));
+
+		if (IntercomUtils.isMainBrandNow()) {
+			saveButton.setVisibility(View.GONE);
+		}
+
+		callButton.setOnClickListener(new RefreshClickListener2(this));
+
+		IntercomEditFragment.skipOnResume = false;
+		setConfirmOnLeave(false);
+
+		if (intercom != null) {
+			if (intercom.getPeripherals() != null) {
+				// Disconnected peripherals are left out of the list this screen shows and edits.
+				peripherals = Peripheral.removeDisconnected(intercom.getPeripherals());
+			}
+		}
+
+		// Images
+		this.passwordToggleImage = (ImageView) findViewSafe(IdRes.password_toggle);
+		this.searchImage = ((ImageView) findViewSafe(IdRes.search_image));
+
+		// TEXT
+		this.nameInput = (EditText) findViewSafe(IdRes.name_input);
+		this.passwordInput = (EditText) findViewSafe(IdRes.password_input);
+		this.descriptionInput = (EditText) findViewSafe(IdRes.description_input);
+		this.nameHintText = (TextView) findViewSafe(IdRes.name_hint);
+
+		// Layout
+		this.callTypeLayout = (LinearLayout) findViewSafe(IdRes.call_type_layout);
+		this.callTypeText = (TextView) callTypeLayout.findViewById(IdRes.label);
+		this.soundValueText = (TextView) callTypeLayout.findViewById(IdRes.value);
+
+		this.soundLayout  = (LinearLayout) findViewSafe(IdRes.sound_layout);
+		this.labelText = (TextView) soundLayout.findViewById(IdRes.label);
+		this.detailText = (TextView) soundLayout.findViewById(IdRes.value);
+		this.arrowImage = (ImageView) soundLayout.findViewById(IdRes.icon);
+
+		this.doorLayout  = (LinearLayout) findViewSafe(IdRes.door_layout);
+		this.doorLabelText = (TextView) doorLayout.findViewById(IdRes.label);
+		this.doorValueText = (TextView) doorLayout.findViewById(IdRes.value);
+		this.doorDivider = (View) findViewSafe(IdRes.door_divider);
+
+		this.accessLayout = (LinearLayout) findViewSafe(IdRes.access_layout);
+		this.accessLabelText = (TextView) accessLayout.findViewById(IdRes.label);
+		this.accessValueText = (TextView) accessLayout.findViewById(IdRes.value);
+		this.accessArrowImage = (ImageView) accessLayout.findViewById(IdRes.icon);
+
+		this.gainText = (TextView) findViewSafe(IdRes.gain_text);
+		this.volumeText = (TextView) findViewSafe(IdRes.volume_text);
+
+		this.gainSeekBar = (SeekBar) findViewSafe(IdRes.gain_seekbar);
+		this.volumeSeekBar = (SeekBar) findViewSafe(IdRes.volume_seekbar);
+		this.enabledSwitch = (Switch) findViewSafe(IdRes.enabled_switch);
+		this.notifyText = (TextView) findViewSafe(IdRes.notify_text);
+		this.optionRowOneLayout = (RelativeLayout) findViewSafe(IdRes.option_row_one);
+		this.optionRowTwoLayout = (RelativeLayout) findViewSafe(IdRes.option_row_two);
+		this.notifySwitch = (Switch) findViewSafe(IdRes.notify_switch);
+		this.hintText = ((TextView) findViewSafe(IdRes.hint_text));
+
+		this.statusLayout = (LinearLayout) findViewSafe(IdRes.status_layout);
+		this.statusValueText = (TextView) statusLayout.findViewById(IdRes.label);
+
+		this.unusedLayout = (LinearLayout) findViewSafe(IdRes.unused_layout);
+		this.unusedView = (View) findViewSafe(IdRes.unused_view);
+
+		this.infoText = (TextView) findViewSafe(IdRes.info_text);
+		this.networkText = (TextView) findViewSafe(IdRes.network_text);
+
+		this.peripheralsContainer = ((LinearLayout) findViewSafe(IdRes.peripherals_container));
+
+		this.secondarySwitchLayout = ((LinearLayout) findViewSafe(IdRes.secondary_switch_layout));
+		this.devicesCountText = (TextView) findViewSafe(IdRes.devices_count);
+		this.devicesLayout = (RelativeLayout) findViewSafe(IdRes.devices_layout);
+		this.alarmValueText  = (TextView) findViewSafe(IdRes.alarm_value);
+		this.alarmLayout = (RelativeLayout) findViewSafe(IdRes.alarm_layout);
+		this.secondarySwitch = (Switch) findViewSafe(IdRes.secondary_switch);
+
+		this.expiryLabel  = (TextView) findViewSafe(IdRes.expiry_label);
+		this.expiryLayout = (RelativeLayout) findViewSafe(IdRes.expiry_layout);
+		this.expiryValueText = (TextView) findViewSafe(IdRes.expiry_value);
+		this.volumeLayout = (LinearLayout) findViewSafe(IdRes.volume_layout);
+		this.separatorView = (View) findViewSafe(IdRes.separator);
+		this.statusText = (TextView) findViewSafe(IdRes.status_text);
+		this.footerLayout = (LinearLayout) findViewSafe(IdRes.footer_layout);
+
+		populateViews();
+
+		if (intercom != null) {
+			// This snapshot of push and ringtone settings is taken after the views are first
+			// filled. Peripherals are kept as (ringtone, push flag) pairs.
+			saveState();
+		}
+
+		if (statusFormatter != null) {
+			statusFormatter.setContext(context);
+		}
+
+		viewCreated = true;
+
+
+		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+
+		DialogHelper.dismissDialog();
+
+		// Demo data is cleared when the view goes away, except for the main brand.
+		if (!IntercomUtils.isMainBrandNow()) {
+			this.demoController.clearDemo(context, false);
+		}
+
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		if (saveTask != null) {
+			saveTask.cancel(true);
+		}
+
+		if (refreshTask != null) {
+			refreshTask.cancel(true);
+		}
+
+		// shutdownNow interrupts running work; the executor cannot be reused after this.
+		this.executor.shutdownNow();
+
+		demoController.activityStopped();
+
+	}
+
+	/*
+	 * ****************************************************************************
+	 * QR REQUEST
+	 * ****************************************************************************
+	 */
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		IntercomUtils.notifyIfPermissionGranted(requestCode, grantResults, 1651, new StartQrScanCallback(this));
+	}
+
+	/*
+	 * ****************************************************************************
+	 * RESUME
+	 * ****************************************************************************
+	 */
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// A new executor is created on every resume because onPause shuts the previous one down.
+		this.executor = Executors.newSingleThreadExecutor();
+
+
+		// The flag is cleared after every resume, so a skip applies to one resume only.
+		if (!IntercomEditFragment.skipOnResume) {
+			this.updateSaveButton();
+
+			this.demoController.activityStarted();
+
+			// The status task is started once per fragment instance. loadTask is never cleared
+			// here, so later resumes do not start it again.
+			if (intercom != null && loadTask == null) {
+				loadTask = new CallbackStatusTask(this);
+				loadTask.execute();
+			}
+		}
+
+		IntercomEditFragment.skipOnResume = false;
+
+	}
+
+	@Override
+	public final void flushPending() {
+		// Flushing this screen means saving it. superFlushPending and access$6200 reach the parent
+		// version without saving.
+		saveIntercom();
+
+		unlockScreen();
+	}
+
+	private void superFlushPending() {
+		super.flushPending();
+	}
+}

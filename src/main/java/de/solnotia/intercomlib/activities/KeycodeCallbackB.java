@@ -1,0 +1,23 @@
+package de.solnotia.intercomlib.activities;
+
+import java.util.List;
+
+import de.solnotia.intercomlib.models.Intercom;
+
+final class KeycodeCallbackB implements DoneCallback {
+    final DeviceConfigFragment activity;
+    final Intercom model;
+    final List keycodes;
+
+    KeycodeCallbackB(DeviceConfigFragment deviceConfigActivity,
+                     Intercom model, List keycodes) {
+        activity = deviceConfigActivity;
+        this.model = model;
+        this.keycodes = keycodes;
+    }
+
+    @Override
+    public void run() {
+        activity.applyKeycodes(model, keycodes);
+    }
+}

@@ -1,0 +1,22 @@
+package de.solnotia.intercomlib.activities;
+
+import android.os.AsyncTask;
+
+final class LoadFavoritesTask extends AsyncTask<Void, Void, Boolean> {
+    final DeviceConfigFragment owner;
+
+    LoadFavoritesTask(DeviceConfigFragment o) {
+        owner = o;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Void[] params) {
+        // The result of favorites.load goes to onTaskFinished on the UI thread.
+        return owner.favorites.load();
+    }
+
+    @Override
+    protected final void onPostExecute(final Boolean success) {
+        owner.onTaskFinished(this, success);
+    }
+}

@@ -1,0 +1,25 @@
+package de.solnotia.intercomlib.activities;
+
+import android.view.View;
+
+import de.solnotia.intercomlib.fragments.settings.PanelFragment;
+
+/**
+ * Each click opens a new PanelFragment through the settings screen.
+ */
+final class OpenPanelClickListener implements View.OnClickListener {
+
+    final SettingsFragment activity;
+
+    OpenPanelClickListener(SettingsFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final PanelFragment fragment = new PanelFragment();
+        activity.openFragment(fragment);
+        // The timer starts after the panel opens, and again on every click.
+        activity.startTimer();
+    }
+}

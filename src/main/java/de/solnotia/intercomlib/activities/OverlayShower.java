@@ -1,0 +1,19 @@
+package de.solnotia.intercomlib.activities;
+
+import android.view.View;
+
+final class OverlayShower implements Runnable {
+    final IntercomLiveFragment liveView;
+
+    OverlayShower(IntercomLiveFragment fragment) {
+        this.liveView = fragment;
+    }
+
+    @Override
+    public final void run() {
+        if (liveView.cameraButton != null) {
+            liveView.cameraButton.setVisibility(View.GONE);
+        }
+        IntercomLiveFragment.setButtonEnabled(liveView.snapshotButton, true);
+    }
+}

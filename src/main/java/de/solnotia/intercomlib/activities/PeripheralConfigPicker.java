@@ -1,0 +1,24 @@
+package de.solnotia.intercomlib.activities;
+
+import de.solnotia.intercomlib.adapters.LabeledItem;
+import de.solnotia.intercomlib.fragments.ItemChosenListener;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
+import de.solnotia.intercomlib.models.device.peripheral.PeripheralConfig;
+
+final class PeripheralConfigPicker implements ItemChosenListener {
+    final DeviceConfigFragment owner;
+    final Peripheral peripheral;
+
+    PeripheralConfigPicker(DeviceConfigFragment owner1, Peripheral peripheral1) {
+        owner = owner1;
+        peripheral = peripheral1;
+    }
+
+    @Override
+    public final void onItemChosen(LabeledItem chosenItem) {
+        // The container is reset before the chosen config is applied with reload set to true.
+        owner.resetContainer();
+        // The chosen item must be a PeripheralConfig, or the cast throws.
+        DeviceConfigFragment.applyPeripheralSettings(owner, peripheral, (PeripheralConfig) chosenItem, true);
+    }
+}

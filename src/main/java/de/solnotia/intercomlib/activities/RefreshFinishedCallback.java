@@ -1,0 +1,17 @@
+package de.solnotia.intercomlib.activities;
+
+import de.solnotia.intercomlib.library.utils.Callback;
+
+final class RefreshFinishedCallback implements Callback {
+    final DeviceConfigFragment activity;
+
+    RefreshFinishedCallback(DeviceConfigFragment deviceConfigActivity) {
+        activity = deviceConfigActivity;
+    }
+
+    @Override
+    public void onDone() {
+        activity.ownerFlag = false;
+        activity.loadDeviceData();
+    }
+}

@@ -1,0 +1,17 @@
+package de.solnotia.intercomlib.activities;
+
+import java.util.Observable;
+import java.util.Observer;
+
+final class RefreshObserver implements Observer {
+    final DeviceConfigFragment activity;
+
+    RefreshObserver(DeviceConfigFragment deviceConfigActivity) {
+        activity = deviceConfigActivity;
+    }
+
+    @Override
+    public final void update(Observable o, Object arg) {
+        activity.setModified(true);
+    }
+}

@@ -1,0 +1,37 @@
+package de.solnotia.intercomlib.activities;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Removes the phone number at the stored position and refreshes the count label.
+ */
+final class RemoveItemListener implements android.content.DialogInterface.OnClickListener {
+
+	RemoveItemListener(UserEditFragment owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+	public final void onClick(DialogInterface dialog, int dummy) {
+		ArrayList list = owner.currentUser.getPhoneNumbers();
+		// remove(int) removes by index, so position must be within the current list size.
+		list.remove(position);
+		owner.currentUser.setPhoneNumbers(list);
+		TextView phoneList = (TextView)owner.findView(de.solnotia.intercomlib.IdRes.phoneNumberCount);
+		owner.currentUser.getPhoneNumbers();
+		// With no numbers left, the label shows the noPhoneNumbers string instead of "0".
+		if (owner.currentUser.getPhoneNumbers().size() > 0) {
+			String text = String.valueOf(owner.currentUser.getPhoneNumbers().size());
+			phoneList.setText(text);
+		} else {
+			int text2 = de.solnotia.intercomlib.StringRes.noPhoneNumbers;
+			phoneList.setText(text2);
+		}
+	}
+
+	final UserEditFragment owner;
+	final int position;
+}

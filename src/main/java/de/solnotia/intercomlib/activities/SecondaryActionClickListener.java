@@ -1,0 +1,32 @@
+package de.solnotia.intercomlib.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import de.solnotia.intercomlib.library.utils.IntercomUtils;
+
+/**
+ * Listener invoked when the secondary action button is clicked.
+ * 
+ */
+final class SecondaryActionClickListener implements View.OnClickListener
+{
+
+    final CallNotificationActivity activity;
+    final String value;
+
+    SecondaryActionClickListener(final CallNotificationActivity owner, final String value)
+    {
+        this.activity = owner;
+        this.value = value;
+    }
+
+    @Override
+    public final void onClick(final View v)
+    {
+        // The value given at construction goes into the pickup intent, which is then handed to the
+        // owning activity.
+        final Intent intent = IntercomUtils.buildPickupIntent(this.activity, this.value);
+        this.activity.sendCallAction(intent);
+    }
+}

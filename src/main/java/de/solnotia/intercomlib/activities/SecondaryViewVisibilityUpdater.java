@@ -1,0 +1,21 @@
+package de.solnotia.intercomlib.activities;
+
+import android.view.View;
+
+final class SecondaryViewVisibilityUpdater implements Runnable {
+    final IntercomLiveFragment liveView;
+    final boolean visible;
+
+    SecondaryViewVisibilityUpdater(IntercomLiveFragment fragment, boolean visible) {
+        this.liveView = fragment;
+        this.visible = visible;
+    }
+
+    @Override
+    public final void run() {
+        if (liveView.secondaryButton != null) {
+            liveView.secondaryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        liveView.updateLandscapeView();
+    }
+}

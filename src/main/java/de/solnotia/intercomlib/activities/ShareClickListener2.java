@@ -1,0 +1,23 @@
+package de.solnotia.intercomlib.activities;
+
+import android.view.View;
+
+import de.solnotia.intercomlib.StringRes;
+
+final class ShareClickListener2 implements View.OnClickListener {
+
+    final IntercomEditFragment fragment;
+    final String userName;
+
+    ShareClickListener2(IntercomEditFragment fragment, String userName) {
+        this.fragment = fragment;
+        this.userName = userName;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Shows the options for the intercom itself, with its push registration state and the
+        // device label.
+        fragment.showNotificationOptions(ActionType.INTERCOM, userName, fragment.intercom.isPushRegistered(), fragment.getString(StringRes.device_label));
+    }
+}

@@ -1,0 +1,67 @@
+package de.solnotia.intercomlib.activities;
+
+import android.os.AsyncTask;
+
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.library.utils.DialogUtils;
+import de.solnotia.intercomlib.library.utils.ResourceStrings;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
+
+/**
+ * Loads the device's cloud SIP account in the background. The result is acted on only if
+ * markPending was called first.
+ */
+final class SipSettingsLoadTask extends AsyncTask {
+
+	SipSettingsLoadTask(DeviceConfigFragment activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The boolean argument is ignored. Any call arms onPostExecute.
+	 */
+	public final void markPending(boolean dummy) {
+		pending = true;
+	}
+
+	private Boolean loadSipSettings() {
+		try {
+			activity.cloudAccount = ApiHolder.api.loadSipSettings(activity.device, activity.hostActivity);
+			// A null account counts as failure, the same as an exception.
+			return activity.cloudAccount != null;
+		}
+		catch (Exception e) {
+			new StringBuilder("LoadSipSettingsTask Error: ").append(e);
+		}
+		return false;
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		return loadSipSettings();
+	}
+
+	protected final void onPostExecute(Object obj) {
+		Boolean result = (Boolean)obj;
+		// On failure an error dialog replaces the progress dialog and pending is cleared, so the
+		// success branch below is skipped.
+		if (!result.booleanValue()) {
+			if (pending) {
+				DialogHelper.dismissDialog();
+				String title = ResourceStrings.getResourceString(StringRes.sipSettingsErrorFormat);
+				String serial = ResourceStrings.getResourceString(StringRes.sipSettingsErrorDetail);
+				String message = String.format(title, new Object[] { serial });
+				String ok = ResourceStrings.getResourceString(StringRes.sipSettingsErrorTitle);
+				DialogUtils.showConfirm(activity.hostActivity, ok, message, null);
+				pending = false;
+			}
+		}
+		if (pending) {
+			DialogHelper.dismissDialog();
+			pending = false;
+			activity.onSipSettingsLoaded();
+		}
+	}
+
+	private boolean pending;
+	final DeviceConfigFragment activity;
+}

@@ -1,0 +1,58 @@
+package de.solnotia.intercomlib.activities;
+
+import android.content.DialogInterface;
+import android.widget.Switch;
+import android.widget.Toast;
+
+import de.solnotia.intercomlib.StringRes;
+
+final class SwitchToggleListener implements DialogInterface.OnClickListener {
+    final DeviceConfigFragment activity;
+    final Switch checkbox;
+    final boolean notifyFlag;
+    final boolean gatedFlag;
+    final boolean enabledFlag;
+
+    SwitchToggleListener(DeviceConfigFragment deviceConfigActivity, Switch checkbox, boolean notifyFlag, boolean gatedFlag, boolean enabledFlag) {
+        activity = deviceConfigActivity;
+        this.checkbox = checkbox;
+        this.notifyFlag = notifyFlag;
+        this.gatedFlag = gatedFlag;
+        this.enabledFlag = enabledFlag;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int stateId) {
+
+        activity.setModified(true);
+
+        if (checkbox == activity.doorSwitch) {
+            activity.onDoorSwitchToggle(false);
+        } else if (checkbox == activity.motionSwitch) {
+            activity.onMotionSwitchToggle(false);
+        } else if (checkbox == activity.lightSwitch) {
+            activity.onLightSwitchToggle(false);
+        } else if (checkbox == activity.notifySwitch2) {
+            activity.onNotifySwitchToggle2(false);
+        }
+
+
+        // When both flags are set but the feature isn't enabled, revert the switch and show a hint
+        if (notifyFlag && gatedFlag) {
+            if (!activity.deviceSettings.getSettings().isFeatureEnabled()) {
+                checkbox.setChecked(false);
+
+                if (activity.toast != null) {
+                    activity.toast.cancel();
+                }
+
+                activity.toast = Toast.makeText(activity.context, StringRes.featureUnavailable, Toast.LENGTH_LONG);
+                activity.toast.show();
+
+                return;
+            }
+        }
+
+        activity.saveSwitchState(checkbox, enabledFlag);
+    }
+}

@@ -1,0 +1,27 @@
+package de.solnotia.intercomlib.activities;
+
+import android.os.AsyncTask;
+
+/**
+ * Loads the device timetable off the UI thread and reports the boolean result to the fragment,
+ * tagged with this task.
+ */
+final class TimetableLoadTask extends AsyncTask {
+
+	TimetableLoadTask(DeviceConfigFragment activity) {
+		this.activity = activity;
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		return Boolean.valueOf(activity.deviceClient.loadTimetable());
+	}
+
+	protected final void onPostExecute(Object obj) {
+		Boolean result = (Boolean)obj;
+		new StringBuilder("LoadTimetableTask Finished: ").append(result);
+		result.booleanValue();
+		activity.onLoadTaskFinished(this, result.booleanValue());
+	}
+
+	final DeviceConfigFragment activity;
+}

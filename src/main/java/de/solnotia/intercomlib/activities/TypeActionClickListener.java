@@ -1,0 +1,30 @@
+package de.solnotia.intercomlib.activities;
+
+import android.view.View;
+
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.library.utils.ResourceStrings;
+
+final class TypeActionClickListener implements View.OnClickListener {
+    final IntercomEditFragment activity;
+    final String number;
+
+    TypeActionClickListener(IntercomEditFragment activity, String number) {
+        this.activity = activity;
+        this.number = number;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Opens the remote-access push dialog with the intercom's remote permission flag. Type-six
+        // devices get their own title.
+        activity.showPushOptionsDialog(
+                ActionType2.REMOTE_ACCESS,
+                number,
+                activity.intercom != null && activity.intercom.isAllowedRemote(),
+                ResourceStrings.getResourceString(
+                        activity.intercom.isTypeSix() ? StringRes.remoteDialogTitleTypeSix : StringRes.remoteDialogTitle
+                )
+        );
+    }
+}

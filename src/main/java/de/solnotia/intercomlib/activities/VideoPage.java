@@ -1,0 +1,5 @@
+package de.solnotia.intercomlib.activities;
+
+public interface VideoPage {
+    public abstract void showPage();
+}

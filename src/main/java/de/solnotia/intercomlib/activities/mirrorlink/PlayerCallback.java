@@ -1,0 +1,33 @@
+package de.solnotia.intercomlib.activities.mirrorlink;
+
+import android.graphics.Bitmap;
+
+import de.solnotia.aval.FrameListener;
+import de.solnotia.intercomlib.DrawableRes;
+
+/**
+ * Routes stream frames to the preview and shows the no-frame icon when none arrive.
+ */
+final class PlayerCallback implements FrameListener {
+    final LiveViewFragment fragment;
+
+    PlayerCallback(LiveViewFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onNoFrame() {
+        LiveViewFragment.setStatusIcon(this.fragment, DrawableRes.noFrameIcon);
+    }
+
+    @Override
+    public final void onFrame(Bitmap bitmap) {
+        LiveViewFragment.setPreviewImage(this.fragment, bitmap);
+    }
+
+    @Override
+    public final void onDecodeError() {
+        // Decode errors change nothing on screen.
+        String TAG = this.fragment.LOG_TAG;
+    }
+}

@@ -1,0 +1,205 @@
+package de.solnotia.intercomlib.activities.mirrorlink;
+
+import android.widget.TextView;
+
+import de.solnotia.aval.PlaybackState;
+import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.app.IntercomApp;
+import de.solnotia.intercomlib.library.utils.IntercomUtils;
+
+/**
+ * Applies one PlaybackState to the fragment's label, overlays, buttons and streamState. It touches
+ * views, so it must run on the UI thread.
+ */
+final class StateUpdateTask implements Runnable {
+    final StatusChangeListener holder;
+    final PlaybackState state;
+    final String sessionId;
+
+    StateUpdateTask(StatusChangeListener statusChangeListener, PlaybackState playbackState, String str) {
+        holder = statusChangeListener;
+        state = playbackState;
+        sessionId = str;
+    }
+
+    @Override
+    public final void run() {
+        ((TextView) holder.activity.findViewSafe(IdRes.stateLabel)).setText(state.toString());
+        // Read once for the BLOCKED, PLAYING and LANTAKEN button states. This call needs an active
+        // intercom; the null checks further down do not cover it.
+        boolean isTypeThree = holder.activity.intercomStore.getActiveIntercom(true).isTypeThree();
+        // Visibility values are the View constants: 0 VISIBLE, 4 INVISIBLE (keeps its space), 8
+        // GONE.
+        switch (state) {
+            // NFR shows only detailText among the texts and disables all six buttons.
+            case NFR:
+                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                holder.activity.placeholderView.setVisibility(4);
+                holder.activity.titleText2.setVisibility(8);
+                holder.activity.subtitleText2.setVisibility(8);
+                holder.activity.countText.setVisibility(8);
+                holder.activity.detailText.setVisibility(0);
+                holder.activity.liveButton.setEnabled(false);
+                holder.activity.switchButton.setEnabled(false);
+                holder.activity.flashButton.setEnabled(false);
+                holder.activity.cameraButton.setEnabled(false);
+                holder.activity.hangupButton.setEnabled(false);
+                holder.activity.talkButton.setEnabled(false);
+                break;
+            // BLOCKED shows countText. Buttons follow the type-three check, and the pending task
+            // and dialog 2 are cleared as in PLAYING.
+            case BLOCKED:
+                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                holder.activity.placeholderView.setVisibility(4);
+                holder.activity.titleText2.setVisibility(8);
+                holder.activity.subtitleText2.setVisibility(8);
+                holder.activity.countText.setVisibility(0);
+                holder.activity.detailText.setVisibility(8);
+                holder.activity.liveButton.setEnabled(!isTypeThree);
+                holder.activity.switchButton.setEnabled(!isTypeThree);
+                holder.activity.flashButton.setEnabled(!isTypeThree);
+                holder.activity.cameraButton.setEnabled(!isTypeThree);
+                holder.activity.hangupButton.setEnabled(!isTypeThree);
+                holder.activity.talkButton.setEnabled(!isTypeThree);
+                holder.activity.cancelPendingTask();
+                holder.activity.getActivity().removeDialog(2);
+                break;
+            // The preview image is not replaced here, so the last frame stays; all overlay texts
+            // are hidden.
+            case PLAYING:
+                holder.activity.placeholderView.setVisibility(4);
+                holder.activity.titleText2.setVisibility(8);
+                holder.activity.subtitleText2.setVisibility(8);
+                holder.activity.countText.setVisibility(8);
+                holder.activity.detailText.setVisibility(8);
+                holder.activity.liveButton.setEnabled(!isTypeThree);
+                holder.activity.switchButton.setEnabled(!isTypeThree);
+                holder.activity.flashButton.setEnabled(!isTypeThree);
+                holder.activity.cameraButton.setEnabled(!isTypeThree);
+                holder.activity.hangupButton.setEnabled(!isTypeThree);
+                holder.activity.talkButton.setEnabled(!isTypeThree);
+                holder.activity.refreshTimers();
+                holder.activity.cancelPendingTask();
+                holder.activity.getActivity().removeDialog(2);
+                break;
+            // INTERRUPTED disables every button. It then calls access$5400, access$8300 with this
+            // sessionId, stopCamera and access$11900 with 2, in that order.
+            case INTERRUPTED:
+                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                holder.activity.placeholderView.setVisibility(4);
+                holder.activity.titleText2.setVisibility(4);
+                holder.activity.subtitleText2.setVisibility(4);
+                holder.activity.countText.setVisibility(4);
+                holder.activity.detailText.setVisibility(8);
+                holder.activity.liveButton.setEnabled(false);
+                holder.activity.switchButton.setEnabled(false);
+                holder.activity.flashButton.setEnabled(false);
+                holder.activity.cameraButton.setEnabled(false);
+                holder.activity.hangupButton.setEnabled(false);
+                holder.activity.talkButton.setEnabled(false);
+                LiveViewFragment.access$5400(holder.activity);
+                LiveViewFragment.access$8300(holder.activity, sessionId);
+                holder.activity.stopCamera();
+                LiveViewFragment.access$11900(holder.activity, 2);
+                break;
+            // NOT_PAID is the only state that makes titleText2 and subtitleText2 visible.
+            case NOT_PAID:
+                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                holder.activity.placeholderView.setVisibility(4);
+                holder.activity.titleText2.setVisibility(0);
+                holder.activity.subtitleText2.setVisibility(0);
+                holder.activity.countText.setVisibility(4);
+                holder.activity.detailText.setVisibility(8);
+                holder.activity.liveButton.setEnabled(false);
+                holder.activity.switchButton.setEnabled(false);
+                holder.activity.flashButton.setEnabled(false);
+                holder.activity.cameraButton.setEnabled(false);
+                holder.activity.hangupButton.setEnabled(false);
+                holder.activity.talkButton.setEnabled(false);
+                LiveViewFragment.access$5400(holder.activity);
+                holder.activity.stopCamera();
+                break;
+            // stopCamera runs before the views change. Unlike the other failure states, TIMEOUT
+            // enables all buttons whatever the intercom type.
+            case TIMEOUT:
+                holder.activity.stopCamera();
+                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                holder.activity.placeholderView.setVisibility(4);
+                holder.activity.titleText2.setVisibility(4);
+                holder.activity.subtitleText2.setVisibility(4);
+                holder.activity.countText.setVisibility(4);
+                holder.activity.detailText.setVisibility(8);
+                holder.activity.liveButton.setEnabled(true);
+                holder.activity.switchButton.setEnabled(true);
+                holder.activity.flashButton.setEnabled(true);
+                holder.activity.cameraButton.setEnabled(true);
+                holder.activity.hangupButton.setEnabled(true);
+                holder.activity.talkButton.setEnabled(true);
+                LiveViewFragment.access$11900(holder.activity, 1);
+                break;
+            case LANTAKEN:
+                // shown like a running stream; streamState is not overwritten below
+                holder.activity.streamState = PlaybackState.PLAYING;
+                holder.activity.placeholderView.setVisibility(4);
+                holder.activity.titleText2.setVisibility(8);
+                holder.activity.subtitleText2.setVisibility(8);
+                holder.activity.countText.setVisibility(8);
+                holder.activity.detailText.setVisibility(8);
+                holder.activity.liveButton.setEnabled(!isTypeThree);
+                holder.activity.switchButton.setEnabled(!isTypeThree);
+                holder.activity.flashButton.setEnabled(!isTypeThree);
+                holder.activity.cameraButton.setEnabled(!isTypeThree);
+                holder.activity.hangupButton.setEnabled(!isTypeThree);
+                holder.activity.talkButton.setEnabled(!isTypeThree);
+                holder.activity.refreshTimers();
+                holder.activity.cancelPendingTask();
+                LiveViewFragment.access$8400(holder.activity, holder.activity.intercomStore.getActiveIntercom(true).isAudioSupport());
+                holder.activity.getActivity().removeDialog(2);
+                break;
+            // Every state not listed above lands here, ERROR included. This is the only branch
+            // that shows placeholderView.
+            default:
+                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                holder.activity.placeholderView.setVisibility(0);
+                holder.activity.titleText2.setVisibility(8);
+                holder.activity.subtitleText2.setVisibility(8);
+                holder.activity.countText.setVisibility(8);
+                holder.activity.detailText.setVisibility(8);
+                holder.activity.liveButton.setEnabled(false);
+                holder.activity.switchButton.setEnabled(false);
+                holder.activity.flashButton.setEnabled(false);
+                holder.activity.cameraButton.setEnabled(false);
+                holder.activity.hangupButton.setEnabled(false);
+                holder.activity.talkButton.setEnabled(false);
+                // Only ERROR resets cameraManager and re-inits the cameras. The app context must
+                // be an IntercomApp, or the cast throws ClassCastException.
+                if (state == PlaybackState.ERROR) {
+                    holder.activity.cameraManager.reset(holder.activity.getAppContext());
+                    ((IntercomApp) holder.activity.getAppContext()).initCameras();
+                }
+                break;
+        }
+        // LANTAKEN already stored PLAYING in its case, so it must not be overwritten with LANTAKEN
+        // here.
+        if (state != PlaybackState.LANTAKEN) {
+            holder.activity.streamState = state;
+        }
+        // Runs for every state. It sets button visibility, which the switch never touches, then
+        // reports the call state.
+        if (IntercomUtils.isAlternateBrand(holder.activity.context.getResources())) {
+            holder.activity.cameraButton.setVisibility(0);
+            holder.activity.flashButton.setVisibility(8);
+            holder.activity.liveButton.setVisibility(0);
+            // Type six swaps which of flash and live is shown. If the store or the active intercom
+            // is null, the default layout above stays.
+            if (!(holder.activity.intercomStore == null || holder.activity.intercomStore.getActiveIntercom(true) == null)) {
+                if (holder.activity.intercomStore.getActiveIntercom(true).isTypeSix()) {
+                    holder.activity.flashButton.setVisibility(0);
+                    holder.activity.liveButton.setVisibility(8);
+                }
+            }
+            holder.activity.onCallStateChanged(true);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package de.solnotia.intercomlib.adapters;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+/**
+ * Makes the clicked row the only checked radio button, then reports its position to the adapter's
+ * selection callback.
+ */
+public final class RadioItemClickListener implements View.OnClickListener {
+    final ChoiceArrayAdapter adapter;
+    int position;
+
+    public RadioItemClickListener(ChoiceArrayAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ChoiceArrayAdapter.uncheckAll(adapter);
+        ((RadioButton) ((View) adapter.rows.get(position)).findViewById(((Integer) adapter.layoutIds.get("rbId"))
+                .intValue())).setChecked(true);
+        adapter.selection.onItemSelected(position);
+    }
+}

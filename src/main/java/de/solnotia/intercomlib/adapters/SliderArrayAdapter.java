@@ -1,0 +1,87 @@
+package de.solnotia.intercomlib.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import de.solnotia.intercomlib.models.status.RoomInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class SliderArrayAdapter extends ArrayAdapter {
+
+    HashMap layoutIds;
+    ValueMapHolder store;
+    RoomInfo model;
+    private Context context;
+    private SliderViewHolder holder;
+    private ArrayList views;
+
+    public SliderArrayAdapter(Context context, HashMap layoutIds, ValueMapHolder store,
+        RoomInfo model) {
+
+        super(context, (Integer) layoutIds.get(""),
+            model.getPageMap().values().toArray(new String[model.getPageMap().values().size()]));
+
+        this.context = context;
+        this.layoutIds = layoutIds;
+        this.store = store;
+        this.model = model;
+        this.views = new ArrayList();
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+
+            LayoutInflater inflater = (LayoutInflater) this
+                .context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            convertView = inflater.inflate((Integer) layoutIds.get(""), null);
+
+            this.holder = new SliderViewHolder(this, convertView);
+
+            RoomInfo model = this.model;
+            SliderViewHolder holder = this.holder;
+            this.holder = holder;
+
+            String name = (String) model.getPageMap().get(position);
+            int maxValue = (Integer) model.getExtras().get(position);
+            int progress = (Integer) model.getItemMap().get(position);
+
+            String value = model
+                .getAdapter()
+                .format(progress, maxValue);
+
+            TextView title = holder.getTitleView();
+            TextView valueLabel = holder.getValueView();
+            SeekBar seekBar = holder.getSeekBar();
+            title.setText(name + ": ");
+            valueLabel.setText(value
+                + model.getCode());
+
+            SliderChangeListener listener = new SliderChangeListener(
+                this, position, model.getAdapter(),
+                valueLabel);
+
+            seekBar.setMax(maxValue);
+            seekBar.setProgress(progress);
+            seekBar.setOnSeekBarChangeListener(listener);
+
+            this.views.add(convertView);
+
+        }
+
+        return convertView;
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package de.solnotia.intercomlib.fragments.admin;
+
+import android.view.View;
+
+import de.solnotia.intercomlib.IdRes;
+
+/**
+ * Toggles a whole day when its header label is tapped.
+ */
+final class DayLabelClickListener implements View.OnClickListener {
+    final ScheduleFragment fragment;
+
+    DayLabelClickListener(ScheduleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Stays -1 when the clicked view is none of the seven labels.
+        int targetDay = -1;
+        if (view.getId() == IdRes.mondayLabel) {
+            targetDay = ScheduleFragment.MONDAY;
+        } else if (view.getId() == IdRes.tuesdayLabel) {
+            targetDay = ScheduleFragment.TUESDAY;
+        } else if (view.getId() == IdRes.wednesdayLabel) {
+            targetDay = ScheduleFragment.WEDNESDAY;
+        } else if (view.getId() == IdRes.thursdayLabel) {
+            targetDay = ScheduleFragment.THURSDAY;
+        } else if (view.getId() == IdRes.fridayLabel) {
+            targetDay = ScheduleFragment.FRIDAY;
+        } else if (view.getId() == IdRes.saturdayLabel) {
+            targetDay = ScheduleFragment.SATURDAY;
+        } else if (view.getId() == IdRes.sundayLabel) {
+            targetDay = ScheduleFragment.SUNDAY;
+        }
+
+        // enable the whole day if any editable slot of it is still off, else disable it
+        boolean appliedChange = false;
+
+        for(Object slot : fragment.slots) {
+            de.solnotia.intercomlib.adapters.TimeSlot theSlot = (de.solnotia.intercomlib.adapters.TimeSlot) slot;
+            // The getter values are passed to isSlotOn and isSlotEditable in this order.
+            int slotTime = theSlot.getStartTime();
+            int slotDay = theSlot.getDuration();
+
+            if (theSlot.getStartTime() == targetDay && !fragment.schedule2.isSlotOn(slotTime, slotDay) && fragment.schedule2.isSlotEditable(slotTime, slotDay)) {
+                appliedChange = true;
+                break;
+            }
+        }
+
+        // The loop stops at the first qualifying slot. If none qualifies, the day is disabled.
+        fragment.schedule2.setDayEnabled(targetDay, appliedChange);
+        // Slots are rebuilt from schedule2 so the grid and the toggle icon reflect the change.
+        fragment.rebuildSlots();
+        fragment.slotsAdapter.notifyDataSetChanged();
+        fragment.updateToggleIcon();
+        fragment.mainActivity.setChanged(true);
+    }
+}

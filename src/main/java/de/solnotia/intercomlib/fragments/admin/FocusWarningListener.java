@@ -1,0 +1,22 @@
+package de.solnotia.intercomlib.fragments.admin;
+
+import android.view.View;
+import android.widget.Toast;
+
+import de.solnotia.intercomlib.StringRes;
+
+final class FocusWarningListener implements View.OnFocusChangeListener {
+    final AdminEditFragment fragment;
+
+    FocusWarningListener(AdminEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean focused) {
+        // Shows a short hint each time the code field or a list entry loses focus.
+        if (!focused) {
+            Toast.makeText(this.fragment.context, StringRes.focus_lost_hint, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package de.solnotia.intercomlib.fragments.admin;
+
+import android.os.AsyncTask;
+
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.library.utils.ResourceStrings;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
+
+import java.io.IOException;
+
+final class RemoveUserTask extends AsyncTask<Void, Void, Boolean> {
+    final CloudRecordingFragment fragment;
+
+    RemoveUserTask(CloudRecordingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * An IOException counts as a failed removal, so onPostExecute shows the failure dialog.
+     */
+    private Boolean removeUser() {
+        try {
+            return this.fragment.store.removeUser(this.fragment.mainActivity.getSession(), this.fragment.context);
+        } catch (IOException e) {
+            return Boolean.FALSE;
+        }
+    }
+
+    @Override
+    protected final Boolean doInBackground(Void... params) {
+        return this.removeUser();
+    }
+
+    @Override
+    protected final void onPostExecute(Boolean success) {
+        // On success the progress dialog is closed and the activity refreshed; on failure only the
+        // error dialog is shown.
+        if (success.booleanValue()) {
+            DialogHelper.dismissDialog();
+            this.fragment.mainActivity.refresh();
+        } else {
+            DialogHelper.showDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(StringRes.remove_user_failed));
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        DialogHelper.showProgressDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(StringRes.removing_user), false);
+    }
+}

@@ -1,0 +1,30 @@
+package de.solnotia.intercomlib.fragments.admin;
+
+import android.widget.SeekBar;
+
+import de.solnotia.intercomlib.StringRes;
+
+final class SecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
+    final AdminEditFragment fragment;
+
+    SecondarySeekListener(AdminEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
+        this.fragment.setConfirmOnLeave(true);
+        // Progress 0 stores a limit of 1. This also fires for programmatic changes, but onResume
+        // attaches it only after setting the initial progress.
+        this.fragment.draft.setLimit(AdminEditFragment.readProgress(seek));
+        this.fragment.updateLabel(this.fragment.secondaryLabel, this.fragment.secondarySeek, StringRes.secondary_level_label);
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seek) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seek) {
+    }
+}

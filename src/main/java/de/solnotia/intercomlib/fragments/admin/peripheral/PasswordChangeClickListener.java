@@ -1,0 +1,47 @@
+package de.solnotia.intercomlib.fragments.admin.peripheral;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.models.device.peripheral.PeripheralUserPwd;
+
+/**
+ * Click listener for change password button
+ */
+final class PasswordChangeClickListener implements View.OnClickListener
+{
+    /** Attached fragment */
+    final PeripheralEditUserPwdFragment fragment;
+
+    /**
+     * Constructor
+     * @param fragment        Attached fragment
+     */
+    PasswordChangeClickListener(PeripheralEditUserPwdFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Compares the edited password with the original one. If they are equal, the user must
+        // confirm first; otherwise the field is refreshed immediately. Both casts assume
+        // PeripheralUserPwd, and a null current password throws NullPointerException.
+        if (((PeripheralUserPwd) fragment.peripheral).getPassword().equals(((PeripheralUserPwd) fragment.originalPeripheral).getPassword()))
+        {
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+            // The dialog is not cancelable, so a button must be chosen. Only the positive one
+            // refreshes the field.
+            builder.setTitle(fragment.getString(StringRes.passwordUnchangedTitle)).setMessage(fragment.getString(StringRes.passwordUnchangedMessage)).setCancelable(false)
+                    .setPositiveButton(fragment.getString(StringRes.dialogPositive), new PasswordChangeConfirmListener(this))
+                    .setNegativeButton(fragment.getString(StringRes.dialogNegative), new PasswordChangeCancelListener(this));
+            builder.create().show();
+        }
+        else
+        {
+            fragment.refreshPasswordField();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package de.solnotia.intercomlib.fragments.admin.peripheral;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.library.utils.IntercomUtils;
+import de.solnotia.intercomlib.models.device.peripheral.PeripheralStatus;
+
+public class PeripheralEditFragment extends PeripheralBaseFragment {
+    protected LinearLayout editContainer;
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        showLoading(true);
+    }
+
+    @Override
+    protected PeripheralStatus performSave() {
+        PeripheralStatus status = PeripheralStatus.OK;
+        // The name is only sent when the peripheral has one. Config is applied only after an OK
+        // status and only for configurable peripherals.
+        if (this.peripheral.getRawName() != null) {
+            status = this.store.updatePeripheral(this.mainActivity.getIntercom(), getActivity(), this.peripheral);
+        }
+        return status == PeripheralStatus.OK && this.peripheral.isConfigurable() ? this.store.applyPeripheralConfig(this.mainActivity.getIntercom(), getActivity(), this.peripheral) : status;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // A value of -1 means no subclass chose a layout, so the edit layout is used.
+        if (this.layoutId == -1) {
+            this.layoutId = LayoutRes.fragmentPeripheralEdit;
+        }
+        super.onCreateView(layoutInflater, viewGroup, bundle);
+        this.editContainer = (LinearLayout) findViewSafe(IdRes.peripheralEditContainer);
+        // The container is emptied here so that subclasses add their own content into a clean
+        // container.
+        this.editContainer.removeAllViews();
+        Button saveButton = (Button) findViewSafe(IdRes.peripheralSaveButton);
+        Button deleteButton = (Button) findViewSafe(IdRes.peripheralDeleteButton);
+        saveButton.setOnClickListener(new SaveClickListener(this));
+        deleteButton.setOnClickListener(new DeleteClickListener(this));
+        if (IntercomUtils.isBrandedBuild()) {
+            deleteButton.setVisibility(8);
+        }
+        // Peripherals without a raw name cannot be renamed, so the name row is hidden.
+        if (this.peripheral.getRawName() == null) {
+            findViewSafe(IdRes.peripheralEditNameRow).setVisibility(8);
+        }
+        return this.view;
+    }
+}

@@ -1,0 +1,37 @@
+package de.solnotia.intercomlib.fragments.admin.peripheral;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import de.solnotia.intercomlib.StringRes;
+
+/**
+ * Click listener for reset button
+ */
+final class ResetClickListener implements View.OnClickListener
+{
+    /** Fragment of parent peripheral */
+    final PeripheralEditUserPwdFragment fragment;
+
+    /**
+     * Constructor
+     * @param fragment        Fragment of parent peripheral
+     */
+    ResetClickListener(PeripheralEditUserPwdFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The dialog is built from fragment.context, not getActivity() as in the delete dialog.
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+        // Reset runs only after the positive button. The negative button just dismisses the
+        // dialog, and nothing is sent to the peripheral.
+        builder.setTitle(fragment.getString(StringRes.resetPeripheralTitle)).setMessage(fragment.getString(StringRes.resetPeripheralMessage))
+                .setNegativeButton(StringRes.resetNegative, new ResetCancelListener(this))
+                .setPositiveButton(StringRes.resetPositive, new ResetConfirmListener(this));
+        builder.create().show();
+    }
+}

@@ -1,0 +1,87 @@
+package de.solnotia.intercomlib.fragments.settings;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.fragments.BaseFragment2;
+import de.solnotia.intercomlib.library.app.SmartlockManager;
+import de.solnotia.intercomlib.library.utils.DialogUtils;
+import de.solnotia.intercomlib.models.smartlocks.ApiSmartlock;
+
+public final class SmartlockWebFragment extends BaseFragment2 {
+    boolean rememberLogin;
+    SmartlockManager authManager;
+    ProgressBar progressBar;
+    ApiSmartlock smartlock;
+    WebView webView;
+
+    // Finishes the login when the URL is the smartlock's redirect URL, otherwise shows the error dialog
+    static void handleUrl(SmartlockWebFragment fragment, String url) {
+        if (fragment.smartlock.isRedirectUrl(url)) {
+            if (fragment.smartlock.hasCredentials()) {
+                fragment.authManager.storeLogin(fragment.smartlock.getUser(), fragment.smartlock.getToken(),
+                        fragment.smartlock.getBaseUrl(), fragment.rememberLogin, fragment.smartlock);
+            }
+            fragment.authManager.openSmartlock(fragment.smartlock, null, false);
+            return;
+        }
+        fragment.showErrorDialog();
+    }
+
+    @Override
+    public final boolean canGoBack() {
+        this.smartlock.setSelected(false);
+        this.authManager.refreshSelection();
+        return super.canGoBack();
+    }
+
+    final void showErrorDialog() {
+        String msg = String.format(getString(StringRes.smartlock_error_message), new Object[]{getString(StringRes.smartlock_error_detail)});
+        DialogUtils.showConfirm(this.context, getString(StringRes.smartlock_error_title), msg, new SignOutClickListener(this));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setLayoutRes(LayoutRes.fragment_smartlock_web);
+        this.view = super.onCreateView(inflater, container, savedInstanceState);
+        setTitle2(getString(StringRes.smartlock_login_title));
+        CookieManager.getInstance().removeAllCookie();
+        this.progressBar = (ProgressBar) findViewSafe(IdRes.progress_bar);
+        this.webView = (WebView) findViewSafe(IdRes.web_view);
+        if (Build.VERSION.SDK_INT < 19) {
+            this.webView.addJavascriptInterface(new HtmlBridge(this, this.context), "HtmlViewer");
+        }
+        WebSettings webSettings = this.webView.getSettings();
+        webSettings.setSaveFormData(false);
+        webSettings.setSavePassword(false);
+        webSettings.setJavaScriptEnabled(true);
+        this.webView.setVisibility(View.VISIBLE);
+        if (this.smartlock != null) {
+            this.webView.loadUrl(this.smartlock.getLoginUrl());
+        }
+        this.webView.setWebViewClient(new AuthWebViewClient(this));
+        return this.view;
+    }
+
+    public final void setAuthManager(SmartlockManager authManager) {
+        this.authManager = authManager;
+    }
+
+    public final void setSmartlock(ApiSmartlock apiSmartlock) {
+        this.smartlock = apiSmartlock;
+    }
+
+    public final void setRememberLogin(boolean remember) {
+        this.rememberLogin = remember;
+    }
+}

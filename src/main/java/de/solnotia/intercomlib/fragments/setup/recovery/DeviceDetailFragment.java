@@ -1,0 +1,36 @@
+package de.solnotia.intercomlib.fragments.setup.recovery;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.fragments.BaseFragment2;
+import de.solnotia.intercomlib.models.DeviceItem;
+import de.solnotia.intercomlib.models.Intercom;
+
+public final class DeviceDetailFragment extends BaseFragment2 {
+    DeviceItem device;
+    private Button button;
+
+    public final void setDevice(DeviceItem deviceItem) {
+        this.device = deviceItem;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setLayoutRes(LayoutRes.fragment_device_detail);
+        super.onCreateView(inflater, container, savedInstanceState);
+        this.button = (Button) findViewSafe(IdRes.device_detail_button);
+        this.button.setOnClickListener(new RegisterClickListener(this));
+        if (!Intercom.isStandardModel(this.device.getIdentifier())) {
+            ((TextView) findViewSafe(IdRes.device_detail_text)).setText(StringRes.device_detail_alternative);
+        }
+        return this.view;
+    }
+}

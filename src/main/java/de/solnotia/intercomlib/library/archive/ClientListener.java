@@ -1,0 +1,4 @@
+package de.solnotia.intercomlib.library.archive;
+
+public interface ClientListener extends EventListener {
+}

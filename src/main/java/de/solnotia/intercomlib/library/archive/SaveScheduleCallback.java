@@ -1,0 +1,18 @@
+package de.solnotia.intercomlib.library.archive;
+
+import org.json.JSONObject;
+
+final class SaveScheduleCallback implements com.android.volley.i {
+    final ScheduleClient client;
+
+    SaveScheduleCallback(ScheduleClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void a(Object jsonResponse) {
+        JSONObject response = (JSONObject) jsonResponse;
+        new StringBuilder("Response: ").append(response.toString());
+        client.notifySaved();
+    }
+}

@@ -1,0 +1,6 @@
+package de.solnotia.intercomlib.library.exceptions;
+
+import java.io.IOException;
+
+public final class IntercomIOException extends IOException {
+}

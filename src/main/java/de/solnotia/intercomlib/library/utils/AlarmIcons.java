@@ -1,0 +1,28 @@
+package de.solnotia.intercomlib.library.utils;
+
+import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.models.TriggerType;
+
+public final class AlarmIcons
+{
+	/**
+	 * Returns null for trigger types not listed. A null eventType throws NullPointerException in
+	 * the switch.
+	 */
+	public static Integer resolveIcon(TriggerType eventType)
+	{
+		switch (eventType)
+		{
+			case RING:
+				return DrawableRes.ic_ring;
+			case MOTION:
+				return DrawableRes.ic_motion;
+			case RFID:
+				return DrawableRes.ic_rfid;
+			case INPUT_1:
+				return DrawableRes.ic_input_1;
+			default:
+				return null;
+		}
+	}
+}

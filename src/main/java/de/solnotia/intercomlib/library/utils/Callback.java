@@ -1,0 +1,9 @@
+package de.solnotia.intercomlib.library.utils;
+
+/**
+ * Completion hook with no arguments.
+ */
+public interface Callback
+{
+	void onDone();
+}

@@ -1,0 +1,45 @@
+package de.solnotia.intercomlib.library.utils;
+
+import android.content.res.Resources;
+
+import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.app.IntercomApp;
+import de.solnotia.intercomlib.models.TriggerType;
+
+/**
+ * R-String-related functions that need access to IntercomApp.
+ */
+public final class ResourceStrings {
+
+	
+	/**
+	 * Resolves against the application context, so callers need not pass a Context.
+	 */
+	public static String getResourceString(int resourceId) {
+		return IntercomApp.getAppContext().getResources().getString(resourceId);
+	}
+	
+
+	/**
+	 * @return Human-readable label
+	 */
+	public static String
+	getAlertTypeLabel(TriggerType type) {
+		// Types without their own label fall back to the enum constant name, so a newly added
+		// TriggerType shows that name instead of failing.
+		Resources r = IntercomApp.getAppContext().getResources();
+		switch (type) {
+		case RING:
+			return r.getString(StringRes.alertRing);
+		case MOTION:
+			return r.getString(StringRes.alertMotion);
+		case RFID:
+			return r.getString(StringRes.alertRfid);
+		case INPUT_1:
+			return r.getString(StringRes.alertInput1);
+		default:
+			return type.name();
+		}
+	}
+
+}

@@ -1,0 +1,94 @@
+package de.solnotia.intercomlib.library.utils;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+public class TimeoutThread extends Thread
+{
+	final String tag = TimeoutThread.class.getName();
+
+	private int timeoutMillis;
+	private long startTime;
+	private HttpURLConnection connection;
+	private String threadName;
+
+	private ConnectThread connectThread;
+
+	public TimeoutThread(HttpURLConnection connection, int timeoutMillis, String connectionName)
+	{
+		super("TimeoutThread[" + connectionName + "]");
+		this.connection = connection;
+		this.threadName = connectionName;
+		this.timeoutMillis = timeoutMillis;
+	}
+
+	/**
+	 * Blocks until run() calls notifyAll, which happens once after the connect wait ends. wait()
+	 * has no timeout of its own.
+	 */
+	public final HttpURLConnection getConnection() throws IOException
+	{
+		synchronized (this)
+		{
+			try
+			{
+				wait();
+				notifyAll();
+
+				// The connection is returned only if ConnectThread set its flag. Otherwise the
+				// code falls through to the timeout path.
+				if (connectThread.connected)
+				{
+					return connectThread.connection;
+				}
+			}
+			catch (InterruptedException e)
+			{
+				String message = e.getMessage();
+			}
+		}
+
+		if (connectThread != null)
+		{
+			connectThread.interrupt();
+		}
+
+		// Interrupting does not stop blocking I/O. Disconnecting the shared connection is what
+		// makes the pending request fail.
+		connection.disconnect();
+
+		throw new IOException("Timeout exception");
+	}
+
+	@Override
+	public void run()
+	{
+		this.startTime = System.currentTimeMillis();
+
+		Object lock = new Object();
+
+		this.connectThread = new ConnectThread(this, this.connection, this.threadName, new TimeoutNotifier(this, lock));
+		this.connectThread.start();
+		try
+		{
+			synchronized (lock)
+			{
+				// A timeout of 0 waits with no limit. TimeoutNotifier ends the wait early on
+				// success. If connecting finishes before this wait starts, the full timeout
+				// elapses, but the connected flag is still set.
+				lock.wait(this.timeoutMillis);
+			}
+		}
+		catch (InterruptedException localInterruptedException)
+		{
+		}
+
+		StringBuilder logMsg = new StringBuilder().append("TimeoutThread finish waiting. time waiting was: ").append(System.currentTimeMillis() - this.startTime);
+
+		synchronized (this)
+		{
+			// Wakes getConnection; it must be waiting by now or this notification is lost.
+			notifyAll();
+		}
+	}
+}

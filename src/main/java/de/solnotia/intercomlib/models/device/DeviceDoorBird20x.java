@@ -1,0 +1,7 @@
+package de.solnotia.intercomlib.models.device;
+
+/**
+ * Marker type; its simple name selects the device_ string resources.
+ */
+public class DeviceDoorBird20x extends Device {
+}

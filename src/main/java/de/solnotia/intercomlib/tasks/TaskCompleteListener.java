@@ -1,0 +1,5 @@
+package de.solnotia.intercomlib.tasks;
+
+public interface TaskCompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package de.solnotia.intercomlib.view;
+
+/**
+ * Single-method hook that takes no arguments and returns nothing.
+ */
+public interface Action {
+    void perform();
+}

@@ -1,0 +1,8 @@
+package de.solnotia.intercomlib.view;
+
+/**
+ * Returns true when the checked input is acceptable.
+ */
+public interface Validator {
+	boolean validate();
+}
