@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
@@ -22,29 +20,29 @@ public final class AboutFragment extends BaseFragment2
   @Override
   public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
   {
-    setLayoutRes(LayoutRes.fragmentAbout);
+    setLayoutRes(R.layout.fragmentAbout);
     super.onCreateView(layoutinflater, viewgroup, bundle);
-    ((TextView)findViewSafe(IdRes.aboutDeviceDescription)).setText(IntercomUtils.getDeviceDescription(getAppContext()));
+    ((TextView)findViewSafe(R.id.aboutDeviceDescription)).setText(IntercomUtils.getDeviceDescription(getAppContext()));
     // The title is replaced only for the light-theme brand. Otherwise the layout's own title
     // stays.
     if (IntercomUtils.isLightThemeBrandNow())
-      ((TextView)findViewSafe(IdRes.aboutTitle)).setText(getText(StringRes.aboutTitleLightTheme));
-    ((TextView)findViewSafe(IdRes.aboutCopyright)).setText(IntercomUtils.getCopyrightText(getAppContext()));
-    TextView textview = (TextView)findViewSafe(IdRes.aboutInfo);
+      ((TextView)findViewSafe(R.id.aboutTitle)).setText(getText(R.string.aboutTitleLightTheme));
+    ((TextView)findViewSafe(R.id.aboutCopyright)).setText(IntercomUtils.getCopyrightText(getAppContext()));
+    TextView textview = (TextView)findViewSafe(R.id.aboutInfo);
     // Default info text. The brand checks run in order MyIntercom, IndoorStation, Alternate, and
     // the first match wins.
-    int i = StringRes.aboutInfo;
+    int i = R.string.aboutInfo;
     if (IntercomUtils.isMyIntercomBrandNow())
-      i = StringRes.aboutInfoMyIntercom;
+      i = R.string.aboutInfoMyIntercom;
     else
     if (IntercomUtils.isIndoorStationBrandNow())
-      i = StringRes.aboutInfoIndoorStation;
+      i = R.string.aboutInfoIndoorStation;
     else
     if (IntercomUtils.isAlternateBrandNow())
-      i = StringRes.aboutInfoAlternate;
+      i = R.string.aboutInfoAlternate;
     textview.setText(getString(i));
-    findViewSafe(IdRes.aboutHelpButton).setOnClickListener(new OpenHelpClickListener(this));
-    findViewSafe(IdRes.aboutFeedbackButton).setOnClickListener(new OpenFeedbackClickListener(this));
+    findViewSafe(R.id.aboutHelpButton).setOnClickListener(new OpenHelpClickListener(this));
+    findViewSafe(R.id.aboutFeedbackButton).setOnClickListener(new OpenFeedbackClickListener(this));
     return view;
   }
 }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.PageFragment;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -50,9 +50,9 @@ public final class ActivationTask extends AsyncTask<Void, Void, Boolean> {
         if (!success) {
             if (errorPending) {
                 DialogHelper.dismissDialog();
-                String comment = String.format(ResourceStrings.getResourceString(StringRes.loadErrorFormat),
-                        ResourceStrings.getResourceString(StringRes.transpondersLabel));
-                String contactName = ResourceStrings.getResourceString(StringRes.errorTitle);
+                String comment = String.format(ResourceStrings.getResourceString(R.string.loadErrorFormat),
+                        ResourceStrings.getResourceString(R.string.transpondersLabel));
+                String contactName = ResourceStrings.getResourceString(R.string.errorTitle);
                 DialogUtils.showConfirm(owner.context, contactName, comment, null);
                 // Cleared so the same result is not shown twice.
                 errorPending = false;

@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.SortedListFragment;
 import de.solnotia.intercomlib.models.admin.Keycode;
 
@@ -20,11 +20,11 @@ final class AddKeycodeAction implements PendingAction {
         final SortedListFragment listFragment = new SortedListFragment();
 
         // Configure list fragment
-        listFragment.setSearchQuery(activity.getString(StringRes.keycodeListTitle));
+        listFragment.setSearchQuery(activity.getString(R.string.keycodeListTitle));
 
         // Put a placeholder keycode at the top of the list
         final List<Keycode> dataSet = new ArrayList<>(activity.selectedKeycodes);
-        final String keycodeName = activity.getString(StringRes.otherKeycode);
+        final String keycodeName = activity.getString(R.string.otherKeycode);
         final Keycode fakeKeycode = new Keycode(keycodeName);
 
         dataSet.add(0, fakeKeycode);

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.R;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ final class AddPhoneListener implements android.content.DialogInterface.OnClickL
 		list.add(text.toString());
 		owner.currentUser.setPhoneNumbers(list);
 		new StringBuilder("Phone Number: ").append(text);
-		TextView phoneList = (TextView)owner.findView(de.solnotia.intercomlib.IdRes.phoneNumberCount);
+		TextView phoneList = (TextView)owner.findView(R.id.phoneNumberCount);
 		// The label shows the list size after the add, for example "3" for three numbers.
 		String text2 = String.valueOf(owner.currentUser.getPhoneNumbers().size());
 		phoneList.setText(text2);

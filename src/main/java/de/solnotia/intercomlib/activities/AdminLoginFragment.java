@@ -24,9 +24,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.BaseContentFragment;
@@ -116,7 +114,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         loginButton.setEnabled(usernameField.getText().toString().length() == 10 && passwordField.getText().toString().length() == 10);
         loginButton.setEnabled(usernameField.getText().toString().length() == 10 && passwordField.getText().toString().length() == 10);
 
-        SwipeToDeleteAdapter adapter = new SwipeToDeleteAdapter(adminLogins, LayoutRes.admin_login_item);
+        SwipeToDeleteAdapter adapter = new SwipeToDeleteAdapter(adminLogins, R.layout.admin_login_item);
         this.adapter = adapter;
 
         adapter.markChanged(true);
@@ -176,10 +174,10 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
     private void showTypeMessage() {
         switch (loginType) {
             case WIFI:
-                setToolbarTitle(getResources().getString(StringRes.wifi_login_title));
+                setToolbarTitle(getResources().getString(R.string.wifi_login_title));
                 break;
             case ADMIN:
-                setToolbarTitle(getResources().getString(StringRes.admin_login_title));
+                setToolbarTitle(getResources().getString(R.string.admin_login_title));
                 break;
         }
     }
@@ -259,7 +257,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         } else {
             DialogHelper.hideProgressDialog();
         }
-        findViewSafe(IdRes.detections_button).setOnClickListener(new DetectionsClickListener(this));
+        findViewSafe(R.id.detections_button).setOnClickListener(new DetectionsClickListener(this));
         if (currentUsername.length() > 10) {
             currentUsername = currentUsername.substring(0, 10);
         }
@@ -276,7 +274,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
      * Show busy indicator.
      */
     private void showLoading() {
-        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(StringRes.please_wait), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.please_wait), false);
     }
 
     private void refreshStatuses() {
@@ -342,16 +340,16 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         ConcurrentMap detections = CameraDetector.getInstance().getAddressMap();
         new StringBuilder("Detections: ").append(detections);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(StringRes.detections_title));
+        builder.setTitle(context.getResources().getString(R.string.detections_title));
         ListView modeList = new ListView(context);
         ArrayList resultsList = new ArrayList();
         for (final Object obj : detections.keySet().toArray()) {
             if (obj instanceof Detection) {
-                resultsList.add(getString(StringRes.detection_device) + ": " + ((Detection) obj).getKey() + " \n" + getString(StringRes.detection_address) + ": " + ((InetAddress) detections.get(obj)).getHostAddress());
+                resultsList.add(getString(R.string.detection_device) + ": " + ((Detection) obj).getKey() + " \n" + getString(R.string.detection_address) + ": " + ((InetAddress) detections.get(obj)).getHostAddress());
             }
         }
         if (resultsList.size() == 0) {
-            resultsList.add(getString(StringRes.no_detections));
+            resultsList.add(getString(R.string.no_detections));
         }
         ArrayAdapter modeAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, resultsList);
         modeList.setAdapter(modeAdapter);
@@ -394,11 +392,11 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
                         showLoading();
                         new CheckLoginTask(this, user, pass).execute();
                     } else {
-                        DialogUtils.showMessageRes(context, StringRes.login_failed);
+                        DialogUtils.showMessageRes(context, R.string.login_failed);
                         passwordField.setText("");
                     }
                 } else {
-                    DialogUtils.showMessageRes(context, StringRes.invalid_username);
+                    DialogUtils.showMessageRes(context, R.string.invalid_username);
                 }
                 break;
             case WIFI:
@@ -409,11 +407,11 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
                 applyLoginState(saveSwitch.isChecked());
 
                 if (user != null && !user.substring(0, 10).endsWith("0000")) {
-                    DialogUtils.showMessageRes(context, StringRes.invalid_username);
+                    DialogUtils.showMessageRes(context, R.string.invalid_username);
                     return;
                 }
                 if (!GeneralUtils.isValidPassword(pass)) {
-                    DialogUtils.showMessageRes(context, StringRes.invalid_wifi_password);
+                    DialogUtils.showMessageRes(context, R.string.invalid_wifi_password);
                     passwordField.setText("");
                     return;
                 }
@@ -465,7 +463,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.admin_login_view);
+        setLayoutRes(R.layout.admin_login_view);
         super.onCreateView(inflater, container, savedInstanceState);
 
 
@@ -478,18 +476,18 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         }
         loginSettings = AppSettings.getInstance();
         loginObservable = new ObservableStatus();
-        loginObservable.setValue(getResources().getString(StringRes.save_login));
+        loginObservable.setValue(getResources().getString(R.string.save_login));
         loginObservable.setActive(loginSettings.isEnabled());
         loginObservable.addObserver(this);
 
-        loginList = (RecyclerView) findViewSafe(IdRes.login_list);
-        usernameField = (EditText) findViewSafe(IdRes.username_field);
-        passwordField = (EditText) findViewSafe(IdRes.password_field);
-        loginButton = (Button) findViewSafe(IdRes.login_button);
-        qrButton = (ImageView) findViewSafe(IdRes.qr_button);
-        saveSwitch = (Switch) findViewSafe(IdRes.save_switch);
-        emptyView = (TextView) findViewSafe(IdRes.saved_logins_label);
-        infoButton = (ImageView) findViewSafe(IdRes.info_button);
+        loginList = (RecyclerView) findViewSafe(R.id.login_list);
+        usernameField = (EditText) findViewSafe(R.id.username_field);
+        passwordField = (EditText) findViewSafe(R.id.password_field);
+        loginButton = (Button) findViewSafe(R.id.login_button);
+        qrButton = (ImageView) findViewSafe(R.id.qr_button);
+        saveSwitch = (Switch) findViewSafe(R.id.save_switch);
+        emptyView = (TextView) findViewSafe(R.id.saved_logins_label);
+        infoButton = (ImageView) findViewSafe(R.id.info_button);
 
         passwordField.setTypeface(Typeface.DEFAULT);
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
@@ -499,8 +497,8 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         saveSwitch.setChecked(loginSettings.isEnabled());
         saveSwitch.setOnCheckedChangeListener(new AdminLoginPrefListener(this));
         DigitCountWatcher digitCountWatcher = new DigitCountWatcher(this);
-        FilteredTextWatcher watcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.usernameFilterB}, new InputFilter[]{new InputFilter.LengthFilter(10), InputFilters.lowerCaseFilter}, StringRes.invalid_input, "AdminLoginView", digitCountWatcher);
-        FilteredTextWatcher passwordWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.usernameFilterB}, new InputFilter[]{new InputFilter.LengthFilter(10)}, StringRes.invalid_input, "AdminLoginView", digitCountWatcher);
+        FilteredTextWatcher watcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.usernameFilterB}, new InputFilter[]{new InputFilter.LengthFilter(10), InputFilters.lowerCaseFilter}, R.string.invalid_input, "AdminLoginView", digitCountWatcher);
+        FilteredTextWatcher passwordWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.usernameFilterB}, new InputFilter[]{new InputFilter.LengthFilter(10)}, R.string.invalid_input, "AdminLoginView", digitCountWatcher);
         usernameField.addTextChangedListener(watcher);
         passwordField.addTextChangedListener(passwordWatcher);
         passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -549,7 +547,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
     public void update(Observable observable, Object data) {
         if (observable.getClass() == ObservableStatus.class) {
             final String cls = ((ObservableStatus) observable).getValue();
-            if (cls.equals(getResources().getString(StringRes.save_login))) {
+            if (cls.equals(getResources().getString(R.string.save_login))) {
                 final boolean loginState = Boolean.parseBoolean(String.valueOf(data));
                 AppSettings.getInstance().setEnabled(loginState);
             }

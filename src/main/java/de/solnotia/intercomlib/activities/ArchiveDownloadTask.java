@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.ConnectionMode;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.ImageCache;
@@ -353,7 +353,7 @@ final class ArchiveDownloadTask extends AsyncTask {
 			default:
 				view.loadState = PictureState.NO_CONNECTION;
 				if (IntercomUtils.isPrimaryBrand()) {
-					Bitmap bm = BitmapFactory.decodeResource(view.getResources(), DrawableRes.error_image);
+					Bitmap bm = BitmapFactory.decodeResource(view.getResources(), R.drawable.error_image);
 					ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
 					bm.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayBitmapStream);
 					byte[] b = byteArrayBitmapStream.toByteArray();
@@ -394,12 +394,12 @@ final class ArchiveDownloadTask extends AsyncTask {
 		view.cacheActive = false;
 		view.releaseBitmaps();
 		view.adapter2.reset();
-		view.placeholderBitmap = BitmapFactory.decodeResource(view.context.getResources(), DrawableRes.placeholder);
+		view.placeholderBitmap = BitmapFactory.decodeResource(view.context.getResources(), R.drawable.placeholder);
 		view.thumbBitmaps.add(view.placeholderBitmap);
 		Intercom intercom = view.intercomStore.getIntercom(true);
 		if (intercom != null && ! intercom.isVideoSupport()) {
 			if (view.fallbackBitmap == null || view.fallbackBitmap.isRecycled()) {
-				view.fallbackBitmap = BitmapFactory.decodeResource(view.context.getResources(), DrawableRes.no_video);
+				view.fallbackBitmap = BitmapFactory.decodeResource(view.context.getResources(), R.drawable.no_video);
 				view.thumbBitmaps.add(view.fallbackBitmap);
 			}
 		}

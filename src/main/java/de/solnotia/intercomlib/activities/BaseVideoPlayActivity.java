@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.view.MediaPlayerControls;
 
@@ -73,11 +72,11 @@ public abstract class BaseVideoPlayActivity extends BaseActivity implements
 
         // The layout must contain videoView and playerControls, which are used without null
         // checks. loadingIndicator is optional.
-        setContentView(LayoutRes.videoPlay);
+        setContentView(R.layout.videoPlay);
 
-        videoView = (VideoView) findViewById(IdRes.videoView);
+        videoView = (VideoView) findViewById(R.id.videoView);
 
-        loadingIndicator = (ProgressBar) findViewById(IdRes.loadingIndicator);
+        loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
 
         if (loadingIndicator != null
                 && loadingIndicator.getVisibility() != View.VISIBLE) {
@@ -90,7 +89,7 @@ public abstract class BaseVideoPlayActivity extends BaseActivity implements
 
         videoView.setZOrderMediaOverlay(false);
 
-        playerControls = (MediaPlayerControls) findViewById(IdRes.playerControls);
+        playerControls = (MediaPlayerControls) findViewById(R.id.playerControls);
         playerControls.markFullscreen(true);
         playerControls.setActivity(this);
         playerControls.setVideoView(videoView);

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.R;
 import android.graphics.Bitmap;
 
 final class BitmapSaveCallback implements de.solnotia.intercomlib.tasks.SaveListener {
@@ -18,7 +19,7 @@ final class BitmapSaveCallback implements de.solnotia.intercomlib.tasks.SaveList
 		// The bitmap is added to galleryBitmaps whether or not the save succeeded. Only the toast
 		// text depends on success.
 		activity.galleryBitmaps.add(bitmap);
-		de.solnotia.intercomlib.library.utils.DialogUtils.showShortToastRes(activity.context, success ? de.solnotia.intercomlib.StringRes.imageSaved
-				: de.solnotia.intercomlib.StringRes.imageNotSaved);
+		de.solnotia.intercomlib.library.utils.DialogUtils.showShortToastRes(activity.context, success ? R.string.imageSaved
+				: R.string.imageNotSaved);
 	}
 }

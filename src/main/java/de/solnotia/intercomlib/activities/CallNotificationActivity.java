@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.C2DMLibReceiver;
 import de.solnotia.intercomlib.library.app.LauncherConfig;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
@@ -124,19 +122,19 @@ public class CallNotificationActivity extends Activity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutRes.callNotification);
+		setContentView(R.layout.callNotification);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		final TextView titleView = (TextView) findViewById(IdRes.callTitle);
-		final TextView subtitleView = (TextView) findViewById(IdRes.callSubtitle);
-		final ImageButton primaryAction = (ImageButton) findViewById(IdRes.callPrimaryButton);
-		final ImageButton secondaryAction = (ImageButton) findViewById(IdRes.callSecondaryButton);
-		avatarView = (ZoomableImageView) findViewById(IdRes.callImage);
-		progressBar = (ProgressBar) findViewById(IdRes.callProgress);
+		final TextView titleView = (TextView) findViewById(R.id.callTitle);
+		final TextView subtitleView = (TextView) findViewById(R.id.callSubtitle);
+		final ImageButton primaryAction = (ImageButton) findViewById(R.id.callPrimaryButton);
+		final ImageButton secondaryAction = (ImageButton) findViewById(R.id.callSecondaryButton);
+		avatarView = (ZoomableImageView) findViewById(R.id.callImage);
+		progressBar = (ProgressBar) findViewById(R.id.callProgress);
 		
-		final ImageButton finishButton = (ImageButton) findViewById(IdRes.callFinishButton);
-		final ImageView logo = (ImageView) findViewById(IdRes.callLogo);
+		final ImageButton finishButton = (ImageButton) findViewById(R.id.callFinishButton);
+		final ImageView logo = (ImageView) findViewById(R.id.callLogo);
 		
 		final Intent intent = getIntent();
 		// Without extra_intercom_user the fields stay null, the call buttons get no listeners, and
@@ -154,7 +152,7 @@ public class CallNotificationActivity extends Activity {
 			tag = intent.getStringExtra("extra_tag");
 			notificationId = intent.getIntExtra("extra_notification_id", 1002);
 			smallIcon = intent.getIntExtra("extra_small_icon",
-					DrawableRes.notificationSmallIcon
+					R.drawable.notificationSmallIcon
 					);
 			channelId = intent.getStringExtra("extra_channel_id");
 			showOpenTalk = intent.getStringExtra("extra_show_open_talk");

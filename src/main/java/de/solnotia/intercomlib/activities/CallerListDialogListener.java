@@ -7,7 +7,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SingleChoiceAdapter;
 import de.solnotia.intercomlib.library.utils.CallerListCache;
 
@@ -25,7 +25,7 @@ final class CallerListDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
-        builder.setTitle(activity.context.getResources().getString(StringRes.callerDialogTitle));
+        builder.setTitle(activity.context.getResources().getString(R.string.callerDialogTitle));
 
         ListView listView = new ListView(activity.context);
         String[] options = null;
@@ -39,7 +39,7 @@ final class CallerListDialogListener implements View.OnClickListener {
                 // One extra slot holds the default entry at index 0, so callers shift by one. For
                 // example, 3 callers give 4 options, and caller 2 sits at index 3.
                 options = new String[callers.size() + 1];
-                options[0] = activity.context.getResources().getString(StringRes.callerDefaultOption);
+                options[0] = activity.context.getResources().getString(R.string.callerDefaultOption);
 
                 String currentValue = activity.alarmValueText.getText().toString();
                 for (int i = 0; i < callers.size(); i++) {
@@ -54,7 +54,7 @@ final class CallerListDialogListener implements View.OnClickListener {
             } else {
                 // With no cached callers, only the default option is offered.
                 options = new String[] {
-                    activity.context.getResources().getString(StringRes.callerDefaultOption)
+                    activity.context.getResources().getString(R.string.callerDefaultOption)
                 };
             }
         }

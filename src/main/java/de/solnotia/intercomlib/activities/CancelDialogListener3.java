@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.content.DialogInterface;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class CancelDialogListener3 implements DialogInterface.OnCancelListener {
     final IntercomLiveFragment owner;
@@ -19,7 +19,7 @@ final class CancelDialogListener3 implements DialogInterface.OnCancelListener {
             if (owner.countdownLabel != null) {
                 owner.countdownLabel.setVisibility(View.VISIBLE);
             }
-            IntercomLiveFragment.showStatus(owner, owner.getString(StringRes.pollCancelledStatus));
+            IntercomLiveFragment.showStatus(owner, owner.getString(R.string.pollCancelledStatus));
         } catch (Exception e) {
             e.printStackTrace();
         }

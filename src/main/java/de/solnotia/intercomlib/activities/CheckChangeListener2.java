@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.app.AlertDialog;
 import android.widget.CompoundButton;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 
 final class CheckChangeListener2 implements CompoundButton.OnCheckedChangeListener {
@@ -24,10 +24,10 @@ final class CheckChangeListener2 implements CompoundButton.OnCheckedChangeListen
         // The warning appears on every switch to unchecked, whether by the user or by code.
         if (!isChecked) {
             AlertDialog dialog = new AlertDialog.Builder(activity.context).setPositiveButton(
-                    StringRes.confirmButton,
+                    R.string.confirmButton,
                     null
             ).create();
-            dialog.setMessage(ResourceStrings.getResourceString(StringRes.switchOffWarning));
+            dialog.setMessage(ResourceStrings.getResourceString(R.string.switchOffWarning));
             dialog.show();
         }
     }

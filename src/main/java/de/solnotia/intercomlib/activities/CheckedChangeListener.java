@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     final DeviceConfigFragment owner;
@@ -30,7 +30,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
                         // Cancelling the previous toast keeps repeated taps from stacking toasts.
                         owner.toast.cancel();
                     }
-                    owner.toast = Toast.makeText(owner.context, StringRes.option_not_available, Toast.LENGTH_LONG);
+                    owner.toast = Toast.makeText(owner.context, R.string.option_not_available, Toast.LENGTH_LONG);
                     owner.toast.show();
                 } else {
                     DeviceConfigFragment.toggleSwitch(owner, owner.ringSwitchSecondary, false);

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Handles the secondary input switch. Only changes made while the button is pressed are acted on;
@@ -37,7 +37,7 @@ final class CheckedToggleListener implements CompoundButton.OnCheckedChangeListe
             if (this.owner.toast != null) {
                 this.owner.toast.cancel();
             }
-            this.owner.toast = Toast.makeText(this.owner.context, StringRes.cloudRecordingUnavailable, 1);
+            this.owner.toast = Toast.makeText(this.owner.context, R.string.cloudRecordingUnavailable, 1);
             this.owner.toast.show();
         }
     }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Each click builds a new confirmation dialog on the owner's context. Cancel only dismisses, and
@@ -22,9 +22,9 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
         final AlertDialog.Builder builder =
                 new AlertDialog.Builder(owner.context);
 
-        builder.setMessage(owner.getText(StringRes.confirm_dialog_message))
-                .setNegativeButton(StringRes.confirm_dialog_cancel, new DismissDialogListener(this))
-                .setPositiveButton(StringRes.confirm_dialog_ok, new ConfirmHideBannerListener(this));
+        builder.setMessage(owner.getText(R.string.confirm_dialog_message))
+                .setNegativeButton(R.string.confirm_dialog_cancel, new DismissDialogListener(this))
+                .setPositiveButton(R.string.confirm_dialog_ok, new ConfirmHideBannerListener(this));
 
         final AlertDialog dialog = builder.create();
         dialog.show();

@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 
 final class ConnectedUiUpdater implements Runnable {
     final CamStarter starter;
@@ -11,7 +11,7 @@ final class ConnectedUiUpdater implements Runnable {
 
     @Override
     public final void run() {
-        starter.owner.setPendingRequest(DrawableRes.audioOnlyPlaceholder);
+        starter.owner.setPendingRequest(R.drawable.audioOnlyPlaceholder);
         IntercomLiveFragment.setButtonEnabled(starter.owner.snapshotButton, true);
         IntercomLiveFragment.setButtonEnabled(starter.owner.callButton, true);
         IntercomLiveFragment.setButtonEnabled(starter.owner.doorButton, !starter.camera.isTypeThree() && starter.camera.getLedMode() != -1);

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.os.CountDownTimer;
 
 import de.solnotia.aval.PlaybackState;
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.Intercom;
 
 /**
@@ -39,7 +39,7 @@ final class DelayTimer extends CountDownTimer {
                 if (!intercom.isVideoSupport()) {
                     // This is checked independently of the block check, so a blocked intercom
                     // without video also gets the no-video request.
-                    owner.setPendingRequest(DrawableRes.no_video);
+                    owner.setPendingRequest(R.drawable.no_video);
                 }
             }
         }

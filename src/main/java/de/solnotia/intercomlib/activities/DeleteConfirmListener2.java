@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.content.DialogInterface;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 
@@ -18,7 +18,7 @@ final class DeleteConfirmListener2 implements android.content.DialogInterface.On
 	public final void onClick(DialogInterface dialog, int dummy) {
 		// Busy is set before the thread starts, so the form stays locked while the delete runs.
 		UserEditFragment.setBusy(activity, true);
-		String title = ResourceStrings.getResourceString(StringRes.deletingUser);
+		String title = ResourceStrings.getResourceString(R.string.deletingUser);
 		DialogHelper.showProgressDialog(activity.hostActivity, title, false);
 		(new DeleteUserThread(this)).start();
 	}

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.widget.Button;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 
@@ -18,7 +18,7 @@ final class DeleteFailedRunnable implements Runnable {
 
 	public void run() {
 		DialogHelper.dismissDialog();
-		DialogUtils.showMessageRes(task.listener.activity.hostActivity, StringRes.deleteUserFailed);
+		DialogUtils.showMessageRes(task.listener.activity.hostActivity, R.string.deleteUserFailed);
 		UserEditFragment.setBusy(task.listener.activity, false);
 		// The delete button is enabled and shown only while a current user exists.
 		boolean savedSuccess = task.listener.activity.currentUser != null;

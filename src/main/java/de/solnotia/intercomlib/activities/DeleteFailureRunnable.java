@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
@@ -21,10 +21,10 @@ final class DeleteFailureRunnable implements Runnable {
         // New users get a message that includes the app title. Existing users get the plain
         // failure text.
         if (task.fragment.newUser) {
-            DialogUtils.showAlert(task.fragment.context, task.fragment.getResources().getString(StringRes.failureWithAppText,
-                    IntercomUtils.getAppTitle(task.fragment.context, task.fragment.getResources().getString(StringRes.appTitleText))));
+            DialogUtils.showAlert(task.fragment.context, task.fragment.getResources().getString(R.string.failureWithAppText,
+                    IntercomUtils.getAppTitle(task.fragment.context, task.fragment.getResources().getString(R.string.appTitleText))));
         } else {
-            DialogUtils.showMessageRes(task.fragment.context, StringRes.failureText);
+            DialogUtils.showMessageRes(task.fragment.context, R.string.failureText);
         }
 
         task.fragment.setLoading(false);

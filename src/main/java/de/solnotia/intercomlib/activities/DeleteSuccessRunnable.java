@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Runs on the UI thread after every delete step has completed.
@@ -14,6 +14,6 @@ final class DeleteSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.fragment.showMessageDialog(StringRes.doneText);
+        task.fragment.showMessageDialog(R.string.doneText);
     }
 }

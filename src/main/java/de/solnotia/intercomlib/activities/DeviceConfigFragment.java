@@ -29,11 +29,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.BooleanIds;
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
@@ -361,14 +357,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (sipSettingsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 sipSettingsTask.setShowFragment(true);
                 return;
             }
             showSipSettingsFragment();
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         sipSettingsTask = new SipSettingsLoadTask(this);
         sipSettingsTask.setShowFragment(true);
         sipSettingsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -511,10 +507,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (device != null && device.isInputDevice())
         {
-            setCellTitle(doorbellCell, StringRes.doorbellSettingsInput);
+            setCellTitle(doorbellCell, R.string.doorbellSettingsInput);
         } else
         {
-            setCellTitle(doorbellCell, StringRes.doorbellSettingsRing);
+            setCellTitle(doorbellCell, R.string.doorbellSettingsRing);
         }
         addUserLabel.setOnClickListener(new RetryClickListener(this));
         ownerMailEdit.setText(ownerMail);
@@ -523,25 +519,25 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         deviceTitleField.addTextChangedListener(new SearchTextWatcher(this));
         deviceTitleField.addTextChangedListener(new FilteredTextWatcher(getActivity(),
                 new InputFilter[]{InputFilters.DEVICE_TITLE},
-                new InputFilter[]{new InputFilter.LengthFilter(16)}, StringRes.invalidInput, "deviceTitleEt",
+                new InputFilter[]{new InputFilter.LengthFilter(16)}, R.string.invalidInput, "deviceTitleEt",
                 null));
         if (device.isDoorcom())
         {
-            ((TextView) userManagerRow.findViewById(IdRes.cellTitle)).setText(StringRes.userManagement);
+            ((TextView) userManagerRow.findViewById(R.id.cellTitle)).setText(R.string.userManagement);
             userManagerRow.setOnClickListener(new ButtonClickListener(this));
             updateDoorcomLabels();
         }
         if (isTablet)
         {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(getString(StringRes.cloudInfoUrl)));
+            intent.setData(Uri.parse(getString(R.string.cloudInfoUrl)));
             StartActivityClickListener infoListener = new StartActivityClickListener(this, intent);
             cloudIcon.setOnClickListener(infoListener);
             localIcon.setOnClickListener(infoListener);
             motionCloudSwitch.setOnCheckedChangeListener(new CheckedToggleListener(this));
             ringCloudSwitch.setOnCheckedChangeListener(new ToggleCheckedListener2(this));
             ringLocalSwitch.setOnCheckedChangeListener(new ToggleCheckListener(this));
-            ((TextView) localInfoCell.findViewById(IdRes.cellTitle)).setText(StringRes.localRecordingInfo);
+            ((TextView) localInfoCell.findViewById(R.id.cellTitle)).setText(R.string.localRecordingInfo);
             localInfoCell.setOnClickListener(new OwnerClickListener(this));
             boolean cloudActive = device.getCloudAccount() != null && device.isCloudActive();
             ringLocalSwitch.setEnabled(cloudActive);
@@ -566,13 +562,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             int labelId;
             if (capabilities.getVersion() < 99)
             {
-                labelId = StringRes.alarmTitleLegacy;
+                labelId = R.string.alarmTitleLegacy;
             } else if (device.isAlarmVariant())
             {
-                labelId = StringRes.alarmTitleVariant;
+                labelId = R.string.alarmTitleVariant;
             } else
             {
-                labelId = StringRes.alarmTitle;
+                labelId = R.string.alarmTitle;
             }
             alarmLabel.setText(getString(labelId));
             alarmSwitch.setChecked(motionSettings.isEnabled());
@@ -592,13 +588,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 if (device.usesPinCode())
                 {
-                    keypadLabel.setText(StringRes.keypadTitlePin);
+                    keypadLabel.setText(R.string.keypadTitlePin);
                 }
                 keypadCell.setOnClickListener(new SaveTaskClickListener(this));
                 keycodeCell.setOnClickListener(new RefreshClickListener3(this));
                 keypadTimeCell.setOnClickListener(new SettingClickListener(this));
                 ChannelInfo volume = new ChannelInfo();
-                volume.setTitle(getString(StringRes.keypadVolume));
+                volume.setTitle(getString(R.string.keypadVolume));
                 volume.setOptions(SettingUtils.getOptions(context));
                 volume.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getKeypadVolume())));
                 volume.setSummary(SettingUtils.getSummary(context, deviceSettings.getKeypadVolume()));
@@ -652,19 +648,19 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 View item;
                 if (first)
                 {
-                    item = inflater.inflate(LayoutRes.favoritesItemFirst, favoritesList, false);
+                    item = inflater.inflate(R.layout.favoritesItemFirst, favoritesList, false);
                     first = false;
                 } else
                 {
-                    item = inflater.inflate(LayoutRes.favoritesItem, favoritesList, false);
+                    item = inflater.inflate(R.layout.favoritesItem, favoritesList, false);
                 }
-                ((TextView) item.findViewById(IdRes.cellTitle)).setText(title);
+                ((TextView) item.findViewById(R.id.cellTitle)).setText(title);
                 item.setOnClickListener(new ItemClickListener(this, type));
                 favoritesList.addView(item);
             }
         }
         peripheralsCell.setOnClickListener(new PeripheralsClickListener(this));
-        advancedLabel.setText(getString(StringRes.advancedTitle, getString(StringRes.appName)));
+        advancedLabel.setText(getString(R.string.advancedTitle, getString(R.string.appName)));
         firstOptionSwitch.setOnCheckedChangeListener(new FirstToggleListener(this));
         firstOptionSwitch.setChecked(deviceSettings.isFirstOptionEnabled());
         secondOptionSwitch.setOnCheckedChangeListener(new SecondToggleListener(this));
@@ -672,8 +668,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         String ownerInfo = device.getOwnerInfo();
         if (ownerInfo != null && !"".equals(ownerInfo))
         {
-            ((TextView) ownerInfoCell.findViewById(IdRes.cellTitle)).setText(StringRes.ownerInfoTitle);
-            ((TextView) ownerInfoCell.findViewById(IdRes.cellSubtitle)).setText(StringRes.ownerInfoSubtitle);
+            ((TextView) ownerInfoCell.findViewById(R.id.cellTitle)).setText(R.string.ownerInfoTitle);
+            ((TextView) ownerInfoCell.findViewById(R.id.cellSubtitle)).setText(R.string.ownerInfoSubtitle);
             ownerInfoCell.setOnClickListener(new ConfirmDialogClickListener(this));
         }
         if (deviceSettings.hasCode())
@@ -684,9 +680,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 codeField.addTextChangedListener(new FilterTextWatcher(this));
             }
         }
-        ((TextView) usersCell.findViewById(IdRes.cellTitle)).setText(StringRes.usersTitle);
+        ((TextView) usersCell.findViewById(R.id.cellTitle)).setText(R.string.usersTitle);
         usersCell.setOnClickListener(new ButtonClickListener2(this));
-        ((TextView) transpondersCell.findViewById(IdRes.cellTitle)).setText(StringRes.transpondersTitle);
+        ((TextView) transpondersCell.findViewById(R.id.cellTitle)).setText(R.string.transpondersTitle);
         transpondersCell.setOnClickListener(new ActionClickListener(this));
         if (IntercomUtils.isMainFlavor() && !device.isInputDevice() && capabilities.hasKeycodes())
         {
@@ -695,7 +691,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (IntercomUtils.isMainFlavor() && !device.isInputDevice())
         {
             ChannelInfo ringtone = new ChannelInfo();
-            ringtone.setTitle(getString(StringRes.ringtone));
+            ringtone.setTitle(getString(R.string.ringtone));
             ringtone.setOptions(SettingUtils.getOptions(context));
             ringtone.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getRingtone())));
             ringtone.setSummary(SettingUtils.getSummary(context, deviceSettings.getRingtone()));
@@ -712,9 +708,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (capabilities.getVersion() >= 94 && !MacAddress.isLegacy(device.getMac()))
         {
             ChannelInfo sensorMode = new ChannelInfo();
-            sensorMode.setTitle(getString(StringRes.sensorMode));
-            sensorMode.setOptions(new String[]{context.getResources().getString(StringRes.sensorModeAuto),
-                    context.getResources().getString(StringRes.sensorModeManual)});
+            sensorMode.setTitle(getString(R.string.sensorMode));
+            sensorMode.setOptions(new String[]{context.getResources().getString(R.string.sensorModeAuto),
+                    context.getResources().getString(R.string.sensorModeManual)});
             sensorMode.setSelection(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getSensorMode())));
             sensorMode.setSummary(SettingUtils.getSummary(context, deviceSettings.getSensorMode()));
             sensorMode.addObserver(deviceSettings.getSensorModeObserver());
@@ -724,12 +720,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (IntercomUtils.isMainFlavor())
         {
-            timeoutTitle.setText(StringRes.timeoutTitle);
+            timeoutTitle.setText(R.string.timeoutTitle);
             RoomInfo timeout = new RoomInfo();
-            timeout.setTitle(getString(StringRes.timeoutTitle));
-            timeout.setDescription(getString(StringRes.timeoutDescription));
+            timeout.setTitle(getString(R.string.timeoutTitle));
+            timeout.setDescription(getString(R.string.timeoutDescription));
             HashMap<Integer, String> labels = new HashMap<>();
-            labels.put(0, context.getResources().getString(StringRes.timeoutLabel));
+            labels.put(0, context.getResources().getString(R.string.timeoutLabel));
             timeout.setLabels(labels);
             int maxTimeout = deviceSettings.getTimeoutMax();
             HashMap<Integer, Integer> maxValues = new HashMap<>();
@@ -745,11 +741,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (isVolumeAvailable())
         {
             RoomInfo brightness = new RoomInfo();
-            brightness.setTitle(getString(StringRes.brightnessTitle));
-            brightness.setDescription(getString(StringRes.brightnessDescription));
+            brightness.setTitle(getString(R.string.brightnessTitle));
+            brightness.setDescription(getString(R.string.brightnessDescription));
             HashMap<Integer, String> labels = new HashMap<>();
-            labels.put(0, context.getResources().getString(StringRes.brightnessDay));
-            labels.put(1, context.getResources().getString(StringRes.brightnessNight));
+            labels.put(0, context.getResources().getString(R.string.brightnessDay));
+            labels.put(1, context.getResources().getString(R.string.brightnessNight));
             brightness.setLabels(labels);
             HashMap<Integer, Integer> maxValues = new HashMap<>();
             maxValues.put(0, 255);
@@ -766,9 +762,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (capabilities.getVersion() >= 108)
         {
             ChannelInfo delay = new ChannelInfo();
-            delay.setTitle(getString(StringRes.delayTitle));
-            delay.setOptions(new String[]{context.getResources().getString(StringRes.delayShort),
-                    context.getResources().getString(StringRes.delayLong)});
+            delay.setTitle(getString(R.string.delayTitle));
+            delay.setOptions(new String[]{context.getResources().getString(R.string.delayShort),
+                    context.getResources().getString(R.string.delayLong)});
             delay.setSelection(Integer.valueOf(deviceSettings.getDelay().getIndex()));
             delay.setSummary(SettingUtils.getDelaySummary(context, deviceSettings.getDelay()));
             delay.addObserver(deviceSettings.getDelayObserver());
@@ -805,8 +801,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             if (device.isInputDevice())
             {
-                ringCloudLabel.setText(StringRes.inputLabel);
-                ringLocalLabel.setText(StringRes.inputLabel);
+                ringCloudLabel.setText(R.string.inputLabel);
+                ringLocalLabel.setText(R.string.inputLabel);
             }
             if (capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged()))
             {
@@ -1130,16 +1126,16 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private static void setCellTitle(View container, int titleId)
     {
-        ((TextView) container.findViewById(IdRes.cellTitle)).setText(titleId);
+        ((TextView) container.findViewById(R.id.cellTitle)).setText(titleId);
     }
 
     private void bindRoomInfo(View view, RoomInfo info)
     {
         HashMap<String, Integer> cellMap = new HashMap<>();
-        cellMap.put("", LayoutRes.seekBarDialog);
-        cellMap.put("", IdRes.dialogTitle);
-        cellMap.put("", IdRes.dialogSeekBar);
-        cellMap.put("", IdRes.dialogValue);
+        cellMap.put("", R.layout.seekBarDialog);
+        cellMap.put("", R.id.dialogTitle);
+        cellMap.put("", R.id.dialogSeekBar);
+        cellMap.put("", R.id.dialogValue);
         ListDialogFragment dialog = new ListDialogFragment();
         dialog.setInfo(info);
         dialog.setLayoutIds(cellMap);
@@ -1210,14 +1206,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     {
                         toast.cancel();
                     }
-                    messageId = StringRes.cloudScheduleHint;
+                    messageId = R.string.cloudScheduleHint;
                 } else
                 {
                     if (toast != null)
                     {
                         toast.cancel();
                     }
-                    messageId = StringRes.localScheduleHint;
+                    messageId = R.string.localScheduleHint;
                 }
                 toast = Toast.makeText(context, messageId, Toast.LENGTH_LONG);
                 toast.show();
@@ -1230,10 +1226,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     void showRecordingConfirmDialog(Switch changedSwitch, boolean cloud, boolean motion, boolean checked)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(getString(StringRes.recordingDialogTitle)).setCancelable(false)
-                .setMessage(getString(StringRes.recordingDialogMessage))
-                .setNegativeButton(StringRes.cancel, new RecordingDialogCancelListener(this, changedSwitch))
-                .setPositiveButton(StringRes.confirm, new RecordingDialogConfirmListener(this, changedSwitch, cloud, motion, checked));
+        builder.setTitle(getString(R.string.recordingDialogTitle)).setCancelable(false)
+                .setMessage(getString(R.string.recordingDialogMessage))
+                .setNegativeButton(R.string.cancel, new RecordingDialogCancelListener(this, changedSwitch))
+                .setPositiveButton(R.string.confirm, new RecordingDialogConfirmListener(this, changedSwitch, cloud, motion, checked));
         builder.create().show();
     }
 
@@ -1292,7 +1288,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         SelectionListFragment selection = new SelectionListFragment();
         selection.setItems(new PeripheralItemSelectedListener(this, peripheral), list);
-        selection.setTitle(getString(StringRes.peripheralSelectTitle));
+        selection.setTitle(getString(R.string.peripheralSelectTitle));
         showFragment(selection);
     }
 
@@ -1310,7 +1306,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (loadTask != null && (loadTask.getStatus() == AsyncTask.Status.FINISHED && selectedKeycodes == null
                 || loadTask.getStatus() == AsyncTask.Status.PENDING && capabilities.hasKeypad()))
         {
-            DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+            DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
             loadTask = new BaseLoadTask(serverProxy, device, context, true, actionSchedule);
             if (listener != null)
             {
@@ -1324,7 +1320,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING && capabilities.hasKeypad())
         {
-            DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+            DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
             if (listener != null)
             {
                 loadTask.addResultListener(listener);
@@ -1380,7 +1376,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             return;
         }
-        DialogHelper.showError(context, ResourceStrings.get(StringRes.scheduleSaveFailed));
+        DialogHelper.showError(context, ResourceStrings.get(R.string.scheduleSaveFailed));
     }
 
     void reloadCurrentDevice()
@@ -1717,7 +1713,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             saveTasks.add(new ExtraParamsTask(this));
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.saving), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.saving), false);
         saveSucceeded = true;
         for (AsyncTask task : (List<AsyncTask>) saveTasks)
         {
@@ -1807,20 +1803,20 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         {
                             mailHintShown = true;
                             AlertDialog dialog = new AlertDialog.Builder(context)
-                                    .setPositiveButton(StringRes.ok, null).create();
-                            dialog.setMessage(ResourceStrings.get(StringRes.ownerMailMissing));
+                                    .setPositiveButton(R.string.ok, null).create();
+                            dialog.setMessage(ResourceStrings.get(R.string.ownerMailMissing));
                             dialog.show();
                         }
                         if (IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 99 && isCloudAvailable())
                         {
                             motionAlarmInfo = new MotionAlarmInfo();
-                            motionAlarmInfo.setTitle(getString(StringRes.settingsCellTitle));
+                            motionAlarmInfo.setTitle(getString(R.string.settingsCellTitle));
                             motionAlarmInfo.setEnabled(deviceSettings.isMotionEnabled());
                             motionAlarmInfo.setSensitivity(deviceSettings.getMotionSensitivity());
-                            motionAlarmInfo.setDescription(getString(StringRes.alarmDescription));
-                            motionAlarmInfo.setSensitivityLabel(getString(StringRes.alarmSensitivity));
-                            motionAlarmInfo.setStartLabel(getString(StringRes.alarmStart));
-                            motionAlarmInfo.setEndLabel(getString(StringRes.alarmEnd));
+                            motionAlarmInfo.setDescription(getString(R.string.alarmDescription));
+                            motionAlarmInfo.setSensitivityLabel(getString(R.string.alarmSensitivity));
+                            motionAlarmInfo.setStartLabel(getString(R.string.alarmStart));
+                            motionAlarmInfo.setEndLabel(getString(R.string.alarmEnd));
                             motionAlarmInfo.setMinimum(2);
                             motionAlarmInfo.setMaximum(5);
                             motionAlarmInfo.setTimeout(300000);
@@ -1834,7 +1830,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         showCloudHint(deviceSettings.getMotionSettings().isEnabled());
                         return;
                     }
-                    Button button = (Button) findView(IdRes.saveButton);
+                    Button button = (Button) findView(R.id.saveButton);
                     if (button != null)
                     {
                         button.setVisibility(View.GONE);
@@ -1859,7 +1855,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 loadPeripheralsTask.setShowFragment(true);
                 loadPeripheralsTask.setCallback(new PendingUserEditorCallback(this, user, keycodes));
                 return;
@@ -1867,7 +1863,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             openUserEditor(user, keycodes);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         loadPeripheralsTask = new LoadPeripheralsTask(this);
         loadPeripheralsTask.setCallback(new OpenUserEditorCallback(this, user, keycodes));
         loadPeripheralsTask.setShowFragment(true);
@@ -1885,11 +1881,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     void showListEditor(List list)
     {
         EditableListFragment fragment = new EditableListFragment();
-        fragment.setTitle(getString(StringRes.listEditorTitle));
-        fragment.setup(new ListEditResultListener(this), list, getString(StringRes.listEditorHint),
+        fragment.setTitle(getString(R.string.listEditorTitle));
+        fragment.setup(new ListEditResultListener(this), list, getString(R.string.listEditorHint),
                 new FilteredTextWatcher(context,
                         new InputFilter[]{InputFilters.LIST_ENTRY},
-                        new InputFilter[]{new InputFilter.LengthFilter(500)}, StringRes.invalidInput, "", null));
+                        new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.invalidInput, "", null));
         showFragment(fragment);
     }
 
@@ -1932,7 +1928,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 ChannelInfo dayInfo = new ChannelInfo();
                 dayInfo.setMultiSelect(true);
-                dayInfo.setTitle(getString(StringRes.recordingDays));
+                dayInfo.setTitle(getString(R.string.recordingDays));
                 String[] labels = new String[days.length];
                 for (; i < days.length; i++)
                 {
@@ -1961,7 +1957,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 toast.cancel();
             }
-            toast = Toast.makeText(context, StringRes.cloudHint, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context, R.string.cloudHint, Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -1977,7 +1973,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (loadTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 loadTask.setSearchFragment(keycodeSearchFragment);
                 loadTask.addResultListener(this);
                 loadTask.setShowFragment(true);
@@ -1989,7 +1985,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(keycodeSearchFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         loadTask = new BaseLoadTask(serverProxy, device, context, true, actionSchedule);
         loadTask.addResultListener(this);
         loadTask.setSearchFragment(keycodeSearchFragment);
@@ -2013,7 +2009,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (activationTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 activationTask.setShowFragment(true);
                 return;
             }
@@ -2021,7 +2017,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(transponderOverviewFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         activationTask = new ActivationTask(this);
         activationTask.setShowFragment(true);
         activationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2076,7 +2072,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 skipNavigation = false;
                 return;
             }
-            DialogHelper.showError(context, ResourceStrings.get(StringRes.saveFailed));
+            DialogHelper.showError(context, ResourceStrings.get(R.string.saveFailed));
         }
     }
 
@@ -2370,7 +2366,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (!locked)
         {
             showBackButton(true);
-            setTitleRes(StringRes.screenTitle);
+            setTitleRes(R.string.screenTitle);
             if (scrollPending)
             {
                 List keycodes = Keycode.collect(selectedKeycodes);
@@ -2474,7 +2470,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (keycodeTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 keycodeTask.setSearchFragment(transponderSearchFragment);
                 keycodeTask.setShowFragment(true);
                 return;
@@ -2483,7 +2479,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(transponderSearchFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         keycodeTask = new AccountListTask(serverProxy, context, device);
         keycodeTask.setShowFragment(true);
         keycodeTask.setResultListener(this);
@@ -2516,14 +2512,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             userListLayout.removeAllViews();
-            int color = ContextCompat.getColor(IntercomApp.getContext(), ColorRes.warning);
+            int color = ContextCompat.getColor(IntercomApp.getContext(), R.color.warning);
             for (Intercom intercom : (List<Intercom>) users)
             {
                 if (!intercom.isHidden())
                 {
-                    View rowView = inflater.inflate(LayoutRes.userRow, userListLayout, false);
-                    TextView nameLabel = (TextView) rowView.findViewById(IdRes.userName);
-                    TextView detailLabel = (TextView) rowView.findViewById(IdRes.userDetail);
+                    View rowView = inflater.inflate(R.layout.userRow, userListLayout, false);
+                    TextView nameLabel = (TextView) rowView.findViewById(R.id.userName);
+                    TextView detailLabel = (TextView) rowView.findViewById(R.id.userDetail);
                     String name = intercom.getUser();
                     if (name.length() > 10)
                     {
@@ -2535,11 +2531,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     {
                         intercom.getTransponders();
                         int transponderCount = intercom.getTransponders().size();
-                        detail = detail + ", " + getString(StringRes.transponderCount) + ": " + transponderCount;
+                        detail = detail + ", " + getString(R.string.transponderCount) + ": " + transponderCount;
                     }
                     if (capabilities.hasKeypad() && !intercom.isAdmin() && (intercom.usesPinCode() || !device.isKeycodeManaged()))
                     {
-                        String keycodeText = detail + ", " + getString(StringRes.keycode) + ": ";
+                        String keycodeText = detail + ", " + getString(R.string.keycode) + ": ";
                         int keycodeId = 1;
                         try
                         {
@@ -2558,13 +2554,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             }
                         } else
                         {
-                            detail = keycodeText + getString(StringRes.noKeycode);
+                            detail = keycodeText + getString(R.string.noKeycode);
                             nameLabel.setTextColor(color);
                             detailLabel.setTextColor(color);
                         }
                     } else if (!intercom.isAdmin())
                     {
-                        String keycodeText = detail + ", " + getString(StringRes.keycode) + ": ";
+                        String keycodeText = detail + ", " + getString(R.string.keycode) + ": ";
                         detail = keycodeText + intercom.getKeycode();
                     }
                     detailLabel.setText(detail);
@@ -2584,7 +2580,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     public final void updateDoorcomLabels()
     {
-        String message = getString(StringRes.notSelected);
+        String message = getString(R.string.notSelected);
         if (doorcomConfig == null)
         {
             doorcomConfigLabel.setText(message);
@@ -2608,14 +2604,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (device.isDoorcom() && (doorcomConfig == null || doorcomStatus == null))
             {
-                DialogUtils.showToast(context, StringRes.selectModelFirst);
+                DialogUtils.showToast(context, R.string.selectModelFirst);
                 return;
             }
             if (warningShown)
             {
-                DialogUtils.createConfirmDialog(ownerMailEdit, getString(StringRes.mailConfirmTitle),
-                        getString(StringRes.mailConfirmMessage),
-                        String.format(getString(StringRes.mailConfirmFormat), ownerMailEdit.getText()), context, new RefreshFinishedCallback(this))
+                DialogUtils.createConfirmDialog(ownerMailEdit, getString(R.string.mailConfirmTitle),
+                        getString(R.string.mailConfirmMessage),
+                        String.format(getString(R.string.mailConfirmFormat), ownerMailEdit.getText()), context, new RefreshFinishedCallback(this))
                         .show();
                 return;
             }
@@ -2623,9 +2619,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(getString(StringRes.invalidMailTitle));
-        builder.setMessage(getString(StringRes.invalidMailMessage)).setCancelable(false)
-                .setPositiveButton(getString(StringRes.ok), new CancelListener(this));
+        builder.setTitle(getString(R.string.invalidMailTitle));
+        builder.setMessage(getString(R.string.invalidMailMessage)).setCancelable(false)
+                .setPositiveButton(getString(R.string.ok), new CancelListener(this));
         builder.create().show();
     }
 
@@ -2671,7 +2667,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (keycodeTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 keycodeTask.setListFragment(transponderListFragment);
                 keycodeTask.setShowFragment(true);
                 return;
@@ -2680,7 +2676,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(transponderListFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         keycodeTask = new AccountListTask(serverProxy, context, device);
         keycodeTask.setShowFragment(true);
         keycodeTask.setResultListener(this);
@@ -2712,138 +2708,138 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             super.onCreateView(inflater, parent, savedInstanceState);
         } else
         {
-            setContentLayout(LayoutRes.fragmentDeviceConfig);
+            setContentLayout(R.layout.fragmentDeviceConfig);
             autoResume = false;
             super.onCreateView(inflater, parent, savedInstanceState);
-            isTablet = getResources().getBoolean(BooleanIds.isTablet);
-            ownerAllowed = getResources().getBoolean(BooleanIds.ownerAllowed);
+            isTablet = getResources().getBoolean(R.bool.isTablet);
+            ownerAllowed = getResources().getBoolean(R.bool.ownerAllowed);
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             long startProfileTime = System.currentTimeMillis();
-            saveButton = (Button) findView(IdRes.saveButton);
+            saveButton = (Button) findView(R.id.saveButton);
             saveButton.setOnClickListener(new SaveButtonClickListener(this));
             if (IntercomUtils.isMainFlavor())
             {
                 saveButton.setVisibility(View.GONE);
             }
-            scrollView = (ScrollView) findView(IdRes.scrollView);
-            contentLayout = (LinearLayout) findView(IdRes.contentLayout);
+            scrollView = (ScrollView) findView(R.id.scrollView);
+            contentLayout = (LinearLayout) findView(R.id.contentLayout);
             contentLayout.setVisibility(View.INVISIBLE);
-            userListLayout = (LinearLayout) findView(IdRes.userListLayout);
-            addUserLabel = (TextView) findView(IdRes.addUserLabel);
-            ownerMailEdit = (EditText) findView(IdRes.ownerMailEdit);
-            doorcomSection = (LinearLayout) findView(IdRes.doorcomSection);
-            doorcomConfigRow = (RelativeLayout) findView(IdRes.doorcomConfigRow);
-            doorcomConfigLabel = (TextView) findView(IdRes.doorcomConfigLabel);
-            doorcomStatusRow = (RelativeLayout) findView(IdRes.doorcomStatusRow);
-            doorcomStatusLabel = (TextView) findView(IdRes.doorcomStatusLabel);
-            userManagerRow = (LinearLayout) findView(IdRes.userManagerRow);
-            deviceTitleRow = (LinearLayout) findView(IdRes.deviceTitleRow);
-            deviceTitleField = (EditText) findView(IdRes.deviceTitleField);
-            cloudSection = (LinearLayout) findView(IdRes.cloudSection);
-            cloudRow = (LinearLayout) findView(IdRes.cloudRow);
-            cloudIcon = (ImageView) findView(IdRes.cloudIcon);
-            ringCloudRow = (RelativeLayout) findView(IdRes.ringCloudRow);
-            ringCloudLabel = (TextView) findView(IdRes.ringCloudLabel);
-            ringCloudSwitch = (Switch) findView(IdRes.ringCloudSwitch);
-            motionCloudRow = (RelativeLayout) findView(IdRes.motionCloudRow);
-            motionCloudLabel = (TextView) findView(IdRes.motionCloudLabel);
-            motionCloudSwitch = (Switch) findView(IdRes.motionCloudSwitch);
-            cloudDaysRow = (RelativeLayout) findView(IdRes.cloudDaysRow);
-            cloudDaysLabel = (TextView) findView(IdRes.cloudDaysLabel);
-            localSection = (LinearLayout) findView(IdRes.localSection);
-            localIcon = (ImageView) findView(IdRes.localIcon);
-            localInfoCell = (ViewGroup) findView(IdRes.localInfoCell);
-            setCellTitle(localInfoCell, StringRes.localRecordingInfo);
-            ringLocalRow = (RelativeLayout) findView(IdRes.ringLocalRow);
-            ringLocalLabel = (TextView) findView(IdRes.ringLocalLabel);
-            ringLocalSwitch = (Switch) findView(IdRes.ringLocalSwitch);
-            motionLocalRow = (RelativeLayout) findView(IdRes.motionLocalRow);
-            motionLocalLabel = (TextView) findView(IdRes.motionLocalLabel);
-            motionLocalSwitch = (Switch) findView(IdRes.motionLocalSwitch);
-            localDaysRow = (RelativeLayout) findView(IdRes.localDaysRow);
-            localDaysLabel = (TextView) findView(IdRes.localDaysLabel);
-            lightSection = (LinearLayout) findView(IdRes.lightSection);
-            lightSwitch = (Switch) findView(IdRes.lightSwitch);
-            notifySection = (LinearLayout) findView(IdRes.notifySection);
-            notifySwitch = (Switch) findView(IdRes.notifySwitch);
-            alarmSection = (LinearLayout) findView(IdRes.alarmSection);
-            alarmLabel = (TextView) findView(IdRes.alarmLabel);
-            alarmSwitch = (Switch) findView(IdRes.alarmSwitch);
-            alarmSwitchLabel = (TextView) findView(IdRes.alarmSwitchLabel);
-            alarmCell = (ViewGroup) findView(IdRes.alarmCell);
-            setCellTitle(alarmCell, StringRes.settingsCellTitle);
-            keypadSection = (LinearLayout) findView(IdRes.keypadSection);
-            keypadLabel = (TextView) findView(IdRes.keypadLabel);
-            keypadCell = (ViewGroup) findView(IdRes.keypadCell);
-            setCellTitle(keypadCell, StringRes.keypadCodes);
-            keycodeCell = (ViewGroup) findView(IdRes.keycodeCell);
-            setCellTitle(keycodeCell, StringRes.keycodes);
-            keypadTimeSection = (LinearLayout) findView(IdRes.keypadTimeSection);
-            keypadTimeCell = (ViewGroup) findView(IdRes.keypadTimeCell);
-            setCellTitle(keypadTimeCell, StringRes.keypadTime);
-            keypadVolumeRow = (RelativeLayout) findView(IdRes.keypadVolumeRow);
-            keypadVolumeLabel = (TextView) findView(IdRes.keypadVolumeLabel);
-            keypadLockRow = (RelativeLayout) findView(IdRes.keypadLockRow);
-            keypadLockSwitch = (Switch) findView(IdRes.keypadLockSwitch);
-            transponderSection = (LinearLayout) findView(IdRes.transponderSection);
-            transponderCell = (ViewGroup) findView(IdRes.transponderCell);
-            setCellTitle(transponderCell, StringRes.transponderSettings);
-            transponderListCell = (ViewGroup) findView(IdRes.transponderListCell);
-            setCellTitle(transponderListCell, StringRes.transponderList);
-            controllerSection = (LinearLayout) findView(IdRes.controllerSection);
-            controllerSwitch = (Switch) findView(IdRes.controllerSwitch);
-            controllerMacField = (EditText) findView(IdRes.controllerMacField);
-            controllerUrlField = (EditText) findView(IdRes.controllerUrlField);
-            controllerUserField = (EditText) findView(IdRes.controllerUserField);
-            controllerPassField = (EditText) findView(IdRes.controllerPassField);
-            hostSection = (LinearLayout) findView(IdRes.hostSection);
-            firstHostField = (EditText) findView(IdRes.firstHostField);
-            secondHostField = (EditText) findView(IdRes.secondHostField);
-            favoritesSection = (LinearLayout) findView(IdRes.favoritesSection);
-            favoritesList = (LinearLayout) findView(IdRes.favoritesList);
-            peripheralsSection = (LinearLayout) findView(IdRes.peripheralsSection);
-            peripheralsCell = (ViewGroup) findView(IdRes.peripheralsCell);
-            setCellTitle(peripheralsCell, StringRes.settingsCellTitle);
-            advancedSection = (LinearLayout) findView(IdRes.advancedSection);
-            advancedLabel = (TextView) findView(IdRes.advancedLabel);
-            unusedOptionRow = (RelativeLayout) findView(IdRes.unusedOptionRow);
-            unusedOptionSwitch = (Switch) findView(IdRes.unusedOptionSwitch);
-            firstOptionRow = (RelativeLayout) findView(IdRes.firstOptionRow);
-            firstOptionSwitch = (Switch) findView(IdRes.firstOptionSwitch);
-            ownerInfoCell = (ViewGroup) findView(IdRes.ownerInfoCell);
-            secondOptionRow = (RelativeLayout) findView(IdRes.secondOptionRow);
-            secondOptionSwitch = (Switch) findView(IdRes.secondOptionSwitch);
-            optionsSection = (LinearLayout) findView(IdRes.optionsSection);
-            codeRow = (RelativeLayout) findView(IdRes.codeRow);
-            codeField = (EditText) findView(IdRes.codeField);
-            usersCell = (ViewGroup) findView(IdRes.usersCell);
-            setCellTitle(usersCell, StringRes.usersTitle);
-            transpondersCell = (ViewGroup) findView(IdRes.transpondersCell);
-            setCellTitle(transpondersCell, StringRes.transpondersTitle);
-            keycodesRow = (LinearLayout) findView(IdRes.keycodesRow);
-            setCellTitle(keycodesRow, StringRes.keycodesTitle);
-            ringtoneRow = (RelativeLayout) findView(IdRes.ringtoneRow);
-            ringtoneLabel = (TextView) findView(IdRes.ringtoneLabel);
-            workerRow = (RelativeLayout) findView(IdRes.workerRow);
-            workerLabel = (TextView) findView(IdRes.workerLabel);
-            sensorRow = (RelativeLayout) findView(IdRes.sensorRow);
-            sensorLabel = (TextView) findView(IdRes.sensorLabel);
-            brightnessCell = (ViewGroup) findView(IdRes.brightnessCell);
-            setCellTitle(brightnessCell, StringRes.brightnessTitle);
-            doorbellCell = (ViewGroup) findView(IdRes.doorbellCell);
-            sipCell = (ViewGroup) findView(IdRes.sipCell);
-            setCellTitle(sipCell, StringRes.sipTitle);
-            favoriteDevicesCell = (ViewGroup) findView(IdRes.favoriteDevicesCell);
-            setCellTitle(favoriteDevicesCell, StringRes.favoriteDevices);
-            relaysCell = (ViewGroup) findView(IdRes.relaysCell);
-            setCellTitle(relaysCell, StringRes.relaysTitle);
-            timeoutCell = (ViewGroup) findView(IdRes.timeoutCell);
-            timeoutTitle = (TextView) timeoutCell.findViewById(IdRes.cellTitle);
+            userListLayout = (LinearLayout) findView(R.id.userListLayout);
+            addUserLabel = (TextView) findView(R.id.addUserLabel);
+            ownerMailEdit = (EditText) findView(R.id.ownerMailEdit);
+            doorcomSection = (LinearLayout) findView(R.id.doorcomSection);
+            doorcomConfigRow = (RelativeLayout) findView(R.id.doorcomConfigRow);
+            doorcomConfigLabel = (TextView) findView(R.id.doorcomConfigLabel);
+            doorcomStatusRow = (RelativeLayout) findView(R.id.doorcomStatusRow);
+            doorcomStatusLabel = (TextView) findView(R.id.doorcomStatusLabel);
+            userManagerRow = (LinearLayout) findView(R.id.userManagerRow);
+            deviceTitleRow = (LinearLayout) findView(R.id.deviceTitleRow);
+            deviceTitleField = (EditText) findView(R.id.deviceTitleField);
+            cloudSection = (LinearLayout) findView(R.id.cloudSection);
+            cloudRow = (LinearLayout) findView(R.id.cloudRow);
+            cloudIcon = (ImageView) findView(R.id.cloudIcon);
+            ringCloudRow = (RelativeLayout) findView(R.id.ringCloudRow);
+            ringCloudLabel = (TextView) findView(R.id.ringCloudLabel);
+            ringCloudSwitch = (Switch) findView(R.id.ringCloudSwitch);
+            motionCloudRow = (RelativeLayout) findView(R.id.motionCloudRow);
+            motionCloudLabel = (TextView) findView(R.id.motionCloudLabel);
+            motionCloudSwitch = (Switch) findView(R.id.motionCloudSwitch);
+            cloudDaysRow = (RelativeLayout) findView(R.id.cloudDaysRow);
+            cloudDaysLabel = (TextView) findView(R.id.cloudDaysLabel);
+            localSection = (LinearLayout) findView(R.id.localSection);
+            localIcon = (ImageView) findView(R.id.localIcon);
+            localInfoCell = (ViewGroup) findView(R.id.localInfoCell);
+            setCellTitle(localInfoCell, R.string.localRecordingInfo);
+            ringLocalRow = (RelativeLayout) findView(R.id.ringLocalRow);
+            ringLocalLabel = (TextView) findView(R.id.ringLocalLabel);
+            ringLocalSwitch = (Switch) findView(R.id.ringLocalSwitch);
+            motionLocalRow = (RelativeLayout) findView(R.id.motionLocalRow);
+            motionLocalLabel = (TextView) findView(R.id.motionLocalLabel);
+            motionLocalSwitch = (Switch) findView(R.id.motionLocalSwitch);
+            localDaysRow = (RelativeLayout) findView(R.id.localDaysRow);
+            localDaysLabel = (TextView) findView(R.id.localDaysLabel);
+            lightSection = (LinearLayout) findView(R.id.lightSection);
+            lightSwitch = (Switch) findView(R.id.lightSwitch);
+            notifySection = (LinearLayout) findView(R.id.notifySection);
+            notifySwitch = (Switch) findView(R.id.notifySwitch);
+            alarmSection = (LinearLayout) findView(R.id.alarmSection);
+            alarmLabel = (TextView) findView(R.id.alarmLabel);
+            alarmSwitch = (Switch) findView(R.id.alarmSwitch);
+            alarmSwitchLabel = (TextView) findView(R.id.alarmSwitchLabel);
+            alarmCell = (ViewGroup) findView(R.id.alarmCell);
+            setCellTitle(alarmCell, R.string.settingsCellTitle);
+            keypadSection = (LinearLayout) findView(R.id.keypadSection);
+            keypadLabel = (TextView) findView(R.id.keypadLabel);
+            keypadCell = (ViewGroup) findView(R.id.keypadCell);
+            setCellTitle(keypadCell, R.string.keypadCodes);
+            keycodeCell = (ViewGroup) findView(R.id.keycodeCell);
+            setCellTitle(keycodeCell, R.string.keycodes);
+            keypadTimeSection = (LinearLayout) findView(R.id.keypadTimeSection);
+            keypadTimeCell = (ViewGroup) findView(R.id.keypadTimeCell);
+            setCellTitle(keypadTimeCell, R.string.keypadTime);
+            keypadVolumeRow = (RelativeLayout) findView(R.id.keypadVolumeRow);
+            keypadVolumeLabel = (TextView) findView(R.id.keypadVolumeLabel);
+            keypadLockRow = (RelativeLayout) findView(R.id.keypadLockRow);
+            keypadLockSwitch = (Switch) findView(R.id.keypadLockSwitch);
+            transponderSection = (LinearLayout) findView(R.id.transponderSection);
+            transponderCell = (ViewGroup) findView(R.id.transponderCell);
+            setCellTitle(transponderCell, R.string.transponderSettings);
+            transponderListCell = (ViewGroup) findView(R.id.transponderListCell);
+            setCellTitle(transponderListCell, R.string.transponderList);
+            controllerSection = (LinearLayout) findView(R.id.controllerSection);
+            controllerSwitch = (Switch) findView(R.id.controllerSwitch);
+            controllerMacField = (EditText) findView(R.id.controllerMacField);
+            controllerUrlField = (EditText) findView(R.id.controllerUrlField);
+            controllerUserField = (EditText) findView(R.id.controllerUserField);
+            controllerPassField = (EditText) findView(R.id.controllerPassField);
+            hostSection = (LinearLayout) findView(R.id.hostSection);
+            firstHostField = (EditText) findView(R.id.firstHostField);
+            secondHostField = (EditText) findView(R.id.secondHostField);
+            favoritesSection = (LinearLayout) findView(R.id.favoritesSection);
+            favoritesList = (LinearLayout) findView(R.id.favoritesList);
+            peripheralsSection = (LinearLayout) findView(R.id.peripheralsSection);
+            peripheralsCell = (ViewGroup) findView(R.id.peripheralsCell);
+            setCellTitle(peripheralsCell, R.string.settingsCellTitle);
+            advancedSection = (LinearLayout) findView(R.id.advancedSection);
+            advancedLabel = (TextView) findView(R.id.advancedLabel);
+            unusedOptionRow = (RelativeLayout) findView(R.id.unusedOptionRow);
+            unusedOptionSwitch = (Switch) findView(R.id.unusedOptionSwitch);
+            firstOptionRow = (RelativeLayout) findView(R.id.firstOptionRow);
+            firstOptionSwitch = (Switch) findView(R.id.firstOptionSwitch);
+            ownerInfoCell = (ViewGroup) findView(R.id.ownerInfoCell);
+            secondOptionRow = (RelativeLayout) findView(R.id.secondOptionRow);
+            secondOptionSwitch = (Switch) findView(R.id.secondOptionSwitch);
+            optionsSection = (LinearLayout) findView(R.id.optionsSection);
+            codeRow = (RelativeLayout) findView(R.id.codeRow);
+            codeField = (EditText) findView(R.id.codeField);
+            usersCell = (ViewGroup) findView(R.id.usersCell);
+            setCellTitle(usersCell, R.string.usersTitle);
+            transpondersCell = (ViewGroup) findView(R.id.transpondersCell);
+            setCellTitle(transpondersCell, R.string.transpondersTitle);
+            keycodesRow = (LinearLayout) findView(R.id.keycodesRow);
+            setCellTitle(keycodesRow, R.string.keycodesTitle);
+            ringtoneRow = (RelativeLayout) findView(R.id.ringtoneRow);
+            ringtoneLabel = (TextView) findView(R.id.ringtoneLabel);
+            workerRow = (RelativeLayout) findView(R.id.workerRow);
+            workerLabel = (TextView) findView(R.id.workerLabel);
+            sensorRow = (RelativeLayout) findView(R.id.sensorRow);
+            sensorLabel = (TextView) findView(R.id.sensorLabel);
+            brightnessCell = (ViewGroup) findView(R.id.brightnessCell);
+            setCellTitle(brightnessCell, R.string.brightnessTitle);
+            doorbellCell = (ViewGroup) findView(R.id.doorbellCell);
+            sipCell = (ViewGroup) findView(R.id.sipCell);
+            setCellTitle(sipCell, R.string.sipTitle);
+            favoriteDevicesCell = (ViewGroup) findView(R.id.favoriteDevicesCell);
+            setCellTitle(favoriteDevicesCell, R.string.favoriteDevices);
+            relaysCell = (ViewGroup) findView(R.id.relaysCell);
+            setCellTitle(relaysCell, R.string.relaysTitle);
+            timeoutCell = (ViewGroup) findView(R.id.timeoutCell);
+            timeoutTitle = (TextView) timeoutCell.findViewById(R.id.cellTitle);
             DialogUtils.setCellEnabled(ringLocalRow, false);
             DialogUtils.setCellEnabled(motionLocalRow, false);
             DialogUtils.setCellEnabled(localDaysRow, false);
-            delayLabel = (TextView) findView(IdRes.delayLabel);
-            delayRow = (RelativeLayout) findView(IdRes.delayRow);
+            delayLabel = (TextView) findView(R.id.delayLabel);
+            delayRow = (RelativeLayout) findView(R.id.delayRow);
             long profileTime = System.currentTimeMillis() - startProfileTime;
             new StringBuilder("TIMEPROFILING - Set UI elements: ").append(profileTime).append("");
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -2868,7 +2864,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 goBack();
             } else if (users.size() == 1)
             {
-                DialogUtils.showToast(context, StringRes.singleUserHint);
+                DialogUtils.showToast(context, R.string.singleUserHint);
             }
         }
         return container;
@@ -2925,7 +2921,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (adminListTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 adminListTask.setListFragment(keycodeListFragment);
                 adminListTask.setShowFragment(true);
                 return;
@@ -2934,7 +2930,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(keycodeListFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         adminListTask = new AdminListLoadTask(serverProxy, device, context, false, actionSchedule);
         adminListTask.addResultListener(this);
         adminListTask.setCallback(new ListUpdateListenerB(this));
@@ -2991,14 +2987,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
                 loadPeripheralsTask.setShowFragment(true);
                 return;
             }
             showPeripheralList();
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(StringRes.loading), false);
+        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
         loadPeripheralsTask = new LoadPeripheralsTask(this);
         loadPeripheralsTask.setShowFragment(true);
         loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -3032,7 +3028,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         } catch (Exception e)
         {
             DialogUtils.showRetryDialog(context,
-                    getString(StringRes.modelLoginFailed, doorcomConfig.getName(), doorcomStatus.getName()), null, new RetryLoginListener(this));
+                    getString(R.string.modelLoginFailed, doorcomConfig.getName(), doorcomStatus.getName()), null, new RetryLoginListener(this));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.SmartlockManager;
 import de.solnotia.intercomlib.models.admin.Relay;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
@@ -69,11 +69,11 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             } else if ((Boolean) this.flags.get(pos)) {
                 // Show a warning dialog
                 final AlertDialog dialog = new AlertDialog.Builder(owner.context)
-                        .setPositiveButton(StringRes.ok, null)
+                        .setPositiveButton(R.string.ok, null)
                         .create();
                 // A true flag marks the item as unavailable. Only a warning is shown and the
                 // choice dialog stays open. flags is indexed by the absolute position.
-                dialog.setMessage(owner.getString(StringRes.item_not_available));
+                dialog.setMessage(owner.getString(R.string.item_not_available));
                 dialog.show();
             } else {
                 // Normal relay action

@@ -1,7 +1,7 @@
 package de.solnotia.intercomlib.activities;
 
 import de.solnotia.aval.RateListener;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class ErrorCallback implements RateListener {
     final IntercomLiveFragment owner;
@@ -13,13 +13,13 @@ final class ErrorCallback implements RateListener {
     @Override
     public void onRateChanged(int s) {
 
-        int errorMessage = StringRes.connection_error;
+        int errorMessage = R.string.connection_error;
 
         // s is a 1-based index into pStateMap, so it must be from 1 to the map length. A mapped
         // value of 1 picks the detailed message.
         switch (IntercomEnumMappings.pStateMap[s - 1]) {
             case 1:
-                errorMessage = StringRes.connection_error_detail;
+                errorMessage = R.string.connection_error_detail;
                 break;
         }
 

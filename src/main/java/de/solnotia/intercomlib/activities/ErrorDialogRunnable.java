@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.app.AlertDialog;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.exceptions.InvalidAddressException;
 import de.solnotia.intercomlib.library.exceptions.InvalidParameterMessageException;
@@ -32,13 +32,13 @@ final class ErrorDialogRunnable implements Runnable {
             if (!IntercomUtils.hasCheckedConnectivity()) {
                 IntercomUtils.checkConnectivity();
             }
-            msg = fragment.getResources().getString(StringRes.login_failed);
+            msg = fragment.getResources().getString(R.string.login_failed);
         }
         fragment.state = ScanState.INPUT;
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
         builder.setMessage(msg)
                 .setCancelable(false)
-                .setPositiveButton(StringRes.ok, new DismissClickListener(this));
+                .setPositiveButton(R.string.ok, new DismissClickListener(this));
         try {
             AlertDialog alert = builder.create();
             fragment.errorDialog = alert;

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.CameraDetector;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
@@ -79,7 +79,7 @@ final class FeedbackEmailTask extends AsyncTask
         // "abc(Doorstation-" + formatted label + ")".
         if (s != null && s.length() > 0)
         {
-          s2 = intercom.getUser() + "(Doorstation-" + activity.getResources().getString(StringRes.doorstationModeLabel, new Object[] {
+          s2 = intercom.getUser() + "(Doorstation-" + activity.getResources().getString(R.string.doorstationModeLabel, new Object[] {
             s
           }) + ")";
         }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.exceptions.InvalidAddressException;
 import de.solnotia.intercomlib.library.exceptions.InvalidParameterMessageException;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
@@ -60,24 +60,24 @@ final class FetchUsersTask extends AsyncTask<Object, Void, Boolean> {
                 // matches, any device is accepted.
                 if (IntercomUtils.isPartnerBrandNow()) {
                     if (!intercom.supportsModeOne()) {
-                        string = this.owner.getResources().getString(StringRes.deviceNotSupportedModeOne);
+                        string = this.owner.getResources().getString(R.string.deviceNotSupportedModeOne);
                         throw new InvalidParameterMessageException(string);
                     }
                 } else if (IntercomUtils.isWhiteLabelBrandNow()) {
                     if (!intercom.supportsModeTwo()) {
-                        string = this.owner.getResources().getString(StringRes.deviceNotSupportedModeTwo);
+                        string = this.owner.getResources().getString(R.string.deviceNotSupportedModeTwo);
                         throw new InvalidParameterMessageException(string);
                     }
                 } else if (IntercomUtils.isPrimaryBrandNow()) {
                     // The primary brand accepts a device that supports mode five or has a
                     // peripheral of the type.
                     if (!(intercom.supportsModeFive() || intercom.hasPeripheralOfType())) {
-                        string = this.owner.getResources().getString(StringRes.deviceNotSupportedModeFive);
+                        string = this.owner.getResources().getString(R.string.deviceNotSupportedModeFive);
                         throw new InvalidParameterMessageException(string);
                     }
                 } else if (IntercomUtils.isIndoorStationBrandNow()) {
                     if (!intercom.isIndoorStation()) {
-                        string = this.owner.getResources().getString(StringRes.deviceNotSupportedIndoorStation);
+                        string = this.owner.getResources().getString(R.string.deviceNotSupportedIndoorStation);
                         throw new InvalidParameterMessageException(string);
                     }
                 }

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.R;
 import android.database.DataSetObserver;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ final class GalleryDataObserver extends DataSetObserver {
 
 	@Override
 	public final void onChanged() {
-		TextView captionView = (TextView) activity.findViewSafe(de.solnotia.intercomlib.IdRes.galleryCaption);
+		TextView captionView = (TextView) activity.findViewSafe(R.id.galleryCaption);
 		de.solnotia.intercomlib.view.BitmapEntry entry = (de.solnotia.intercomlib.view.BitmapEntry) activity.adapter2.getItem(activity.selectedIndex);
 		// Example: selectedIndex 0 with 5 items gives the prefix "[1/5]  ".
 		String selectPref = "[" + (activity.selectedIndex + 1) + "/" + activity.adapter2.getCount() + "]  ";
@@ -43,7 +44,7 @@ final class GalleryDataObserver extends DataSetObserver {
 							selectPref += df.format(new Date(entry.getId()));
 
 						} else {
-							selectPref += activity.getString(de.solnotia.intercomlib.StringRes.unknownDate);
+							selectPref += activity.getString(R.string.unknownDate);
 						}
 
 						captionView.setText(selectPref);
@@ -54,12 +55,12 @@ final class GalleryDataObserver extends DataSetObserver {
 
 		// The navigation buttons are only updated without alternate branding.
 		if (!de.solnotia.intercomlib.library.utils.IntercomUtils.isAlternateBranding()) {
-			activity.findViewSafe(de.solnotia.intercomlib.IdRes.firstImageButton).setEnabled(activity.selectedIndex > 0);
-			activity.findViewSafe(de.solnotia.intercomlib.IdRes.previousImageButton).setEnabled(activity.selectedIndex > 0);
+			activity.findViewSafe(R.id.firstImageButton).setEnabled(activity.selectedIndex > 0);
+			activity.findViewSafe(R.id.previousImageButton).setEnabled(activity.selectedIndex > 0);
 			// With no items, count - 1 is -1, so next and last stay disabled.
-			activity.findViewSafe(de.solnotia.intercomlib.IdRes.nextImageButton).setEnabled(
+			activity.findViewSafe(R.id.nextImageButton).setEnabled(
 					(activity.selectedIndex < activity.adapter2.getCount() - 1));
-			activity.findViewSafe(de.solnotia.intercomlib.IdRes.lastImageButton).setEnabled(
+			activity.findViewSafe(R.id.lastImageButton).setEnabled(
 					(activity.selectedIndex < activity.adapter2.getCount() - 1));
 		}
 	}

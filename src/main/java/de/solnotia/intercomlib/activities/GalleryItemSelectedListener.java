@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.R;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,7 +25,7 @@ final class GalleryItemSelectedListener implements android.widget.AdapterView.On
 
 		// A null view keeps the old zoom view reference.
 		if (view != null) {
-			activity.zoomView = (ZoomableImageView) view.findViewById(de.solnotia.intercomlib.IdRes.zoomImage);
+			activity.zoomView = (ZoomableImageView) view.findViewById(R.id.zoomImage);
 		}
 
 		activity.selectedIndex = position;

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.R;
 import android.os.Build;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -29,7 +30,7 @@ final class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 			activity.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		}
 
-		RelativeLayout layout = (RelativeLayout) activity.findViewSafe(de.solnotia.intercomlib.IdRes.buttonBar);
+		RelativeLayout layout = (RelativeLayout) activity.findViewSafe(R.id.buttonBar);
 		// Example: a bar width of 720 and a left button width of 120 give an offset of 300.
 		activity.centerOffset = (layout.getWidth() / 2) - (activity.leftButton.getWidth() / 2);
 		activity.positionCenterButton();

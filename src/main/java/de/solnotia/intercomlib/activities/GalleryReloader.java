@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
-import de.solnotia.intercomlib.BooleanIds;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ final class GalleryReloader implements Runnable {
                     fragment.itemSelectedListener = new GalleryItemSelectedListener(fragment);
                     fragment.gallery.setOnItemSelectedListener(fragment.itemSelectedListener);
 
-                    fragment.tabletLayout = fragment.getResources().getBoolean(BooleanIds.tabletLayout);
+                    fragment.tabletLayout = fragment.getResources().getBoolean(R.bool.tabletLayout);
                     if (!IntercomUtils.isDoorBirdBrandNow()) {
                         fragment.reopenImageCache("id");
                     }

@@ -3,8 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.IntegerRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.CpuInfo;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
@@ -42,7 +41,7 @@ final class HardwareCheckTask extends AsyncTask {
                 }
             }
             final Context context = activity.getAppContext();
-            final boolean sw = IntercomUtils.getSdkVersion() >= context.getResources().getInteger(IntegerRes.min_sdk_version);
+            final boolean sw = IntercomUtils.getSdkVersion() >= context.getResources().getInteger(R.integer.min_sdk_version);
             // Index 0 is the hardware result and index 1 is the OS result.
             return new Boolean[]{hw, sw};
         } catch (Exception e) {
@@ -61,10 +60,10 @@ final class HardwareCheckTask extends AsyncTask {
         Boolean[] result = (Boolean[]) o;
         // Partner brands skip the hardware warning, but the OS warning applies to every brand.
         if (!result[0] && !IntercomUtils.isPartnerBrand(activity.context)) {
-            activity.showInfoDialog(StringRes.hardware_not_supported);
+            activity.showInfoDialog(R.string.hardware_not_supported);
         }
         if (!result[1]) {
-            activity.showInfoDialog(StringRes.os_version_not_supported);
+            activity.showInfoDialog(R.string.os_version_not_supported);
         }
     }
 }

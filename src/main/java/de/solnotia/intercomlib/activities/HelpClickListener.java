@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.strings;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.MessageDialogFragment;
 
 final class HelpClickListener implements View.OnClickListener {
@@ -15,8 +15,8 @@ final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         MessageDialogFragment fragment = new MessageDialogFragment();
-        fragment.setMessage(settings.getString(strings.hy));
-        fragment.setTitle(settings.getString(strings.hx));
+        fragment.setMessage(settings.getString(R.string.hy));
+        fragment.setTitle(settings.getString(R.string.hx));
         fragment.show(settings.getActivity().getFragmentManager(), null);
     }
 }

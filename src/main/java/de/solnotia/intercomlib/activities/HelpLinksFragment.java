@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
@@ -36,36 +34,36 @@ public final class HelpLinksFragment extends BaseFragment2
   @Override
   public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
   {
-    setLayoutRes(LayoutRes.fragmentHelpLinks);
+    setLayoutRes(R.layout.fragmentHelpLinks);
     super.onCreateView(layoutinflater, viewgroup, bundle);
-    TextView textview = (TextView)findViewSafe(IdRes.helpLinksInfo);
-    int i = StringRes.helpLinksInfo;
+    TextView textview = (TextView)findViewSafe(R.id.helpLinksInfo);
+    int i = R.string.helpLinksInfo;
     // The defaults are set first. Only the first matching brand check overrides all three values.
-    secondUrl = getString(StringRes.helpSecondUrl);
-    firstUrl = getString(StringRes.helpFirstUrl);
+    secondUrl = getString(R.string.helpSecondUrl);
+    firstUrl = getString(R.string.helpFirstUrl);
     if (IntercomUtils.isMyIntercomBrandNow())
     {
-      secondUrl = getString(StringRes.helpSecondUrlMyIntercom);
-      firstUrl = getString(StringRes.helpFirstUrlMyIntercom);
-      i = StringRes.helpLinksInfoMyIntercom;
+      secondUrl = getString(R.string.helpSecondUrlMyIntercom);
+      firstUrl = getString(R.string.helpFirstUrlMyIntercom);
+      i = R.string.helpLinksInfoMyIntercom;
     }
     else
     if (IntercomUtils.isIndoorStationBrandNow())
     {
-      secondUrl = getString(StringRes.helpSecondUrlIndoorStation);
-      firstUrl = getString(StringRes.helpFirstUrlIndoorStation);
-      i = StringRes.helpLinksInfoIndoorStation;
+      secondUrl = getString(R.string.helpSecondUrlIndoorStation);
+      firstUrl = getString(R.string.helpFirstUrlIndoorStation);
+      i = R.string.helpLinksInfoIndoorStation;
     }
     else
     if (IntercomUtils.isAlternateBrandNow())
     {
-      secondUrl = getString(StringRes.helpSecondUrlAlternate);
-      firstUrl = getString(StringRes.helpFirstUrlAlternate);
-      i = StringRes.helpLinksInfoAlternate;
+      secondUrl = getString(R.string.helpSecondUrlAlternate);
+      firstUrl = getString(R.string.helpFirstUrlAlternate);
+      i = R.string.helpLinksInfoAlternate;
     }
     textview.setText(i);
-    findViewSafe(IdRes.helpFirstLink).setOnClickListener(new FirstLinkClickListener(this));
-    findViewSafe(IdRes.helpSecondLink).setOnClickListener(new SecondLinkClickListener(this));
+    findViewSafe(R.id.helpFirstLink).setOnClickListener(new FirstLinkClickListener(this));
+    findViewSafe(R.id.helpSecondLink).setOnClickListener(new SecondLinkClickListener(this));
     return view;
   }
 

@@ -25,12 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.DimenIds;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.DemoController;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -212,9 +207,9 @@ public final class ImageGalleryFragment extends IntercomListFragment {
      * Placeholder resources.
      */
     private Integer[] placeholderIds = {
-            DrawableRes.galleryPlaceholder,
-            DrawableRes.galleryPlaceholderAlt,
-            DrawableRes.galleryPlaceholderExtra
+            R.drawable.galleryPlaceholder,
+            R.drawable.galleryPlaceholderAlt,
+            R.drawable.galleryPlaceholderExtra
     };
 
     /**
@@ -285,7 +280,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             // cancelling loadTask does not stop a save.
             savePicture.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
-            DialogUtils.showShortToastRes(context, StringRes.savePictureFailed);
+            DialogUtils.showShortToastRes(context, R.string.savePictureFailed);
             ex.printStackTrace();
         }
     }
@@ -362,9 +357,9 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             if (!(intercomStore == null
                     || intercomStore.getCurrentIntercom(true) == null
                     || !intercomStore.getCurrentIntercom(true).isTypeSix())) {
-                leftButton.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.modeIconTypeSix));
+                leftButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.modeIconTypeSix));
             } else {
-                leftButton.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.modeIconDefault));
+                leftButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.modeIconDefault));
             }
         }
     }
@@ -380,13 +375,13 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         if (thumbnailStrip != null && index < thumbnailStrip.getChildCount() - 1) {
             for (int i = 1; i < thumbnailStrip.getChildCount() - 1; i++) {
                 View v = thumbnailStrip.getChildAt(i);
-                v = v.findViewById(IdRes.thumbnailFrame);
+                v = v.findViewById(R.id.thumbnailFrame);
                 if (i - 1 == index) {
-                    v.setBackgroundColor(ContextCompat.getColor(context, ColorRes.thumbnailHighlight));
+                    v.setBackgroundColor(ContextCompat.getColor(context, R.color.thumbnailHighlight));
                     v.setAlpha(1f);
                     thumbSelected = true;
                 } else {
-                    v.setBackgroundColor(ContextCompat.getColor(context, ColorRes.thumbnailDimmed));
+                    v.setBackgroundColor(ContextCompat.getColor(context, R.color.thumbnailDimmed));
                     v.setAlpha(0.5f);
                 }
             }
@@ -475,7 +470,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         thumbCount++;
 
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View itemView = inflater.inflate(LayoutRes.galleryThumbnail, thumbnailStrip, false);
+        final View itemView = inflater.inflate(R.layout.galleryThumbnail, thumbnailStrip, false);
         // The width is taken once from the first inflated layout. setupGallery(true) resets it to
         // 0, and scrollToThumbnail depends on it.
         if (thumbWidth == 0) {
@@ -483,8 +478,8 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             thumbWidth = params.width;
         }
 
-        final ImageView imageView = (ImageView) itemView.findViewById(IdRes.thumbnailImage);
-        final TextView date = (TextView) itemView.findViewById(IdRes.thumbnailDate);
+        final ImageView imageView = (ImageView) itemView.findViewById(R.id.thumbnailImage);
+        final TextView date = (TextView) itemView.findViewById(R.id.thumbnailDate);
 
         // The entry id is read as epoch milliseconds for the label. Video-capable intercoms and id
         // 0 show no date.
@@ -556,7 +551,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         // of the current layout.
         if (!flag) {
             // move the existing thumbnails into the current layout
-            bLayout = (LinearLayout) findViewSafe(IdRes.thumbnailStrip);
+            bLayout = (LinearLayout) findViewSafe(R.id.thumbnailStrip);
             final List views = new ArrayList();
             // Children are collected first because a view must be removed from its old parent
             // before addView on the new one accepts it.
@@ -569,7 +564,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             }
             thumbnailStrip = bLayout;
         } else {
-            thumbnailStrip = (LinearLayout) findViewSafe(IdRes.thumbnailStrip);
+            thumbnailStrip = (LinearLayout) findViewSafe(R.id.thumbnailStrip);
             // reset thumb counters
             thumbCount = 0;
             thumbWidth = 0;
@@ -580,14 +575,14 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         // The placeholder sits in thumbBitmaps and is recycled with them, so it is decoded again
         // whenever it has been recycled.
         if (placeholderBitmap == null || placeholderBitmap.isRecycled()) {
-            placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes.thumbnailPlaceholder);
+            placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumbnailPlaceholder);
             thumbBitmaps.add(placeholderBitmap);
         }
 
-        bottomBar = (LinearLayout) findViewSafe(IdRes.galleryBottomBar);
+        bottomBar = (LinearLayout) findViewSafe(R.id.galleryBottomBar);
 
-        scrollView = (CustomHorizontalScrollView) findViewSafe(IdRes.thumbnailScrollView);
-        captionView = (TextView) findViewSafe(IdRes.galleryCaption);
+        scrollView = (CustomHorizontalScrollView) findViewSafe(R.id.thumbnailScrollView);
+        captionView = (TextView) findViewSafe(R.id.galleryCaption);
 
         final Intercom currentIntercom = intercomStore.getCurrentIntercom(true);
 
@@ -603,7 +598,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         // Each padding view is half the visible width, e.g. 540 for a 1080 wide strip, so the
         // first and last thumbnails can be centered.
         final int twidth = width / 2;
-        final int theight = (int) getResources().getDimension(DimenIds.thumbnailStripHeight);
+        final int theight = (int) getResources().getDimension(R.dimen.thumbnailStripHeight);
 
         if (flag) {
             thumbnailStrip.removeAllViews();
@@ -611,7 +606,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
                 // add two empty padding views so thumbnails can be centered
                 for (int i = 0; i < 2; i++) {
                     final View dv = new View(context);
-                    dv.setBackgroundColor(ContextCompat.getColor(context, ColorRes.thumbnailDimmed));
+                    dv.setBackgroundColor(ContextCompat.getColor(context, R.color.thumbnailDimmed));
                     dv.setAlpha(0.5f);
 
                     final LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(twidth, theight);
@@ -701,8 +696,8 @@ public final class ImageGalleryFragment extends IntercomListFragment {
     void clearThumbnailHighlights() {
         // The padding views at both ends are skipped.
         for (int i = 1; i < thumbnailStrip.getChildCount() - 1; i++) {
-            final View v = thumbnailStrip.getChildAt(i).findViewById(IdRes.thumbnailFrame);
-            v.setBackgroundColor(ContextCompat.getColor(context, ColorRes.thumbnailDimmed));
+            final View v = thumbnailStrip.getChildAt(i).findViewById(R.id.thumbnailFrame);
+            v.setBackgroundColor(ContextCompat.getColor(context, R.color.thumbnailDimmed));
             v.setAlpha(0.5f);
         }
         thumbSelected = false;
@@ -716,7 +711,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         if (dataManager.isDemoActive()) {
             reopenImageCache("demo");
             loadState = PictureState.OK;
-            final Bitmap demoBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.demoPicture);
+            final Bitmap demoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.demoPicture);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Demo resources are re-encoded as full-quality JPEG bytes because BitmapEntry is
             // built from bytes. The id is the current time.
@@ -727,7 +722,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             final BitmapEntry ce = new BitmapEntry(ts.getTime(), byteArray, imageCache,
                     "demo", "1");
 
-            final Bitmap demoBitmap2 = BitmapFactory.decodeResource(getResources(), DrawableRes.demoPictureSecond);
+            final Bitmap demoBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.demoPictureSecond);
             final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
             demoBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream2);
             final byte[] byteArray2 = byteArrayOutputStream2.toByteArray();
@@ -829,7 +824,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
     public final void onShow() {
         super.onShow();
         updateModeButtons();
-        setTitleRes(StringRes.galleryTitle);
+        setTitleRes(R.string.galleryTitle);
         // Posted to the view, so the reload runs later on the UI thread; GalleryReloader checks
         // again that the fragment is still added.
         view.post(new GalleryReloader(this));
@@ -912,7 +907,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
 
     @Override
     protected final int getListViewId() {
-        return IdRes.galleryList;
+        return R.id.galleryList;
     }
 
     @Override
@@ -947,7 +942,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             // check if video support exists
             if (intercom != null && intercom.isVideoSupport()) {
                 gallery.triggerHaptic(HapticFeedbackConstants.LONG_PRESS);
-                menu.add(Menu.NONE, v.getId(), Menu.NONE, StringRes.savePicture);
+                menu.add(Menu.NONE, v.getId(), Menu.NONE, R.string.savePicture);
             }
         }
     }
@@ -957,36 +952,36 @@ public final class ImageGalleryFragment extends IntercomListFragment {
                                    ViewGroup group, Bundle savedInstanceState) {
         // The view is cleared so the superclass inflates the layout set just below.
         view = null;
-        setLayoutRes(LayoutRes.galleryFragment);
+        setLayoutRes(R.layout.galleryFragment);
         super.onCreateView(inflater, group, savedInstanceState);
         // The bitmap lists are created once and survive view recreation.
         if (thumbBitmaps == null) thumbBitmaps = new ArrayList();
         if (galleryBitmaps == null) galleryBitmaps = new ArrayList();
         if (!IntercomUtils.isDoorBirdBrandNow()) {
             // set the default error text
-            final TextView link = (TextView) findViewSafe(IdRes.errorText);
-            link.setText(getString(StringRes.galleryErrorText));
+            final TextView link = (TextView) findViewSafe(R.id.errorText);
+            link.setText(getString(R.string.galleryErrorText));
         }
 
-        toggleLayout = (LinearLayout) findViewSafe(IdRes.galleryToggleLayout);
-        titleView = (TextView) findViewSafe(IdRes.galleryTitle);
-        gallery = (InterceptedGallery) findViewSafe(IdRes.gallery);
+        toggleLayout = (LinearLayout) findViewSafe(R.id.galleryToggleLayout);
+        titleView = (TextView) findViewSafe(R.id.galleryTitle);
+        gallery = (InterceptedGallery) findViewSafe(R.id.gallery);
         gallery.setVerticalFadingEdgeEnabled(false);
         gallery.setHorizontalFadingEdgeEnabled(false);
         gallery.setGestureListener(this);
         gallery.setSpacing(0);
 
         if (!IntercomUtils.isDoorBirdBrandNow()) {
-            findViewSafe(IdRes.galleryBack).setOnClickListener(new BackClickListener(this));
-            findViewSafe(IdRes.galleryNext).setOnClickListener(new NextClickListener(this));
-            findViewSafe(IdRes.galleryPlay).setOnClickListener(new PlayClickListener(this));
-            findViewSafe(IdRes.galleryShare).setOnClickListener(new ShareClickListener(this));
-            findViewSafe(IdRes.galleryOverlayArea).setOnClickListener(new NoOpClickListener(this));
+            findViewSafe(R.id.galleryBack).setOnClickListener(new BackClickListener(this));
+            findViewSafe(R.id.galleryNext).setOnClickListener(new NextClickListener(this));
+            findViewSafe(R.id.galleryPlay).setOnClickListener(new PlayClickListener(this));
+            findViewSafe(R.id.galleryShare).setOnClickListener(new ShareClickListener(this));
+            findViewSafe(R.id.galleryOverlayArea).setOnClickListener(new NoOpClickListener(this));
         } else {
             view.getViewTreeObserver().addOnGlobalLayoutListener(new GalleryLayoutListener(this));
-            leftButton = (ImageButton) findViewSafe(IdRes.modeButtonLeft);
-            middleButton = (ImageButton) findViewSafe(IdRes.modeButtonMiddle);
-            rightButton = (ImageButton) findViewSafe(IdRes.modeButtonRight);
+            leftButton = (ImageButton) findViewSafe(R.id.modeButtonLeft);
+            middleButton = (ImageButton) findViewSafe(R.id.modeButtonMiddle);
+            rightButton = (ImageButton) findViewSafe(R.id.modeButtonRight);
 
             updateModeButtons();
         }

@@ -4,8 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.archive.DeviceConfigurator;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -46,7 +45,7 @@ final class InitAdminSettingsTask extends AsyncTask<Void, Void, Boolean> {
     protected final void onPostExecute(final Boolean success) {
         // On failure the save button is hidden if present and a generic error dialog is shown.
         if (!success) {
-            Button button = (Button) owner.findViewSafe(IdRes.saveButton);
+            Button button = (Button) owner.findViewSafe(R.id.saveButton);
             if (button != null) {
                 button.setVisibility(View.GONE);
             }
@@ -65,7 +64,7 @@ final class InitAdminSettingsTask extends AsyncTask<Void, Void, Boolean> {
     protected final void onPreExecute() {
         // If the progress dialog cannot be shown, the error is swallowed so the task still runs.
         try {
-            DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(StringRes.loadingMessage), false);
+            DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(R.string.loadingMessage), false);
         } catch (Exception e) {
         }
     }

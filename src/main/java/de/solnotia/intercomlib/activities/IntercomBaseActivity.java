@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import de.solnotia.intercomlib.BuildConfig;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.network.CameraDetector;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
@@ -108,7 +108,7 @@ public class IntercomBaseActivity extends BaseActivity {
 			final int airplane = Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0);
 			if (airplane != 0) {
-				DialogUtils.showToastRes(this, StringRes.airplane_mode_on_warning, true);
+				DialogUtils.showToastRes(this, R.string.airplane_mode_on_warning, true);
 			}
 		} else {
 			if (BuildConfig.DEBUG) {

@@ -25,10 +25,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.C2DMLibReceiver;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
@@ -185,7 +182,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			}
 			fragment.resetContainer();
 		} catch (Exception e) {
-			DialogUtils.showMessageRes(fragment.context, StringRes.error_remove_intercom);
+			DialogUtils.showMessageRes(fragment.context, R.string.error_remove_intercom);
 		}
 	}
 
@@ -223,17 +220,17 @@ public class IntercomEditFragment extends BaseFragment2 {
 			} else {
 				String message;
 				if (error instanceof InvalidCredentialsException) {
-					message = getResources().getString(StringRes.error_invalid_credentials);
+					message = getResources().getString(R.string.error_invalid_credentials);
 				} else if (editingExisting) {
-					message = getResources().getString(StringRes.error_update_intercom,
-							IntercomUtils.brandText(context, context.getResources().getString(StringRes.device_name)));
+					message = getResources().getString(R.string.error_update_intercom,
+							IntercomUtils.brandText(context, context.getResources().getString(R.string.device_name)));
 				} else {
-					message = getResources().getString(StringRes.error_add_intercom,
-							IntercomUtils.brandText(context, context.getResources().getString(StringRes.device_name)));
+					message = getResources().getString(R.string.error_add_intercom,
+							IntercomUtils.brandText(context, context.getResources().getString(R.string.device_name)));
 					// drop the generated default label again
 					if (intercom != null && intercom.getUser() != null && intercom.getUser().length() >= 6
 							&& descriptionInput.getText().toString()
-									.equals(getResources().getString(StringRes.default_intercom_label) + " "
+									.equals(getResources().getString(R.string.default_intercom_label) + " "
 											+ intercom.getUser().substring(0, 6))) {
 						descriptionInput.setText("");
 					}
@@ -317,22 +314,22 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// the device has to match the brand of this app
 		if (IntercomUtils.isPartnerBrandNow() && !intercom.isPartnerDevice()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
-			showError(getResources().getString(StringRes.error_partner_device));
+			showError(getResources().getString(R.string.error_partner_device));
 			return;
 		}
 		if (IntercomUtils.isWhiteLabelBrandNow() && !intercom.isWhiteLabelDevice()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
-			showError(getResources().getString(StringRes.error_white_label_device));
+			showError(getResources().getString(R.string.error_white_label_device));
 			return;
 		}
 		if (IntercomUtils.isMainBrandNow() && !intercom.isMainDevice()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
-			showError(getResources().getString(StringRes.error_main_device));
+			showError(getResources().getString(R.string.error_main_device));
 			return;
 		}
 		if (IntercomUtils.isIndoorStationBrandNow() && !intercom.isIndoorStationDevice()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
-			showError(getResources().getString(StringRes.error_indoor_station_device));
+			showError(getResources().getString(R.string.error_indoor_station_device));
 			return;
 		}
 
@@ -370,8 +367,8 @@ public class IntercomEditFragment extends BaseFragment2 {
 				if (!other.getUser().equalsIgnoreCase(intercom.getUser()) && other.isCallEnabled()
 						&& other.isCallPrimary()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					builder.setTitle(context.getResources().getString(StringRes.title_multiple_primary));
-					builder.setMessage(context.getResources().getString(StringRes.message_multiple_primary));
+					builder.setTitle(context.getResources().getString(R.string.title_multiple_primary));
+					builder.setMessage(context.getResources().getString(R.string.message_multiple_primary));
 					builder.setPositiveButton(android.R.string.ok, new CallPrimaryDialogListener(this));
 					builder.create().show();
 				}
@@ -398,8 +395,8 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// while this dialog is shown.
 		if (IntercomUtils.isMainBrandNow() && !intercom.isAllowArchive() && motionEnabled) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle(context.getResources().getString(StringRes.title_motion_push));
-			builder.setMessage(context.getResources().getString(StringRes.message_motion_push));
+			builder.setTitle(context.getResources().getString(R.string.title_motion_push));
+			builder.setMessage(context.getResources().getString(R.string.message_motion_push));
 			builder.setPositiveButton(android.R.string.ok, new MotionPushDialogListener(this));
 			builder.create().show();
 			return;
@@ -407,8 +404,8 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		if (intercom.isPinRequired() && (intercom.getPin() == null || intercom.getPin().length() <= 0)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle(context.getResources().getString(StringRes.title_pin_required));
-			builder.setMessage(context.getResources().getString(StringRes.message_pin_required));
+			builder.setTitle(context.getResources().getString(R.string.title_pin_required));
+			builder.setMessage(context.getResources().getString(R.string.message_pin_required));
 			builder.setPositiveButton(android.R.string.ok, new PinRequiredDialogListener(this)).create().show();
 		}
 
@@ -440,7 +437,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 				SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
 				String dateString = format.format(intercom.getInternetAbo());
 
-				expiryValueText.setText(String.format(getResources().getString(StringRes.subscription_expiry),
+				expiryValueText.setText(String.format(getResources().getString(R.string.subscription_expiry),
 						dateString));
 			}
 			expiryLayout.setOnClickListener(new RunCheckClickListener(this));
@@ -459,7 +456,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			if (devicesCount > 0) {
 				devicesCountText.setText(String.valueOf(devicesCount));
 			} else {
-				devicesCountText.setText(getResources().getString(StringRes.no_devices));
+				devicesCountText.setText(getResources().getString(R.string.no_devices));
 			}
 			devicesLayout.setOnClickListener(new RingtoneDialogClickListener(this, devicesCount));
 
@@ -467,7 +464,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			if (savedCaller != null && savedCaller.length() > 0) {
 				alarmValueText.setText(savedCaller);
 			} else {
-				alarmValueText.setText(getResources().getString(StringRes.no_caller));
+				alarmValueText.setText(getResources().getString(R.string.no_caller));
 			}
 
 			alarmLayout.setOnClickListener(new CallerListDialogListener(this));
@@ -480,7 +477,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		if (intercom != null) {
 			callTypeText.setText(ResourceStrings.getResourceString(
-					intercom.isTypeSix() ? StringRes.call_type_six : StringRes.call_type_default));
+					intercom.isTypeSix() ? R.string.call_type_six : R.string.call_type_default));
 		}
 
 		if (intercom != null) {
@@ -489,7 +486,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			if (IntercomUtils.isMainBrand(context.getResources())) {
 				index = 1;
 			}
-			String ringtone = context.getResources().getStringArray(ArrayRes.ringtones)[index];
+			String ringtone = context.getResources().getStringArray(R.array.ringtones)[index];
 			// intercom is non-null inside this block, so the array default is always replaced by
 			// the stored ringtone, which may be null.
 			if (intercom != null) {
@@ -498,7 +495,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 			boolean isPushEnabled = intercom.isEnabledPush();
 			if (!isPushEnabled) {
-				soundValueText.setText(ResourceStrings.getResourceString(StringRes.off));
+				soundValueText.setText(ResourceStrings.getResourceString(R.string.off));
 			} else {
 				soundValueText.setText(ringtone);
 			}
@@ -512,7 +509,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 			if (isMainOrIndoorBrand()) {
 				labelText.setText(getResources().getString(
-						IntercomUtils.isMainBrandNow() ? StringRes.motion_ringtone : StringRes.manipulation_ringtone));
+						IntercomUtils.isMainBrandNow() ? R.string.motion_ringtone : R.string.manipulation_ringtone));
 
 				String ringtoneMotion = IntercomUtils.isMainBrandNow() ? intercom
 						.getRingtoneMotion() : intercom.getRingtoneManipulation();
@@ -521,7 +518,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 						|| (!IntercomUtils.isMainBrandNow() && !intercom
 								.isEnabledManipulationPush());
 				if (motionPushDisabled) {
-					detailText.setText(ResourceStrings.getResourceString(StringRes.off));
+					detailText.setText(ResourceStrings.getResourceString(R.string.off));
 				} else {
 					detailText.setText(ringtoneMotion);
 				}
@@ -547,8 +544,8 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 			if (intercom.isStoreyCallSupport()) {
 				String storeyRingtone = intercom.getRingtoneStoreyCall();
-				doorLabelText.setText(getString(StringRes.storey_call_ringtone));
-				doorValueText.setText(intercom.isStoreyCallPush() ? storeyRingtone : getString(StringRes.off));
+				doorLabelText.setText(getString(R.string.storey_call_ringtone));
+				doorValueText.setText(intercom.isStoreyCallPush() ? storeyRingtone : getString(R.string.off));
 
 				doorLayout.setOnClickListener(new OpenDialogFragmentClickListener(this, storeyRingtone));
 
@@ -558,9 +555,9 @@ public class IntercomEditFragment extends BaseFragment2 {
 			}
 
 			if (IntercomUtils.isMainBrandNow()) {
-				accessLabelText.setText(StringRes.geofence_ringtone);
+				accessLabelText.setText(R.string.geofence_ringtone);
 				if (!intercom.isGeofencePush()) {
-					accessValueText.setText(ResourceStrings.getResourceString(StringRes.off));
+					accessValueText.setText(ResourceStrings.getResourceString(R.string.off));
 				} else {
 					accessValueText.setText(intercom.getRingtoneGeofence());
 				}
@@ -603,11 +600,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 			enabledSwitch.setOnCheckedChangeListener(new SipSwitchListener(this));
 
 			if (IntercomUtils.isMainBrandNow()) {
-				((TextView) footerLayout.findViewById(IdRes.label)).setText(StringRes.footer_label);
+				((TextView) footerLayout.findViewById(R.id.label)).setText(R.string.footer_label);
 				footerLayout.setOnClickListener(new OpenAlFragmentClickListener(this));
 			}
 
-			infoText.setText(getResources().getString(StringRes.camera_version,
+			infoText.setText(getResources().getString(R.string.camera_version,
 					Intercom.formatId(intercom.getCameraVersion())));
 
 			updateNetworkLabel();
@@ -636,7 +633,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// The main brand's door volume uses the stored gain directly as a 0–100 percentage, with
 		// 50 as the default.
 		if (IntercomUtils.isMainBrandNow()) {
-			volumeText.setText(getResources().getString(StringRes.door_volume_label) + ": "
+			volumeText.setText(getResources().getString(R.string.door_volume_label) + ": "
 					+ (intercom != null ? intercom.getGain() : 50) + "%");
 			volumeSeekBar.setMax(100);
 			volumeSeekBar.setProgress(intercom != null ? intercom.getGain() : 50);
@@ -659,7 +656,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			// This is the inverse of gainToVolume: progress = round((log10(volume) - 1) * 50).
 			// Volume 1000 shows 100%, 100 shows 50% and 10 shows 0%. The stored 50 used for
 			// call-enabled intercoms would read as 35%, but the bar is hidden for those.
-			gainText.setText(getResources().getString(StringRes.speaker_volume_label)
+			gainText.setText(getResources().getString(R.string.speaker_volume_label)
 					+ ": "
 					+ (intercom != null ? (int) Math
 							.round((Math.log10(intercom.getVolume()) - 1) * 50)
@@ -696,18 +693,18 @@ public class IntercomEditFragment extends BaseFragment2 {
 				String ringtone = peripheral.getRingtone();
 				// Without an inflater, no rows are drawn, but the list is still walked.
 				if (inflater != null) {
-					tmpView = (LinearLayout) inflater.inflate(LayoutRes.item_peripheral,
+					tmpView = (LinearLayout) inflater.inflate(R.layout.item_peripheral,
 							peripheralsContainer, false);
 					TextView nameTxt = (TextView) tmpView
-							.findViewById(IdRes.label);
+							.findViewById(R.id.label);
 					TextView ringTxt = (TextView) tmpView
-							.findViewById(IdRes.value);
-					tmpRule = inflater.inflate(LayoutRes.item_divider,
+							.findViewById(R.id.value);
+					tmpRule = inflater.inflate(R.layout.item_divider,
 							peripheralsContainer, false);
 					nameTxt.setText(label);
 					if (!peripheral.isRegisteredPush()) {
 						ringTxt.setText(ResourceStrings
-								.getResourceString(StringRes.off));
+								.getResourceString(R.string.off));
 					} else {
 						ringTxt.setText(ringtone);
 					}
@@ -737,7 +734,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		FilteredTextWatcher descWatcher = new FilteredTextWatcher(
 				getAppContext(), new InputFilter[] { InputFilters.DESCRIPTION },
-				new InputFilter[] {new InputFilter.LengthFilter(30)}, StringRes.invalid_input, TAG8, inputCallback);
+				new InputFilter[] {new InputFilter.LengthFilter(30)}, R.string.invalid_input, TAG8, inputCallback);
 		descriptionInput.addTextChangedListener(descWatcher);
 
 		// INPUT Password
@@ -770,11 +767,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 		FilteredTextWatcher textWatcher = new FilteredTextWatcher(context,
 				new InputFilter[] { InputFilters.CREDENTIALS },
 				new InputFilter[] {new InputFilter.LengthFilter(10), InputFilters.USER },
-				StringRes.invalid_input, TAG8, inputCallback);
+				R.string.invalid_input, TAG8, inputCallback);
 
 		FilteredTextWatcher passwordWatcher = new FilteredTextWatcher(context,
 				new InputFilter[] { InputFilters.CREDENTIALS },
-				new InputFilter[] {new InputFilter.LengthFilter(10)}, StringRes.invalid_input, TAG8, inputCallback);
+				new InputFilter[] {new InputFilter.LengthFilter(10)}, R.string.invalid_input, TAG8, inputCallback);
 
 		// Partner and white-label names get no filter or length limit. The password filter below
 		// applies to every brand.
@@ -795,7 +792,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 	public final void onShow() {
 		super.onShow();
 		showLoading(true);
-		setTitleRes(StringRes.title_edit_intercom);
+		setTitleRes(R.string.title_edit_intercom);
 	}
 
 	final void updateNetworkLabel() {
@@ -812,12 +809,12 @@ public class IntercomEditFragment extends BaseFragment2 {
 			// whatever text it already had.
 			if (networkType.equalsIgnoreCase("LAN")) {
 				networkText.setText(String.format(
-						getResources().getString(StringRes.connection_type),
-						getResources().getString(StringRes.lan)));
+						getResources().getString(R.string.connection_type),
+						getResources().getString(R.string.lan)));
 			} else if (networkType.equalsIgnoreCase("WLAN")) {
 				networkText.setText(String.format(
-						getResources().getString(StringRes.connection_type),
-						getResources().getString(StringRes.wlan)));
+						getResources().getString(R.string.connection_type),
+						getResources().getString(R.string.wlan)));
 			}
 			networkText.setVisibility(View.VISIBLE);
 		}
@@ -896,9 +893,9 @@ public class IntercomEditFragment extends BaseFragment2 {
 	static void access$11500(IntercomEditFragment fe2Refer) {
 		AlertDialog alertDialog = new AlertDialog.Builder(
 				fe2Refer.getActivity())
-				.setPositiveButton(StringRes.ok, null).create();
+				.setPositiveButton(R.string.ok, null).create();
 		alertDialog
-				.setMessage(ResourceStrings.getResourceString(StringRes.hint_message));
+				.setMessage(ResourceStrings.getResourceString(R.string.hint_message));
 		alertDialog.show();
 	}
 
@@ -971,18 +968,18 @@ public class IntercomEditFragment extends BaseFragment2 {
 		Dialog dialog = null;
 
 		AlertDialog.Builder alertBuilder = null;
-		int msgRes = StringRes.confirm_message;
+		int msgRes = R.string.confirm_message;
 		// msgRes is fixed, so only the branch whose resource id equals it builds a dialog.
-		if (StringRes.notice_message == msgRes) {
+		if (R.string.notice_message == msgRes) {
 			alertBuilder = new AlertDialog.Builder(context);
 			alertBuilder.setMessage(getText(msgRes)).setCancelable(false)
-					.setPositiveButton(StringRes.ok, new DismissDialogListener5(this));
+					.setPositiveButton(R.string.ok, new DismissDialogListener5(this));
 			dialog = alertBuilder.create();
-		} else if (StringRes.confirm_message == msgRes) {
+		} else if (R.string.confirm_message == msgRes) {
 			alertBuilder = new AlertDialog.Builder(context);
 			alertBuilder.setMessage(getText(msgRes))
-					.setNegativeButton(StringRes.cancel, new DismissAlertListener(this))
-					.setPositiveButton(StringRes.continue_label, new PremiumCheckListener(this));
+					.setNegativeButton(R.string.cancel, new DismissAlertListener(this))
+					.setPositiveButton(R.string.continue_label, new PremiumCheckListener(this));
 			dialog = alertBuilder.create();
 		}
 
@@ -997,8 +994,8 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// In demo mode nothing is saved, and the screen is not locked.
 		if (DemoController.getInstance().isDemoActive()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle(context.getResources().getString(StringRes.demo_title));
-			builder.setMessage(context.getResources().getString(StringRes.demo_message));
+			builder.setTitle(context.getResources().getString(R.string.demo_title));
+			builder.setMessage(context.getResources().getString(R.string.demo_message));
 			builder.setNegativeButton(android.R.string.no, new NoOpDialogListener2(this));
 			AlertDialog dlg = builder.create();
 			dlg.show();
@@ -1031,7 +1028,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			// Names containing "0000" anywhere are rejected, and both credential fields are
 			// cleared.
 			if (intercomName != null && intercomName.contains("0000")) {
-				DialogUtils.showMessageRes(context, StringRes.error_invalid_user);
+				DialogUtils.showMessageRes(context, R.string.error_invalid_user);
 				nameInput.setText("");
 				passwordInput.setText("");
 				return;
@@ -1098,16 +1095,16 @@ public class IntercomEditFragment extends BaseFragment2 {
 			}
 
 			if (intercomName.length() <= 0) {
-				DialogUtils.showMessageRes(context, StringRes.error_empty_user);
+				DialogUtils.showMessageRes(context, R.string.error_empty_user);
 				return;
 			} else if (intercomPassword.length() != 10 || !InputValidator.isValidPassword(intercomPassword)) {
-				DialogUtils.showMessageRes(context, StringRes.error_invalid_password);
+				DialogUtils.showMessageRes(context, R.string.error_invalid_password);
 				passwordInput.setText("");
 				return;
 			}
 
 			if (intercomName.endsWith("0000")) {
-				DialogUtils.showMessageRes(context, StringRes.error_user_suffix);
+				DialogUtils.showMessageRes(context, R.string.error_user_suffix);
 				return;
 			}
 
@@ -1130,7 +1127,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			// We should have an intercom by now
 			if (intercomLabel.length() <= 0 && intercom != null) {
 				if (intercom.getUser() != null && intercom.getUser().length() >= 6) {
-					intercomLabel = getResources().getString(StringRes.default_intercom_label) + " "
+					intercomLabel = getResources().getString(R.string.default_intercom_label) + " "
 							+ intercom.getUser().substring(0, 6);
 				}
 			}
@@ -1240,7 +1237,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
             	} else {
             		// the scanned code does not hold credentials
-            		DialogHelper.showDialog(context, ResourceStrings.getResourceString(StringRes.error_invalid_qr_code));
+            		DialogHelper.showDialog(context, ResourceStrings.getResourceString(R.string.error_invalid_qr_code));
             	}
             }
         }
@@ -1249,7 +1246,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		setLayoutRes(LayoutRes.fragment_intercom_edit);
+		setLayoutRes(R.layout.fragment_intercom_edit);
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
@@ -1265,13 +1262,13 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// flagged. The policy stays set after this fragment is gone.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
-		findViewSafe(IdRes.content_layout);
-		saveButton = (Button) findViewSafe(IdRes.save_button);
+		findViewSafe(R.id.content_layout);
+		saveButton = (Button) findViewSafe(R.id.save_button);
 		// Both buttons start disabled. updateSaveButton, run from onResume, enables them once the
 		// credentials have valid lengths.
 		saveButton.setEnabled(false);
 
-		callButton = (Button) findViewSafe(IdRes.call_button);
+		callButton = (Button) findViewSafe(R.id.call_button);
 		callButton.setEnabled(false);
 
 		if (intercom == null) {
@@ -1297,72 +1294,72 @@ public class IntercomEditFragment extends BaseFragment2 {
 		}
 
 		// Images
-		this.passwordToggleImage = (ImageView) findViewSafe(IdRes.password_toggle);
-		this.searchImage = ((ImageView) findViewSafe(IdRes.search_image));
+		this.passwordToggleImage = (ImageView) findViewSafe(R.id.password_toggle);
+		this.searchImage = ((ImageView) findViewSafe(R.id.search_image));
 
 		// TEXT
-		this.nameInput = (EditText) findViewSafe(IdRes.name_input);
-		this.passwordInput = (EditText) findViewSafe(IdRes.password_input);
-		this.descriptionInput = (EditText) findViewSafe(IdRes.description_input);
-		this.nameHintText = (TextView) findViewSafe(IdRes.name_hint);
+		this.nameInput = (EditText) findViewSafe(R.id.name_input);
+		this.passwordInput = (EditText) findViewSafe(R.id.password_input);
+		this.descriptionInput = (EditText) findViewSafe(R.id.description_input);
+		this.nameHintText = (TextView) findViewSafe(R.id.name_hint);
 
 		// Layout
-		this.callTypeLayout = (LinearLayout) findViewSafe(IdRes.call_type_layout);
-		this.callTypeText = (TextView) callTypeLayout.findViewById(IdRes.label);
-		this.soundValueText = (TextView) callTypeLayout.findViewById(IdRes.value);
+		this.callTypeLayout = (LinearLayout) findViewSafe(R.id.call_type_layout);
+		this.callTypeText = (TextView) callTypeLayout.findViewById(R.id.label);
+		this.soundValueText = (TextView) callTypeLayout.findViewById(R.id.value);
 
-		this.soundLayout  = (LinearLayout) findViewSafe(IdRes.sound_layout);
-		this.labelText = (TextView) soundLayout.findViewById(IdRes.label);
-		this.detailText = (TextView) soundLayout.findViewById(IdRes.value);
-		this.arrowImage = (ImageView) soundLayout.findViewById(IdRes.icon);
+		this.soundLayout  = (LinearLayout) findViewSafe(R.id.sound_layout);
+		this.labelText = (TextView) soundLayout.findViewById(R.id.label);
+		this.detailText = (TextView) soundLayout.findViewById(R.id.value);
+		this.arrowImage = (ImageView) soundLayout.findViewById(R.id.icon);
 
-		this.doorLayout  = (LinearLayout) findViewSafe(IdRes.door_layout);
-		this.doorLabelText = (TextView) doorLayout.findViewById(IdRes.label);
-		this.doorValueText = (TextView) doorLayout.findViewById(IdRes.value);
-		this.doorDivider = (View) findViewSafe(IdRes.door_divider);
+		this.doorLayout  = (LinearLayout) findViewSafe(R.id.door_layout);
+		this.doorLabelText = (TextView) doorLayout.findViewById(R.id.label);
+		this.doorValueText = (TextView) doorLayout.findViewById(R.id.value);
+		this.doorDivider = (View) findViewSafe(R.id.door_divider);
 
-		this.accessLayout = (LinearLayout) findViewSafe(IdRes.access_layout);
-		this.accessLabelText = (TextView) accessLayout.findViewById(IdRes.label);
-		this.accessValueText = (TextView) accessLayout.findViewById(IdRes.value);
-		this.accessArrowImage = (ImageView) accessLayout.findViewById(IdRes.icon);
+		this.accessLayout = (LinearLayout) findViewSafe(R.id.access_layout);
+		this.accessLabelText = (TextView) accessLayout.findViewById(R.id.label);
+		this.accessValueText = (TextView) accessLayout.findViewById(R.id.value);
+		this.accessArrowImage = (ImageView) accessLayout.findViewById(R.id.icon);
 
-		this.gainText = (TextView) findViewSafe(IdRes.gain_text);
-		this.volumeText = (TextView) findViewSafe(IdRes.volume_text);
+		this.gainText = (TextView) findViewSafe(R.id.gain_text);
+		this.volumeText = (TextView) findViewSafe(R.id.volume_text);
 
-		this.gainSeekBar = (SeekBar) findViewSafe(IdRes.gain_seekbar);
-		this.volumeSeekBar = (SeekBar) findViewSafe(IdRes.volume_seekbar);
-		this.enabledSwitch = (Switch) findViewSafe(IdRes.enabled_switch);
-		this.notifyText = (TextView) findViewSafe(IdRes.notify_text);
-		this.optionRowOneLayout = (RelativeLayout) findViewSafe(IdRes.option_row_one);
-		this.optionRowTwoLayout = (RelativeLayout) findViewSafe(IdRes.option_row_two);
-		this.notifySwitch = (Switch) findViewSafe(IdRes.notify_switch);
-		this.hintText = ((TextView) findViewSafe(IdRes.hint_text));
+		this.gainSeekBar = (SeekBar) findViewSafe(R.id.gain_seekbar);
+		this.volumeSeekBar = (SeekBar) findViewSafe(R.id.volume_seekbar);
+		this.enabledSwitch = (Switch) findViewSafe(R.id.enabled_switch);
+		this.notifyText = (TextView) findViewSafe(R.id.notify_text);
+		this.optionRowOneLayout = (RelativeLayout) findViewSafe(R.id.option_row_one);
+		this.optionRowTwoLayout = (RelativeLayout) findViewSafe(R.id.option_row_two);
+		this.notifySwitch = (Switch) findViewSafe(R.id.notify_switch);
+		this.hintText = ((TextView) findViewSafe(R.id.hint_text));
 
-		this.statusLayout = (LinearLayout) findViewSafe(IdRes.status_layout);
-		this.statusValueText = (TextView) statusLayout.findViewById(IdRes.label);
+		this.statusLayout = (LinearLayout) findViewSafe(R.id.status_layout);
+		this.statusValueText = (TextView) statusLayout.findViewById(R.id.label);
 
-		this.unusedLayout = (LinearLayout) findViewSafe(IdRes.unused_layout);
-		this.unusedView = (View) findViewSafe(IdRes.unused_view);
+		this.unusedLayout = (LinearLayout) findViewSafe(R.id.unused_layout);
+		this.unusedView = (View) findViewSafe(R.id.unused_view);
 
-		this.infoText = (TextView) findViewSafe(IdRes.info_text);
-		this.networkText = (TextView) findViewSafe(IdRes.network_text);
+		this.infoText = (TextView) findViewSafe(R.id.info_text);
+		this.networkText = (TextView) findViewSafe(R.id.network_text);
 
-		this.peripheralsContainer = ((LinearLayout) findViewSafe(IdRes.peripherals_container));
+		this.peripheralsContainer = ((LinearLayout) findViewSafe(R.id.peripherals_container));
 
-		this.secondarySwitchLayout = ((LinearLayout) findViewSafe(IdRes.secondary_switch_layout));
-		this.devicesCountText = (TextView) findViewSafe(IdRes.devices_count);
-		this.devicesLayout = (RelativeLayout) findViewSafe(IdRes.devices_layout);
-		this.alarmValueText  = (TextView) findViewSafe(IdRes.alarm_value);
-		this.alarmLayout = (RelativeLayout) findViewSafe(IdRes.alarm_layout);
-		this.secondarySwitch = (Switch) findViewSafe(IdRes.secondary_switch);
+		this.secondarySwitchLayout = ((LinearLayout) findViewSafe(R.id.secondary_switch_layout));
+		this.devicesCountText = (TextView) findViewSafe(R.id.devices_count);
+		this.devicesLayout = (RelativeLayout) findViewSafe(R.id.devices_layout);
+		this.alarmValueText  = (TextView) findViewSafe(R.id.alarm_value);
+		this.alarmLayout = (RelativeLayout) findViewSafe(R.id.alarm_layout);
+		this.secondarySwitch = (Switch) findViewSafe(R.id.secondary_switch);
 
-		this.expiryLabel  = (TextView) findViewSafe(IdRes.expiry_label);
-		this.expiryLayout = (RelativeLayout) findViewSafe(IdRes.expiry_layout);
-		this.expiryValueText = (TextView) findViewSafe(IdRes.expiry_value);
-		this.volumeLayout = (LinearLayout) findViewSafe(IdRes.volume_layout);
-		this.separatorView = (View) findViewSafe(IdRes.separator);
-		this.statusText = (TextView) findViewSafe(IdRes.status_text);
-		this.footerLayout = (LinearLayout) findViewSafe(IdRes.footer_layout);
+		this.expiryLabel  = (TextView) findViewSafe(R.id.expiry_label);
+		this.expiryLayout = (RelativeLayout) findViewSafe(R.id.expiry_layout);
+		this.expiryValueText = (TextView) findViewSafe(R.id.expiry_value);
+		this.volumeLayout = (LinearLayout) findViewSafe(R.id.volume_layout);
+		this.separatorView = (View) findViewSafe(R.id.separator);
+		this.statusText = (TextView) findViewSafe(R.id.status_text);
+		this.footerLayout = (LinearLayout) findViewSafe(R.id.footer_layout);
 
 		populateViews();
 

@@ -17,9 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.fragments.BaseFragment;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
@@ -143,25 +141,25 @@ public abstract class IntercomListFragment extends BaseFragment
 		super.onCreateView(layoutinflater, viewgroup, bundle);
 		paused = false;
 		handler = new Handler();
-		if(findViewSafe(IdRes.extraButton) != null)
-			findViewSafe(IdRes.extraButton).setOnClickListener(new ExtraClickListener(this));
+		if(findViewSafe(R.id.extraButton) != null)
+			findViewSafe(R.id.extraButton).setOnClickListener(new ExtraClickListener(this));
 		ViewClickListener viewclicklistener = new ViewClickListener(this);
-		if(findViewSafe(IdRes.controlButton1) != null)
-			findViewSafe(IdRes.controlButton1).setOnClickListener(viewclicklistener);
-		if(findViewSafe(IdRes.controlButton2) != null)
-			findViewSafe(IdRes.controlButton2).setOnClickListener(viewclicklistener);
-		if(findViewSafe(IdRes.controlButton3) != null)
-			findViewSafe(IdRes.controlButton3).setOnClickListener(viewclicklistener);
-		if(findViewSafe(IdRes.controlButton4) != null)
-			findViewSafe(IdRes.controlButton4).setOnClickListener(viewclicklistener);
-		if(findViewSafe(IdRes.controlButton5) != null)
-			findViewSafe(IdRes.controlButton5).setOnClickListener(viewclicklistener);
-		if(findViewSafe(IdRes.controlButton6) != null)
-			findViewSafe(IdRes.controlButton6).setOnClickListener(viewclicklistener);
-		if(findViewSafe(IdRes.controlButton7) != null)
-			findViewSafe(IdRes.controlButton7).setOnClickListener(viewclicklistener);
-		if(findViewSafe(IdRes.controlButton8) != null)
-			findViewSafe(IdRes.controlButton8).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton1) != null)
+			findViewSafe(R.id.controlButton1).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton2) != null)
+			findViewSafe(R.id.controlButton2).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton3) != null)
+			findViewSafe(R.id.controlButton3).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton4) != null)
+			findViewSafe(R.id.controlButton4).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton5) != null)
+			findViewSafe(R.id.controlButton5).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton6) != null)
+			findViewSafe(R.id.controlButton6).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton7) != null)
+			findViewSafe(R.id.controlButton7).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.controlButton8) != null)
+			findViewSafe(R.id.controlButton8).setOnClickListener(viewclicklistener);
 		// A new view resets this, so the next setupList loads the selected intercom's status
 		// again.
 		dataLoaded = false;
@@ -212,9 +210,9 @@ public abstract class IntercomListFragment extends BaseFragment
 			android.content.Context context1 = context;
 			int i;
 			if(!compact)
-				i = LayoutRes.itemIntercom;
+				i = R.layout.itemIntercom;
 			else
-				i = LayoutRes.itemIntercomCompact;
+				i = R.layout.itemIntercomCompact;
 			adapter = new PeripheralListAdapter(this, context1, i, intercomStore.getIntercomList());
 		} else
 		{
@@ -333,46 +331,46 @@ public abstract class IntercomListFragment extends BaseFragment
 			if(DemoController.getInstance().isDemoActive())
 			{
 				if(IntercomUtils.isLightThemeBrandNow() && !compact)
-					image = DrawableRes.statusOnlineLight;
+					image = R.drawable.statusOnlineLight;
 				else
-					image = DrawableRes.statusOnline;
+					image = R.drawable.statusOnline;
 			} else
 			{
 				if(IntercomUtils.isLightThemeBrandNow() && !compact)
 				{
 					boolean flag = IntercomStore.getInstance().isOnline(intercom);
 					if(flag)
-						image = DrawableRes.statusOnlineLight;
+						image = R.drawable.statusOnlineLight;
 					else
-						image = DrawableRes.statusOfflineLight;
+						image = R.drawable.statusOfflineLight;
 					if(GeneralUtils.getStringByName(context, intercom.getProductKey()) != null)
 					{
 						if(flag)
 						{
 							if(intercom.usesAlternateIcon())
-								image = DrawableRes.productOnlineAlternate;
+								image = R.drawable.productOnlineAlternate;
 							else
-								image = DrawableRes.productOnline;
+								image = R.drawable.productOnline;
 						} else
 						if(intercom.usesAlternateIcon())
-							image = DrawableRes.productOfflineAlternate;
+							image = R.drawable.productOfflineAlternate;
 						else
-							image = DrawableRes.productOffline;
+							image = R.drawable.productOffline;
 					}
 				} else
 				if(compact)
 				{
 					if(IntercomStore.getInstance().isOnline(intercom))
-						image = DrawableRes.statusOnlineCompact;
+						image = R.drawable.statusOnlineCompact;
 					else
-						image = DrawableRes.statusOfflineCompact;
+						image = R.drawable.statusOfflineCompact;
 				} else
 				if(IntercomStore.getInstance().isOnline(intercom))
-					image = DrawableRes.statusOnline;
+					image = R.drawable.statusOnline;
 				else
-					image = DrawableRes.statusOffline;
+					image = R.drawable.statusOffline;
 				if(!IntercomUtils.isLightThemeBrandNow() && IntercomStore.getInstance().hasError(intercom))
-					image = DrawableRes.statusError;
+					image = R.drawable.statusError;
 			}
 			try
 			{

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 import java.util.List;
 
@@ -38,19 +36,19 @@ final class ItemListAdapter extends ArrayAdapter {
         // Reuses recycled rows. A reused row must have been inflated from option_list_item,
         // because it is cast to RelativeLayout and searched for the three ids.
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutRes.option_list_item, null);
+            convertView = inflater.inflate(R.layout.option_list_item, null);
         }
         RelativeLayout row = (RelativeLayout) convertView;
 
-        TextView title = (TextView)row.findViewById(IdRes.option_title);
-        ImageView check = (ImageView)row.findViewById(IdRes.option_check);
-        ImageView arrow = (ImageView)row.findViewById(IdRes.option_arrow);
+        TextView title = (TextView)row.findViewById(R.id.option_title);
+        ImageView check = (ImageView)row.findViewById(R.id.option_check);
+        ImageView arrow = (ImageView)row.findViewById(R.id.option_arrow);
         title.setText(((ListItem) items.get(pos)).getTitle());
         // Zero means no check icon.
         int checkResourceID = 0;
 
         if (((ListItem) items.get(pos)).isSelected()) {
-            checkResourceID = DrawableRes.ic_selected;
+            checkResourceID = R.drawable.ic_selected;
         }
 
         if (checkResourceID != 0) {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 /**
@@ -28,7 +28,7 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 owner.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             if (IntercomUtils.useAlternateLayout()) {
-                RelativeLayout rl = (RelativeLayout) owner.findViewSafe(IdRes.button_container);
+                RelativeLayout rl = (RelativeLayout) owner.findViewSafe(R.id.button_container);
                 // Centres the talk button in the container. For example, a 400 px container and a
                 // 100 px button give 150.
                 owner.overlayOffset = rl.getWidth() / 2 - owner.talkButton.getWidth() / 2;

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -61,9 +61,9 @@ final class LoadPeripheralsTask extends AsyncTask<Void, Void, Boolean> {
         if (!success) {
             if (errorPending) {
                 DialogHelper.dismissDialog();
-                String comment = String.format(ResourceStrings.getResourceString(StringRes.loadErrorFormat),
-                        ResourceStrings.getResourceString(StringRes.peripheralsLabel));
-                String contactName = ResourceStrings.getResourceString(StringRes.errorTitle);
+                String comment = String.format(ResourceStrings.getResourceString(R.string.loadErrorFormat),
+                        ResourceStrings.getResourceString(R.string.peripheralsLabel));
+                String contactName = ResourceStrings.getResourceString(R.string.errorTitle);
                 DialogUtils.showConfirm(owner.context, contactName, comment, null);
                 errorPending = false;
             }

@@ -19,12 +19,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import de.solnotia.intercomlib.BuildConfig;
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.IntegerRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
-import de.solnotia.intercomlib.StyleRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.history.RecordingHistoryFragment;
 import de.solnotia.intercomlib.app.UriRouter;
 import de.solnotia.intercomlib.dialogs.AuthDialogFragment;
@@ -97,9 +92,9 @@ public class MainContainerActivity extends IntercomBaseActivity {
             for (int i = 0; i < tabButtons.size(); i++) {
                 final int colorRes;
                 if (i == selectedTab) {
-                    colorRes = ColorRes.tab_selected;
+                    colorRes = R.color.tab_selected;
                 } else {
-                    colorRes = ColorRes.tab_unselected;
+                    colorRes = R.color.tab_unselected;
                     ((ImageButton) tabButtons.get(i)).clearColorFilter();
                 }
                 final int color = ContextCompat.getColor(this, colorRes);
@@ -121,14 +116,14 @@ public class MainContainerActivity extends IntercomBaseActivity {
         // Index order must match tabFragments: 0 live, 1 gallery, 2 settings. onResume treats
         // index 2 as settings.
         tabButtons = new ArrayList();
-        tabButtons.add((ImageButton) findViewById(IdRes.tab_live_button));
-        tabButtons.add((ImageButton) findViewById(IdRes.tab_gallery_button));
-        tabButtons.add((ImageButton) findViewById(IdRes.tab_settings_button));
+        tabButtons.add((ImageButton) findViewById(R.id.tab_live_button));
+        tabButtons.add((ImageButton) findViewById(R.id.tab_gallery_button));
+        tabButtons.add((ImageButton) findViewById(R.id.tab_settings_button));
 
         tabIndicators = new ArrayList();
-        tabIndicators.add(findViewById(IdRes.tab_live_indicator));
-        tabIndicators.add(findViewById(IdRes.tab_gallery_indicator));
-        tabIndicators.add(findViewById(IdRes.tab_settings_indicator));
+        tabIndicators.add(findViewById(R.id.tab_live_indicator));
+        tabIndicators.add(findViewById(R.id.tab_gallery_indicator));
+        tabIndicators.add(findViewById(R.id.tab_settings_indicator));
 
         for (int i = 0; i < tabButtons.size(); i++) {
             ((ImageButton) tabButtons.get(i)).setOnClickListener(new TabClickListener2(this, i));
@@ -211,7 +206,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
             View first = (View) tabIndicators.get(0);
             int pixelMargin = 3;
             float itemMargins = DialogUtils.dpToPx(pixelMargin, this);
-            int width = findViewById(IdRes.tab_bar).getRootView().getWidth();
+            int width = findViewById(R.id.tab_bar).getRootView().getWidth();
             // Before layout the root width can be 0, so the display width is used instead.
             if (width <= 0) {
                 Display display = getWindowManager().getDefaultDisplay();
@@ -313,7 +308,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
             } else {
                 if (isTablet && IntercomUtils.isDoorBirdBrandNow()
                         && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    final int duration = getResources().getInteger(IntegerRes.tab_animation_duration);
+                    final int duration = getResources().getInteger(R.integer.tab_animation_duration);
                     final View first = (View) tabIndicators.get(0);
 
                     // Get rid of previous animations in case we're animation-dragging
@@ -322,7 +317,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
                     // Get tab indicators ready
                     int pixelMargin = 3;
                     float itemMargins = DialogUtils.dpToPx(pixelMargin, this);
-                    int width = findViewById(IdRes.tab_bar).getRootView().getWidth();
+                    int width = findViewById(R.id.tab_bar).getRootView().getWidth();
                     if (width <= 0) {
                         Display display = getWindowManager().getDefaultDisplay();
                         Point size = new Point();
@@ -416,12 +411,12 @@ public class MainContainerActivity extends IntercomBaseActivity {
             fullscreenEnabled = pendingIntent.getBooleanExtra("fullscreenenabled", true);
         }
         if (!fullscreenEnabled) {
-            this.setTheme(StyleRes.windowed_theme);
+            this.setTheme(R.style.windowed_theme);
         }
-        setContentView(LayoutRes.activity_main_container);
-        setTitle(StringRes.main_title);
+        setContentView(R.layout.activity_main_container);
+        setTitle(R.string.main_title);
 
-        containerId = IdRes.fragment_container;
+        containerId = R.id.fragment_container;
         // Check existing fragment dispatching
         boolean needsRedispatch = resetIfNoFragments();
         initContent();
@@ -434,7 +429,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
         // Kickoff app update check
         if (IntercomUtils.isDoorBirdBrandNow() && updateCheckTask == null) {
             updateCheckTask = new VersionCheckTask(IntercomUtils.getAppVersionName(),
-                    getString(StringRes.update_check_url), getString(StringRes.update_check_info), this);
+                    getString(R.string.update_check_url), getString(R.string.update_check_info), this);
             updateCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -670,7 +665,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
         // The toolbar title is looked up once and cached. It stays null if the view does not exist
         // yet.
         if (titleView == null) {
-            titleView = (TextView) findViewById(IdRes.toolbar_title);
+            titleView = (TextView) findViewById(R.id.toolbar_title);
         }
         if (titleView != null) {
             titleView.setText(title);

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 final class ModeToggleClickListener implements View.OnClickListener {
@@ -26,8 +26,8 @@ final class ModeToggleClickListener implements View.OnClickListener {
                         activity.intercom.isEnabledMotionPush() : 
                         activity.intercom.isEnabledManipulationPush(),
                 IntercomUtils.isPrimaryBrandNow() ? 
-                        activity.getResources().getString(StringRes.motionDialogTitle) : 
-                        activity.getResources().getString(StringRes.manipulationDialogTitle)
+                        activity.getResources().getString(R.string.motionDialogTitle) : 
+                        activity.getResources().getString(R.string.manipulationDialogTitle)
         );
     }
 }

@@ -16,9 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.fragments.settings.InputDialogFragment;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -103,8 +101,8 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
             final List<Intercom> devices = IntercomRegistry.getInstance().getSortedIntercoms();
             if (devices.size() == 0) {
                 final AlertDialog alert = new AlertDialog.Builder(this.getActivity()).setPositiveButton(
-                        StringRes.dismiss_button, null).create();
-                alert.setMessage(ResourceStrings.getResourceString(StringRes.no_devices_message));
+                        R.string.dismiss_button, null).create();
+                alert.setMessage(ResourceStrings.getResourceString(R.string.no_devices_message));
                 alert.show();
             }
             else if (devices.size() == 1) {
@@ -112,8 +110,8 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
             }
             else {
                 InputDialogFragment dialogFragment = new InputDialogFragment();
-                dialogFragment.setMessage(this.getString(StringRes.select_devices_message));
-                dialogFragment.setTitle(this.getString(StringRes.diagnostics_title));
+                dialogFragment.setMessage(this.getString(R.string.select_devices_message));
+                dialogFragment.setTitle(this.getString(R.string.diagnostics_title));
                 dialogFragment.setDeviceListCallback(new ListResultCallback(this));
                 this.pushFragment(dialogFragment);
             }
@@ -121,7 +119,7 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
         else {
             // Without devices, the test runs immediately with no per-device results.
             DialogHelper.showProgressDialog(
-                    this.context, ResourceStrings.getResourceString(StringRes.test_progress_message), false);
+                    this.context, ResourceStrings.getResourceString(R.string.test_progress_message), false);
 
             this.startSpeedTest(null);
         }
@@ -133,11 +131,11 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
         final int numDevices = devices.size() + 1;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.setTitle(this.getString(StringRes.diagnostics_title))
-                .setMessage(this.getString(StringRes.device_count_message, String.valueOf(numDevices)))
+        builder.setTitle(this.getString(R.string.diagnostics_title))
+                .setMessage(this.getString(R.string.device_count_message, String.valueOf(numDevices)))
                 .setCancelable(false)
-                .setPositiveButton(this.getString(StringRes.positive_button), new UploadDialogClickListener(this, devices))
-                .setNegativeButton(this.getString(StringRes.negative_button), new ContinueDialogClickListener(this, devices));
+                .setPositiveButton(this.getString(R.string.positive_button), new UploadDialogClickListener(this, devices))
+                .setNegativeButton(this.getString(R.string.negative_button), new ContinueDialogClickListener(this, devices));
 
         final AlertDialog alert = builder.create();
         alert.show();
@@ -148,7 +146,7 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
         this.resultPending = true;
 
         DialogHelper.showProgressDialog(
-                this.context, ResourceStrings.getResourceString(StringRes.test_running_message), false);
+                this.context, ResourceStrings.getResourceString(R.string.test_running_message), false);
 
         final Map<Intercom, String> results = new HashMap<Intercom, String>();
 
@@ -172,17 +170,17 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
 
     String getFeedbackSubject()
     {
-        return this.getResources().getString(StringRes.app_name) + " App Feedback";
+        return this.getResources().getString(R.string.app_name) + " App Feedback";
     }
 
     public final void showConfirmDialog()
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.setTitle(this.getString(StringRes.diagnostics_title))
-                .setMessage(this.getString(StringRes.start_test_message))
+        builder.setTitle(this.getString(R.string.diagnostics_title))
+                .setMessage(this.getString(R.string.start_test_message))
                 .setCancelable(false)
-                .setPositiveButton(this.getString(StringRes.positive_button), new ConfirmDialogClickListener2(this))
-                .setNegativeButton(this.getString(StringRes.negative_button), new SkipDialogClickListener(this));
+                .setPositiveButton(this.getString(R.string.positive_button), new ConfirmDialogClickListener2(this))
+                .setNegativeButton(this.getString(R.string.negative_button), new SkipDialogClickListener(this));
 
         final AlertDialog alert = builder.create();
         alert.show();
@@ -210,26 +208,26 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.setLayoutRes(LayoutRes.network_diagnostics_fragment);
+        this.setLayoutRes(R.layout.network_diagnostics_fragment);
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        this.deviceInfoText = (TextView) this.findViewSafe(IdRes.diagnostics_device_info);
+        this.deviceInfoText = (TextView) this.findViewSafe(R.id.diagnostics_device_info);
         this.deviceInfoText.setText(IntercomUtils.getDeviceDescription(this.getAppContext()));
 
-        this.retryButton = (Button) this.findViewSafe(IdRes.diagnostics_retry_button);
-        this.logoImage = (ImageView) this.findViewSafe(IdRes.diagnostics_logo);
+        this.retryButton = (Button) this.findViewSafe(R.id.diagnostics_retry_button);
+        this.logoImage = (ImageView) this.findViewSafe(R.id.diagnostics_logo);
         this.logoImage.setLongClickable(true);
         this.logoImage.setClickable(true);
         this.logoImage.setOnLongClickListener(new LongClickShowButtonListener(this));
-        this.findViewSafe(IdRes.diagnostics_start_button).setOnClickListener(new StartTestClickListener(this));
-        this.findViewSafe(IdRes.diagnostics_retry_button).setOnClickListener(new RetryClickListener3(this));
+        this.findViewSafe(R.id.diagnostics_start_button).setOnClickListener(new StartTestClickListener(this));
+        this.findViewSafe(R.id.diagnostics_retry_button).setOnClickListener(new RetryClickListener3(this));
 
         // Restores the progress dialog when the view is rebuilt while device tests are still
         // running.
         if (this.resultPending) {
             DialogHelper.showProgressDialog(this.context,
-                    ResourceStrings.getResourceString(StringRes.test_running_message), false);
+                    ResourceStrings.getResourceString(R.string.test_running_message), false);
         }
 
         return this.rootView;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Opens the website URL from resources in whichever app handles ACTION_VIEW.
@@ -19,7 +19,7 @@ final class OpenWebsiteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String url = activity.getResources().getString(StringRes.website_url);
+        String url = activity.getResources().getString(R.string.website_url);
         final Intent i = new Intent(Intent.ACTION_VIEW);
         if (!url.startsWith("http://") && !url.startsWith("https://"))
             url = "http://" + url;

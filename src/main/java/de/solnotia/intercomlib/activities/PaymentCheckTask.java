@@ -8,7 +8,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 
 import de.solnotia.logging.HttpAuthenticator;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.library.utils.DateUtils;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -97,7 +97,7 @@ final class PaymentCheckTask extends AsyncTask {
                 if (activity.intercom.getInternetAbo() != null) {
                     // Two-digit day and month and a four-digit year, separated by dots.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-                    String expiry = String.format(activity.getResources().getString(StringRes.expiryDateFormat), 
+                    String expiry = String.format(activity.getResources().getString(R.string.expiryDateFormat), 
                             dateFormat.format(activity.intercom.getInternetAbo()));
                     activity.expiryValueText.setText(expiry);
                 }
@@ -105,25 +105,25 @@ final class PaymentCheckTask extends AsyncTask {
                 SimpleDateFormat paidDateFormat = new SimpleDateFormat("dd.MM.yyyy");
                 Context context = activity.context;
                 DialogUtils.showAlert(context, String.format(
-                        context.getString(StringRes.paymentConfirmedMessage),
+                        context.getString(R.string.paymentConfirmedMessage),
                         paidDateFormat.format(activity.intercom.getInternetAbo())
                 ));
             } else {
                 // Generic not-paid text unless a brand has its own. Brands are checked in this
                 // order and the first match wins.
-                int messageRes = StringRes.notPaidMessage;
+                int messageRes = R.string.notPaidMessage;
                 
                 if (IntercomUtils.isSecondaryBrandNow()) {
-                    messageRes = StringRes.notPaidMessageSecondary;
+                    messageRes = R.string.notPaidMessageSecondary;
                 } else if (IntercomUtils.isIndoorStationBrandNow()) {
-                    messageRes = StringRes.notPaidMessageIndoorStation;
+                    messageRes = R.string.notPaidMessageIndoorStation;
                 } else if (IntercomUtils.isTertiaryBrandNow()) {
-                    messageRes = StringRes.notPaidMessageTertiary;
+                    messageRes = R.string.notPaidMessageTertiary;
                 }
                 DialogUtils.showMessageRes(activity.context, messageRes);
             }
         } else {
-            DialogUtils.showMessageRes(activity.context, StringRes.paymentCheckFailedMessage);
+            DialogUtils.showMessageRes(activity.context, R.string.paymentCheckFailedMessage);
         }
     }
 }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.content.Intent;
 import android.os.Build;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.ItemActionListener;
 import de.solnotia.intercomlib.app.C2DMLibReceiver;
 import de.solnotia.intercomlib.app.IntercomApp;
@@ -76,7 +76,7 @@ final class PeopleItemListener implements ItemActionListener {
                 DemoController.getInstance().clearDemo(activity.context, true);
         } catch (Exception e) {
             // Any failure shows the remove error. The adapter is notified in either case.
-            DialogUtils.showMessageRes(activity.context, StringRes.error_remove_intercom);
+            DialogUtils.showMessageRes(activity.context, R.string.error_remove_intercom);
         }
         activity.deviceAdapter.notifyDataSetChanged();
     }

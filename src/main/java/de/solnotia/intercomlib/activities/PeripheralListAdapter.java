@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.Intercom;
@@ -39,9 +38,9 @@ public final class PeripheralListAdapter extends ArrayAdapter {
         // Layout lookup
         if (convertView == null) {
             if (!activity.compact) {
-                convertView = LayoutInflater.from(getContext()).inflate(LayoutRes.intercom_list_item, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.intercom_list_item, parent, false);
             } else {
-                convertView = LayoutInflater.from(getContext()).inflate(LayoutRes.intercom_list_item_compact, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.intercom_list_item_compact, parent, false);
             }
         }
 
@@ -60,22 +59,22 @@ public final class PeripheralListAdapter extends ArrayAdapter {
 
         // Lookup views for data population
         if (!activity.compact) {
-            final LinearLayout left = (LinearLayout) convertView.findViewById(IdRes.item_content);
+            final LinearLayout left = (LinearLayout) convertView.findViewById(R.id.item_content);
             // Left padding comes from lastVisibleCount under the alternate layout, otherwise a
             // fixed 30 px.
             if (left != null) left.setPadding(IntercomUtils.useAlternateLayout() ? activity.lastVisibleCount : 30, 0, 0, 0);
-            TextView tvTimestamp = (TextView) convertView.findViewById(IdRes.item_time);
-            TextView tvName = (TextView) convertView.findViewById(IdRes.item_name);
-            ImageView tvPicture = (ImageView) convertView.findViewById(IdRes.item_icon);
+            TextView tvTimestamp = (TextView) convertView.findViewById(R.id.item_time);
+            TextView tvName = (TextView) convertView.findViewById(R.id.item_name);
+            ImageView tvPicture = (ImageView) convertView.findViewById(R.id.item_icon);
 
             tvTimestamp.setText(GeneralUtils.formatRelativeTime(getContext(), item.getLastRing()));
             tvPicture.setImageDrawable(item.getIcon());
             tvName.setText(item.getLocalName());
 
         } else {
-            final ImageView ivIcon = (ImageView) convertView.findViewById(IdRes.compact_icon);
-            final TextView tvName = (TextView) convertView.findViewById(IdRes.compact_name);
-            final TextView tvTime = (TextView) convertView.findViewById(IdRes.compact_time);
+            final ImageView ivIcon = (ImageView) convertView.findViewById(R.id.compact_icon);
+            final TextView tvName = (TextView) convertView.findViewById(R.id.compact_name);
+            final TextView tvTime = (TextView) convertView.findViewById(R.id.compact_time);
 
             ivIcon.setImageDrawable(item.getIcon());
             tvName.setText(item.getLocalName());

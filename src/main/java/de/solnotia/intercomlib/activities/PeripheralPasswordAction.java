@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.app.AlertDialog;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralUserPwd;
@@ -25,8 +25,8 @@ final class PeripheralPasswordAction implements DoneCallback {
         // An address of length 0 or 1 counts as missing. The warning does not stop the peripheral
         // selection below.
         if (this.owner.detection.getIpAddress() == null || this.owner.detection.getIpAddress().length() <= 1) {
-            AlertDialog create = new AlertDialog.Builder(this.owner.fragment.context).setPositiveButton(StringRes.ok, null).create();
-            create.setMessage(ResourceStrings.getResourceString(StringRes.ipAddressMissing));
+            AlertDialog create = new AlertDialog.Builder(this.owner.fragment.context).setPositiveButton(R.string.ok, null).create();
+            create.setMessage(ResourceStrings.getResourceString(R.string.ipAddressMissing));
             create.show();
         }
         List peripherals = this.owner.fragment.detector.getPeripherals();

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.Manifest;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.admin.peripheral.add.PeripheralAddCallback;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
@@ -29,6 +29,6 @@ final class PeripheralSelectionCallback implements PeripheralAddCallback {
         // Opens the editor with true, where selecting an existing peripheral passes false, then
         // shows a long toast.
         owner.editPeripheral(peripheral, true);
-        Toast.makeText(owner.context, owner.getString(StringRes.peripheralAddedMessage), Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.context, owner.getString(R.string.peripheralAddedMessage), Toast.LENGTH_LONG).show();
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.RingtoneAdapter;
 import de.solnotia.intercomlib.models.admin.ModelCatalog;
 
@@ -18,7 +18,7 @@ final class PickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
-        builder.setTitle(activity.getString(StringRes.sensorPickerTitle));
+        builder.setTitle(activity.getString(R.string.sensorPickerTitle));
 
         final ListView lv = new ListView(activity.context);
         final RingtoneAdapter ring = new RingtoneAdapter(activity.context,

@@ -11,10 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.library.utils.MacAddress;
 import de.solnotia.intercomlib.models.DemoController;
@@ -126,12 +123,12 @@ public final class PictureAdapter extends BaseAdapter {
     View view;
     if (convertView == null) {
       LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
-      view = inflater.inflate(LayoutRes.pictureItem, null);
+      view = inflater.inflate(R.layout.pictureItem, null);
     } else {
       view = convertView;
     }
 
-    ZoomableImageView imageView = view.findViewById(IdRes.pictureImage);
+    ZoomableImageView imageView = view.findViewById(R.id.pictureImage);
 
     // Resets the scale type on every call because a recycled view may still carry CENTER_CROP from
     // the fallback branch.
@@ -139,16 +136,16 @@ public final class PictureAdapter extends BaseAdapter {
 
     Intercom intercom = fragment.intercomStore.getIntercom(true);
 
-    View progressBar = view.findViewById(IdRes.pictureProgress);
+    View progressBar = view.findViewById(R.id.pictureProgress);
 
-    TextView messageText = view.findViewById(IdRes.pictureMessage);
+    TextView messageText = view.findViewById(R.id.pictureMessage);
     // The title is looked up in the fragment, not in the row, so it may be null and every use is
     // guarded.
-    TextView titleText = (TextView) fragment.findViewSafe(IdRes.pictureTitle);
+    TextView titleText = (TextView) fragment.findViewSafe(R.id.pictureTitle);
 
-    LinearLayout dateTimeRow = view.findViewById(IdRes.pictureDateTime);
-    TextView date = view.findViewById(IdRes.pictureDate);
-    TextView time = view.findViewById(IdRes.pictureTime);
+    LinearLayout dateTimeRow = view.findViewById(R.id.pictureDateTime);
+    TextView date = view.findViewById(R.id.pictureDate);
+    TextView time = view.findViewById(R.id.pictureTime);
 
     final BitmapEntry entry = (BitmapEntry) getItem(position);
 
@@ -180,7 +177,7 @@ public final class PictureAdapter extends BaseAdapter {
         messageText.setVisibility(View.GONE);
 
         if (titleText != null) {
-          title = StringRes.picturesLoading;
+          title = R.string.picturesLoading;
           titleText.setText(title);
         }
         break;
@@ -190,7 +187,7 @@ public final class PictureAdapter extends BaseAdapter {
         if (DemoController.getInstance().isDemoActive()
             && ((IntercomUtils.isMainBrandNow() && position == 0) || (!IntercomUtils.isMainBrandNow() && position == 1))) {
           messageText.setVisibility(View.VISIBLE);
-          messageText.setText(String.format(fragment.getResources().getString(StringRes.demoPictureHint), IntercomUtils.isMainBrandNow() ? "50" : "20"));
+          messageText.setText(String.format(fragment.getResources().getString(R.string.demoPictureHint), IntercomUtils.isMainBrandNow() ? "50" : "20"));
         } else {
           if (DemoController.getInstance().isDemoActive()) {
             messageText.setVisibility(View.GONE);
@@ -203,19 +200,19 @@ public final class PictureAdapter extends BaseAdapter {
       case NOT_PAID:
         progressBar.setVisibility(View.GONE);
         messageText.setVisibility(View.VISIBLE);
-        int message = StringRes.notPaid;
+        int message = R.string.notPaid;
 
         if (IntercomUtils.isOemBrandNow()) {
-          message = StringRes.notPaidOemBrand;
+          message = R.string.notPaidOemBrand;
         } else if (IntercomUtils.isIndoorStationBrandNow()) {
-          message = StringRes.notPaidIndoorStation;
+          message = R.string.notPaidIndoorStation;
         } else if (IntercomUtils.isLicenseBrandNow()) {
-          message = StringRes.notPaidLicenseBrand;
+          message = R.string.notPaidLicenseBrand;
         }
 
         messageText.setText(message);
         if (titleText != null) {
-          title = StringRes.noConnection;
+          title = R.string.noConnection;
           titleText.setText(title);
         }
         break;
@@ -226,9 +223,9 @@ public final class PictureAdapter extends BaseAdapter {
           // matches.
           if (position == fragment.items.size() - 1) {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(StringRes.noConnection);
+            messageText.setText(R.string.noConnection);
             if (titleText != null) {
-              title = StringRes.noConnection;
+              title = R.string.noConnection;
               titleText.setText(title);
             }
           } else {
@@ -236,9 +233,9 @@ public final class PictureAdapter extends BaseAdapter {
           }
         } else {
           messageText.setVisibility(View.VISIBLE);
-          messageText.setText(StringRes.noConnection);
+          messageText.setText(R.string.noConnection);
           if (titleText != null) {
-            title = StringRes.noConnection;
+            title = R.string.noConnection;
             titleText.setText(title);
           }
         }
@@ -247,7 +244,7 @@ public final class PictureAdapter extends BaseAdapter {
       case NO_PICTURES:
         progressBar.setVisibility(View.GONE);
         messageText.setVisibility(View.VISIBLE);
-        messageText.setText(StringRes.noPictures);
+        messageText.setText(R.string.noPictures);
         if (titleText != null) {
           titleText.setText("");
         }
@@ -256,9 +253,9 @@ public final class PictureAdapter extends BaseAdapter {
       case NO_INTERCOM:
         progressBar.setVisibility(View.GONE);
         messageText.setVisibility(View.VISIBLE);
-        messageText.setText(StringRes.noIntercom);
+        messageText.setText(R.string.noIntercom);
         if (titleText != null) {
-          title = StringRes.noConnection;
+          title = R.string.noConnection;
           titleText.setText(title);
         }
         break;
@@ -266,9 +263,9 @@ public final class PictureAdapter extends BaseAdapter {
       case ADD_ON_CAM:
         progressBar.setVisibility(View.GONE);
         messageText.setVisibility(View.VISIBLE);
-        messageText.setText(StringRes.addOnCam);
+        messageText.setText(R.string.addOnCam);
         if (titleText != null) {
-          title = StringRes.noConnection;
+          title = R.string.noConnection;
           titleText.setText(title);
         }
         break;
@@ -283,7 +280,7 @@ public final class PictureAdapter extends BaseAdapter {
         }
         fragment.updateItemIcons();
         fragment.items.clear();
-        messageText.setText(StringRes.notActive);
+        messageText.setText(R.string.notActive);
         if (titleText != null) {
           titleText.setText("");
         }
@@ -298,7 +295,7 @@ public final class PictureAdapter extends BaseAdapter {
         fragment.updateItemIcons();
         fragment.items.clear();
         // An intercom without video support gets the no-support text instead of the no-cloud text.
-        messageText.setText(intercom == null || intercom.isVideoSupport() ? StringRes.noCloud : StringRes.noSupport);
+        messageText.setText(intercom == null || intercom.isVideoSupport() ? R.string.noCloud : R.string.noSupport);
         if (titleText != null) {
           titleText.setText("");
         }
@@ -312,7 +309,7 @@ public final class PictureAdapter extends BaseAdapter {
         }
         fragment.updateItemIcons();
         fragment.items.clear();
-        messageText.setText(StringRes.noSupport);
+        messageText.setText(R.string.noSupport);
         if (titleText != null) {
           titleText.setText("");
         }
@@ -326,7 +323,7 @@ public final class PictureAdapter extends BaseAdapter {
         imageView.setImageDrawable(null);
         return view;
       } else {
-        image = BitmapFactory.decodeResource(fragment.getResources(), DrawableRes.picturePlaceholder);
+        image = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.picturePlaceholder);
       }
     } else {
       // Checks key presence rather than a null value so a failed decode is cached and not retried
@@ -378,10 +375,10 @@ public final class PictureAdapter extends BaseAdapter {
         progressBar.setVisibility(View.GONE);
         if (!IntercomUtils.isMainBrandNow()) {
           messageText.setVisibility(View.VISIBLE);
-          messageText.setText(StringRes.noPicture);
+          messageText.setText(R.string.noPicture);
 
           if (!IntercomUtils.isMainBrandNow()) {
-            imageView.setImageResource(DrawableRes.picturePlaceholder);
+            imageView.setImageResource(R.drawable.picturePlaceholder);
             return view;
           } else {
             imageView.setImageDrawable(null);

@@ -10,7 +10,7 @@ import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureActivity;
 
 import de.solnotia.intercomlib.BuildConfig;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 /**
@@ -48,7 +48,7 @@ public class QRScan extends CaptureActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(LayoutRes.activity_qr_scan);
+		this.setContentView(R.layout.activity_qr_scan);
 
 		final Intent receivedIntent = this.getIntent();
 		

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.ui.ProgressDialogHelper;
@@ -55,7 +55,7 @@ final class RefreshUserTask extends AsyncTask {
     protected final void onPreExecute() {
         ProgressDialogHelper.show(
                 activity.context,
-                ResourceStrings.getResourceString(StringRes.loadingMessage),
+                ResourceStrings.getResourceString(R.string.loadingMessage),
                 false
         );
     }

@@ -12,8 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment;
 
 /**
@@ -116,18 +115,18 @@ implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, A
     {
         // The layout resource is set before super.onCreateView, and the views below are looked up
         // only afterwards.
-        this.setLayoutRes(LayoutRes.refreshable_list_fragment);
+        this.setLayoutRes(R.layout.refreshable_list_fragment);
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        this.contentLayout = (RelativeLayout) this.findViewSafe(IdRes.list_content);
+        this.contentLayout = (RelativeLayout) this.findViewSafe(R.id.list_content);
 
-        this.swipeRefresh = (SwipeRefreshLayout) this.findViewSafe(IdRes.list_swipe_refresh);
+        this.swipeRefresh = (SwipeRefreshLayout) this.findViewSafe(R.id.list_swipe_refresh);
         this.swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        this.listView = (ListView) this.findViewSafe(IdRes.list_view);
-        this.emptyText = (TextView) this.findViewSafe(IdRes.list_empty_text);
+        this.listView = (ListView) this.findViewSafe(R.id.list_view);
+        this.emptyText = (TextView) this.findViewSafe(R.id.list_empty_text);
 
         this.listView.setOnScrollListener(this);
         this.listView.setOnItemClickListener(this);

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.R;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -20,14 +21,14 @@ final class RemoveItemListener implements android.content.DialogInterface.OnClic
 		// remove(int) removes by index, so position must be within the current list size.
 		list.remove(position);
 		owner.currentUser.setPhoneNumbers(list);
-		TextView phoneList = (TextView)owner.findView(de.solnotia.intercomlib.IdRes.phoneNumberCount);
+		TextView phoneList = (TextView)owner.findView(R.id.phoneNumberCount);
 		owner.currentUser.getPhoneNumbers();
 		// With no numbers left, the label shows the noPhoneNumbers string instead of "0".
 		if (owner.currentUser.getPhoneNumbers().size() > 0) {
 			String text = String.valueOf(owner.currentUser.getPhoneNumbers().size());
 			phoneList.setText(text);
 		} else {
-			int text2 = de.solnotia.intercomlib.StringRes.noPhoneNumbers;
+			int text2 = R.string.noPhoneNumbers;
 			phoneList.setText(text2);
 		}
 	}

@@ -5,8 +5,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.DemoController;
 import de.solnotia.intercomlib.models.Intercom;
@@ -41,15 +40,15 @@ final class ResourceImageLoader implements Runnable {
                         } catch (Exception ignored) {
                         }
                     }
-                    if ((resourceId == DrawableRes.videoPlaceholder
-                            || resourceId == DrawableRes.audioOnlyPlaceholder)
+                    if ((resourceId == R.drawable.videoPlaceholder
+                            || resourceId == R.drawable.audioOnlyPlaceholder)
                             && liveView.getActivity() != null) {
                         if (liveView.pendingRestart) {
                             IntercomLiveFragment.setPendingRestart(liveView, false);
                             liveView.startVideo();
                         }
                         if (intercom.isVideoSupport()) {
-                            IntercomLiveFragment.showStatus(liveView, liveView.getString((intercom.isWatchAlwaysPermanentlyDisabled()) ? StringRes.watchAlwaysPermanentlyDisabled : StringRes.watchAlwaysDisabled));
+                            IntercomLiveFragment.showStatus(liveView, liveView.getString((intercom.isWatchAlwaysPermanentlyDisabled()) ? R.string.watchAlwaysPermanentlyDisabled : R.string.watchAlwaysDisabled));
                             liveView.snapshotView.setAlpha(0.2f);
                         } else {
                             liveView.snapshotView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.RingtoneAdapter;
 
 /**
@@ -23,7 +23,7 @@ final class RingtoneDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
-        builder.setTitle(activity.context.getResources().getString(StringRes.ringtoneDialogTitle));
+        builder.setTitle(activity.context.getResources().getString(R.string.ringtoneDialogTitle));
 
         ListView listView = new ListView(activity.context);
         String[] options;
@@ -35,7 +35,7 @@ final class RingtoneDialogClickListener implements View.OnClickListener {
                     new String[activity.intercom.getPhoneNumberList().size()]);
         } else {
             options = new String[] {
-                activity.context.getResources().getString(StringRes.ringtoneFallbackOption)
+                activity.context.getResources().getString(R.string.ringtoneFallbackOption)
             };
         }
 

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.MessageFragment;
 
@@ -45,23 +45,23 @@ final class SaveTask extends AsyncTask {
         DialogHelper.dismissDialog();
 
         if (saved) {
-            int settingsStatus = owner.hasSpeaker ? StringRes.save_done_hint_speaker : StringRes.save_done_hint;
+            int settingsStatus = owner.hasSpeaker ? R.string.save_done_hint_speaker : R.string.save_done_hint;
             MessageFragment settingsFragment = new MessageFragment();
             settingsFragment.setContent(
-                    owner.getString(StringRes.save_done_title),
-                    owner.getString(StringRes.save_done_message),
+                    owner.getString(R.string.save_done_title),
+                    owner.getString(R.string.save_done_message),
                     owner.getString(settingsStatus),
-                    owner.getString(StringRes.button_close), new SaveRetryListener(this));
+                    owner.getString(R.string.button_close), new SaveRetryListener(this));
             // The close button's SaveRetryListener later closes the owner's container.
             owner.pushFragment(settingsFragment);
         } else {
-            DialogHelper.showDialog(owner.context, owner.context.getResources().getString(StringRes.save_failed));
+            DialogHelper.showDialog(owner.context, owner.context.getResources().getString(R.string.save_failed));
         }
     }
 
     @Override
     protected final void onPreExecute() {
         // Runs on the UI thread before doInBackground starts.
-        DialogHelper.showProgressDialog(owner.context, owner.getString(StringRes.saving), false);
+        DialogHelper.showProgressDialog(owner.context, owner.getString(R.string.saving), false);
     }
 }

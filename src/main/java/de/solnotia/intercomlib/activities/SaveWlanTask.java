@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 
 final class SaveWlanTask extends AsyncTask {
@@ -48,12 +48,12 @@ final class SaveWlanTask extends AsyncTask {
             owner.loadNetworks();
             owner.networkAdapter.notifyDataSetChanged();
         } else {
-            DialogHelper.showDialog(owner.context, owner.context.getResources().getString(StringRes.wlanScanFailed));
+            DialogHelper.showDialog(owner.context, owner.context.getResources().getString(R.string.wlanScanFailed));
         }
     }
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(owner.context, owner.getString(StringRes.loading), false);
+        DialogHelper.showProgressDialog(owner.context, owner.getString(R.string.loading), false);
     }
 }

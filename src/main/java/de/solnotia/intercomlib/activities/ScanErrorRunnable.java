@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.content.Context;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.exceptions.InvalidAddressException;
 import de.solnotia.intercomlib.library.exceptions.InvalidStateException;
@@ -36,10 +36,10 @@ final class ScanErrorRunnable implements Runnable {
                 DialogUtils.showAlert(this.scanner.owner.context, "Version cam supported");
             } else {
                 if (IntercomUtils.isPrimaryBrand(this.scanner.owner.getResources()) || IntercomUtils.isIndoorStationBrand(this.scanner.owner.getResources())) {
-                    string = this.scanner.owner.getResources().getString(StringRes.connectionFailed);
+                    string = this.scanner.owner.getResources().getString(R.string.connectionFailed);
                     context = this.scanner.owner.context;
                 } else {
-                    string = this.scanner.owner.getResources().getString(StringRes.connectionFailed);
+                    string = this.scanner.owner.getResources().getString(R.string.connectionFailed);
                     context = this.scanner.owner.context;
                 }
                 DialogUtils.showAlert(context, string);

@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
@@ -20,7 +20,7 @@ final class ScanFailureRunnable implements Runnable {
         // logins.
         try {
             DialogHelper.dismissDialog();
-            DialogUtils.showMessageRes(this.scanner.owner.context, StringRes.loginFailed);
+            DialogUtils.showMessageRes(this.scanner.owner.context, R.string.loginFailed);
         } catch (Exception e) {
             e.printStackTrace();
         }

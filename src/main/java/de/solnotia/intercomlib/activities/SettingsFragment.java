@@ -20,10 +20,7 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.drawables;
-import de.solnotia.intercomlib.ids;
-import de.solnotia.intercomlib.layouts;
-import de.solnotia.intercomlib.strings;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
@@ -123,28 +120,28 @@ public class SettingsFragment extends BaseFragment2 {
    */
   protected final void showInfoDialog(int id) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-    if (id == strings.hS) {
-      builder.setMessage(strings.hS).setCancelable(false)
-              .setPositiveButton(strings.dN, new DismissDialogListener4(this));
+    if (id == R.string.hS) {
+      builder.setMessage(R.string.hS).setCancelable(false)
+              .setPositiveButton(R.string.dN, new DismissDialogListener4(this));
       AlertDialog alert = builder.create();
       alert.show();
-    } else if (id == strings.ew) {
-      String message = getResources().getString(strings.ew);
+    } else if (id == R.string.ew) {
+      String message = getResources().getString(R.string.ew);
       SpannableString s = new SpannableString(message);
       Linkify.addLinks(s, Linkify.WEB_URLS);
       builder.setMessage(s).setCancelable(true)
-              .setPositiveButton(strings.dN, new ConfirmDismissDialogListener(this));
+              .setPositiveButton(R.string.dN, new ConfirmDismissDialogListener(this));
       AlertDialog alert = builder.create();
       alert.show();
       // The message view exists only after show(), so link handling is attached afterwards.
       TextView tv = (TextView) alert.findViewById(android.R.id.message);
       tv.setMovementMethod(LinkMovementMethod.getInstance());
-    } else if (id == strings.gM) {
-      String message = getResources().getString(strings.gM);
+    } else if (id == R.string.gM) {
+      String message = getResources().getString(R.string.gM);
       SpannableString s = new SpannableString(message);
       Linkify.addLinks(s, Linkify.WEB_URLS);
       builder.setMessage(s).setCancelable(true)
-              .setPositiveButton(strings.dN, new CancelDismissDialogListener(this));
+              .setPositiveButton(R.string.dN, new CancelDismissDialogListener(this));
       AlertDialog alert = builder.create();
       alert.show();
 
@@ -157,61 +154,61 @@ public class SettingsFragment extends BaseFragment2 {
   public final void onShow() {
     super.onShow();
     accountManager.activityStarted();
-    setTitleRes(strings.iq);
+    setTitleRes(R.string.iq);
     rowSipHeader = (RelativeLayout) this
-            .findViewSafe(ids.jR);
-    deviceRecycler = (RecyclerView) this.findViewSafe(ids.jS);
+            .findViewSafe(R.id.jR);
+    deviceRecycler = (RecyclerView) this.findViewSafe(R.id.jS);
     buttonAddDevice = (TextView) this
-            .findViewSafe(ids.jN);
+            .findViewSafe(R.id.jN);
     switchHandsfree = (Switch) this
-            .findViewSafe(ids.kg);
+            .findViewSafe(R.id.kg);
     rowHandsfreeContainer = (RelativeLayout) this
-            .findViewSafe(ids.kf);
+            .findViewSafe(R.id.kf);
     switchPush2Talk = (Switch) this
-            .findViewSafe(ids.kp);
+            .findViewSafe(R.id.kp);
     switchLanOnly = (Switch) this
-            .findViewSafe(ids.km);
+            .findViewSafe(R.id.km);
     rowLanOnly = (RelativeLayout) this
-            .findViewSafe(ids.kl);
+            .findViewSafe(R.id.kl);
     rowAbout = (RelativeLayout) this
-            .findViewSafe(ids.jO);
+            .findViewSafe(R.id.jO);
     rowHidden = (RelativeLayout) this
-            .findViewSafe(ids.jP);
+            .findViewSafe(R.id.jP);
     switchShowNotification = (Switch) this
-            .findViewSafe(ids.jQ);
+            .findViewSafe(R.id.jQ);
     imageHelp = (ImageView) this
-            .findViewSafe(ids.kk);
+            .findViewSafe(R.id.kk);
     rowPush2TalkContainer = (RelativeLayout) this
-            .findViewSafe(ids.ko);
+            .findViewSafe(R.id.ko);
     switchHandsfreeToggle = (Switch) this
-            .findViewSafe(ids.ki);
+            .findViewSafe(R.id.ki);
     rowHandsfreeDetail = (RelativeLayout) this
-            .findViewSafe(ids.kh);
+            .findViewSafe(R.id.kh);
     rowCallNotification = (RelativeLayout) this
-            .findViewSafe(ids.jT);
+            .findViewSafe(R.id.jT);
     rowDeviceList = (RelativeLayout) this
-            .findViewSafe(ids.ke);
+            .findViewSafe(R.id.ke);
     rowCallSounds = (RelativeLayout) this
-            .findViewSafe(ids.ka);
+            .findViewSafe(R.id.ka);
     rowVolume = (RelativeLayout) this
-            .findViewSafe(ids.jY);
+            .findViewSafe(R.id.jY);
     rowInfo = (RelativeLayout) this
-            .findViewSafe(ids.jZ);
-    dividerView = this.findViewSafe(ids.kj);
+            .findViewSafe(R.id.jZ);
+    dividerView = this.findViewSafe(R.id.kj);
     View sepView1 = this
-            .findViewSafe(ids.jU);
+            .findViewSafe(R.id.jU);
     View sepView2 = this
-            .findViewSafe(ids.jV);
+            .findViewSafe(R.id.jV);
     View sepView3 = this
-            .findViewSafe(ids.jW);
+            .findViewSafe(R.id.jW);
     View sepView4 = this
-            .findViewSafe(ids.jX);
+            .findViewSafe(R.id.jX);
     textSipStatus = (TextView) this
-            .findViewSafe(ids.kd);
+            .findViewSafe(R.id.kd);
     textNewsBadge = (TextView) this
-            .findViewSafe(ids.kb);
+            .findViewSafe(R.id.kb);
     rowNews = (RelativeLayout) this
-            .findViewSafe(ids.kc);
+            .findViewSafe(R.id.kc);
 
     rowNews.setOnClickListener(new OpenPanelClickListener(this));
     // Non-main brands hide the About row and its divider.
@@ -233,27 +230,27 @@ public class SettingsFragment extends BaseFragment2 {
       int iconRes;
       if (accountManager.isDemoActive()) {
         if (!IntercomUtils.isMainBrand()) {
-          iconRes = drawables.S;
+          iconRes = R.drawable.S;
         } else {
-          iconRes = drawables.aB;
+          iconRes = R.drawable.aB;
         }
       } else if (!IntercomUtils.isMainBrand()) {
         if (IntercomStore.getInstance().isOnline(device)) {
-          iconRes = drawables.S;
+          iconRes = R.drawable.S;
         } else {
-          iconRes = drawables.U;
+          iconRes = R.drawable.U;
         }
       } else if (!IntercomStore.getInstance().isOnline(device)) {
-        iconRes = drawables.aA;
+        iconRes = R.drawable.aA;
       } else {
-        iconRes = drawables.aB;
+        iconRes = R.drawable.aB;
       }
 
       device.setIcon(this.getResources().getDrawable(iconRes));
       // With sipregistration off, no device is marked. Comparison is case-insensitive on user,
       // password and domain, and a device listed before the first SIP device is never marked.
       if (device.isSipActive() && enableSip && (sipDevice == null || device.getSipUser().equalsIgnoreCase(sipDevice.getSipUser()) && device.getSipPass().equalsIgnoreCase(sipDevice.getSipPass()) && device.getSipDomain().equalsIgnoreCase(sipDevice.getSipDomain()))) {
-        device.setName(device.getUser() + " - " + this.getResources().getString(strings.hE));
+        device.setName(device.getUser() + " - " + this.getResources().getString(R.string.hE));
         sipDevice = device;
       } else {
         device.setName(device.getUser());
@@ -261,7 +258,7 @@ public class SettingsFragment extends BaseFragment2 {
     }
 
     deviceList = this.dataManager.getSortedIntercoms();
-    deviceAdapter = new SwipeToDeleteAdapter(deviceList, layouts.bi);
+    deviceAdapter = new SwipeToDeleteAdapter(deviceList, R.layout.bi);
     deviceAdapter.markChanged(true);
     deviceAdapter.setDeleteCallback(new PeopleItemListener(this));
     deviceRecycler.setLayoutManager(new NonScrollableLayoutManager(this, context, 1, false));
@@ -357,7 +354,7 @@ public class SettingsFragment extends BaseFragment2 {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    setLayoutRes(layouts.bd);
+    setLayoutRes(R.layout.bd);
     super.onCreateView(inflater, container, savedInstanceState);
     // Handler bound to the thread that creates the view; postStatusUpdate posts UI work through
     // it.
@@ -380,7 +377,7 @@ public class SettingsFragment extends BaseFragment2 {
     // Scrolls to top only on a fresh creation. It is posted so it runs after layout.
     if (!hasSavedState) {
       ScrollView v = (ScrollView) this
-              .findViewSafe(ids.kn);
+              .findViewSafe(R.id.kn);
       v.post(new ScrollToTopRunnable(this, v));
     }
 

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class ShareClickListener2 implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class ShareClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // Shows the options for the intercom itself, with its push registration state and the
         // device label.
-        fragment.showNotificationOptions(ActionType.INTERCOM, userName, fragment.intercom.isPushRegistered(), fragment.getString(StringRes.device_label));
+        fragment.showNotificationOptions(ActionType.INTERCOM, userName, fragment.intercom.isPushRegistered(), fragment.getString(R.string.device_label));
     }
 }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 
@@ -17,6 +17,6 @@ final class ShareClickListener3 implements View.OnClickListener {
     public final void onClick(View v) {
         // The flavor name is resolved first and inserted as the format argument of the info
         // message.
-        DialogUtils.showAlert(activity.context, activity.getString(StringRes.flavorInfoMessage, activity.getString(GeneralUtils.getFlavorStringRes())));
+        DialogUtils.showAlert(activity.context, activity.getString(R.string.flavorInfoMessage, activity.getString(GeneralUtils.getFlavorStringRes())));
     }
 }

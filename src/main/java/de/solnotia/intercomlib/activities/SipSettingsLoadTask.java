@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -47,10 +47,10 @@ final class SipSettingsLoadTask extends AsyncTask {
 		if (!result.booleanValue()) {
 			if (pending) {
 				DialogHelper.dismissDialog();
-				String title = ResourceStrings.getResourceString(StringRes.sipSettingsErrorFormat);
-				String serial = ResourceStrings.getResourceString(StringRes.sipSettingsErrorDetail);
+				String title = ResourceStrings.getResourceString(R.string.sipSettingsErrorFormat);
+				String serial = ResourceStrings.getResourceString(R.string.sipSettingsErrorDetail);
 				String message = String.format(title, new Object[] { serial });
-				String ok = ResourceStrings.getResourceString(StringRes.sipSettingsErrorTitle);
+				String ok = ResourceStrings.getResourceString(R.string.sipSettingsErrorTitle);
 				DialogUtils.showConfirm(activity.hostActivity, ok, message, null);
 				pending = false;
 			}

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.widget.CompoundButton;
 
-import de.solnotia.intercomlib.BooleanIds;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Applies the handsfree switch to audio routing and saves it along with the push-to-talk state.
@@ -34,12 +33,12 @@ final class SpeakerphoneCheckedListener implements CompoundButton.OnCheckedChang
         // With handsfree on, the volume keys control the music stream. With it off, they control
         // the voice call stream.
         final int streamType = checked ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
-        final boolean showHint = activity.getResources().getBoolean(BooleanIds.show_handsfree_hint);
+        final boolean showHint = activity.getResources().getBoolean(R.bool.show_handsfree_hint);
 
         activity.getActivity().setVolumeControlStream(streamType);
         am.setSpeakerphoneOn(checked);
         if (showHint && !checked) {
-            activity.showInfoDialog(StringRes.handsfree_disabled_hint);
+            activity.showInfoDialog(R.string.handsfree_disabled_hint);
         }
         // The preferences file is named after the package. Both values are written in one apply.
         final SharedPreferences prefs = activity.context.getSharedPreferences(activity.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class SwitchToggleListener implements DialogInterface.OnClickListener {
     final DeviceConfigFragment activity;
@@ -46,7 +46,7 @@ final class SwitchToggleListener implements DialogInterface.OnClickListener {
                     activity.toast.cancel();
                 }
 
-                activity.toast = Toast.makeText(activity.context, StringRes.featureUnavailable, Toast.LENGTH_LONG);
+                activity.toast = Toast.makeText(activity.context, R.string.featureUnavailable, Toast.LENGTH_LONG);
                 activity.toast.show();
 
                 return;

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.CountDownTimer;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
 /**
@@ -24,6 +24,6 @@ final class TimeoutTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         owner.showStatus((String) null);
-        DialogUtils.showShortToastRes(owner.context, StringRes.call_timed_out);
+        DialogUtils.showShortToastRes(owner.context, R.string.call_timed_out);
     }
 }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 
 final class ToastRunner implements Runnable {
@@ -21,7 +21,7 @@ final class ToastRunner implements Runnable {
         } else {
             try {
                 DialogHelper.dismissDialog();
-                Toast.makeText(liveView.context, liveView.getString(StringRes.connectionFailed), 0).show();
+                Toast.makeText(liveView.context, liveView.getString(R.string.connectionFailed), 0).show();
             } catch (Exception ignored) {
             }
         }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.app.AlertDialog;
 import android.widget.SeekBar;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Gain slider. It shares volumeWarningShown with the volume slider, so an open warning from one
@@ -22,7 +22,7 @@ final class ToneSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Every progress change marks a change, then the label shows the gain percent in upper
         // case.
         fragment.setChanged(true);
-        String text = fragment.getResources().getString(StringRes.gain) + ": " + i + "%";
+        String text = fragment.getResources().getString(R.string.gain) + ": " + i + "%";
         fragment.gainText.setText(text.toUpperCase());
     }
 
@@ -38,7 +38,7 @@ final class ToneSeekListener implements SeekBar.OnSeekBarChangeListener {
         if ((progress <= 40 || progress >= 60) && !fragment.volumeWarningShown) {
             fragment.volumeWarningShown = true;
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
-            builder.setMessage(fragment.context.getString(StringRes.audio_level_warning)).setCancelable(false).setPositiveButton(StringRes.ok, new ResetToneFlagDismissListener(this));
+            builder.setMessage(fragment.context.getString(R.string.audio_level_warning)).setCancelable(false).setPositiveButton(R.string.ok, new ResetToneFlagDismissListener(this));
             AlertDialog alert = builder.create();
             alert.show();
 

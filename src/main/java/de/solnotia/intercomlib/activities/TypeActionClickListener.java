@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 
 final class TypeActionClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class TypeActionClickListener implements View.OnClickListener {
                 number,
                 activity.intercom != null && activity.intercom.isAllowedRemote(),
                 ResourceStrings.getResourceString(
-                        activity.intercom.isTypeSix() ? StringRes.remoteDialogTitleTypeSix : StringRes.remoteDialogTitle
+                        activity.intercom.isTypeSix() ? R.string.remoteDialogTitleTypeSix : R.string.remoteDialogTitle
                 )
         );
     }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import java.util.List;
 
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.IntercomStore;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.Intercom;
@@ -30,13 +30,13 @@ final class UpdateIconsRunnable implements Runnable {
                 // An inactive account always gets the normal brand icon, whatever the registration
                 // state.
                 if (activity.accountManager.isInactive()) {
-                    resid = IntercomUtils.isCustomBrand() ? DrawableRes.ic_intercom_custom : DrawableRes.ic_intercom;
+                    resid = IntercomUtils.isCustomBrand() ? R.drawable.ic_intercom_custom : R.drawable.ic_intercom;
                 } else {
                     if (IntercomUtils.isCustomBrand()) {
                         final boolean reg = IntercomStore.getInstance().isRegistered(intercom);
-                        resid = reg ? DrawableRes.ic_intercom_custom : DrawableRes.ic_intercom_custom_inactive;
+                        resid = reg ? R.drawable.ic_intercom_custom : R.drawable.ic_intercom_custom_inactive;
                     } else {
-                        resid = IntercomStore.getInstance().isRegistered(intercom) ? DrawableRes.ic_intercom : DrawableRes.ic_intercom_inactive;
+                        resid = IntercomStore.getInstance().isRegistered(intercom) ? R.drawable.ic_intercom : R.drawable.ic_intercom_inactive;
                     }
                 }
                 // an error state overrides the icon chosen above
@@ -44,7 +44,7 @@ final class UpdateIconsRunnable implements Runnable {
                     // Checked only for the default brand, so custom brands never show the error
                     // icon.
                     if (IntercomStore.getInstance().hasError(intercom))
-                        resid = DrawableRes.ic_intercom_error;
+                        resid = R.drawable.ic_intercom_error;
                 }
                 intercom.setIcon(activity.getResources().getDrawable(resid));
             }

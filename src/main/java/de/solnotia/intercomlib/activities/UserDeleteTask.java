@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.library.utils.UiThreadRunner;
@@ -71,6 +71,6 @@ final class UserDeleteTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(fragment.context, ResourceStrings.getResourceString(StringRes.progressText), false);
+        DialogHelper.showProgressDialog(fragment.context, ResourceStrings.getResourceString(R.string.progressText), false);
     }
 }

@@ -29,10 +29,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.SortedListFragment;
 import de.solnotia.intercomlib.fragments.admin.UserPermissionsFragment;
 import de.solnotia.intercomlib.library.archive.DeviceConfigurator;
@@ -256,7 +253,7 @@ public class UserEditFragment extends IntercomActivity {
             if (!(selDevice == null || selDevice.getNumDoorbells() <= 1)) {
                 List<String> countModes = new ArrayList<>();
                 for (int i = 1; i <= selDevice.getNumDoorbells(); i++) {
-                    countModes.add(String.format(ResourceStrings.getResourceString(StringRes.doorbell_number), new Object[]{String.valueOf(i)}));
+                    countModes.add(String.format(ResourceStrings.getResourceString(R.string.doorbell_number), new Object[]{String.valueOf(i)}));
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append("init doorbell selector. ");
@@ -302,7 +299,7 @@ public class UserEditFragment extends IntercomActivity {
     static void revealPassword(UserEditFragment fragment) {
         // 129: hidden text password, 145: visible password
         if (fragment.passwordInput.getInputType() == 129) {
-            fragment.passwordInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_password_hide, 0);
+            fragment.passwordInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_password_hide, 0);
             fragment.passwordInput.setInputType(145);
             // setInputType switches password types to a monospace face, so the default face has to
             // be set again after it.
@@ -385,8 +382,8 @@ public class UserEditFragment extends IntercomActivity {
                     }
                 } else {
                     Builder builder2 = new Builder(this.context);
-                    builder2.setTitle(StringRes.sip_incomplete_title);
-                    builder2.setMessage(StringRes.sip_incomplete_message).setCancelable(true).setPositiveButton(StringRes.button_ok, new StartSyncDialogListener(this)).setNegativeButton(StringRes.button_no, new CancelDialogListener2(this));
+                    builder2.setTitle(R.string.sip_incomplete_title);
+                    builder2.setMessage(R.string.sip_incomplete_message).setCancelable(true).setPositiveButton(R.string.button_ok, new StartSyncDialogListener(this)).setNegativeButton(R.string.button_no, new CancelDialogListener2(this));
                     builder2.create().show();
                     return;
                 }
@@ -396,12 +393,12 @@ public class UserEditFragment extends IntercomActivity {
             new UserDeleteTask(this, (byte) 0).execute(new Void[0]);
             return;
         }
-        new Builder(this.context).setTitle(generateUserName()).setMessage(StringRes.keycode_invalid).setPositiveButton(17039379, new NoOpDialogListener(this)).show();
+        new Builder(this.context).setTitle(generateUserName()).setMessage(R.string.keycode_invalid).setPositiveButton(17039379, new NoOpDialogListener(this)).show();
     }
 
     public final void confirmAction(int actionRes) {
         Builder alert = new Builder(this.context);
-        alert.setTitle(StringRes.remove_confirm_title).setCancelable(false).setPositiveButton(StringRes.button_ok, new RemoveItemListener(this, actionRes)).setNegativeButton(StringRes.button_cancel, new InfoDialogListener(this));
+        alert.setTitle(R.string.remove_confirm_title).setCancelable(false).setPositiveButton(R.string.button_ok, new RemoveItemListener(this, actionRes)).setNegativeButton(R.string.button_cancel, new InfoDialogListener(this));
         alert.show();
     }
 
@@ -419,7 +416,7 @@ public class UserEditFragment extends IntercomActivity {
 
     public final void confirmExit() {
         Builder dialogBuilder = new Builder(this.context);
-        dialogBuilder.setMessage(getText(StringRes.delete_user_confirm)).setNegativeButton(StringRes.button_no, new DismissDialogListener2(this)).setPositiveButton(StringRes.button_yes, new DeleteConfirmListener2(this));
+        dialogBuilder.setMessage(getText(R.string.delete_user_confirm)).setNegativeButton(R.string.button_no, new DismissDialogListener2(this)).setPositiveButton(R.string.button_yes, new DeleteConfirmListener2(this));
         dialogBuilder.create().show();
     }
 
@@ -427,21 +424,21 @@ public class UserEditFragment extends IntercomActivity {
      * Only these four messages are handled. Any other id shows nothing.
      */
     protected final void showMessageDialog(int resId) {
-        if (resId == StringRes.reset_admin_message) {
+        if (resId == R.string.reset_admin_message) {
             Builder builder = new Builder(this.context);
-            builder.setMessage(StringRes.reset_admin_message).setCancelable(false).setPositiveButton(StringRes.button_yes, new ResetPhoneListener(this)).setNegativeButton(StringRes.button_no, new CancelPickListener(this));
+            builder.setMessage(R.string.reset_admin_message).setCancelable(false).setPositiveButton(R.string.button_yes, new ResetPhoneListener(this)).setNegativeButton(R.string.button_no, new CancelPickListener(this));
             builder.create().show();
-        } else if (resId == StringRes.reset_user_message) {
+        } else if (resId == R.string.reset_user_message) {
             Builder exitDialog = new Builder(this.context);
-            exitDialog.setMessage(StringRes.reset_user_message).setCancelable(false).setPositiveButton(StringRes.button_yes, new ConfirmResetListener(this)).setNegativeButton(StringRes.button_no, new ErrorDialogListener(this));
+            exitDialog.setMessage(R.string.reset_user_message).setCancelable(false).setPositiveButton(R.string.button_yes, new ConfirmResetListener(this)).setNegativeButton(R.string.button_no, new ErrorDialogListener(this));
             exitDialog.create().show();
-        } else if (resId == StringRes.notice_message) {
+        } else if (resId == R.string.notice_message) {
             Builder builder2 = new Builder(this.context);
-            builder2.setMessage(StringRes.notice_message).setCancelable(false).setPositiveButton(StringRes.button_yes, new ExitDialogListener(this));
+            builder2.setMessage(R.string.notice_message).setCancelable(false).setPositiveButton(R.string.button_yes, new ExitDialogListener(this));
             builder2.create().show();
-        } else if (resId == StringRes.user_added_message) {
+        } else if (resId == R.string.user_added_message) {
             Builder builder2 = new Builder(this.context);
-            builder2.setMessage(StringRes.user_added_message).setCancelable(false).setPositiveButton(17039370, new AddUserDialogListener(this));
+            builder2.setMessage(R.string.user_added_message).setCancelable(false).setPositiveButton(17039370, new AddUserDialogListener(this));
             builder2.create().show();
         }
     }
@@ -466,7 +463,7 @@ public class UserEditFragment extends IntercomActivity {
                     if (this.keycodes.contains(this.selectedKeycode)) {
                         charSequence = this.selectedKeycode.getCode();
                     } else {
-                        charSequence = getString(StringRes.keycode_not_assigned);
+                        charSequence = getString(R.string.keycode_not_assigned);
                     }
                 } else {
                     charSequence = this.selectedKeycode.getFormattedCode();
@@ -494,7 +491,7 @@ public class UserEditFragment extends IntercomActivity {
             exportPdf(shortName, pass);
             return;
         }
-        DialogUtils.showDialog(this.context, getString(StringRes.export_dialog_title), getString(StringRes.export_dialog_message), getString(StringRes.export_dialog_positive), getString(StringRes.export_dialog_negative), new ValueSelectListener(this, shortName, pass), new ValueSaveListener(this, shortName, pass));
+        DialogUtils.showDialog(this.context, getString(R.string.export_dialog_title), getString(R.string.export_dialog_message), getString(R.string.export_dialog_positive), getString(R.string.export_dialog_negative), new ValueSelectListener(this, shortName, pass), new ValueSaveListener(this, shortName, pass));
     }
 
     public final void showPhoneNumbers() {
@@ -506,13 +503,13 @@ public class UserEditFragment extends IntercomActivity {
             // With no numbers stored, this goes straight to the add dialog below.
             if (this.currentUser.getPhoneNumberList().size() > 0) {
                 Builder builder = new Builder(this.context);
-                builder.setTitle(StringRes.phone_numbers_title);
+                builder.setTitle(R.string.phone_numbers_title);
                 ListView phoneList = new ListView(this.context);
                 StringBuilder sb = new StringBuilder();
                 sb.append("Phone Numbers List:");
                 sb.append(this.currentUser.getPhoneNumberList());
                 phoneList.setAdapter(new ArrayAdapter<>(this.context, 17367043, 16908308, this.currentUser.getPhoneNumberList()));
-                builder.setView(phoneList).setCancelable(false).setPositiveButton(StringRes.button_add, new RetryClickListener2(this)).setNegativeButton(StringRes.button_cancel, new CloseDialogListener(this));
+                builder.setView(phoneList).setCancelable(false).setPositiveButton(R.string.button_add, new RetryClickListener2(this)).setNegativeButton(R.string.button_cancel, new CloseDialogListener(this));
                 AlertDialog phoneDialog = builder.create();
                 // The item listener needs the created dialog, so it is attached after create() and
                 // before show().
@@ -526,9 +523,9 @@ public class UserEditFragment extends IntercomActivity {
 
     public final void showAddPhoneNumberDialog() {
         Builder alert2 = new Builder(this.context);
-        alert2.setTitle(StringRes.add_phone_number_title);
+        alert2.setTitle(R.string.add_phone_number_title);
         final EditText phoneInput = new EditText(this.context);
-        alert2.setView(phoneInput).setCancelable(false).setPositiveButton(StringRes.button_ok, new AddPhoneListener(this, phoneInput)).setNegativeButton(StringRes.button_cancel, new OkDialogListener(this));
+        alert2.setView(phoneInput).setCancelable(false).setPositiveButton(R.string.button_ok, new AddPhoneListener(this, phoneInput)).setNegativeButton(R.string.button_cancel, new OkDialogListener(this));
         alert2.show();
         // Focus is requested after show() so that the input is in a visible window.
         phoneInput.requestFocus();
@@ -538,9 +535,9 @@ public class UserEditFragment extends IntercomActivity {
         int msg;
         // With no user, or a user without the special name, the user reset message is shown.
         if (this.currentUser == null || !this.currentUser.isSpecialName()) {
-            msg = StringRes.reset_user_message;
+            msg = R.string.reset_user_message;
         } else {
-            msg = StringRes.reset_admin_message;
+            msg = R.string.reset_admin_message;
         }
         showMessageDialog(msg);
     }
@@ -560,7 +557,7 @@ public class UserEditFragment extends IntercomActivity {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout has to be set before the base class inflates the root view.
-        setLayoutRes(LayoutRes.fragment_user_edit);
+        setLayoutRes(R.layout.fragment_user_edit);
         super.onCreateView(inflater, container, savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
@@ -569,27 +566,27 @@ public class UserEditFragment extends IntercomActivity {
         // Primary brands hide the action button. Its click listener is still attached further
         // down.
         if (IntercomUtils.isPrimaryBrand()) {
-            findViewSafe(IdRes.action_button).setVisibility(8);
+            findViewSafe(R.id.action_button).setVisibility(8);
         }
-        this.nameInput = (EditText) findViewSafe(IdRes.user_name);
-        this.passwordInput = (EditText) findViewSafe(IdRes.user_password);
-        this.submitButton = (Button) findViewSafe(IdRes.submit_button);
-        this.deleteButton = (Button) findViewSafe(IdRes.delete_button);
-        this.displayNameInput = (EditText) findViewSafe(IdRes.display_name);
-        this.watchCheck = (CheckBox) findViewSafe(IdRes.allow_watch);
-        this.adminOptionsView = findViewSafe(IdRes.admin_options);
-        this.progressBar = (ProgressBar) findViewSafe(IdRes.progress_bar);
-        this.doorbellSpinner = (Spinner) findViewSafe(IdRes.doorbell_spinner);
-        this.actionButton = (Button) findViewSafe(IdRes.action_button);
-        this.sipUsernameInput = (EditText) findViewSafe(IdRes.sip_user);
-        this.sipPasswordInput = (EditText) findViewSafe(IdRes.sip_password);
-        this.sipServerInput = (EditText) findViewSafe(IdRes.sip_server);
-        this.usingSipCheck = (CheckBox) findViewSafe(IdRes.use_sip);
-        this.sipSettingsLayout = (LinearLayout) findViewSafe(IdRes.sip_settings);
-        this.hintText = (TextView) findViewSafe(IdRes.hint_text);
-        this.keycodeLayout = (RelativeLayout) findViewSafe(IdRes.keycode_layout);
-        this.keycodeText = (TextView) findViewSafe(IdRes.keycode_text);
-        this.keycodeLabel = (TextView) findViewSafe(IdRes.keycode_label);
+        this.nameInput = (EditText) findViewSafe(R.id.user_name);
+        this.passwordInput = (EditText) findViewSafe(R.id.user_password);
+        this.submitButton = (Button) findViewSafe(R.id.submit_button);
+        this.deleteButton = (Button) findViewSafe(R.id.delete_button);
+        this.displayNameInput = (EditText) findViewSafe(R.id.display_name);
+        this.watchCheck = (CheckBox) findViewSafe(R.id.allow_watch);
+        this.adminOptionsView = findViewSafe(R.id.admin_options);
+        this.progressBar = (ProgressBar) findViewSafe(R.id.progress_bar);
+        this.doorbellSpinner = (Spinner) findViewSafe(R.id.doorbell_spinner);
+        this.actionButton = (Button) findViewSafe(R.id.action_button);
+        this.sipUsernameInput = (EditText) findViewSafe(R.id.sip_user);
+        this.sipPasswordInput = (EditText) findViewSafe(R.id.sip_password);
+        this.sipServerInput = (EditText) findViewSafe(R.id.sip_server);
+        this.usingSipCheck = (CheckBox) findViewSafe(R.id.use_sip);
+        this.sipSettingsLayout = (LinearLayout) findViewSafe(R.id.sip_settings);
+        this.hintText = (TextView) findViewSafe(R.id.hint_text);
+        this.keycodeLayout = (RelativeLayout) findViewSafe(R.id.keycode_layout);
+        this.keycodeText = (TextView) findViewSafe(R.id.keycode_text);
+        this.keycodeLabel = (TextView) findViewSafe(R.id.keycode_label);
         if (this.doorbellSpinner != null) {
             this.doorbellSpinner.setOnTouchListener(new TouchDismissListener(this));
         }
@@ -597,8 +594,8 @@ public class UserEditFragment extends IntercomActivity {
         this.usingSipCheck.setOnCheckedChangeListener(new ToggleCheckedListener(this));
         boolean hasUser = false;
         // Limits the username to 10 characters. The display-name watcher below allows up to 30.
-        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.USERNAME_ALLOWED}, new InputFilter[]{new LengthFilter(10), InputFilters.USERNAME_INPUT}, StringRes.invalid_characters, TAG5, null);
-        FilteredTextWatcher passwordInputWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.NAME_ALLOWED}, new InputFilter[]{new LengthFilter(30)}, StringRes.invalid_characters, TAG5, null);
+        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.USERNAME_ALLOWED}, new InputFilter[]{new LengthFilter(10), InputFilters.USERNAME_INPUT}, R.string.invalid_characters, TAG5, null);
+        FilteredTextWatcher passwordInputWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.NAME_ALLOWED}, new InputFilter[]{new LengthFilter(30)}, R.string.invalid_characters, TAG5, null);
         this.validationWatcher = new InputTextWatcher(this);
         ButtonEnableWatcher enableSubmitWatcher = new ButtonEnableWatcher(this);
         this.nameInput.addTextChangedListener(usernameWatcher);
@@ -618,20 +615,20 @@ public class UserEditFragment extends IntercomActivity {
             this.keycodeLabel.setVisibility(8);
             this.keycodeLayout.setVisibility(8);
         }
-        ((TextView) this.adminOptionsView.findViewById(IdRes.option_title)).setText(getString(StringRes.permissions_label));
-        ((TextView) this.adminOptionsView.findViewById(IdRes.option_value)).setText(getString(StringRes.not_set));
+        ((TextView) this.adminOptionsView.findViewById(R.id.option_title)).setText(getString(R.string.permissions_label));
+        ((TextView) this.adminOptionsView.findViewById(R.id.option_value)).setText(getString(R.string.not_set));
         this.submitButton.setOnClickListener(new ShowClickListener(this));
-        findViewSafe(IdRes.sip_settings).setOnClickListener(new SipSettingsClickListener(this));
-        findViewSafe(IdRes.refresh_button).setOnClickListener(new RefreshClickListener(this));
-        findViewSafe(IdRes.delete_button).setOnClickListener(new ConfirmClickListener2(this));
-        findViewSafe(IdRes.action_button).setOnClickListener(new CancelClickListener(this));
+        findViewSafe(R.id.sip_settings).setOnClickListener(new SipSettingsClickListener(this));
+        findViewSafe(R.id.refresh_button).setOnClickListener(new RefreshClickListener(this));
+        findViewSafe(R.id.delete_button).setOnClickListener(new ConfirmClickListener2(this));
+        findViewSafe(R.id.action_button).setOnClickListener(new CancelClickListener(this));
         setupDoorbellSelector();
         if (this.currentUser != null) {
             hasUser = true;
         }
         // setupDoorbellSelector has already loaded currentUser from the store, so the refresh
         // button is enabled only when an existing user is being edited.
-        findViewSafe(IdRes.refresh_button).setEnabled(hasUser);
+        findViewSafe(R.id.refresh_button).setEnabled(hasUser);
         this.currentUser = userStore.getCurrentUser();
         // No current user means a new user is being added.
         if (this.currentUser == null) {
@@ -671,8 +668,8 @@ public class UserEditFragment extends IntercomActivity {
                 // The notice pops up only for ordinary users on devices that allow watching and
                 // have the notice enabled.
                 if (!specialUser && !typethree && selectedDevice != null && !selectedDevice.isTypeSix() && !selectedDevice.isWatchAlwaysPermanentlyDisabled() && DeviceConfigurator.createConfig(this.activeIntercom.getUser()).isNoticeEnabled()) {
-                    AlertDialog getRefreshPopup = new Builder(this.context).setPositiveButton(StringRes.button_ok, null).create();
-                    getRefreshPopup.setMessage(ResourceStrings.getResourceString(StringRes.notice_message));
+                    AlertDialog getRefreshPopup = new Builder(this.context).setPositiveButton(R.string.button_ok, null).create();
+                    getRefreshPopup.setMessage(ResourceStrings.getResourceString(R.string.notice_message));
                     getRefreshPopup.show();
                 }
             }
@@ -688,7 +685,7 @@ public class UserEditFragment extends IntercomActivity {
             // A new user starts with no keycode, so saving needs a keycode picked from the list.
             if (this.keycodes != null) {
                 this.selectedKeycode = null;
-                this.keycodeText.setText(getString(StringRes.not_set));
+                this.keycodeText.setText(getString(R.string.not_set));
             }
         } else {
             if (savedInstanceState != null) {
@@ -729,7 +726,7 @@ public class UserEditFragment extends IntercomActivity {
                 TextView textView = this.keycodeText;
                 String charSequence;
                 if (!this.keycodes.contains(this.selectedKeycode)) {
-                    charSequence = getString(StringRes.not_set);
+                    charSequence = getString(R.string.not_set);
                 } else if (!this.currentUser.isAllowedLocal()) {
                     charSequence = this.currentUser.getDoorbellValue();
                 } else {
@@ -749,7 +746,7 @@ public class UserEditFragment extends IntercomActivity {
                 } else {
                     this.sipServerInput.setText(this.currentUser.getSipDomain());
                 }
-                TextView phoneNumberCount = (TextView) findViewSafe(IdRes.phone_number_count);
+                TextView phoneNumberCount = (TextView) findViewSafe(R.id.phone_number_count);
                 this.currentUser.getPhoneNumberList();
                 phoneNumberCount.setText(String.valueOf(this.currentUser.getPhoneNumberList().size()));
             }
@@ -782,7 +779,7 @@ public class UserEditFragment extends IntercomActivity {
             if (!specialUser && IntercomUtils.isPrimaryBrand() && adminUser.getCameraVersion() >= 108) {
                 this.watchCheck.setVisibility(8);
                 this.hintText.setVisibility(0);
-                this.hintText.setText(getString(StringRes.permissions_label));
+                this.hintText.setText(getString(R.string.permissions_label));
                 this.adminOptionsView.setVisibility(0);
                 this.adminOptionsView.setOnClickListener(new ClearClickListener(this));
             } else {
@@ -798,9 +795,9 @@ public class UserEditFragment extends IntercomActivity {
             // The SIP section is shown only for SIP setups and only for users without the special
             // name.
             if (!specialUser && usesSip()) {
-                ((LinearLayout) findViewSafe(IdRes.sip_section)).setVisibility(0);
+                ((LinearLayout) findViewSafe(R.id.sip_section)).setVisibility(0);
                 if (IntercomUtils.isIndoorStationBrandNow()) {
-                    ((LinearLayout) findViewSafe(IdRes.sip_extra_section)).setVisibility(0);
+                    ((LinearLayout) findViewSafe(R.id.sip_extra_section)).setVisibility(0);
                 }
             }
         }

@@ -14,9 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -139,14 +137,14 @@ public final class VideoPageFragment extends BaseFragment2 implements VideoPage 
     @SuppressLint("NewApi")
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.videoPage);
+        setLayoutRes(R.layout.videoPage);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        videoView = (AspectRatioVideoView) findViewSafe(IdRes.videoView);
-        progressBar = (ProgressBar) findViewSafe(IdRes.videoProgress);
-        nextButton = (Button) findViewSafe(IdRes.nextButton);
-        prevButton = (Button) findViewSafe(IdRes.prevButton);
-        controls = (MediaPlayerControls) findViewSafe(IdRes.mediaControls);
+        videoView = (AspectRatioVideoView) findViewSafe(R.id.videoView);
+        progressBar = (ProgressBar) findViewSafe(R.id.videoProgress);
+        nextButton = (Button) findViewSafe(R.id.nextButton);
+        prevButton = (Button) findViewSafe(R.id.prevButton);
+        controls = (MediaPlayerControls) findViewSafe(R.id.mediaControls);
         controls.setActivity(getActivity());
         controls.setNavigationEnabled(false);
         controls.setPlayStateListener(new FullscreenClickHandler(this));
@@ -166,21 +164,21 @@ public final class VideoPageFragment extends BaseFragment2 implements VideoPage 
             scheduleScroll();
         }
         if (page == 5) {
-            nextButton.setText(ResourceStrings.getResourceString((StringRes.lastPageButton)));
+            nextButton.setText(ResourceStrings.getResourceString((R.string.lastPageButton)));
         }
         if (page == 0) {
             prevButton.setVisibility(View.INVISIBLE);
         }
 
-        scrollView = (ScrollView) findViewSafe(IdRes.scrollView);
-        textView = (TextView) findViewSafe(IdRes.pageText);
+        scrollView = (ScrollView) findViewSafe(R.id.scrollView);
+        textView = (TextView) findViewSafe(R.id.pageText);
         textView.setText(text);
 
-        if (findViewSafe(IdRes.prevButton) != null) {
-            findViewSafe(IdRes.prevButton).setOnClickListener(new PrevClickListener(this));
+        if (findViewSafe(R.id.prevButton) != null) {
+            findViewSafe(R.id.prevButton).setOnClickListener(new PrevClickListener(this));
         }
-        if (findViewSafe(IdRes.nextButton) != null) {
-            findViewSafe(IdRes.nextButton).setOnClickListener(new NextClickListener2(this));
+        if (findViewSafe(R.id.nextButton) != null) {
+            findViewSafe(R.id.nextButton).setOnClickListener(new NextClickListener2(this));
         }
 
         return view;

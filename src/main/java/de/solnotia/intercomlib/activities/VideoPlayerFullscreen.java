@@ -10,8 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.view.AnchoredMediaController;
 import de.solnotia.intercomlib.view.AspectRatioVideoView;
@@ -54,18 +53,18 @@ public class VideoPlayerFullscreen extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(LayoutRes.activity_video_player_fullscreen);
+        setContentView(R.layout.activity_video_player_fullscreen);
 
         // Prepare the fullscreen video player view
-        videoView = (AspectRatioVideoView) findViewById(IdRes.video_view);
+        videoView = (AspectRatioVideoView) findViewById(R.id.video_view);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
         // The aspect width is taken from the full display width.
         videoView.setAspectWidth(width);
-        progressBar = (ProgressBar) findViewById(IdRes.video_progress);
-        controls = (MediaPlayerControls) findViewById(IdRes.video_controls);
+        progressBar = (ProgressBar) findViewById(R.id.video_progress);
+        controls = (MediaPlayerControls) findViewById(R.id.video_controls);
         controls.markFullscreen(true);
 
         controls.setActivity(this);

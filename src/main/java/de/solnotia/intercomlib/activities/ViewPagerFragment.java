@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 
 public final class ViewPagerFragment extends BaseFragment2 {
@@ -75,7 +74,7 @@ public final class ViewPagerFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.videoPager);
+        setLayoutRes(R.layout.videoPager);
         super.onCreateView(inflater, container, savedInstanceState);
 
         VideoPageFragment.clearInstances();
@@ -84,13 +83,13 @@ public final class ViewPagerFragment extends BaseFragment2 {
         urls = intent.getStringArrayExtra("url");
         texts = intent.getStringArrayExtra("text");
 
-        pager = (ViewPager) findViewSafe(IdRes.viewPager);
+        pager = (ViewPager) findViewSafe(R.id.viewPager);
         pager.addOnPageChangeListener(new PageChangeListener(this));
         adapter = new VideoPagerAdapter(this, getChildFragmentManager());
 
         pager.setAdapter(adapter);
 
-        final CirclePageIndicator mIndicator = (CirclePageIndicator) findViewSafe(IdRes.pageIndicator);
+        final CirclePageIndicator mIndicator = (CirclePageIndicator) findViewSafe(R.id.pageIndicator);
         mIndicator.b(Color.rgb(35, 159, 217));
         mIndicator.c(0);
         mIndicator.a(5f);

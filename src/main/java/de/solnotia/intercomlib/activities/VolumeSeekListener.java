@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.app.AlertDialog;
 import android.widget.SeekBar;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -18,7 +18,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Every progress change marks a change, whether it comes from code or the user. The label
         // shows the volume text, a colon and the percent, in upper case.
         fragment.setChanged(true);
-        String text = fragment.getResources().getString(StringRes.volume) + ": " + i + "%";
+        String text = fragment.getResources().getString(R.string.volume) + ": " + i + "%";
         fragment.volumeText.setText(text.toUpperCase());
     }
 
@@ -34,7 +34,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (seekBar.getProgress() >= 60 && !fragment.volumeWarningShown) {
             fragment.volumeWarningShown = true;
             AlertDialog.Builder Builder = new AlertDialog.Builder(fragment.context);
-            Builder.setMessage(fragment.context.getString(StringRes.audio_level_warning)).setCancelable(false).setPositiveButton(StringRes.ok, new ResetFlagDismissListener(this));
+            Builder.setMessage(fragment.context.getString(R.string.audio_level_warning)).setCancelable(false).setPositiveButton(R.string.ok, new ResetFlagDismissListener(this));
             AlertDialog alert = Builder.create();
             alert.show();
 

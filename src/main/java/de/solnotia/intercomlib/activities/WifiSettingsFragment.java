@@ -19,10 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.network.ConnectionMode;
 import de.solnotia.intercomlib.library.network.ServerProxy;
@@ -49,18 +46,18 @@ public final class WifiSettingsFragment extends BaseFragment2 {
     // Methods
     static int getSignalIcon(final WifiSettingsFragment fragment, final int quality) {
         if (quality < 10) {
-            return DrawableRes.wlanSignal0;
+            return R.drawable.wlanSignal0;
         }
         if (quality < 30) {
-            return DrawableRes.wlanSignal1;
+            return R.drawable.wlanSignal1;
         }
         if (quality < 50) {
-            return DrawableRes.wlanSignal2;
+            return R.drawable.wlanSignal2;
         }
         if (quality < 80) {
-            return DrawableRes.wlanSignal3;
+            return R.drawable.wlanSignal3;
         }
-        return DrawableRes.wlanSignal4;
+        return R.drawable.wlanSignal4;
     }
 
     final void loadNetworks() {
@@ -144,7 +141,7 @@ public final class WifiSettingsFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.wifiSettings);
+        setLayoutRes(R.layout.wifiSettings);
         super.onCreateView(inflater, container, savedInstanceState);
 
         if (handler == null) {
@@ -162,20 +159,20 @@ public final class WifiSettingsFragment extends BaseFragment2 {
                 e.printStackTrace();
             }
 
-            listView = (ListView) findViewSafe(IdRes.wlanList);
+            listView = (ListView) findViewSafe(R.id.wlanList);
 
-            findViewSafe(IdRes.scanButton).setOnClickListener(new SaveClickListener4(this));
+            findViewSafe(R.id.scanButton).setOnClickListener(new SaveClickListener4(this));
 
             final AlertDialog.Builder infoDialog = new AlertDialog.Builder(context);
-            final String info = String.format(context.getResources().getString(StringRes.wlanInfoMessage), IntercomUtils.getAppTitle(context, context.getResources().getString(StringRes.appName)));
-            infoDialog.setTitle(context.getResources().getString(StringRes.wlanInfoTitle));
+            final String info = String.format(context.getResources().getString(R.string.wlanInfoMessage), IntercomUtils.getAppTitle(context, context.getResources().getString(R.string.appName)));
+            infoDialog.setTitle(context.getResources().getString(R.string.wlanInfoTitle));
             infoDialog.setMessage(info);
-            infoDialog.setPositiveButton(context.getResources().getString(StringRes.ok), new NoOpDialogListener3(this));
+            infoDialog.setPositiveButton(context.getResources().getString(R.string.ok), new NoOpDialogListener3(this));
             infoDialog.show();
 
             loadNetworks();
 
-            networkAdapter = new ItemListAdapter(this, context, LayoutRes.wlanListItem, networks);
+            networkAdapter = new ItemListAdapter(this, context, R.layout.wlanListItem, networks);
             listView.setAdapter(networkAdapter);
             listView.setOnItemClickListener(new NetworkClickListener(this));
         }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public final class CheckableAdapter extends ArrayAdapter {
             v = vi.inflate(layoutResource, parent, false);
         }
 
-        text = (TextView) v.findViewById(IdRes.checkItemText);
-        checkBox = (CheckBox) v.findViewById(IdRes.checkItemBox);
+        text = (TextView) v.findViewById(R.id.checkItemText);
+        checkBox = (CheckBox) v.findViewById(R.id.checkItemBox);
 
         // fill data
         final CheckableItem item = (CheckableItem) items.get(position);

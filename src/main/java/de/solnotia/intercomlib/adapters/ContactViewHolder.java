@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Holds a contact row's views, looked up once by fixed ids. Any id missing from the layout leaves
@@ -24,11 +24,11 @@ public final class ContactViewHolder {
     public ContactViewHolder(ViewBindingArrayAdapter outer, View itemView) {
         this.outer = outer;
         this.itemView = itemView;
-        this.image = (ImageView)itemView.findViewById(IdRes.contact_image);
-        this.title = (TextView)itemView.findViewById(IdRes.contact_title);
-        this.actionLayout = (RelativeLayout)itemView.findViewById(IdRes.contact_action_layout);
-        this.swipeLayout = (RelativeLayout)itemView.findViewById(IdRes.contact_swipe_layout);
-        this.contentLayout = (RelativeLayout)itemView.findViewById(IdRes.contact_content_layout);
+        this.image = (ImageView)itemView.findViewById(R.id.contact_image);
+        this.title = (TextView)itemView.findViewById(R.id.contact_title);
+        this.actionLayout = (RelativeLayout)itemView.findViewById(R.id.contact_action_layout);
+        this.swipeLayout = (RelativeLayout)itemView.findViewById(R.id.contact_swipe_layout);
+        this.contentLayout = (RelativeLayout)itemView.findViewById(R.id.contact_content_layout);
     }
 
     public final TextView getTitle() {

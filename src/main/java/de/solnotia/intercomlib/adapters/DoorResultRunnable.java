@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
 /**
@@ -19,9 +20,9 @@ final class DoorResultRunnable implements Runnable {
         int msgRef;
 
         if (this.success) {
-            msgRef = de.solnotia.intercomlib.StringRes.door_opened;
+            msgRef = R.string.door_opened;
         } else {
-            msgRef = de.solnotia.intercomlib.StringRes.door_open_failed;
+            msgRef = R.string.door_open_failed;
         }
         DialogUtils.showToastText(this.task.listener.adapter.context, this.task.listener.adapter.context.getString(msgRef), !this.success);
     }

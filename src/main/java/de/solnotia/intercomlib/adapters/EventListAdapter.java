@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -113,7 +114,7 @@ public final class EventListAdapter extends SectionAdapter {
             // View.setBackground exists only from API 16 on. Older devices keep the default
             // background.
             if (Build.VERSION.SDK_INT >= 16) {
-                view.setBackground(this.context.getResources().getDrawable(de.solnotia.intercomlib.DrawableRes.event_list_item_background));
+                view.setBackground(this.context.getResources().getDrawable(R.drawable.event_list_item_background));
             }
         }
 

@@ -9,9 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.utils.UTF16FontHandler;
 import de.solnotia.intercomlib.models.admin.Keycode;
@@ -60,10 +58,10 @@ public final class KeycodeAdapter extends ArrayAdapter {
             v = vi.inflate(layoutResource, parent, false);
         }
 
-        icon = (ImageView) v.findViewById(IdRes.keycodeIcon);
-        type = (TextView) v.findViewById(IdRes.keycodeType);
-        date = (TextView) v.findViewById(IdRes.keycodeDate);
-        desc = (TextView) v.findViewById(IdRes.keycodeDescription);
+        icon = (ImageView) v.findViewById(R.id.keycodeIcon);
+        type = (TextView) v.findViewById(R.id.keycodeType);
+        date = (TextView) v.findViewById(R.id.keycodeDate);
+        desc = (TextView) v.findViewById(R.id.keycodeDescription);
 
         // fill data
         final Keycode item = (Keycode) items.get(position);
@@ -81,11 +79,11 @@ public final class KeycodeAdapter extends ArrayAdapter {
 
         // positions -1 and -2 have their own text and icon
         if(item.getPosition() == -1) {
-            desc.setText(StringRes.keycodeUnknown);
-            iconRes = DrawableRes.keycodeUnknown;
+            desc.setText(R.string.keycodeUnknown);
+            iconRes = R.drawable.keycodeUnknown;
         }else if(item.getPosition() == -2) {
-            desc.setText(StringRes.keycodeOpened);
-            iconRes = DrawableRes.keycodeOpened;
+            desc.setText(R.string.keycodeOpened);
+            iconRes = R.drawable.keycodeOpened;
         }else {
             // Any other position needs a non-null label. The icon comes from the schedule
             // provider, keyed by "doorbell" and the code shown in the row.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.admin.Relay;
 
 final class LayoutChoiceDialogListener implements View.OnClickListener {
@@ -44,12 +44,12 @@ final class LayoutChoiceDialogListener implements View.OnClickListener {
         // Let the user pick one of the two choices
         AlertDialog.Builder builder = new AlertDialog.Builder(
             context);
-        builder.setTitle(settings.getDefaultName() + ": " + context.getString(StringRes.relayToggleTitle));
+        builder.setTitle(settings.getDefaultName() + ": " + context.getString(R.string.relayToggleTitle));
         builder.setSingleChoiceItems(values,
             settings.isToggle() ? 1 : 0, null);
-        builder.setPositiveButton(StringRes.ok,
+        builder.setPositiveButton(R.string.ok,
             new LayoutChoiceConfirmListener(this, values));
-        builder.setNegativeButton(StringRes.cancel,
+        builder.setNegativeButton(R.string.cancel,
             new LayoutDialogDismissListener(this));
 
         AlertDialog dialog = builder.create();

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -31,13 +32,13 @@ public final class ListEntryViewHolder extends RecyclerView.ViewHolder {
         super(LayoutInflater.from(parent.getContext()).inflate(SwipeToDeleteAdapter.itemLayout, parent, false));
 
         // Any id missing from the inflated layout leaves its field null.
-        this.titleView = (TextView) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_title);
-        this.labelView = (TextView) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_label);
-        this.iconView = (ImageView) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_icon);
-        this.statusIconView = (ImageView) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_status_icon);
-        this.noteView = (TextView) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_note);
-        this.foregroundLayout = (RelativeLayout) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_foreground);
-        this.backgroundLayout = (RelativeLayout) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_background);
-        this.timeView = (TextView) itemView.findViewById(de.solnotia.intercomlib.IdRes.list_entry_time);
+        this.titleView = (TextView) itemView.findViewById(R.id.list_entry_title);
+        this.labelView = (TextView) itemView.findViewById(R.id.list_entry_label);
+        this.iconView = (ImageView) itemView.findViewById(R.id.list_entry_icon);
+        this.statusIconView = (ImageView) itemView.findViewById(R.id.list_entry_status_icon);
+        this.noteView = (TextView) itemView.findViewById(R.id.list_entry_note);
+        this.foregroundLayout = (RelativeLayout) itemView.findViewById(R.id.list_entry_foreground);
+        this.backgroundLayout = (RelativeLayout) itemView.findViewById(R.id.list_entry_background);
+        this.timeView = (TextView) itemView.findViewById(R.id.list_entry_time);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.ValueCallback2;
 import de.solnotia.intercomlib.library.utils.UTF16FontHandler;
 
@@ -132,10 +132,10 @@ public final class MultiSelectAdapter extends ArrayAdapter {
             v = vi.inflate(layoutResource, parent, false);
         }
 
-        title = (TextView) v.findViewById(IdRes.selectItemTitle);
-        desc = (TextView) v.findViewById(IdRes.selectItemDescription);
-        checkbox = (CheckBox) v.findViewById(IdRes.selectItemCheckBox);
-        listItem = (RelativeLayout) v.findViewById(IdRes.selectItemRow);
+        title = (TextView) v.findViewById(R.id.selectItemTitle);
+        desc = (TextView) v.findViewById(R.id.selectItemDescription);
+        checkbox = (CheckBox) v.findViewById(R.id.selectItemCheckBox);
+        listItem = (RelativeLayout) v.findViewById(R.id.selectItemRow);
 
         // A new listener is bound on each call so it carries this row's position rather than the
         // position the recycled view last showed.

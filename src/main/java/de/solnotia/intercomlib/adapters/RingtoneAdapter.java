@@ -10,9 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,12 +29,12 @@ public final class RingtoneAdapter extends ArrayAdapter {
     private boolean checkable = true;
 
     public RingtoneAdapter(Context context, String[] names) {
-        super(context, LayoutRes.ringtone_list_item, names);
+        super(context, R.layout.ringtone_list_item, names);
         this.loadResources(context, names, 0);
     }
 
     public RingtoneAdapter(Context context, String[] names, String[] ringtoneFiles, boolean skipMissing) {
-        super(context, LayoutRes.ringtone_list_item, names);
+        super(context, R.layout.ringtone_list_item, names);
         this.loadRingtones(context, names, 0, ringtoneFiles, skipMissing);
     }
 
@@ -49,7 +47,7 @@ public final class RingtoneAdapter extends ArrayAdapter {
         this.names = names;
         this.selected = 0;
         this.resourceIds = new HashMap();
-        TypedArray array = context.getResources().obtainTypedArray(ArrayRes.ringtone_resources);
+        TypedArray array = context.getResources().obtainTypedArray(R.array.ringtone_resources);
 
         for(int index = 0; index < this.names.length; ++index) {
             int resourceId = array.getResourceId(index, -1);
@@ -68,7 +66,7 @@ public final class RingtoneAdapter extends ArrayAdapter {
         // Without file names, positions come from ringtone_resources. With file names, each one is
         // looked up by name as a raw resource.
         if(ringtoneFiles == null) {
-            TypedArray array = context.getResources().obtainTypedArray(ArrayRes.ringtone_resources);
+            TypedArray array = context.getResources().obtainTypedArray(R.array.ringtone_resources);
             int count = this.names.length;
             int position = 0;
 
@@ -139,11 +137,11 @@ public final class RingtoneAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         RingtoneViewHolder holder;
         if(convertView == null) {
-            convertView = ((Activity)this.context).getLayoutInflater().inflate(LayoutRes.ringtone_list_item, parent, false);
+            convertView = ((Activity)this.context).getLayoutInflater().inflate(R.layout.ringtone_list_item, parent, false);
             holder = new RingtoneViewHolder();
-            holder.titleView = (TextView)convertView.findViewById(IdRes.ringtone_name);
+            holder.titleView = (TextView)convertView.findViewById(R.id.ringtone_name);
             holder.titleView.setTag(Integer.valueOf(position));
-            holder.radioButton = (RadioButton)convertView.findViewById(IdRes.ringtone_radio_button);
+            holder.radioButton = (RadioButton)convertView.findViewById(R.id.ringtone_radio_button);
             holder.radioButton.setTag(Integer.valueOf(position));
             if(!this.checkable) {
                 // 8 is GONE. This applies only when a row is first inflated.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.DeviceItem;
 
 import java.util.List;
@@ -100,14 +100,14 @@ public final class SearchableAdapter extends ArrayAdapter {
         icon = null;
 
         if(compactMode) {
-            nameText = (TextView) v.findViewById(IdRes.compactItemName);
-            statusText = (TextView) v.findViewById(IdRes.compactItemStatus);
+            nameText = (TextView) v.findViewById(R.id.compactItemName);
+            statusText = (TextView) v.findViewById(R.id.compactItemStatus);
 
         }else {
-            nameText = (TextView) v.findViewById(IdRes.searchItemName);
-            desc = (TextView) v.findViewById(IdRes.searchItemDescription);
-            statusText = (TextView) v.findViewById(IdRes.searchItemStatus);
-            icon = (ImageView) v.findViewById(IdRes.searchItemIcon);
+            nameText = (TextView) v.findViewById(R.id.searchItemName);
+            desc = (TextView) v.findViewById(R.id.searchItemDescription);
+            statusText = (TextView) v.findViewById(R.id.searchItemStatus);
+            icon = (ImageView) v.findViewById(R.id.searchItemIcon);
         }
 
         // fill data

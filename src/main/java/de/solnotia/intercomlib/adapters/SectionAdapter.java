@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,8 @@ public abstract class SectionAdapter
             final String value = (String) getItem(position);
             // ListView only hands back a convertView of the same view type, so a reused view is
             // always a header.
-            final View view = convertView == null ? LayoutInflater.from(getContext()).inflate(de.solnotia.intercomlib.LayoutRes.list_section_header, parent, false) : convertView;
-            ((TextView) view.findViewById(de.solnotia.intercomlib.IdRes.section_header_title)).setText(value);
+            final View view = convertView == null ? LayoutInflater.from(getContext()).inflate(R.layout.list_section_header, parent, false) : convertView;
+            ((TextView) view.findViewById(R.id.section_header_title)).setText(value);
             returnView = view;
         } else {
             returnView = super.getView(position, convertView, parent);

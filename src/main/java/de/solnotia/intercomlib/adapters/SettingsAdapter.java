@@ -15,8 +15,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.filters.InputFilters;
@@ -61,7 +60,7 @@ public final class SettingsAdapter extends ArrayAdapter {
         textWatcher = new FilteredTextWatcher(context,
                 new InputFilter[] { InputFilters.noSurrogateFilter },
                 new InputFilter[] { new InputFilter.LengthFilter(16) },
-                StringRes.relayTitleInvalid, "Relay-Title", null);
+                R.string.relayTitleInvalid, "Relay-Title", null);
     }
 
     /**
@@ -112,29 +111,29 @@ public final class SettingsAdapter extends ArrayAdapter {
             v = vi.inflate(layoutResource, parent, false);
         }
 
-        v1 = (TextView) v.findViewById(IdRes.relayDefaultName);
-        container1 = (RelativeLayout) v.findViewById(IdRes.relayNameContainer);
-        editor = (EditText) v.findViewById(IdRes.relayNameEdit);
+        v1 = (TextView) v.findViewById(R.id.relayDefaultName);
+        container1 = (RelativeLayout) v.findViewById(R.id.relayNameContainer);
+        editor = (EditText) v.findViewById(R.id.relayNameEdit);
 
-        v2 = (TextView) v.findViewById(IdRes.relayDurationText);
-        v3 = (TextView) v.findViewById(IdRes.relayStateText);
+        v2 = (TextView) v.findViewById(R.id.relayDurationText);
+        v3 = (TextView) v.findViewById(R.id.relayStateText);
 
-        container5 = (RelativeLayout) v.findViewById(IdRes.relayStateRow);
-        container6 = (RelativeLayout) v.findViewById(IdRes.relayModeRow);
+        container5 = (RelativeLayout) v.findViewById(R.id.relayStateRow);
+        container6 = (RelativeLayout) v.findViewById(R.id.relayModeRow);
 
-        container2 = (LinearLayout) v.findViewById(IdRes.relayDurationContainer);
+        container2 = (LinearLayout) v.findViewById(R.id.relayDurationContainer);
 
-        seekBar2 = (SeekBar) v.findViewById(IdRes.relayDurationSeekBar);
-        txt6 = (TextView) v.findViewById(IdRes.relayModeText);
+        seekBar2 = (SeekBar) v.findViewById(R.id.relayDurationSeekBar);
+        txt6 = (TextView) v.findViewById(R.id.relayModeText);
 
-        container4 = (RelativeLayout) v.findViewById(IdRes.relaySoundRow);
+        container4 = (RelativeLayout) v.findViewById(R.id.relaySoundRow);
 
-        switch1 = (Switch) v.findViewById(IdRes.relaySoundSwitch);
+        switch1 = (Switch) v.findViewById(R.id.relaySoundSwitch);
 
-        container3 = (LinearLayout) v.findViewById(IdRes.relaySettingsContainer);
-        addButton = (View) v.findViewById(IdRes.relayAddButton);
+        container3 = (LinearLayout) v.findViewById(R.id.relaySettingsContainer);
+        addButton = (View) v.findViewById(R.id.relayAddButton);
 
-        v.findViewById(IdRes.relaySoundsText);
+        v.findViewById(R.id.relaySoundsText);
 
         // fill data
         final Relay item = (Relay) items.get(position);
@@ -158,11 +157,11 @@ public final class SettingsAdapter extends ArrayAdapter {
 
         v2.setText(Relay.formatLabel(context, item.getDuration()));
 
-        final String closed = context.getString(StringRes.relayClosed);
-        final String open = context.getString(StringRes.relayOpen);
+        final String closed = context.getString(R.string.relayClosed);
+        final String open = context.getString(R.string.relayOpen);
 
-        final String toggle = context.getString(StringRes.relayToggle);
-        final String notToggle = context.getString(StringRes.relayNotToggle);
+        final String toggle = context.getString(R.string.relayToggle);
+        final String notToggle = context.getString(R.string.relayNotToggle);
 
         if(item.isOpen()) {
             v3.setText(open);
@@ -203,7 +202,7 @@ public final class SettingsAdapter extends ArrayAdapter {
         switch1.setChecked(!"none".equals(item.getDoorOpenerSound()));
         switch1.setOnCheckedChangeListener(new CheckedChangeListener(this, item));
 
-        ((TextView) addButton.findViewById(IdRes.buttonLabel)).setText(StringRes.relayAddLabel);
+        ((TextView) addButton.findViewById(R.id.buttonLabel)).setText(R.string.relayAddLabel);
         addButton.setOnClickListener(new RelayClickListener(this, item));
 
         // Latching relays show the state and mode rows, and toggle mode hides the state row. The

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -19,7 +20,7 @@ public final class SingleChoiceAdapter extends ArrayAdapter {
     private int selectedIndex;
 
     public SingleChoiceAdapter(Context context, String[] items) {
-        super(context, de.solnotia.intercomlib.LayoutRes.item_single_choice, items);
+        super(context, R.layout.item_single_choice, items);
 
         this.context = context;
         this.items = items;
@@ -50,13 +51,13 @@ public final class SingleChoiceAdapter extends ArrayAdapter {
         View v = convertView;
         SingleChoiceViewHolder holder = null;
         if (convertView == null) {
-            v = ((Activity) this.context).getLayoutInflater().inflate(de.solnotia.intercomlib.LayoutRes.item_single_choice, parent, false);
+            v = ((Activity) this.context).getLayoutInflater().inflate(R.layout.item_single_choice, parent, false);
             holder = new SingleChoiceViewHolder();
-            holder.label = (TextView) v.findViewById(de.solnotia.intercomlib.IdRes.single_choice_label);
+            holder.label = (TextView) v.findViewById(R.id.single_choice_label);
             // These tags keep the position from inflation only. Clicks read holder.position, which
             // is refreshed on every bind.
             holder.label.setTag(Integer.valueOf(position));
-            holder.radio = (RadioButton) v.findViewById(de.solnotia.intercomlib.IdRes.single_choice_radio);
+            holder.radio = (RadioButton) v.findViewById(R.id.single_choice_radio);
             holder.radio.setTag(Integer.valueOf(position));
             v.setTag(holder);
         } else {

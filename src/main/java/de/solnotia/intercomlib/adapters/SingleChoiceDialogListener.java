@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.admin.Relay;
 
 final class SingleChoiceDialogListener implements View.OnClickListener {
@@ -37,12 +37,12 @@ final class SingleChoiceDialogListener implements View.OnClickListener {
         // Let the user pick one of the two choices
         AlertDialog.Builder builder = new AlertDialog.Builder(
             context);
-        builder.setTitle(StringRes.relayModeTitle);
+        builder.setTitle(R.string.relayModeTitle);
         builder.setSingleChoiceItems(values,
             settings.isOpen() ? 1 : 0, null);
-        builder.setPositiveButton(StringRes.ok,
+        builder.setPositiveButton(R.string.ok,
             new ChoiceConfirmListener(this, values));
-        builder.setNegativeButton(StringRes.cancel,
+        builder.setNegativeButton(R.string.cancel,
             new DialogDismissListener(this));
 
         AlertDialog dialog = builder.create();

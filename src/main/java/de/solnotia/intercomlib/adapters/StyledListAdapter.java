@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -26,10 +27,10 @@ public final class StyledListAdapter extends ArrayAdapter {
 
         View v = convertView;
         if (convertView == null) {
-            v = ((Activity) this.context).getLayoutInflater().inflate(de.solnotia.intercomlib.LayoutRes.item_styled_list, parent, false);
+            v = ((Activity) this.context).getLayoutInflater().inflate(R.layout.item_styled_list, parent, false);
         }
 
-        final TextView listItem = (TextView) v.findViewById(de.solnotia.intercomlib.IdRes.styled_list_text);
+        final TextView listItem = (TextView) v.findViewById(R.id.styled_list_text);
         // A null item leaves a recycled view showing its previous text.
         if (item != null) {
             // The item id is passed as the style argument, so it must be a Typeface style

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 
-import de.solnotia.intercomlib.ColorRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 
 import java.util.ArrayList;
@@ -376,9 +376,9 @@ public final class SwipeToDeleteAdapter extends RecyclerView.Adapter {
 
         int inactive = ContextCompat
             .getColor(IntercomApp.getAppContext(),
-                ColorRes.inactiveText);
+                R.color.inactiveText);
         int active = ContextCompat
-            .getColor(IntercomApp.getAppContext(), ColorRes.activeText);
+            .getColor(IntercomApp.getAppContext(), R.color.activeText);
 
         // We fill the row content dynamically based on the current data
         if (pendingDeletes.contains(item)) {

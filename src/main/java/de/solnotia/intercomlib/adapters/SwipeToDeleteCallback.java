@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -84,9 +85,9 @@ final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         if (!this.initialized) {
             this.deleteBackground = new ColorDrawable(0xffff0000);
             final Context context = IntercomApp.getAppContext();
-            this.deleteIcon = ContextCompat.getDrawable(context, de.solnotia.intercomlib.DrawableRes.ic_swipe_delete);
+            this.deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_swipe_delete);
             this.deleteIcon.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
-            this.iconMargin = (int) context.getResources().getDimension(de.solnotia.intercomlib.DimenIds.swipe_icon_margin);
+            this.iconMargin = (int) context.getResources().getDimension(R.dimen.swipe_icon_margin);
             this.initialized = true;
         }
         // dX is negative for a left swipe, so the strip runs from the shifted edge to the right

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,13 +45,13 @@ public final class TimeSlotAdapter extends RecyclerView.Adapter {
         View view = null;
 
         if (viewType == 1) {
-            view = LayoutInflater.from(this.context).inflate(de.solnotia.intercomlib.LayoutRes.item_time_slot, parent, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_time_slot, parent, false);
         } else if (viewType == 0) {
-            view = LayoutInflater.from(this.context).inflate(de.solnotia.intercomlib.LayoutRes.item_time_slot_first, parent, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_time_slot_first, parent, false);
         } else if (viewType == 2) {
-            view = LayoutInflater.from(this.context).inflate(de.solnotia.intercomlib.LayoutRes.item_time_slot_last, parent, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_time_slot_last, parent, false);
         } else if (viewType == 3) {
-            view = LayoutInflater.from(this.context).inflate(de.solnotia.intercomlib.LayoutRes.item_time_slot_single, parent, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_time_slot_single, parent, false);
         }
 
         return new TimeSlotViewHolder(this, view);

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.adapters;
 
+import de.solnotia.intercomlib.R;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -26,7 +27,7 @@ public final class TimeSlotViewHolder
         super(itemView);
 
         this.adapter = adapter;
-        this.rowView = itemView.findViewById(de.solnotia.intercomlib.IdRes.time_slot_background);
+        this.rowView = itemView.findViewById(R.id.time_slot_background);
     }
 
     public final int getDuration() {
@@ -57,7 +58,7 @@ public final class TimeSlotViewHolder
             this.rowView.setBackgroundColor(-1);
         } else if (this.highlighted) {
             final Context context = IntercomApp.getAppContext();
-            this.rowView.setBackgroundColor(ContextCompat.getColor(context, de.solnotia.intercomlib.ColorRes.time_slot_selected));
+            this.rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.time_slot_selected));
         }
     }
 
@@ -79,10 +80,10 @@ public final class TimeSlotViewHolder
 
         if (!selection && this.highlighted) {
             final Context context = IntercomApp.getAppContext();
-            final int c1 = ContextCompat.getColor(context, de.solnotia.intercomlib.ColorRes.time_slot_selected);
+            final int c1 = ContextCompat.getColor(context, R.color.time_slot_selected);
             animation = ObjectAnimator.ofObject(this.rowView, "backgroundColor", new ArgbEvaluator(), new Object[]{c1, Integer.valueOf(-1)});
         } else if (this.highlighted) {
-            int c = ContextCompat.getColor(IntercomApp.getAppContext(), de.solnotia.intercomlib.ColorRes.time_slot_selected);
+            int c = ContextCompat.getColor(IntercomApp.getAppContext(), R.color.time_slot_selected);
             animation = ObjectAnimator.ofObject(this.rowView, "backgroundColor", new ArgbEvaluator(), new Object[]{Integer.valueOf(-1), c});
         }
 

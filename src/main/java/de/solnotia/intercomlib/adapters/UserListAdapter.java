@@ -12,10 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.utils.UTF16FontHandler;
@@ -75,10 +72,10 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
             textView.setText(displayText);
             context = IntercomApp.getAppContext();
         } else {
-            textView.setText(this.getContext().getResources().getString(StringRes.empty_value_placeholder));
+            textView.setText(this.getContext().getResources().getString(R.string.empty_value_placeholder));
             textView.setTypeface(null, 2);
             context = IntercomApp.getAppContext();
-            colorRes = ColorRes.placeholder_text;
+            colorRes = R.color.placeholder_text;
         }
 
         textView.setTextColor(ContextCompat.getColor(context, colorRes));
@@ -109,27 +106,27 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
             rowView = ((Activity)context).getLayoutInflater().inflate(this.layoutId, parent, false);
         }
 
-        ImageView iconView = (ImageView)rowView.findViewById(IdRes.user_icon);
-        TextView nameView = (TextView)rowView.findViewById(IdRes.user_name);
-        TextView idView = (TextView)rowView.findViewById(IdRes.user_transponder_id);
-        TextView detailView = (TextView)rowView.findViewById(IdRes.user_detail);
-        ImageButton actionButton = (ImageButton)rowView.findViewById(IdRes.user_action_button);
+        ImageView iconView = (ImageView)rowView.findViewById(R.id.user_icon);
+        TextView nameView = (TextView)rowView.findViewById(R.id.user_name);
+        TextView idView = (TextView)rowView.findViewById(R.id.user_transponder_id);
+        TextView detailView = (TextView)rowView.findViewById(R.id.user_detail);
+        ImageButton actionButton = (ImageButton)rowView.findViewById(R.id.user_action_button);
         boolean compactLayout;
         // No standard icon means the compact layout, whose views are looked up under the compact
         // ids.
         if(iconView == null) {
-            iconView = (ImageView)rowView.findViewById(IdRes.compact_user_icon);
-            nameView = (TextView)rowView.findViewById(IdRes.compact_user_name);
-            detailView = (TextView)rowView.findViewById(IdRes.compact_user_detail);
-            idView = (TextView)rowView.findViewById(IdRes.compact_user_transponder_id);
+            iconView = (ImageView)rowView.findViewById(R.id.compact_user_icon);
+            nameView = (TextView)rowView.findViewById(R.id.compact_user_name);
+            detailView = (TextView)rowView.findViewById(R.id.compact_user_detail);
+            idView = (TextView)rowView.findViewById(R.id.compact_user_transponder_id);
             compactLayout = true;
         } else {
             compactLayout = false;
         }
 
-        TextView altIdView = (TextView)rowView.findViewById(IdRes.alt_transponder_id);
-        TextView altDateView = (TextView)rowView.findViewById(IdRes.alt_date);
-        TextView altStatusView = (TextView)rowView.findViewById(IdRes.alt_status);
+        TextView altIdView = (TextView)rowView.findViewById(R.id.alt_transponder_id);
+        TextView altDateView = (TextView)rowView.findViewById(R.id.alt_date);
+        TextView altStatusView = (TextView)rowView.findViewById(R.id.alt_status);
         Transponder transponder = (Transponder)this.users.get(position);
         // Standard rows are filled only when all three text views exist and the alternate layout
         // is off.
@@ -145,16 +142,16 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
 
             int textColor;
             if(active) {
-                textColor = ColorRes.primary_text;
+                textColor = R.color.primary_text;
             } else {
-                textColor = ColorRes.secondary_text;
+                textColor = R.color.secondary_text;
             }
 
             this.applyText(nameView, transponder.getAssignedName(), textColor, true);
             int secondaryColor;
             // Compact rows always use the secondary color for the id and the date.
             if(compactLayout) {
-                secondaryColor = ColorRes.secondary_text;
+                secondaryColor = R.color.secondary_text;
             } else {
                 secondaryColor = textColor;
             }
@@ -163,7 +160,7 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
             if(transponder.formatDate() != null && transponder.formatDate().length() > 0) {
                 String date = transponder.formatDate();
                 if(compactLayout) {
-                    secondaryColor = ColorRes.secondary_text;
+                    secondaryColor = R.color.secondary_text;
                 } else {
                     secondaryColor = textColor;
                 }
@@ -180,7 +177,7 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
             int iconRes;
             // Unassigned transponders get a fixed icon; otherwise the resolver picks it.
             if(transponder.getAssignedName() == null) {
-                iconRes = DrawableRes.unassigned_transponder;
+                iconRes = R.drawable.unassigned_transponder;
             } else {
                 iconRes = this.rfidResolver.getPrimaryKind("rfid", transponderId);
             }
@@ -203,9 +200,9 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
 
         // Alternate rows are filled only when all three alternate views exist.
         if(altIdView != null && altDateView != null && altStatusView != null && this.alternateLayout) {
-            this.applyText(altIdView, transponder.formatId(), ColorRes.primary_text, false);
-            this.applyText(altDateView, transponder.formatDate(), ColorRes.secondary_text, false);
-            this.applyText(altStatusView, transponder.getStatus(), ColorRes.primary_text, false);
+            this.applyText(altIdView, transponder.formatId(), R.color.primary_text, false);
+            this.applyText(altDateView, transponder.formatDate(), R.color.secondary_text, false);
+            this.applyText(altStatusView, transponder.getStatus(), R.color.primary_text, false);
         }
 
         return rowView;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public abstract class ViewBindingArrayAdapter
         if (view == null) {
 
             view = LayoutInflater.from(getContext())
-                .inflate(LayoutRes.contactListItem, parent, false);
+                .inflate(R.layout.contactListItem, parent, false);
 
         }
 

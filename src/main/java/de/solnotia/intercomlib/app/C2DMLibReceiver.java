@@ -24,9 +24,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.CallNotificationActivity;
 import de.solnotia.intercomlib.library.app.GeofenceManager;
 import de.solnotia.intercomlib.library.app.MainActivityRouter;
@@ -247,7 +245,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 java.text.DateFormat dateFormat = DateFormat.getDateFormat(context);
                 String expDate = dateFormat.format(date);
 
-                title = String.format(res.getString(StringRes.expiryNotificationTitle), ringIntercom.getLocalUser(), expDate);
+                title = String.format(res.getString(R.string.expiryNotificationTitle), ringIntercom.getLocalUser(), expDate);
 
                 soundURI = getSoundUri(context, ringIntercom, false);
 
@@ -258,14 +256,14 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 channelId = ringIntercom.getUser() + ":" + "motion" + ":" + ringIntercom.getRingtoneForEvent();
                 tag = "expirepush" + ringIntercom.getLocalUser();
                 notificationId = 1004;
-                iconRes = DrawableRes.expiryNotificationIcon;
+                iconRes = R.drawable.expiryNotificationIcon;
 
                 showNotification(context, tag, notificationId, intentMainActivity, title, null, soundURI, iconRes, channelId, ringIntercom, null, false, false);
 
                 return;
             }
             else if (motion) {
-                title = context.getString(StringRes.motionNotificationTitle, ringIntercom.getLocalName());
+                title = context.getString(R.string.motionNotificationTitle, ringIntercom.getLocalName());
                 soundURI = getSoundUri(context, ringIntercom, true);
 
                 Class<?> activityClass = MainActivityRouter.getInstance().getActivityClass();
@@ -281,14 +279,14 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 // Motion and manipulation share tag "pirpush<localUser>" and id 1005, so one
                 // replaces the other for the same intercom.
                 notificationId = 1005;
-                iconRes = DrawableRes.motionNotificationIcon;
+                iconRes = R.drawable.motionNotificationIcon;
 
                 showNotification(context, tag, notificationId, intentMainActivity, title, null, soundURI, iconRes, channelId, ringIntercom, null, false, false);
 
                 return;
             }
             else if (manipulation) {
-                title = context.getString(StringRes.manipulationNotificationTitle, ringIntercom.getLocalName());
+                title = context.getString(R.string.manipulationNotificationTitle, ringIntercom.getLocalName());
                 soundURI = getSoundUri(context, ringIntercom, true);
 
                 Class<?> activityClass = MainActivityRouter.getInstance().getActivityClass();
@@ -299,7 +297,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 tag = "pirpush" + ringIntercom.getLocalUser();
                 notificationId = 1005;
 
-                iconRes = DrawableRes.alarmNotificationIcon;
+                iconRes = R.drawable.alarmNotificationIcon;
 
                 showNotification(context, tag, notificationId, intentMainActivity, title, null, soundURI, iconRes, channelId, ringIntercom, null, false, false);
 
@@ -307,7 +305,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
             }
             else if (inputcontact) {
 
-                title = context.getString(StringRes.inputNotificationTitle, ringIntercom.getLocalName(), value);
+                title = context.getString(R.string.inputNotificationTitle, ringIntercom.getLocalName(), value);
 
                 // TypeSix intercoms use the normal ringtone for input events; all others use the
                 // event ringtone. The channel id below follows the same choice.
@@ -322,7 +320,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 // notification, so each replaces the other.
                 notificationId = 1002;
 
-                showNotification(context, ringIntercom.getLocalUser(), notificationId, intentMainActivity, title, null, soundURI, DrawableRes.inputNotificationIcon,  channelId, ringIntercom, null,   false, false);
+                showNotification(context, ringIntercom.getLocalUser(), notificationId, intentMainActivity, title, null, soundURI, R.drawable.inputNotificationIcon,  channelId, ringIntercom, null,   false, false);
 
                 // Storing the current time as the last notify time means a ring push for this
                 // local user within the next 5 s is suppressed.
@@ -466,7 +464,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
                     if (System.currentTimeMillis() > lastTime && ringIntercom.isStoreyCallPush()) {
 
-                        title = context.getString(StringRes.storeyCallNotificationTitle, ringIntercom.getLocalName());
+                        title = context.getString(R.string.storeyCallNotificationTitle, ringIntercom.getLocalName());
                         soundURI = getAudioUri(context, ringIntercom.getRingtoneStoreyCall());
 
                         Class<?> activityClass = MainActivityRouter.getInstance().getActivityClass();
@@ -476,7 +474,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                         channelId = ringIntercom.getUser() + ":" + "stcall" + ":" + ringIntercom.getRingtoneStoreyCall();
                         tag = "stcall" + ringIntercom.getLocalUser();
                         notificationId = 1008;
-                        iconRes = DrawableRes.storeyCallNotificationIcon;
+                        iconRes = R.drawable.storeyCallNotificationIcon;
 
                         showNotification(context, tag, notificationId, intentMainActivity, title, null,  soundURI, iconRes,  channelId, ringIntercom, null, false , isCallNotificationEnabled(context));
                     }
@@ -507,10 +505,10 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
                         if (ringIntercom.isEnabledPush() || vandalism) {
 
-                            iconRes = DrawableRes.ringNotificationIcon;
+                            iconRes = R.drawable.ringNotificationIcon;
 
                             if (vandalism) {
-                                iconRes = DrawableRes.alarmNotificationIcon;
+                                iconRes = R.drawable.alarmNotificationIcon;
                             }
 
                             notificationId = 1002;
@@ -519,10 +517,10 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                                 notificationId = 1003;
                             }
 
-                            int titleTaRes = StringRes.ringNotificationTitle;
+                            int titleTaRes = R.string.ringNotificationTitle;
 
                             if (vandalism) {
-                                titleTaRes = StringRes.vandalismNotificationTitle;
+                                titleTaRes = R.string.vandalismNotificationTitle;
                             }
 
                             CharSequence tickerText = context.getString(titleTaRes, ringIntercom.getLocalName());
@@ -574,11 +572,11 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                     try {
                         if(IntercomApp.isEngineReady()) {
                             Log2.d(new StringBuilder().append(Log2.getPrefix()).append("mirrorlink is connected, send notification"));
-                            String head = context.getString(StringRes.ringNotificationTitle, ringIntercom.getLocalName());
+                            String head = context.getString(R.string.ringNotificationTitle, ringIntercom.getLocalName());
                             String[] array = new String[2];
-                            array[0] = context.getString(StringRes.mirrorLinkIgnoreButton);
-                            array[1] = context.getString(StringRes.mirrorLinkAnswerButton);
-                            IntercomApp.startCall(head, context.getString(StringRes.mirrorLinkCallMessage), array, new Boolean[] {false,true});
+                            array[0] = context.getString(R.string.mirrorLinkIgnoreButton);
+                            array[1] = context.getString(R.string.mirrorLinkAnswerButton);
+                            IntercomApp.startCall(head, context.getString(R.string.mirrorLinkCallMessage), array, new Boolean[] {false,true});
                         }
 
                     } catch (Exception e) {
@@ -621,7 +619,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
         if (System.currentTimeMillis() > geofenceTime) {
 
-            CharSequence tickerText = context.getString(StringRes.geofenceNotificationTitle, intercomEx.getLocalName());
+            CharSequence tickerText = context.getString(R.string.geofenceNotificationTitle, intercomEx.getLocalName());
 
             Uri soundURI = getAudioUri(context, intercomEx.getRingtoneGeofence());
 
@@ -629,7 +627,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
             Intent intent = new Intent(context, activityClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            int iconRes = DrawableRes.geofenceNotificationIcon;
+            int iconRes = R.drawable.geofenceNotificationIcon;
 
             String channelId = intercomEx.getUser() + ":" + "geofence" + ":" + intercomEx.getRingtoneGeofence();
             // Adding the user's hash gives each intercom its own id, so geofence notifications of
@@ -667,20 +665,20 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder;
 
         if (subTitle == null) {
-            subTitle = ctx.getString(StringRes.defaultNotificationSubtitle);
+            subTitle = ctx.getString(R.string.defaultNotificationSubtitle);
         }
 
         // Below API 21 the app icon is used as the small icon.
         if (Build.VERSION.SDK_INT < 21) {
-            iconRes = DrawableRes.appIcon;
+            iconRes = R.drawable.appIcon;
         }
 
         mBuilder = new NotificationCompat.Builder(ctx, channelId)
                 .setContentTitle(tickerText)
                 .setContentText(subTitle)
                 .setSmallIcon(iconRes)
-                .setColor(ContextCompat.getColor(ctx, ColorRes.notificationColor))
-                .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), DrawableRes.appIcon))
+                .setColor(ContextCompat.getColor(ctx, R.color.notificationColor))
+                .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.appIcon))
                 .setAutoCancel(true)
                 .setTicker(tickerText)
                 .setSound(soundURI)
@@ -704,7 +702,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 // other and from the content intent, which uses 0.
                 piTalk = IntercomUtils.createActivityPendingIntent(startAppIntent, ctx, 1);
 
-                mBuilder.addAction(DrawableRes.talkActionIcon, ctx.getString(StringRes.talkAction), piTalk);
+                mBuilder.addAction(R.drawable.talkActionIcon, ctx.getString(R.string.talkAction), piTalk);
             }
 
             if ("talkOpen".equals(openTalkOpen) || "open".equals(openTalkOpen)) {
@@ -712,7 +710,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 final Intent intentUnlock = IntercomUtils.buildUnlockIntentForPeripheral(ctx.getApplicationContext(), intercom);
                 piOpen = IntercomUtils.createActivityPendingIntent(intentUnlock, ctx, 2);
 
-                mBuilder.addAction(DrawableRes.openActionIcon, ctx.getString(StringRes.openAction), piOpen);
+                mBuilder.addAction(R.drawable.openActionIcon, ctx.getString(R.string.openAction), piOpen);
             }
         }
 
@@ -842,7 +840,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
             if (!mute) {
                 channel.enableLights(true);
-                channel.setLightColor(ContextCompat.getColor(context, ColorRes.notificationColor));
+                channel.setLightColor(ContextCompat.getColor(context, R.color.notificationColor));
                 channel.enableVibration(true);
                 channel.setVibrationPattern(new long[]{1000, 1000});
             }
@@ -942,7 +940,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                 String channelId = prefix + "ring" + ":" + intercom.getRingtone();
                 Uri uri = getAudioUri(context, intercom.getRingtone());
                 String channelName = intercom.getUser();
-                String channelDescription = context.getString(StringRes.ringChannelDescription);
+                String channelDescription = context.getString(R.string.ringChannelDescription);
 
                 ensureNotificationChannel(context, channelId, channelName, channelDescription, uri);
 
@@ -951,7 +949,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                     channelId = prefix + "stcall" + ":" + intercom.getRingtoneStoreyCall();
                     uri = getAudioUri(context, intercom.getRingtoneStoreyCall());
                     channelName = intercom.getUser();
-                    channelDescription = context.getString(StringRes.storeyCallChannelDescription);
+                    channelDescription = context.getString(R.string.storeyCallChannelDescription);
 
                     ensureNotificationChannel(context, channelId, channelName, channelDescription, uri);
 
@@ -962,14 +960,14 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                     channelId = prefix + "motion" + ":" + intercom.getRingtoneForEvent();
                     uri = getAudioUri(context, intercom.getRingtoneMotion());
                     channelName = intercom.getUser();
-                    channelDescription = context.getString(StringRes.motionChannelDescription);
+                    channelDescription = context.getString(R.string.motionChannelDescription);
 
                     ensureNotificationChannel(context, channelId, channelName, channelDescription, uri);
 
                     channelId = prefix + "geofence" + ":" + intercom.getRingtoneGeofence();
                     uri = getAudioUri(context, intercom.getRingtoneGeofence());
                     channelName = intercom.getUser();
-                    channelDescription = context.getString(StringRes.geofenceChannelDescription);
+                    channelDescription = context.getString(R.string.geofenceChannelDescription);
 
                     ensureNotificationChannel(context, channelId, channelName, channelDescription, uri);
 
@@ -980,7 +978,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
                     channelId = prefix + "manipulation" + ":" + intercom.getRingtoneForEvent();
                     uri = getAudioUri(context, intercom.getRingtoneManipulation());
                     channelName = intercom.getUser();
-                    channelDescription = context.getString(StringRes.motionChannelDescription);
+                    channelDescription = context.getString(R.string.motionChannelDescription);
 
                     ensureNotificationChannel(context, channelId, channelName, channelDescription, uri);
 
@@ -1119,7 +1117,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
                     }
                     catch (Exception e) {
-                        valor = context.getString(StringRes.inputLabel) + " " + value;
+                        valor = context.getString(R.string.inputLabel) + " " + value;
                         error = true;
                         e.printStackTrace();
                     }
@@ -1166,7 +1164,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
         Notification notification = builder.build();
 
 
-        notification.ledARGB = ContextCompat.getColor(context, ColorRes.notificationLedColor);
+        notification.ledARGB = ContextCompat.getColor(context, R.color.notificationLedColor);
 
         // This overwrites every flag the builder set and keeps only lights and auto-cancel.
         notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;

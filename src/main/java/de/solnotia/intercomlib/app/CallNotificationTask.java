@@ -10,8 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.models.Intercom;
 
@@ -67,26 +66,26 @@ final class CallNotificationTask implements Runnable {
           try {
             final Bitmap cameraImage = this.image == null ? ServerProxy.getInstance().fetchImage(this.device) : this.image;
            
-            final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), LayoutRes.call_notification);
+            final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), R.layout.call_notification);
 
-            contentView.setImageViewBitmap(IdRes.call_notification_image, cameraImage);
-            contentView.setTextViewText(IdRes.call_notification_title, this.title);
+            contentView.setImageViewBitmap(R.id.call_notification_image, cameraImage);
+            contentView.setTextViewText(R.id.call_notification_title, this.title);
 
-            contentView.setTextViewText(IdRes.call_notification_message, this.message);
+            contentView.setTextViewText(R.id.call_notification_message, this.message);
             // Time uses the device locale's short time format.
-            contentView.setTextViewText(IdRes.call_notification_time, DateFormat.getTimeInstance(DateFormat.SHORT).format(this.time));
+            contentView.setTextViewText(R.id.call_notification_time, DateFormat.getTimeInstance(DateFormat.SHORT).format(this.time));
 
             // A missing intent hides its button rather than leaving a button that does nothing.
             if (this.acceptIntent != null) {
-              contentView.setOnClickPendingIntent(IdRes.call_notification_accept, this.acceptIntent);
+              contentView.setOnClickPendingIntent(R.id.call_notification_accept, this.acceptIntent);
             } else {
-              contentView.setViewVisibility(IdRes.call_notification_accept, View.GONE);
+              contentView.setViewVisibility(R.id.call_notification_accept, View.GONE);
             }
 
             if (this.declineIntent != null) {
-              contentView.setOnClickPendingIntent(IdRes.call_notification_decline, this.declineIntent);
+              contentView.setOnClickPendingIntent(R.id.call_notification_decline, this.declineIntent);
             } else {
-              contentView.setViewVisibility(IdRes.call_notification_decline, View.GONE);
+              contentView.setViewVisibility(R.id.call_notification_decline, View.GONE);
             }
 
             this.builder.setCustomBigContentView(contentView);  

@@ -6,8 +6,7 @@ import android.content.res.Resources;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import de.solnotia.intercomlib.BooleanIds;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 
 import java.security.SecureRandom;
@@ -39,8 +38,8 @@ public class InstallationId {
     }
     private InstallationId() {
     	Resources resources = IntercomApp.getAppContext().getResources();
-    	label = resources.getString(StringRes.installation_label);
-    	enabled = resources.getBoolean(BooleanIds.installation_enabled);
+    	label = resources.getString(R.string.installation_label);
+    	enabled = resources.getBoolean(R.bool.installation_enabled);
     }
     
     public final String getInstallationId(Context context) {

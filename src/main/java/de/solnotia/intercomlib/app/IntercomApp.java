@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.firebase.FirebaseApp;
 
 import de.solnotia.aval.AbstractStream;
-import de.solnotia.intercomlib.BooleanIds;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.mirrorlink.IntercomSession;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -168,7 +168,7 @@ public class IntercomApp extends MultiDexApplication {
 
     // The crash handler is installed only when the resource flag is set. The previous default is
     // kept because CrashReporter forwards every crash to it.
-    if (getResources().getBoolean(BooleanIds.crash_reporting)) {
+    if (getResources().getBoolean(R.bool.crash_reporting)) {
       defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
       crashHandler = new CrashReporter(this);
       Thread.setDefaultUncaughtExceptionHandler(crashHandler);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import org.apache.http.HttpStatus;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.models.Intercom;
@@ -91,9 +91,9 @@ final class TriggerRelayTask extends AsyncTask {
 
 		if ((Boolean) result) {
 			// Both messages are formatted with the relay's display name.
-			resultMsg = String.format(context.getString(StringRes.relay_triggered), adminUser.getDisplayName());
+			resultMsg = String.format(context.getString(R.string.relay_triggered), adminUser.getDisplayName());
 		} else {
-			resultMsg = String.format(context.getString(StringRes.relay_trigger_failed), adminUser.getDisplayName());
+			resultMsg = String.format(context.getString(R.string.relay_trigger_failed), adminUser.getDisplayName());
 		}
 
 		C2DMLibReceiver.showStatusNotification(this.context, this.device, null, resultMsg);			

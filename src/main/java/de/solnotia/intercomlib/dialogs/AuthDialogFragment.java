@@ -25,10 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.ActionOrigin;
 import de.solnotia.intercomlib.library.app.FingerprintListener;
 import de.solnotia.intercomlib.library.app.FingerprintLockManager;
@@ -87,29 +84,29 @@ public final class AuthDialogFragment extends DialogFragment implements Fingerpr
         this.manager.setCallback(this);
         this.attempts = 0;
 
-        rootView = inflater.inflate(de.solnotia.intercomlib.LayoutRes.authDialog, container, false);
+        rootView = inflater.inflate(R.layout.authDialog, container, false);
         // The dialog itself is never cancelable by back key or outside touch. The cancelable field
         // only decides whether the cancel button is shown.
         super.setCancelable(false);
 
-        codeInput =  rootView.findViewById(IdRes.authCodeInput);
-        messageView = rootView.findViewById(IdRes.authMessage);
-        icon = rootView.findViewById(IdRes.authIcon);
-        cancelButton = rootView.findViewById(IdRes.authCancelButton);
-        submitButton = rootView.findViewById(IdRes.authSubmitButton);
-        resendButton = rootView.findViewById(IdRes.authResendButton);
-        buttonBar = rootView.findViewById(IdRes.authButtonBar);
-        hintView = rootView.findViewById(IdRes.authHint);
+        codeInput =  rootView.findViewById(R.id.authCodeInput);
+        messageView = rootView.findViewById(R.id.authMessage);
+        icon = rootView.findViewById(R.id.authIcon);
+        cancelButton = rootView.findViewById(R.id.authCancelButton);
+        submitButton = rootView.findViewById(R.id.authSubmitButton);
+        resendButton = rootView.findViewById(R.id.authResendButton);
+        buttonBar = rootView.findViewById(R.id.authButtonBar);
+        hintView = rootView.findViewById(R.id.authHint);
 
         switch (mode) {
             case SETTINGS:
-                hintView.setText(StringRes.authHintSettings);
+                hintView.setText(R.string.authHintSettings);
                 break;
             case RELAY:
-                hintView.setText(String.format(getString(StringRes.authHintRelay), relayName));
+                hintView.setText(String.format(getString(R.string.authHintRelay), relayName));
                 break;
             case APP:
-                hintView.setText(StringRes.authHintApp);
+                hintView.setText(R.string.authHintApp);
                 break;
             default:
                 hintView.setText("");
@@ -210,7 +207,7 @@ public final class AuthDialogFragment extends DialogFragment implements Fingerpr
     @Override
     public void onSuccess() {
         this.attempts = 0;
-        icon.setColorFilter(getResources().getColor(ColorRes.fingerprintSuccess), PorterDuff.Mode.SRC_ATOP);
+        icon.setColorFilter(getResources().getColor(R.color.fingerprintSuccess), PorterDuff.Mode.SRC_ATOP);
 
         // The 250 ms delay keeps the success tint visible before the dialog closes.
         new Handler().postDelayed(new DismissRunnable(this), 250);
@@ -225,7 +222,7 @@ public final class AuthDialogFragment extends DialogFragment implements Fingerpr
         if (this.attempts >= 2) {
         	showCompleted();
         } else {
-            messageView.setText(StringRes.fingerprintFailed);
+            messageView.setText(R.string.fingerprintFailed);
             icon.setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
 
             new Handler().postDelayed(new ClearTintRunnable(this), 250);
@@ -300,7 +297,7 @@ public final class AuthDialogFragment extends DialogFragment implements Fingerpr
         buttonBar.setVisibility(View.VISIBLE);
         icon.setVisibility(View.GONE);
         resendButton.setVisibility(View.GONE);
-        messageView.setText(StringRes.passwordPrompt);
+        messageView.setText(R.string.passwordPrompt);
         submitButton.setVisibility(View.VISIBLE);
 
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

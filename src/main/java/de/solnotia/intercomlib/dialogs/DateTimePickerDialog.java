@@ -15,9 +15,7 @@ import java.util.GregorianCalendar;
 
 import org.joda.time.DateTime;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Date and time picker. Confirm reports the chosen moment, now fills in the current time, and
@@ -35,23 +33,23 @@ public final class DateTimePickerDialog extends Dialog implements View.OnClickLi
     public DateTimePickerDialog(Context context, DateSelectListener listener) {
         super(context);
 
-        setContentView(LayoutRes.dateTimePickerDialog);
+        setContentView(R.layout.dateTimePickerDialog);
 
-        datePicker = findViewById(IdRes.datePicker);
-        timePicker = findViewById(IdRes.timePicker);
+        datePicker = findViewById(R.id.datePicker);
+        timePicker = findViewById(R.id.timePicker);
 
-        confirmButton = findViewById(IdRes.dialogConfirmButton);
-        cancelButton = findViewById(IdRes.dialogCancelButton);
-        nowButton = findViewById(IdRes.dialogNowButton);
+        confirmButton = findViewById(R.id.dialogConfirmButton);
+        cancelButton = findViewById(R.id.dialogCancelButton);
+        nowButton = findViewById(R.id.dialogNowButton);
 
         this.listener = listener;
 
         // Follows the device's 12/24-hour setting.
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getContext()));
 
-        confirmButton.setText(StringRes.confirm);
-        cancelButton.setText(StringRes.cancel);
-        nowButton.setText(StringRes.now);
+        confirmButton.setText(R.string.confirm);
+        cancelButton.setText(R.string.cancel);
+        nowButton.setText(R.string.now);
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

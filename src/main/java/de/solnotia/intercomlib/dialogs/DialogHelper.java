@@ -5,8 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Keeps at most one status dialog in static fields; every show method dismisses the previous one
@@ -37,7 +36,7 @@ public final class DialogHelper {
     public static void showDialog(Context context, String message) {
         dismissDialog();
         // Info dialogs can be cancelled and close themselves about 2 seconds after showing.
-        showDialogInternal(context, message, DrawableRes.infoIcon, true);
+        showDialogInternal(context, message, R.drawable.infoIcon, true);
         if (progressDialog != null) {
             try {
                 progressDialog.show();
@@ -72,7 +71,7 @@ public final class DialogHelper {
         try {
             dismissDialog();
             // Not cancellable and no timer: it stays until dismissDialog or the next show call.
-            showDialogInternal(context, message, DrawableRes.progressIcon, false);
+            showDialogInternal(context, message, R.drawable.progressIcon, false);
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -87,15 +86,15 @@ public final class DialogHelper {
         // stack; any other text is shown as given.
         if ("Error".equals(msg)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(context.getResources().getString(StringRes.errorMessage))
+            builder.setMessage(context.getResources().getString(R.string.errorMessage))
                     .setCancelable(false)
-                    .setPositiveButton(StringRes.okButton, new OkClickListener(context));
+                    .setPositiveButton(R.string.okButton, new OkClickListener(context));
 
             final AlertDialog alert11 = builder.create();
             alert11.show();
             return;
         }
-        showDialogInternal(context, msg, DrawableRes.messageIcon, true);
+        showDialogInternal(context, msg, R.drawable.messageIcon, true);
         if (progressDialog != null) {
             try {
                 progressDialog.show();

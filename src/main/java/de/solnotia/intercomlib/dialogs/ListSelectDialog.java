@@ -9,9 +9,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Dialog of switchable items. Confirm hands back the list given to setItems, and cancel reports
@@ -29,16 +27,16 @@ public final class ListSelectDialog extends Dialog implements View.OnClickListen
     public ListSelectDialog(Context context, SelectionListener listener) {
         super(context);
 
-        setContentView(LayoutRes.listSelectDialog);
-        listView = findViewById(IdRes.dialogList);
-        confirmButton = findViewById(IdRes.dialogConfirmButton);
-        cancelButton = findViewById(IdRes.dialogCancelButton);
+        setContentView(R.layout.listSelectDialog);
+        listView = findViewById(R.id.dialogList);
+        confirmButton = findViewById(R.id.dialogConfirmButton);
+        cancelButton = findViewById(R.id.dialogCancelButton);
         this.listener = listener;
         this.adapter = new SwitchListAdapter(this, context, new ArrayList<ListItem>());
         listView.setAdapter(adapter);
 
-        confirmButton.setText(StringRes.confirm);
-        cancelButton.setText(StringRes.cancel);
+        confirmButton.setText(R.string.confirm);
+        cancelButton.setText(R.string.cancel);
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.dialogs;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class ResetMessageRunnable implements Runnable {
 
@@ -14,6 +14,6 @@ final class ResetMessageRunnable implements Runnable {
     public void run() {
         // Restores the password prompt if that form is showing, otherwise the fingerprint-failed
         // text.
-        fragment.messageView.setText(fragment.completed ? StringRes.passwordPrompt : StringRes.fingerprintFailed);
+        fragment.messageView.setText(fragment.completed ? R.string.passwordPrompt : R.string.fingerprintFailed);
     }
 }

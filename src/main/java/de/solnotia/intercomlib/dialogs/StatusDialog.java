@@ -9,12 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.AttrIds;
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringIds;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 
 /**
@@ -27,27 +22,27 @@ final class StatusDialog extends Dialog {
     }
 
     public void showIcon(Context context, int iconId) {
-        ImageView image = findViewById(IdRes.statusIcon);
+        ImageView image = findViewById(R.id.statusIcon);
         image.setImageResource(iconId);
 
         // Only the loading icon is animated; any other icon is shown still.
-        if (iconId == DrawableRes.loadingIcon) {
-            Animation hyperspaceJump = AnimationUtils.loadAnimation(context, AttrIds.lastAttr);
+        if (iconId == R.drawable.loadingIcon) {
+            Animation hyperspaceJump = AnimationUtils.loadAnimation(context, R.attr.lastAttr);
             hyperspaceJump.start();
             image.startAnimation(hyperspaceJump);
         }
     }
 
     public void showMessage(String message) {
-        TextView messageView = findViewById(IdRes.statusMessage);
+        TextView messageView = findViewById(R.id.statusMessage);
         // The colour is resolved against the application context, not the dialog's own context.
-        messageView.setTextColor(ContextCompat.getColor(IntercomApp.getAppContext(), ColorRes.statusText));
+        messageView.setTextColor(ContextCompat.getColor(IntercomApp.getAppContext(), R.color.statusText));
         messageView.setText(message);
     }
 
     public static StatusDialog create(Context context) {
-        StatusDialog dialog = new StatusDialog(context, StringIds.lastString);
-        dialog.setContentView(LayoutRes.statusDialog);
+        StatusDialog dialog = new StatusDialog(context, R.string.lastString);
+        dialog.setContentView(R.layout.statusDialog);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
         return dialog;

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.dialogs;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
 final class SubmitClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class SubmitClickListener implements View.OnClickListener {
             // A wrong password empties the field and keeps the dialog open. Retries are not
             // limited here.
             fragment.codeInput.setText(null);
-            DialogUtils.showShortToastRes(fragment.getContext(), StringRes.wrongPassword);
+            DialogUtils.showShortToastRes(fragment.getContext(), R.string.wrongPassword);
         }
     }
 }

@@ -14,8 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
@@ -215,13 +214,13 @@ public class BaseFragment extends Fragment {
         }
         // These views belong to the shared activity chrome, not this fragment. Every screen resets
         // them to hidden, and subclasses show what they need afterwards.
-        toolbarView = getActivity().findViewById(IdRes.y);
-        loadingView = getActivity().findViewById(IdRes.w);
-        footerView = getActivity().findViewById(IdRes.A);
-        titleText = (TextView) getActivity().findViewById(IdRes.x);
-        subtitleText = (TextView) getActivity().findViewById(IdRes.v);
-        actionView = getActivity().findViewById(IdRes.n);
-        extraView = getActivity().findViewById(IdRes.z);
+        toolbarView = getActivity().findViewById(R.id.y);
+        loadingView = getActivity().findViewById(R.id.w);
+        footerView = getActivity().findViewById(R.id.A);
+        titleText = (TextView) getActivity().findViewById(R.id.x);
+        subtitleText = (TextView) getActivity().findViewById(R.id.v);
+        actionView = getActivity().findViewById(R.id.n);
+        extraView = getActivity().findViewById(R.id.z);
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
@@ -279,7 +278,7 @@ public class BaseFragment extends Fragment {
         if (loadingView != null) {
             if (show && IntercomUtils.isCompactLayout()) {
                 loadingView.setVisibility(View.VISIBLE);
-                setTitleText(getString(StringRes.dU));
+                setTitleText(getString(R.string.dU));
             } else {
                 loadingView.setVisibility(View.GONE);
             }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 /**
@@ -57,11 +57,11 @@ public class BaseFragment2 extends BaseFragment {
         }
         if (shouldConfirm()) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.setTitle(getString(StringRes.leaveConfirmTitle))
-                    .setMessage(getString(StringRes.leaveConfirmMessage))
+            dialogBuilder.setTitle(getString(R.string.leaveConfirmTitle))
+                    .setMessage(getString(R.string.leaveConfirmMessage))
                     .setCancelable(false)
-                    .setPositiveButton(getString(StringRes.leaveConfirmPositive), new RetryDialogListener(this))
-                    .setNegativeButton(getString(StringRes.leaveConfirmNegative), new ContinueClickListener(this));
+                    .setPositiveButton(getString(R.string.leaveConfirmPositive), new RetryDialogListener(this))
+                    .setNegativeButton(getString(R.string.leaveConfirmNegative), new ContinueClickListener(this));
             dialogBuilder.create().show();
             // false holds the action back; either dialog button later applies the pending
             // position.

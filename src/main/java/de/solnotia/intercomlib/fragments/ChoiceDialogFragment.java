@@ -9,9 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.ChoiceArrayAdapter;
 import de.solnotia.intercomlib.adapters.SelectionHolder;
 import de.solnotia.intercomlib.models.status.ChannelInfo;
@@ -70,12 +68,12 @@ public final class ChoiceDialogFragment extends DialogFragment {
         AlertDialog.Builder b = new AlertDialog
                 .Builder(getActivity())
                 .setTitle(model.getName())
-                .setPositiveButton(getActivity().getResources().getString(StringRes.ok), new ChoiceConfirmListener(this))
-                .setNegativeButton(getActivity().getResources().getString(StringRes.cancel), negativeListener);
-        View dialogLayout = getActivity().getLayoutInflater().inflate(LayoutRes.listDialog, null);
+                .setPositiveButton(getActivity().getResources().getString(R.string.ok), new ChoiceConfirmListener(this))
+                .setNegativeButton(getActivity().getResources().getString(R.string.cancel), negativeListener);
+        View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.listDialog, null);
         // The adapter shares selection with the OK listener, which reads the chosen index from it.
         adapter = new ChoiceArrayAdapter(getActivity(), state, selection, model);
-        listView = (ListView) dialogLayout.findViewById(IdRes.dialogList);
+        listView = (ListView) dialogLayout.findViewById(R.id.dialogList);
         listView.setDivider(null);
         listView.setAdapter(adapter);
         b.setView(dialogLayout);

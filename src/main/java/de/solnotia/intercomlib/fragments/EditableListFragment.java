@@ -14,9 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 
 import java.util.ArrayList;
@@ -80,7 +78,7 @@ public final class EditableListFragment extends BaseFragment2 {
      */
     protected final void showEditDialog(boolean fill, int index) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.setTitle(StringRes.dk);
+        dialogBuilder.setTitle(R.string.dk);
         EditText inputField = new EditText(getActivity());
         if (fill) {
             inputField.setText(((EditableListItem) items.get(index)).toString());
@@ -89,8 +87,8 @@ public final class EditableListFragment extends BaseFragment2 {
         inputField.addTextChangedListener(watcher);
         // Not cancelable, so the dialog closes only through its buttons.
         dialogBuilder.setView(inputField).setCancelable(false).
-                setPositiveButton(StringRes.dN, new SaveItemClickListener(this, inputField, fill, index)).
-                setNegativeButton(StringRes.dm, new DismissClickListener(this));
+                setPositiveButton(R.string.dN, new SaveItemClickListener(this, inputField, fill, index)).
+                setNegativeButton(R.string.dm, new DismissClickListener(this));
         AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
@@ -114,16 +112,16 @@ public final class EditableListFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.ax);
+        setLayoutRes(R.layout.ax);
         super.onCreateView(inflater, container, savedInstanceState);
         if (title != null) {
             getActivity().setTitle(title);
         }
-        recyclerView = (RecyclerView) findViewSafe(IdRes.he);
+        recyclerView = (RecyclerView) findViewSafe(R.id.he);
         recyclerView.setLayoutManager(new NonScrollingLayoutManager(this, getActivity(), LinearLayoutManager.VERTICAL, false));
         // Each view gets a new adapter over the same items list, so entries saved from dialogs
         // persist.
-        adapter = new SwipeToDeleteAdapter(items, LayoutRes.bh);
+        adapter = new SwipeToDeleteAdapter(items, R.layout.bh);
         adapter.markChanged(true);
         adapter.setDeleteCallback(new EditableItemListener(this));
         if (!initialized) {
@@ -135,7 +133,7 @@ public final class EditableListFragment extends BaseFragment2 {
             SwipeToDeleteAdapter.addDividers(recyclerView, context);
             initialized = true;
         }
-        Button addButton = (Button) findViewSafe(IdRes.hd);
+        Button addButton = (Button) findViewSafe(R.id.hd);
         recyclerView.setAdapter(adapter);
         addButton.setOnClickListener(new AddItemClickListener(this));
         return view;

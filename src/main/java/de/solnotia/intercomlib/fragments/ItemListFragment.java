@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SearchableAdapter;
 
 import java.util.List;
@@ -43,10 +42,10 @@ public final class ItemListFragment extends BaseFragment2 {
         if (titleText3 != null) {
             getActivity().setTitle(titleText3);
         }
-        setLayoutRes(LayoutRes.an);
+        setLayoutRes(R.layout.an);
         super.onCreateView(inflater, container, savedInstanceState);
-        listView = (ListView) findViewSafe(IdRes.gH);
-        adapter = new SearchableAdapter(getActivity(), LayoutRes.aM, items);
+        listView = (ListView) findViewSafe(R.id.gH);
+        adapter = new SearchableAdapter(getActivity(), R.layout.aM, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickHandler(this));
         return view;

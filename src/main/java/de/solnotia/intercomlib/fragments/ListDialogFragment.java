@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SliderArrayAdapter;
 import de.solnotia.intercomlib.adapters.ValueMapHolder;
 import de.solnotia.intercomlib.models.status.RoomInfo;
@@ -45,16 +43,16 @@ public final class ListDialogFragment extends DialogFragment {
                 .Builder(getActivity())
                 .setTitle(dialogModel.getTitle())
                 .setMessage(dialogModel.getSummary())
-                .setPositiveButton(getActivity().getResources().getString(StringRes.ok), new ConfirmClickListener(this))
-                .setNegativeButton(getActivity().getResources().getString(StringRes.cancel), new CancelClickListener(this));
+                .setPositiveButton(getActivity().getResources().getString(R.string.ok), new ConfirmClickListener(this))
+                .setNegativeButton(getActivity().getResources().getString(R.string.cancel), new CancelClickListener(this));
         // Inflated without a parent because setView attaches it to the dialog.
-        View dialogLayout = getActivity().getLayoutInflater().inflate(LayoutRes.listDialog, null);
+        View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.listDialog, null);
         // List edits go to a clone, so the model's map changes only when OK is pressed.
         // HashMap.clone is shallow, so the value objects are still shared.
         HashMap map = (HashMap) dialogModel.getItemMap().clone();
         selection.setValues(map);
         adapter = new SliderArrayAdapter(getActivity(), state, selection, dialogModel);
-        listView = (ListView) dialogLayout.findViewById(IdRes.dialogList);
+        listView = (ListView) dialogLayout.findViewById(R.id.dialogList);
         listView.setDivider(null);
         listView.setAdapter(adapter);
         b.setView(dialogLayout);

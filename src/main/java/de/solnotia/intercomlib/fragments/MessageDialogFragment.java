@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * presents a message to the user
@@ -37,12 +35,12 @@ public final class MessageDialogFragment extends DialogFragment {
         AlertDialog.Builder b = new AlertDialog
                 .Builder(getActivity())
                 .setCancelable(false)
-                .setPositiveButton(StringRes.ok, new DismissClickListener2(this));
+                .setPositiveButton(R.string.ok, new DismissClickListener2(this));
         if (title != null) {
             b.setTitle(title);
         }
-        View dialogLayout = getActivity().getLayoutInflater().inflate(LayoutRes.messageDialog, null);
-        TextView tv = (TextView) dialogLayout.findViewById(IdRes.dialogMessage);
+        View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.messageDialog, null);
+        TextView tv = (TextView) dialogLayout.findViewById(R.id.dialogMessage);
         tv.setText(message);
         b.setView(dialogLayout);
         return (b.create());

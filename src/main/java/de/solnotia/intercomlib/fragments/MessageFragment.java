@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Message screen with a headline, text and one action button. setContent must run before the view
@@ -32,11 +31,11 @@ public final class MessageFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.aw);
+        setLayoutRes(R.layout.aw);
         super.onCreateView(inflater, container, savedInstanceState);
-        TextView headlineText = (TextView) findViewSafe(IdRes.hc);
-        TextView infoText = (TextView) findViewSafe(IdRes.hb);
-        Button actionButton = (Button) findViewSafe(IdRes.ha);
+        TextView headlineText = (TextView) findViewSafe(R.id.hc);
+        TextView infoText = (TextView) findViewSafe(R.id.hb);
+        Button actionButton = (Button) findViewSafe(R.id.ha);
         headlineText.setText(headline);
         infoText.setText(subtitle);
         actionButton.setText(actionLabel);

@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.library.app.SmartlockManager;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -77,7 +75,7 @@ public final class QrScanFragment extends BaseFragment2 {
                 if (value != null && value.length() == 10) {
                     codeInput.setText(value);
                 } else {
-                    DialogUtils.showShortToastRes(context, StringRes.scannedCodeInvalid);
+                    DialogUtils.showShortToastRes(context, R.string.scannedCodeInvalid);
                     codeInput.setText(null);
                 }
             }
@@ -87,28 +85,28 @@ public final class QrScanFragment extends BaseFragment2 {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set before super.onCreateView, which the findViewSafe lookups below depend on.
-        setLayoutRes(LayoutRes.qrCodeFragment);
+        setLayoutRes(R.layout.qrCodeFragment);
         super.onCreateView(inflater, container, savedInstanceState);
         // setSmartlock must be called before the view is created; its name feeds both the title
         // and the header.
         setTitle2(smartlock.getName());
 
-        hintIcon = (ImageView) findViewSafe(IdRes.codeHintIcon);
-        scanButton = (ImageView) findViewSafe(IdRes.codeScanButton);
-        codeInput = (EditText) findViewSafe(IdRes.codeInput);
-        container9 = (LinearLayout) findViewSafe(IdRes.codeContainer);
+        hintIcon = (ImageView) findViewSafe(R.id.codeHintIcon);
+        scanButton = (ImageView) findViewSafe(R.id.codeScanButton);
+        codeInput = (EditText) findViewSafe(R.id.codeInput);
+        container9 = (LinearLayout) findViewSafe(R.id.codeContainer);
         // Cleared so the header added below is the container's only child.
         container9.removeAllViews();
 
-        final TextView submitButton = (TextView) findViewSafe(IdRes.codeSubmitButton);
-        codeInput.setHint(StringRes.codeInputHint);
+        final TextView submitButton = (TextView) findViewSafe(R.id.codeSubmitButton);
+        codeInput.setHint(R.string.codeInputHint);
         TextView stepHeader = new TextView(context);
         stepHeader.setPadding(
             DialogUtils.dpToPx(10, context),
             DialogUtils.dpToPx(20, context),
             DialogUtils.dpToPx(10, context),
             DialogUtils.dpToPx(6, context));
-        stepHeader.setText(String.format(getString(StringRes.codeHeaderFormat), smartlock.getName()));
+        stepHeader.setText(String.format(getString(R.string.codeHeaderFormat), smartlock.getName()));
         // -1 is MATCH_PARENT for both width and height.
         stepHeader.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         stepHeader.setTextSize(16);

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments;
 
 import android.widget.SeekBar;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     final SeekBarSettingsFragment owner;
@@ -16,7 +16,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags update the summary; the setProgress call in onResume is skipped.
         if (value) {
             int newValue = (seekBar.getProgress() + 1) * 10;
-            owner.summaryView.setText(owner.getString(StringRes.av, String
+            owner.summaryView.setText(owner.getString(R.string.av, String
                     .valueOf(newValue)));
         }
     }

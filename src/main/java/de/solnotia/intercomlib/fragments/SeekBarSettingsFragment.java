@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -42,13 +40,13 @@ public final class SeekBarSettingsFragment extends AdminFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.aw);
+        return getString(R.string.aw);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        setLayoutRes(LayoutRes.H);
+        setLayoutRes(R.layout.H);
         view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
@@ -60,12 +58,12 @@ public final class SeekBarSettingsFragment extends AdminFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        headerLayout = (RelativeLayout) findViewSafe(IdRes.cL);
-        valueView = (TextView) headerLayout.findViewById(IdRes.aH);
-        seekBar = (SeekBar) findViewSafe(IdRes.aF);
-        summaryView = (TextView) findViewSafe(IdRes.aG);
-        detailsLayout = (LinearLayout) findViewSafe(IdRes.aE);
-        summaryView.setText(getString(StringRes
+        headerLayout = (RelativeLayout) findViewSafe(R.id.cL);
+        valueView = (TextView) headerLayout.findViewById(R.id.aH);
+        seekBar = (SeekBar) findViewSafe(R.id.aF);
+        summaryView = (TextView) findViewSafe(R.id.aG);
+        detailsLayout = (LinearLayout) findViewSafe(R.id.aE);
+        summaryView.setText(getString(R.string
                 .av, String.valueOf(settings.getSensitivity())));
         // Sensitivity maps to ten steps, 0 to 9.
         seekBar.setMax(9);
@@ -77,7 +75,7 @@ public final class SeekBarSettingsFragment extends AdminFragment {
         boolean brightnessEnabled = settings.getBrightness() != Defaults.DEFAULT_VALUE;
         DialogUtils.setViewGroupEnabled(detailsLayout, brightnessEnabled);
         ChannelInfo brightnessChannel = new ChannelInfo();
-        brightnessChannel.setName(getString(StringRes.au));
+        brightnessChannel.setName(getString(R.string.au));
         brightnessChannel.setOptions(SettingUtils.getModeLabels(context));
         brightnessChannel.setNumber(SettingUtils.toModeIndex(settings.getBrightness()));
         brightnessChannel.setLabel(SettingUtils.getModeLabel(context, settings.getBrightness()));

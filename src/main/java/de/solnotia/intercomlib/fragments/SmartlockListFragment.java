@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomEditFragment;
 import de.solnotia.intercomlib.adapters.CheckableAdapter;
 import de.solnotia.intercomlib.adapters.CheckableItem;
@@ -88,16 +86,16 @@ public final class SmartlockListFragment extends BaseFragment2 implements OnItem
     @Override
     public final void onShow() {
         super.onShow();
-        setTitleRes(StringRes.gi);
+        setTitleRes(R.string.gi);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.av);
+        setLayoutRes(R.layout.av);
         super.onCreateView(inflater, container, savedInstanceState);
-        listView = (ListView) findViewSafe(IdRes.gZ);
+        listView = (ListView) findViewSafe(R.id.gZ);
         context2 = getActivity();
-        adapter = new CheckableAdapter(this, context2, LayoutRes.aN, store.getSmartlocks());
+        adapter = new CheckableAdapter(this, context2, R.layout.aN, store.getSmartlocks());
         listView.setAdapter(adapter);
         if (store != null) {
             store.setContext(context2);

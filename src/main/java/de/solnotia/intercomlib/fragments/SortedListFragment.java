@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.LabeledItem;
 import de.solnotia.intercomlib.adapters.MultiSelectAdapter;
 
@@ -79,18 +78,18 @@ public final class SortedListFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.sortedListFragment);
+        setLayoutRes(R.layout.sortedListFragment);
         super.onCreateView(inflater, container, savedInstanceState);
         if (loadingDialog != null) loadingDialog.show();
         // With autoResume on, the base class has just locked the fragment, so this call leaves the
         // flag as it was.
         setConfirmOnLeave(false);
-        listView = (ListView) findViewSafe(IdRes.sortedList);
+        listView = (ListView) findViewSafe(R.id.sortedList);
         // Sorts the caller's list in place, so the caller sees the new order too.
         if (comparator != null) Collections.sort(items, comparator);
-        adapter = new MultiSelectAdapter(getActivity(), LayoutRes.sortedListItem, items, true, listener);
+        adapter = new MultiSelectAdapter(getActivity(), R.layout.sortedListItem, items, true, listener);
         adapter.setSelectedItem(selected);
-        emptyView = (TextView) findViewSafe(IdRes.sortedListEmpty);
+        emptyView = (TextView) findViewSafe(R.id.sortedListEmpty);
         listView.setAdapter(adapter);
         // An empty list shows the empty label instead of rows.
         if (items.size() == 0) emptyView.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.SmartlockManager;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
@@ -31,10 +31,10 @@ final class SubmitClickListener implements View.OnClickListener {
                 fragment.sessionManager.requestAccess(fragment.smartlock, fragment.device, true);
                 fragment.resetContainer();
             } else {
-                DialogUtils.showMessageRes(fragment.context, StringRes.codeRejected);
+                DialogUtils.showMessageRes(fragment.context, R.string.codeRejected);
             }
         } else {
-            DialogUtils.showShortToastRes(fragment.context, StringRes.codeLengthInvalid);
+            DialogUtils.showShortToastRes(fragment.context, R.string.codeLengthInvalid);
         }
     }
 }

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.ItemListAdapter;
 import de.solnotia.intercomlib.models.status.ConfigItem;
 
@@ -44,9 +42,9 @@ final class DemoChoiceDialog extends AlertDialog {
         super(ctx);
         owner = demoController;
         context = ctx;
-        final String title = ctx.getResources().getString(StringRes.demoChoiceTitle);
-        final String mainButton = ctx.getResources().getString(StringRes.demoStartChoice);
-        final String infoButton = ctx.getResources().getString(StringRes.demoInfoChoice);
+        final String title = ctx.getResources().getString(R.string.demoChoiceTitle);
+        final String mainButton = ctx.getResources().getString(R.string.demoStartChoice);
+        final String infoButton = ctx.getResources().getString(R.string.demoInfoChoice);
         final String[] choices = {mainButton, infoButton};
         final ConfigItem item = createChoices(title, choices);
         final TextView tv = createMessageView(item);
@@ -55,18 +53,18 @@ final class DemoChoiceDialog extends AlertDialog {
         final HashMap listeners = new HashMap();
         // The keys are the same resource strings used as the choice labels. If both labels resolve
         // to the same text, the second put replaces the first listener.
-        listeners.put(context.getResources().getString(StringRes.demoStartChoice), new DemoStartListener(this));
-        listeners.put(context.getResources().getString(StringRes.demoInfoChoice), new DemoInfoListener(this));
+        listeners.put(context.getResources().getString(R.string.demoStartChoice), new DemoStartListener(this));
+        listeners.put(context.getResources().getString(R.string.demoInfoChoice), new DemoInfoListener(this));
         // Back-press cannot close the dialog, so the user has to pick one of the two choices.
         setCancelable(false);
 
         final LayoutInflater inflater =
                 (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null parent is fine here, because setView attaches the inflated view to the dialog.
-        final View dialogView = inflater.inflate(LayoutRes.dialogList, null);
+        final View dialogView = inflater.inflate(R.layout.dialogList, null);
 
         final ItemListAdapter adapter = new ItemListAdapter(ctx, ids, listeners, item);
-        final ListView list = (ListView) dialogView.findViewById(IdRes.dialogListView);
+        final ListView list = (ListView) dialogView.findViewById(R.id.dialogListView);
         list.setAdapter(adapter);
 
         setCustomTitle(tv);
@@ -122,8 +120,8 @@ final class DemoChoiceDialog extends AlertDialog {
         // These keys are the lookup names handed to ItemListAdapter. Renaming one here changes
         // what the adapter receives.
         final HashMap ids = new HashMap();
-        ids.put("loId", LayoutRes.dialogListItem);
-        ids.put("tvId", IdRes.itemText);
+        ids.put("loId", R.layout.dialogListItem);
+        ids.put("tvId", R.id.itemText);
 
         return ids;
     }

@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.ItemListAdapter;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.models.status.ConfigItem;
@@ -48,8 +46,8 @@ final class DemoInfoListener implements View.OnClickListener {
         // The flavor-specific app name is substituted into the info message format string.
         final int resId = GeneralUtils.getFlavorStringRes();
         final String isAppName = dialog.context.getResources().getString(resId);
-        final String title = dialog.context.getResources().getString(StringRes.demoInfoChoice);
-        int resource = StringRes.demoInfoMessage;
+        final String title = dialog.context.getResources().getString(R.string.demoInfoChoice);
+        int resource = R.string.demoInfoMessage;
         String message = dialog.context.getResources().getString(resource, isAppName);
         // The whole message is passed as a single value, so it renders as one list row.
         final ConfigItem choice = DemoChoiceDialog.createChoices(title, new String[]{message});
@@ -61,16 +59,16 @@ final class DemoInfoListener implements View.OnClickListener {
         // listener receives the choice dialog, not this prompt.
         final AlertDialog.Builder builder = new AlertDialog.Builder(dialog.context)
                         .setCancelable(false)
-                        .setPositiveButton(StringRes.demoInfoConfirm, new ActivateClickListener(dialog));
+                        .setPositiveButton(R.string.demoInfoConfirm, new ActivateClickListener(dialog));
 
         final LayoutInflater inflater =
                 (LayoutInflater)
                 dialog.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(LayoutRes.dialogList, null);
+        final View dialogView = inflater.inflate(R.layout.dialogList, null);
 
         // This adapter is built without listeners, unlike the one in DemoChoiceDialog.
         final ItemListAdapter adapter = new ItemListAdapter(dialog.context, ids, choice);
-        final ListView list = (ListView) dialogView.findViewById(IdRes.dialogListView);
+        final ListView list = (ListView) dialogView.findViewById(R.id.dialogListView);
         list.setAdapter(adapter);
 
         builder.setCustomTitle(tv).setView(dialogView);

@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.models;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.LabeledItem;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.admin.Relay;
@@ -54,7 +54,7 @@ public final class DoorItem implements LabeledItem {
       } else if(door!=null) {
          return door.getDisplayName();
       } else {
-         return ResourceStrings.getResourceString(StringRes.no_door);
+         return ResourceStrings.getResourceString(R.string.no_door);
       }
    }
 

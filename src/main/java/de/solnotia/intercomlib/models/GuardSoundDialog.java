@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.DialogListAdapter;
 
 /**
@@ -45,9 +45,9 @@ final class GuardSoundDialog implements Runnable {
         // The rows appear in the order of these three labels.
         final String[] dialogChoices =
             {
-                resources.getString(StringRes.guardSoundPrimaryChoice),
-                resources.getString(StringRes.guardSoundSecondaryChoice),
-                resources.getString(StringRes.guardSoundExtraChoice)};
+                resources.getString(R.string.guardSoundPrimaryChoice),
+                resources.getString(R.string.guardSoundSecondaryChoice),
+                resources.getString(R.string.guardSoundExtraChoice)};
         final DialogListAdapter adapter;
         // Credentials are read from the owner at run time, not when this object is constructed.
         final String user = owner.user;

@@ -11,9 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.IntegerRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.ItemInfo;
 import de.solnotia.intercomlib.adapters.LabeledItem;
 import de.solnotia.intercomlib.app.IntercomApp;
@@ -237,7 +235,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
 
     public static Intercom fromPreferences(final Context context, final SharedPreferences settings, final String user) {
         final Resources resources = context.getResources();
-        final String[] notificationValues = resources.getStringArray(ArrayRes.ringtoneNames);
+        final String[] notificationValues = resources.getStringArray(R.array.ringtoneNames);
 
         final Intercom intercom = new Intercom(user, context);
 
@@ -485,7 +483,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         final Resources resources = context.getResources();
         // The ringtone is kept by its display name. lookup maps it to the server value at the same
         // index, so both string arrays must stay in the same order.
-        String ringtone = (String) GeneralUtils.lookup(resources.getStringArray(ArrayRes.ringtoneNames), resources.getStringArray(ArrayRes.ringtoneServerValues), this.ringtone);
+        String ringtone = (String) GeneralUtils.lookup(resources.getStringArray(R.array.ringtoneNames), resources.getStringArray(R.array.ringtoneServerValues), this.ringtone);
         sb.append("&ringtone=" + ringtone);
         sb.append("&installation=" + GeneralUtils.urlEncode(ServerProxy.getInstallationId()));
         sb.append("&pushkey=" + GeneralUtils.urlEncode(pushkey));
@@ -503,7 +501,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         // Only the checked path enforces the minCameraVersion resource. A rejected version throws
         // InvalidStateException and leaves cameraVersion unchanged.
         if (checked) {
-            if (version < context.getResources().getInteger(IntegerRes.minCameraVersion)) {
+            if (version < context.getResources().getInteger(R.integer.minCameraVersion)) {
                 throw new InvalidStateException();
             }
         }
@@ -1756,9 +1754,9 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
             returnCode = connection.getResponseCode();
             if (returnCode == 428) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(StringRes.mockupUnavailableTitle)
+                builder.setTitle(R.string.mockupUnavailableTitle)
                         .setCancelable(true)
-                        .setNegativeButton(StringRes.dialogCancel, new PromptCancelListener(this));
+                        .setNegativeButton(R.string.dialogCancel, new PromptCancelListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             }
@@ -1790,9 +1788,9 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
             returnCode = connection.getResponseCode();
             if (returnCode == 428) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(StringRes.mockupUnavailableTitle)
+                builder.setTitle(R.string.mockupUnavailableTitle)
                         .setCancelable(true)
-                        .setNegativeButton(StringRes.dialogCancel, new SettingsCancelListener(this));
+                        .setNegativeButton(R.string.dialogCancel, new SettingsCancelListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             }
@@ -2134,7 +2132,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         // unused.
         if (observable.getClass() == ObservableStatus.class) {
             ObservableStatus observableStatus = (ObservableStatus) observable;
-            if (observableStatus.getValue().equals(IntercomApp.getAppContext().getResources().getString(StringRes.mockupModeKey))) {
+            if (observableStatus.getValue().equals(IntercomApp.getAppContext().getResources().getString(R.string.mockupModeKey))) {
                 setMockUpMode(observableStatus.isActive());
             }
         }

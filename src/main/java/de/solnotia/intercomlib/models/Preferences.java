@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.models;
 
 import android.content.Context;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.utils.SettingUtils;
 import de.solnotia.intercomlib.models.admin.ModelCatalog;
@@ -98,11 +98,11 @@ public final class Preferences implements Serializable {
             String value = (String)this.ringModeValue.getValue();
             RingMode mode = RingMode.Standard;
             if(value != null) {
-                if(value.equals(context.getResources().getString(StringRes.ring_mode_silent))) {
+                if(value.equals(context.getResources().getString(R.string.ring_mode_silent))) {
                     mode = RingMode.Silent;
                 }
 
-                if(value.equals(context.getResources().getString(StringRes.ring_mode_standard))) {
+                if(value.equals(context.getResources().getString(R.string.ring_mode_standard))) {
                     mode = RingMode.Standard;
                 }
             }

@@ -10,8 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
-import de.solnotia.intercomlib.Drawables;
-import de.solnotia.intercomlib.Strings;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.SettingsFragment;
 import de.solnotia.intercomlib.library.network.IntercomListener;
 import de.solnotia.intercomlib.library.network.IntercomStore;
@@ -80,11 +79,11 @@ public class IntercomMonitorService extends Service implements IntercomListener 
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                                                                 notificationIntent, 0);
 
-        String title = getApplication().getResources().getString(Strings.monitor_notification_title);
+        String title = getApplication().getResources().getString(R.string.monitor_notification_title);
 
         Notification notification = new NotificationCompat.Builder(getApplicationContext())
                 .setContentTitle(title)
-                .setSmallIcon(Drawables.notification_icon)
+                .setSmallIcon(R.drawable.notification_icon)
                 .setContentIntent(pendingIntent)
                 .build();
 

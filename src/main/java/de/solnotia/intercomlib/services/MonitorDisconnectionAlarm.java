@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v4.app.NotificationCompat;
 
-import de.solnotia.intercomlib.Drawables;
-import de.solnotia.intercomlib.Strings;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.SettingsFragment;
 
 public class MonitorDisconnectionAlarm extends BroadcastReceiver {
@@ -63,15 +62,15 @@ public class MonitorDisconnectionAlarm extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                                                                 notificationIntent, 0);
 
-        String title = res.getString(Strings.monitor_notification_title);
-        String text = res.getString(Strings.monitor_disconnected_text, "");
+        String title = res.getString(R.string.monitor_notification_title);
+        String text = res.getString(R.string.monitor_disconnected_text, "");
 
         Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setSmallIcon(Drawables.notification_icon)
+                .setSmallIcon(R.drawable.notification_icon)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                                  .bigText(res.getString(Strings.monitor_disconnected_text, "")))
+                                  .bigText(res.getString(R.string.monitor_disconnected_text, "")))
                 .setContentIntent(pendingIntent)
                 .build();
 

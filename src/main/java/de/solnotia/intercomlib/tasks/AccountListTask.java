@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.ActivationTask;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -112,9 +112,9 @@ public final class AccountListTask extends AsyncTask {
             }
             else if (enableErrorsFlag) {
                 DialogHelper.dismissDialog();
-                final String resourceString = ResourceStrings.getResourceString(StringRes.errorMessageFormat);
-                final String resourceString2 = ResourceStrings.getResourceString(StringRes.errorSubjectTransponders);
-                final String cancel = ResourceStrings.getResourceString(StringRes.errorTitle);
+                final String resourceString = ResourceStrings.getResourceString(R.string.errorMessageFormat);
+                final String resourceString2 = ResourceStrings.getResourceString(R.string.errorSubjectTransponders);
+                final String cancel = ResourceStrings.getResourceString(R.string.errorTitle);
                 final String error = String.format(resourceString, resourceString2);
                 enableErrorsFlag = false;
                 DialogUtils.showConfirm(this.context, cancel, error, null);

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.admin.setup.SetupPagerFragment;
@@ -69,8 +69,8 @@ public final class AdminKeycodeTask extends AsyncTask {
         // The rate-limit dialog shows only for a non-null object whose status_code is 429. A
         // missing status_code counts as 200, so that response goes on to page parsing.
         if (!(object == null || !object.has("status_code") || 429 != object.optInt("status_code", 200))) {
-            String cancel = ResourceStrings.getResourceString(StringRes.rateLimitTitle);
-            String error = String.format(ResourceStrings.getResourceString(StringRes.errorMessageFormat), ResourceStrings.getResourceString(StringRes.errorSubjectSetup));
+            String cancel = ResourceStrings.getResourceString(R.string.rateLimitTitle);
+            String error = String.format(ResourceStrings.getResourceString(R.string.errorMessageFormat), ResourceStrings.getResourceString(R.string.errorSubjectSetup));
             DialogUtils.showConfirm(context, cancel, error, null);
         }
         
@@ -81,8 +81,8 @@ public final class AdminKeycodeTask extends AsyncTask {
             // is never pushed empty.
             if (pages == null || pages.length <= 0) {
                 
-                String cancel = ResourceStrings.getResourceString(StringRes.setupUnavailableTitle);
-                String error = String.format(ResourceStrings.getResourceString(StringRes.errorMessageFormat), ResourceStrings.getResourceString(StringRes.errorSubjectSetup));
+                String cancel = ResourceStrings.getResourceString(R.string.setupUnavailableTitle);
+                String error = String.format(ResourceStrings.getResourceString(R.string.errorMessageFormat), ResourceStrings.getResourceString(R.string.errorSubjectSetup));
                 DialogUtils.showConfirm(context, cancel, error, null);
                 return;
             }
@@ -101,6 +101,6 @@ public final class AdminKeycodeTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(StringRes.loadingMessage), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loadingMessage), false);
     }
 }

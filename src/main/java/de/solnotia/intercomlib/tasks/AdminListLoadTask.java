@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.tasks;
 
 import android.content.Context;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeListFragment;
@@ -71,12 +71,12 @@ public final class AdminListLoadTask extends BaseLoadTask {
         if (!b) {
             if (this.progressEnabled) {
                 DialogHelper.dismissDialog();
-                final String resourceString = ResourceStrings.getResourceString(StringRes.errorMessageFormat);
-                int stringRes=StringRes.errorSubjectRemote;
+                final String resourceString = ResourceStrings.getResourceString(R.string.errorMessageFormat);
+                int stringRes=R.string.errorSubjectRemote;
                 if (account.isAllowedLocal())
-                    stringRes=StringRes.errorSubjectLocal;
+                    stringRes=R.string.errorSubjectLocal;
                 final String resourceString2 = ResourceStrings.getResourceString(stringRes);
-                final String resourceString3 = ResourceStrings.getResourceString(StringRes.errorTitle);
+                final String resourceString3 = ResourceStrings.getResourceString(R.string.errorTitle);
                 final String error = String.format(resourceString, resourceString2);
                 // Cleared before the dialog shows, so the error appears at most once per
                 // enableProgress2 call.

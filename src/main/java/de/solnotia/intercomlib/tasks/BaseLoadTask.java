@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.UserEditFragment;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -132,13 +132,13 @@ public class BaseLoadTask extends AsyncTask {
             }
         } else if(showProgress) {
             DialogHelper.dismissDialog();
-            String resourceString = ResourceStrings.getResourceString(StringRes.errorMessageFormat);
-            int stringRes = StringRes.errorSubjectRemote;
+            String resourceString = ResourceStrings.getResourceString(R.string.errorMessageFormat);
+            int stringRes = R.string.errorSubjectRemote;
             // The error subject depends on whether the account allows local access.
             if (account.isAllowedLocal())
-                stringRes=StringRes.errorSubjectLocal;
+                stringRes=R.string.errorSubjectLocal;
             String error = String.format(resourceString, ResourceStrings.getResourceString(stringRes));
-            String cancel = ResourceStrings.getResourceString(StringRes.errorTitle);
+            String cancel = ResourceStrings.getResourceString(R.string.errorTitle);
             DialogUtils.showConfirm(context, cancel, error, null);;
         }
         // Listeners are notified even after a failure. The first argument is always null, and
@@ -172,7 +172,7 @@ public class BaseLoadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         if (showProgress) {
-            DialogHelper.showProgressDialog(this.context, ResourceStrings.getResourceString(StringRes.loadingMessage), false);
+            DialogHelper.showProgressDialog(this.context, ResourceStrings.getResourceString(R.string.loadingMessage), false);
         }
     }
 }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -67,12 +67,12 @@ public final class PeripheralActionTask extends AsyncTask {
         }
         
         else {
-            DialogHelper.showDialog(context, ResourceStrings.getResourceString(StringRes.peripheralActionFailed));
+            DialogHelper.showDialog(context, ResourceStrings.getResourceString(R.string.peripheralActionFailed));
         }
     }
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(StringRes.peripheralActionRunning), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.peripheralActionRunning), false);
     }
 }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.admin.InputChannel;
@@ -69,7 +69,7 @@ public final class PeripheralLabelTask extends AsyncTask {
      */
     private void replacePlaceholder(String origin) {
         final String repl = "(" + origin + ")";
-        String replacement = context.getString(StringRes.statusUnknown);
+        String replacement = context.getString(R.string.statusUnknown);
         replacement = "(" + replacement + ")";
         
         for (int i = startIndex; i < count; i++)
@@ -107,7 +107,7 @@ public final class PeripheralLabelTask extends AsyncTask {
         PeripheralResponse response = (PeripheralResponse) result;
         
         try {
-            String origin = context.getString(StringRes.statusPlaceholder);
+            String origin = context.getString(R.string.statusPlaceholder);
             
             // A missing response or a status other than OK marks all labels in range as unknown.
             if (response == null || response.getStatus() != PeripheralStatus.OK) {
@@ -119,8 +119,8 @@ public final class PeripheralLabelTask extends AsyncTask {
                 
                 // Only the first primary item is read, and it must be a door controller.
                 PeripheralIODoorController controller = (PeripheralIODoorController) response.getPrimaryItems().get(0);
-                String status_open = context.getString(StringRes.statusOpen);
-                String status_closed = context.getString(StringRes.statusClosed);
+                String status_open = context.getString(R.string.statusOpen);
+                String status_closed = context.getString(R.string.statusClosed);
 
                 for (int i = startIndex; i < count; i++) {
                     try {

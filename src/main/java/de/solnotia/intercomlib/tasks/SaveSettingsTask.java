@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -92,7 +92,7 @@ public final class SaveSettingsTask extends AsyncTask<Void, Void, Boolean> {
 			// Closes the progress dialog from onPreExecute before the alert naming both selections
 			// appears.
 			DialogHelper.dismissDialog();
-			final String msg = activity.getString(StringRes.externalIntercomSaveFailed, panelSettings.getName(), doorSettings.getName());
+			final String msg = activity.getString(R.string.externalIntercomSaveFailed, panelSettings.getName(), doorSettings.getName());
 			DialogUtils.showAlert(context, msg);
 		}
 	}

@@ -12,8 +12,7 @@ import android.widget.MediaController;
 
 import java.lang.reflect.Field;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Media controller with a fullscreen button in its top right corner. Below API 18 it also pins its
@@ -38,12 +37,12 @@ public final class AnchoredMediaController extends MediaController {
 		frameParams.gravity = Gravity.TOP | Gravity.RIGHT;
 		// Inflated from the context field, so that field must be set before an anchor is attached.
 		ImageButton fullscreenIcon = (ImageButton) LayoutInflater.from(context)
-				.inflate(LayoutRes.fullscreen_button, null);
+				.inflate(R.layout.fullscreen_button, null);
 		final float density = getResources().getDisplayMetrics().density;
 		// Converts dp to px: 20dp top and 10dp right. At density 2.0 this gives 40px and 20px.
 		fullscreenIcon.setPadding(0, (int) (20 * density), (int) (10 * density), 0);
 		// The icon reflects expanded only at attach time. It is not changed later here.
-		fullscreenIcon.setImageResource(expanded ? DrawableRes.ic_fullscreen_exit : DrawableRes.ic_fullscreen_enter);
+		fullscreenIcon.setImageResource(expanded ? R.drawable.ic_fullscreen_exit : R.drawable.ic_fullscreen_enter);
 		fullscreenIcon.setOnClickListener(new AnchoredControllerClickListener(this));
 		addView(fullscreenIcon, frameParams);
 	}

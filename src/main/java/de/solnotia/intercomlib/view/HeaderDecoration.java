@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.TimeSlot;
 import de.solnotia.intercomlib.adapters.TimeSlotAdapter;
 
@@ -62,7 +62,7 @@ public final class HeaderDecoration extends RecyclerView.ItemDecoration {
             headerView = headerHolder.itemView;
         }
         //set ui header represent
-        TextView headerText = (TextView) this.headerView.findViewById(IdRes.headerText);
+        TextView headerText = (TextView) this.headerView.findViewById(R.id.headerText);
         TimeSlot timeSlotForHeader = adapter.getSlot(pos);
         if (headerText != null && timeSlotForHeader != null) {
             // The label above the row shows the slot's duration, and the label below shows it plus
@@ -151,7 +151,7 @@ public final class HeaderDecoration extends RecyclerView.ItemDecoration {
             //Draw vertical divider ---------------------------
             if (i < spanCount) {
                 final int pos = i;
-                TextView headerTextView = (TextView) headerForVertical.itemView.findViewById(IdRes.columnHeader);
+                TextView headerTextView = (TextView) headerForVertical.itemView.findViewById(R.id.columnHeader);
 
 
                 // pos is the child index (0 to 6), not an adapter position.

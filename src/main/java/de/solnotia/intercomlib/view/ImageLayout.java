@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import de.solnotia.intercomlib.StyleableIds;
+import de.solnotia.intercomlib.R;
 
 @SuppressLint("DrawAllocation")
 public class ImageLayout extends RelativeLayout implements View.OnClickListener {
@@ -19,7 +19,7 @@ public class ImageLayout extends RelativeLayout implements View.OnClickListener 
     public ImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.imageLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.imageLayout);
 
 
         final int orientation = context.getResources().getConfiguration().orientation;

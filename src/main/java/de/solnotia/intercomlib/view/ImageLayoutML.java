@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import de.solnotia.intercomlib.StyleableIds;
+import de.solnotia.intercomlib.R;
 
 /**
  * Like ImageLayout, but only adjusts its size in portrait orientation.
@@ -22,7 +22,7 @@ public class ImageLayoutML extends RelativeLayout implements View.OnClickListene
     public ImageLayoutML(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.imageLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.imageLayout);
 
 
         final int orientation = context.getResources().getConfiguration().orientation;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.ImageGalleryFragment;
 
 /**
@@ -78,7 +78,7 @@ public class InterceptedGallery extends Gallery {
     public boolean onTouchEvent (MotionEvent event) {
         try {
             int pc   = event.getPointerCount();
-            ZoomableImageView imageView = (ZoomableImageView)getSelectedView().findViewById(IdRes
+            ZoomableImageView imageView = (ZoomableImageView)getSelectedView().findViewById(R.id
                     .zoomableImage);
 
             if (swiping && event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -17,9 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -121,20 +119,20 @@ public class MediaPlayerControls extends RelativeLayout {
 
     private boolean fullscreenEnabled;
     private void initViews() {
-        View rootLayout = inflater.inflate(LayoutRes.mediaPlayerControls, this, true);
+        View rootLayout = inflater.inflate(R.layout.mediaPlayerControls, this, true);
         // The handler is bound to the main looper, so progress updates run on the UI thread
         // whichever thread built the view.
         uiHandler = new Handler(Looper.getMainLooper());
 
-        controlsPanel = (RelativeLayout)rootLayout.findViewById(IdRes.mediaControlsPanel);
-        playPauseButton = (ImageButton) rootLayout.findViewById(IdRes.mediaPlayPauseButton);
-        stopButton = (ImageButton) rootLayout.findViewById(IdRes.mediaStopButton);
-        fullscreenButton = (ImageButton) rootLayout.findViewById(IdRes.mediaFullscreenButton);
-        seekBar = (SeekBar)rootLayout.findViewById(IdRes.mediaSeekBar);
-        currentTimeView = (TextView)rootLayout.findViewById(IdRes.mediaCurrentTime);
-        remainingTimeView = (TextView)rootLayout.findViewById(IdRes.mediaRemainingTime);
-        prevButton = (ImageButton) rootLayout.findViewById(IdRes.mediaPrevButton);
-        nextButton = (ImageButton) rootLayout.findViewById(IdRes.mediaNextButton);
+        controlsPanel = (RelativeLayout)rootLayout.findViewById(R.id.mediaControlsPanel);
+        playPauseButton = (ImageButton) rootLayout.findViewById(R.id.mediaPlayPauseButton);
+        stopButton = (ImageButton) rootLayout.findViewById(R.id.mediaStopButton);
+        fullscreenButton = (ImageButton) rootLayout.findViewById(R.id.mediaFullscreenButton);
+        seekBar = (SeekBar)rootLayout.findViewById(R.id.mediaSeekBar);
+        currentTimeView = (TextView)rootLayout.findViewById(R.id.mediaCurrentTime);
+        remainingTimeView = (TextView)rootLayout.findViewById(R.id.mediaRemainingTime);
+        prevButton = (ImageButton) rootLayout.findViewById(R.id.mediaPrevButton);
+        nextButton = (ImageButton) rootLayout.findViewById(R.id.mediaNextButton);
 
         seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 
@@ -155,10 +153,10 @@ public class MediaPlayerControls extends RelativeLayout {
         // setMediaPlayer must have been called first.
         if (!mediaPlayer.isPlaying()) {
             playPauseButton.setImageDrawable(ResourcesCompat
-                    .getDrawable(getResources(), DrawableRes.icMediaPlay, null));
+                    .getDrawable(getResources(), R.drawable.icMediaPlay, null));
         } else {
             playPauseButton.setImageDrawable(ResourcesCompat
-                    .getDrawable(getResources(), DrawableRes.icMediaPause, null));
+                    .getDrawable(getResources(), R.drawable.icMediaPause, null));
         }
     }
 
@@ -169,10 +167,10 @@ public class MediaPlayerControls extends RelativeLayout {
         // come first to show the exit icon.
         if (fullscreenEnabled) {
             fullscreenButton.setImageDrawable(ResourcesCompat
-                    .getDrawable(getResources(), DrawableRes.icFullscreenExit, null));
+                    .getDrawable(getResources(), R.drawable.icFullscreenExit, null));
         } else {
             fullscreenButton.setImageDrawable(ResourcesCompat
-                    .getDrawable(getResources(), DrawableRes.icFullscreen, null));
+                    .getDrawable(getResources(), R.drawable.icFullscreen, null));
         }
     }
 

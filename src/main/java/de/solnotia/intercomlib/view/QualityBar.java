@@ -12,10 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.solnotia.aval.StreamType;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 @SuppressWarnings({"OverlyCoupledClass", "ClassWithTooManyDependents"})
@@ -41,7 +38,7 @@ public class QualityBar extends RelativeLayout {
     public QualityBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         ((LayoutInflater) context.getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.qualityBar, this);
+                (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.qualityBar, this);
         initResources();
         // initResources ran before this assignment and saw the field's default of false.
         compact = false;
@@ -51,7 +48,7 @@ public class QualityBar extends RelativeLayout {
     public QualityBar(Context context) {
         super(context);
         ((LayoutInflater) context.getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.qualityBar, this);
+                (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.qualityBar, this);
         initResources();
         compact = false;
     }
@@ -62,29 +59,29 @@ public class QualityBar extends RelativeLayout {
         // The alternate brand never looks up the signal bars or qualityText, so those stay null
         // and applyCompactLayout skips the bar changes.
         if (!IntercomUtils.isAlternateBrand()) {
-            signalBarLeft = findViewById(IdRes.qualityBarLeft);
-            signalBarRight = findViewById(IdRes.qualityBarRight);
+            signalBarLeft = findViewById(R.id.qualityBarLeft);
+            signalBarRight = findViewById(R.id.qualityBarRight);
 
-            lanIconRes = DrawableRes.icTransportLan;
-            udpIconRes = DrawableRes.icTransportUdp;
-            compactBarRes = DrawableRes.qualityBarCompact;
-            highBarRes = DrawableRes.qualityBarHigh;
-            midBarRes = DrawableRes.qualityBarMid;
-            lowBarRes = DrawableRes.qualityBarLow;
+            lanIconRes = R.drawable.icTransportLan;
+            udpIconRes = R.drawable.icTransportUdp;
+            compactBarRes = R.drawable.qualityBarCompact;
+            highBarRes = R.drawable.qualityBarHigh;
+            midBarRes = R.drawable.qualityBarMid;
+            lowBarRes = R.drawable.qualityBarLow;
         } else {
 
-            lanIconRes = DrawableRes.icTransportLanAlt;
-            udpIconRes = DrawableRes.icTransportUdpAlt;
-            compactBarRes = DrawableRes.qualityBarCompactAlt;
-            highBarRes = DrawableRes.qualityBarHighAlt;
-            midBarRes = DrawableRes.qualityBarMidAlt;
-            lowBarRes = DrawableRes.qualityBarLowAlt;
+            lanIconRes = R.drawable.icTransportLanAlt;
+            udpIconRes = R.drawable.icTransportUdpAlt;
+            compactBarRes = R.drawable.qualityBarCompactAlt;
+            highBarRes = R.drawable.qualityBarHighAlt;
+            midBarRes = R.drawable.qualityBarMidAlt;
+            lowBarRes = R.drawable.qualityBarLowAlt;
         }
 
-        transportIcon = (ImageView)findViewById(IdRes.qualityTransportIcon);
-        qualityIcon = (ImageView)findViewById(IdRes.qualityIcon);
+        transportIcon = (ImageView)findViewById(R.id.qualityTransportIcon);
+        qualityIcon = (ImageView)findViewById(R.id.qualityIcon);
         if (!compact && !IntercomUtils.isAlternateBrand()) {
-            qualityText = (TextView) findViewById(IdRes.qualityText);
+            qualityText = (TextView) findViewById(R.id.qualityText);
         }
     }
 
@@ -118,7 +115,7 @@ public class QualityBar extends RelativeLayout {
 
             // Bars are found only for the default brand, which is also when qualityText was looked
             // up, so it is set here.
-            if (!compact) qualityText.setText(getResources().getString(StringRes.qualityUnavailable));
+            if (!compact) qualityText.setText(getResources().getString(R.string.qualityUnavailable));
         }
         qualityIcon.setImageResource(compactBarRes);
         // Clears the transport icon while keeping the view.
@@ -158,17 +155,17 @@ public class QualityBar extends RelativeLayout {
             // negative values.
             if (percent > 84) {
                 if (!compact && qualityText != null) {
-                    qualityText.setText(getResources().getString(StringRes.qualityGood));
+                    qualityText.setText(getResources().getString(R.string.qualityGood));
                 }
                 qualityIcon.setImageResource(highBarRes);
             } else if (percent > 59) {
                 if (!compact && qualityText != null) {
-                    qualityText.setText(getResources().getString(StringRes.qualityMedium));
+                    qualityText.setText(getResources().getString(R.string.qualityMedium));
                 }
                 qualityIcon.setImageResource(midBarRes);
             } else {
                 if (!compact && qualityText != null) {
-                    qualityText.setText(getResources().getString(StringRes.qualityPoor));
+                    qualityText.setText(getResources().getString(R.string.qualityPoor));
                 }
                 qualityIcon.setImageResource(lowBarRes);
             }

@@ -9,8 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Single-choice list adapter. Each row has a label and a radio button, and at most one row is
@@ -23,7 +22,7 @@ final class SelectableListAdapter extends ArrayAdapter {
 	private int selected;
 
 	public SelectableListAdapter(Context context, String[] items) {
-		super(context, LayoutRes.list_row, items);
+		super(context, R.layout.list_row, items);
 		this.context = context;
 		this.items = items;
 		// The first row starts checked. An empty item array still returns 0 here, and no row shows
@@ -54,11 +53,11 @@ final class SelectableListAdapter extends ArrayAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-			convertView = inflater.inflate(LayoutRes.list_row, parent, false);
+			convertView = inflater.inflate(R.layout.list_row, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.label = (TextView) convertView.findViewById(IdRes.label);
+			viewHolder.label = (TextView) convertView.findViewById(R.id.label);
 			viewHolder.label.setTag(position);
-			viewHolder.radio = (RadioButton) convertView.findViewById(IdRes.radio);
+			viewHolder.radio = (RadioButton) convertView.findViewById(R.id.radio);
 			viewHolder.radio.setTag(position);
 			convertView.setTag(viewHolder);
 		} else {

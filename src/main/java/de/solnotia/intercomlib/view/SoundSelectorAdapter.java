@@ -12,9 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +29,7 @@ final class SoundSelectorAdapter extends ArrayAdapter {
     Map soundIds;
 
     public SoundSelectorAdapter(Context context, String[] data) {
-        super(context, LayoutRes.soundSelectorItem, data);
+        super(context, R.layout.soundSelectorItem, data);
 
         this.loadSounds(context, data, 0);
     }
@@ -45,7 +43,7 @@ final class SoundSelectorAdapter extends ArrayAdapter {
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         // Sounds are matched to names by index. A name with no resource id (-1) gets no sound, and
         // its row stays silent.
-        TypedArray audio_resources = context.getResources().obtainTypedArray(ArrayRes.soundResources);
+        TypedArray audio_resources = context.getResources().obtainTypedArray(R.array.soundResources);
 
         for (int i = 0; i < this.sounds.length; i++) {
             int audio_resource = audio_resources.getResourceId(i, -1);
@@ -85,11 +83,11 @@ final class SoundSelectorAdapter extends ArrayAdapter {
         if (v == null) {
             // context must be an Activity, or this cast fails.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            v = inflater.inflate(LayoutRes.soundSelectorItem, parent, false);
+            v = inflater.inflate(R.layout.soundSelectorItem, parent, false);
             holder = new RowHolder();
-            holder.label = (TextView) v.findViewById(IdRes.soundName);
+            holder.label = (TextView) v.findViewById(R.id.soundName);
             holder.label.setTag(position);
-            holder.radio = (RadioButton) v.findViewById(IdRes.soundRadio);
+            holder.radio = (RadioButton) v.findViewById(R.id.soundRadio);
             holder.radio.setTag(position);
             v.setTag(holder);
         } else

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.BaseVideoPlayActivity;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.archive.BaseRequest;
@@ -44,7 +44,7 @@ public class CloudRecordingPlayActivity extends BaseVideoPlayActivity implements
      */
     final void startPlayback() {
 
-        DialogHelper.showProgressDialog(this, ResourceStrings.getResourceString(StringRes.video_downloading), false);
+        DialogHelper.showProgressDialog(this, ResourceStrings.getResourceString(R.string.video_downloading), false);
 
         // This must be set before the context menu closes, so that onContextMenuClosed leaves the
         // paused video paused. onVideo and a GET_VIDEOFILE failure clear it.
@@ -132,7 +132,7 @@ public class CloudRecordingPlayActivity extends BaseVideoPlayActivity implements
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 
         // The added item is kept so onContextItemSelected can recognise it by identity.
-        saveMenuItem = menu.add(Menu.NONE, view.getId(), Menu.NONE, StringRes.save_video);
+        saveMenuItem = menu.add(Menu.NONE, view.getId(), Menu.NONE, R.string.save_video);
         super.onCreateContextMenu(menu, view, menuInfo);
     }
 
@@ -144,7 +144,7 @@ public class CloudRecordingPlayActivity extends BaseVideoPlayActivity implements
         // Only a failed video file request ends the save. Other request types are ignored here.
         if (requestType == RequestType.GET_VIDEOFILE) {
             saveInProgress = false;
-            DialogHelper.showDialog(this, ResourceStrings.getResourceString(StringRes.video_download_failed));
+            DialogHelper.showDialog(this, ResourceStrings.getResourceString(R.string.video_download_failed));
         }
 
     }
@@ -179,9 +179,9 @@ public class CloudRecordingPlayActivity extends BaseVideoPlayActivity implements
         String fileName = String.format("%s_%s%s", args);
 
         if (IntercomUtils.saveVideo(data, fileName)) {
-            DialogHelper.showMessageDialog(this, ResourceStrings.getResourceString(StringRes.video_saved));
+            DialogHelper.showMessageDialog(this, ResourceStrings.getResourceString(R.string.video_saved));
         } else {
-            DialogHelper.showDialog(this, ResourceStrings.getResourceString(StringRes.video_save_failed));
+            DialogHelper.showDialog(this, ResourceStrings.getResourceString(R.string.video_save_failed));
         }
 
         // Resumes the playback paused for the context menu, whether or not the save worked.

@@ -17,10 +17,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.RefreshableListFragment;
 import de.solnotia.intercomlib.adapters.EventListAdapter;
 import de.solnotia.intercomlib.adapters.SectionAdapter;
@@ -151,7 +148,7 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
     final void showDatePicker() {
 
         DateTimePickerDialog picker = new DateTimePickerDialog(context, this);
-        picker.setTitle(StringRes.select_date);
+        picker.setTitle(R.string.select_date);
         picker.setDate(selectedDate);
         // The dialog's own attributes are copied, widened to fill the screen, and applied after
         // show().
@@ -167,7 +164,7 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
 
     final void showSortDialog() {
         ListSelectDialog sortingDialog = new ListSelectDialog(context, this);
-        sortingDialog.setTitle(StringRes.filter_title);
+        sortingDialog.setTitle(R.string.filter_title);
         sortingDialog.setItems(buildFilterRows());
         sortingDialog.show();
     }
@@ -222,7 +219,7 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
     protected final void stopRefresh() {
         super.stopRefresh();
         // Once any load ends, the empty text changes from the loading message to "no recordings".
-        setEmptyText(ResourceStrings.getResourceString(StringRes.no_recordings));
+        setEmptyText(ResourceStrings.getResourceString(R.string.no_recordings));
     }
 
     @Override
@@ -244,9 +241,9 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
         // removes it again.
         if (linearLayout.getChildCount() <= 1) {
             titleText.setVisibility(View.GONE);
-            View controls = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.history_toolbar, linearLayout, false);
-            controls.findViewById(IdRes.filter_button).setOnClickListener(new ShowSortClickListener(this));
-            controls.findViewById(IdRes.date_button).setOnClickListener(new ShowDateClickListener(this));
+            View controls = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.history_toolbar, linearLayout, false);
+            controls.findViewById(R.id.filter_button).setOnClickListener(new ShowSortClickListener(this));
+            controls.findViewById(R.id.date_button).setOnClickListener(new ShowDateClickListener(this));
             linearLayout.addView(controls);
         }
     }
@@ -290,8 +287,8 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        dateMenuItem = menu.add(StringRes.select_date);
-        sortMenuItem = menu.add(StringRes.filter);
+        dateMenuItem = menu.add(R.string.select_date);
+        sortMenuItem = menu.add(R.string.filter);
         dateMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         sortMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
@@ -315,12 +312,12 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
         }
         adapter = new EventListAdapter(context, new ArrayList<VideoRecording>());
         setListAdapter(adapter);
-        setEmptyText(ResourceStrings.getResourceString(StringRes.loading));
+        setEmptyText(ResourceStrings.getResourceString(R.string.loading));
         // The first load passes a null start, so it uses listArchivePage. Because reloading is
         // still false, the results are appended to the empty adapter.
         reloadFrom(null);
         subtitleText.setVisibility(View.VISIBLE);
-        subtitleText.setText(getString(StringRes.recording_history_hint));
+        subtitleText.setText(getString(R.string.recording_history_hint));
         if (IntercomUtils.useWideLayout() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             toolbarView.setVisibility(View.VISIBLE);
         }
@@ -348,9 +345,9 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
             VideoRecording selectedItem = (VideoRecording) sectionAdapter.getItem(position);
             // Only one row stays highlighted, so the previous row gets the normal background back.
             if (this.selectedView != null) {
-                this.selectedView.setBackgroundColor(ContextCompat.getColor(IntercomApp.getAppContext(), ColorRes.list_background));
+                this.selectedView.setBackgroundColor(ContextCompat.getColor(IntercomApp.getAppContext(), R.color.list_background));
             }
-            view.setBackgroundColor(ContextCompat.getColor(IntercomApp.getAppContext(), ColorRes.list_selected));
+            view.setBackgroundColor(ContextCompat.getColor(IntercomApp.getAppContext(), R.color.list_selected));
             selectedView = view;
             // These keys must match the ones read in CloudRecordingPlayActivity.onCreate. The
             // whole event list goes along so the player can step to the next recording.

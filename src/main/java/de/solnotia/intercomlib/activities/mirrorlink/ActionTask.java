@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities.mirrorlink;
 import android.os.AsyncTask;
 import android.widget.ImageButton;
 
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.IntercomStatus;
@@ -115,14 +115,14 @@ final class ActionTask extends AsyncTask {
                     // The idle image comes back only for a real device that is still the active
                     // one. Otherwise only enabled is restored.
                     if ((!this.device.isMockUpMode()) && (this.device == this.fragment.intercomStore.getActiveIntercom(true))) {
-                        fragment.cameraButton.setImageResource(DrawableRes.lightButtonIdle);
+                        fragment.cameraButton.setImageResource(R.drawable.lightButtonIdle);
                         return;
                     }
                     break;
                 default:
                     this.slotButtons[(this.slot - 1)].setEnabled(true);
                     if ((!this.device.isMockUpMode()) && (this.device == this.fragment.intercomStore.getActiveIntercom(true))) {
-                        this.slotButtons[(this.slot - 1)].setImageResource(DrawableRes.openButtonIdle);
+                        this.slotButtons[(this.slot - 1)].setImageResource(R.drawable.openButtonIdle);
                         return;
                     }
                     break;

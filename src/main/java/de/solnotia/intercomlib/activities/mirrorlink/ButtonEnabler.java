@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.activities.mirrorlink;
 
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Re-enables the talk button and restores its idle image; post it to the UI thread.
@@ -15,6 +15,6 @@ final class ButtonEnabler implements Runnable {
     @Override
     public final void run() {
         fragment.talkButton.setEnabled(true);
-        fragment.talkButton.setImageResource(DrawableRes.talkButtonIdle);
+        fragment.talkButton.setImageResource(R.drawable.talkButtonIdle);
     }
 }

@@ -37,10 +37,7 @@ import de.solnotia.aval.QualityListener;
 import de.solnotia.aval.Stream;
 import de.solnotia.aval.StateListener;
 import de.solnotia.aval.discovery.DiscoveryListener;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomListFragment;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.network.CameraDetector;
@@ -180,9 +177,9 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         // Mock-up intercoms get their own layout. setLayoutRes must run before super.onCreateView
         // inflates it.
         if ((intercomStore.getCurrent(true) != null) && (intercomStore.getCurrent(true).isMockUpMode())) {
-            i = LayoutRes.fragment_live_view_mockup;
+            i = R.layout.fragment_live_view_mockup;
         } else {
-            i = LayoutRes.fragment_live_view;
+            i = R.layout.fragment_live_view;
         }
         setLayoutRes(i);
         super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
@@ -206,27 +203,27 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
         ServerProxy.getInstance().savePushKey(FirebaseInstanceId.getInstance().getToken(), getAppContext());
 
-        this.previewImage = ((ImageView) findViewSafe(IdRes.preview_image));
-        this.cameraView = ((TextureView) findViewSafe(IdRes.camera_view));
-        this.placeholderView = findViewSafe(IdRes.placeholder_view);
+        this.previewImage = ((ImageView) findViewSafe(R.id.preview_image));
+        this.cameraView = ((TextureView) findViewSafe(R.id.camera_view));
+        this.placeholderView = findViewSafe(R.id.placeholder_view);
 
-        this.liveButton = ((ImageButton) findViewSafe(IdRes.live_button));
+        this.liveButton = ((ImageButton) findViewSafe(R.id.live_button));
         // Type-six intercoms use a separate switch button id. onViewClicked and onControlClick
         // handle both ids.
         this.switchButton = ((ImageButton) findViewSafe(intercomStore != null && intercomStore.getCurrent(true) != null ?
-                (intercomStore.getCurrent(true).isTypeSix() ? IdRes.switch_button_type_six : IdRes.switch_button)
-                : IdRes.switch_button));
-        this.flashButton = ((ImageButton) findViewSafe(IdRes.flash_button));
-        this.cameraButton = ((ImageButton) findViewSafe(IdRes.camera_button));
-        this.hangupButton = ((ImageButton) findViewSafe(IdRes.hangup_button));
-        this.talkButton = ((ImageButton) findViewSafe(IdRes.talk_button));
-        this.titleText2 = ((TextView) findViewSafe(IdRes.title_text2));
-        this.subtitleText2 = ((TextView) findViewSafe(IdRes.subtitle_text2));
-        this.detailText = ((TextView) findViewSafe(IdRes.detail_text));
-        this.timerText = ((TextView) findViewSafe(IdRes.timer_text));
-        this.countText = ((TextView) findViewSafe(IdRes.count_text));
-        this.statusText = ((TextView) findViewSafe(IdRes.status_text));
-        this.brandText = ((TextView) findViewSafe(IdRes.brand_text));
+                (intercomStore.getCurrent(true).isTypeSix() ? R.id.switch_button_type_six : R.id.switch_button)
+                : R.id.switch_button));
+        this.flashButton = ((ImageButton) findViewSafe(R.id.flash_button));
+        this.cameraButton = ((ImageButton) findViewSafe(R.id.camera_button));
+        this.hangupButton = ((ImageButton) findViewSafe(R.id.hangup_button));
+        this.talkButton = ((ImageButton) findViewSafe(R.id.talk_button));
+        this.titleText2 = ((TextView) findViewSafe(R.id.title_text2));
+        this.subtitleText2 = ((TextView) findViewSafe(R.id.subtitle_text2));
+        this.detailText = ((TextView) findViewSafe(R.id.detail_text));
+        this.timerText = ((TextView) findViewSafe(R.id.timer_text));
+        this.countText = ((TextView) findViewSafe(R.id.count_text));
+        this.statusText = ((TextView) findViewSafe(R.id.status_text));
+        this.brandText = ((TextView) findViewSafe(R.id.brand_text));
         this.brandText.setText(Html.fromHtml("<font color='#444444'>Acme</font><font color='#00ADEF'>Bell</font>"),
                 TextView.BufferType.SPANNABLE);
 
@@ -279,7 +276,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             statusListener.onStateChanged(PlaybackState.PROGRESS, intercom.getHashedMac());
             this.handler.removeCallbacks(this.refreshRunnable);
 
-            showStatusText(DrawableRes.ic_live_status);
+            showStatusText(R.drawable.ic_live_status);
 
             loadStatusAsync(intercom);
 
@@ -323,7 +320,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         demoController.activityStopped();
         demoController.dismissChoiceDialog(false);
 
-        ((TextView) findViewSafe(IdRes.brand_text)).getVisibility();
+        ((TextView) findViewSafe(R.id.brand_text)).getVisibility();
 
         new StringBuilder("!!! pid: ").append(Process.myPid()).append("  thread: ").append(Thread.currentThread())
                 .append(",").append(LibraryBase.getCallerInfo());
@@ -407,7 +404,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         this.handler.removeCallbacks(this.refreshRunnable);
         refreshTimers();
 
-        showStatusText(DrawableRes.ic_live_status);
+        showStatusText(R.drawable.ic_live_status);
 
         ((IntercomApp) getAppContext()).resume();
 
@@ -464,7 +461,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
                 this.statusListener.onStateChanged(PlaybackState.PROGRESS, intercom.getHashedMac());
                 this.handler.removeCallbacks(this.refreshRunnable);
 
-                showStatusText(DrawableRes.ic_live_status);
+                showStatusText(R.drawable.ic_live_status);
 
                 loadStatusAsync(intercom);
 
@@ -491,25 +488,25 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         }
 
         int id = v.getId();
-        if (id == IdRes.hangup_button) {
+        if (id == R.id.hangup_button) {
             endTalk(v);
-        } else if (id == IdRes.talk_button) {
+        } else if (id == R.id.talk_button) {
             startHandsfreeSession();
-        } else if (id == IdRes.live_button) {
+        } else if (id == R.id.live_button) {
             onControlClick(v);
-        } else if (id == IdRes.switch_button) {
+        } else if (id == R.id.switch_button) {
             onControlClick(v);
-        } else if (id == IdRes.extra_button) {
+        } else if (id == R.id.extra_button) {
             onControlClick(v);
-        } else if (id == IdRes.flash_button) {
+        } else if (id == R.id.flash_button) {
             onControlClick(v);
-        } else if (id == IdRes.switch_button_type_six) {
+        } else if (id == R.id.switch_button_type_six) {
             onControlClick(v);
-        } else if (id == IdRes.camera_button) {
+        } else if (id == R.id.camera_button) {
             refreshTimers();
             if (camera != null) {
                 if (intercomStore.getCurrent(true) != null && !intercomStore.getCurrent(true).isMockUpMode()) {
-                    cameraButton.setImageResource(DrawableRes.ic_camera_pressed);
+                    cameraButton.setImageResource(R.drawable.ic_camera_pressed);
                 }
                 // Disabled before the LIGHT action starts on the shared thread pool, which blocks
                 // repeated presses.
@@ -527,16 +524,16 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         if (DemoController.getInstance().isDemoActive()) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
 
-            alertDialog.setTitle(StringRes.demo_dialog_title);
+            alertDialog.setTitle(R.string.demo_dialog_title);
 
-            alertDialog.setMessage(StringRes.demo_dialog_message)
+            alertDialog.setMessage(R.string.demo_dialog_message)
                     .setCancelable(false)
-                    .setPositiveButton(StringRes.ok, new EmptyClickListener(this));
+                    .setPositiveButton(R.string.ok, new EmptyClickListener(this));
 
             alertDialog.create().show();
         } else {
             if (!compact) {
-                talkButton.setImageResource(DrawableRes.ic_talk_pressed);
+                talkButton.setImageResource(R.drawable.ic_talk_pressed);
             }
             Intercom intercom = intercomStore.getCurrent(true);
 
@@ -628,10 +625,10 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         // Stays disabled until ButtonEnabler runs 3000 ms later.
         talkButton.setEnabled(false);
         if (!compact) {
-            talkButton.setImageResource(DrawableRes.ic_talk_pressed);
+            talkButton.setImageResource(R.drawable.ic_talk_pressed);
         }
         if (!compact) {
-            hangupButton.setImageResource(DrawableRes.ic_hangup_pressed);
+            hangupButton.setImageResource(R.drawable.ic_hangup_pressed);
         }
         refreshTimers();
         timeoutTimer.cancel();
@@ -698,13 +695,13 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         switch (status) {
             case 1:
                 statusText.setText(IntercomUtils.isMainBrand(getResources())
-                        ? StringRes.status_text_brand : StringRes.status_text_generic);
+                        ? R.string.status_text_brand : R.string.status_text_generic);
                 break;
             case 3:
-                statusText.setText(StringRes.no_intercoms);
+                statusText.setText(R.string.no_intercoms);
                 break;
             case 2:
-                statusText.setText(StringRes.status_text_secondary);
+                statusText.setText(R.string.status_text_secondary);
                 break;
             default:
                 break;
@@ -799,10 +796,10 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
     final void resetControlIcons() {
         // Mock-up layouts keep their icons.
         if (!intercomStore.getCurrent(true).isMockUpMode()) {
-            liveButton.setImageResource(DrawableRes.ic_live);
-            cameraButton.setImageResource(DrawableRes.ic_camera);
-            hangupButton.setImageResource(DrawableRes.ic_hangup);
-            talkButton.setImageResource(DrawableRes.ic_talk);
+            liveButton.setImageResource(R.drawable.ic_live);
+            cameraButton.setImageResource(R.drawable.ic_camera);
+            hangupButton.setImageResource(R.drawable.ic_hangup);
+            talkButton.setImageResource(R.drawable.ic_talk);
         }
     }
 
@@ -818,7 +815,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
     @Override
     protected final int getListViewId() {
-        return IdRes.intercom_list;
+        return R.id.intercom_list;
     }
 
     @SuppressLint("NewApi")
@@ -827,7 +824,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             return;
         }
         if (intercomStore.getCurrent(true) != null && !intercomStore.getCurrent(true).isMockUpMode()) {
-            liveButton.setImageResource(DrawableRes.ic_live_pressed);
+            liveButton.setImageResource(R.drawable.ic_live_pressed);
         }
         refreshTimers();
 
@@ -838,11 +835,11 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         // 1 = live, 2 = either switch id, 3 = flash (HTTP action). Anything else stays 0 and uses
         // OPEN.
         int type = 0;
-        if (view.getId() == IdRes.live_button) {
+        if (view.getId() == R.id.live_button) {
             type = 1;
-        } else if (view.getId() == IdRes.switch_button || view.getId() == IdRes.switch_button_type_six) {
+        } else if (view.getId() == R.id.switch_button || view.getId() == R.id.switch_button_type_six) {
             type = 2;
-        } else if (view.getId() == IdRes.flash_button) {
+        } else if (view.getId() == R.id.flash_button) {
             type = 3;
         }
 

@@ -3,8 +3,7 @@ package de.solnotia.intercomlib.activities.mirrorlink;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomBaseActivity;
 
 public class MirrorLinkContainerActivity extends IntercomBaseActivity {
@@ -24,10 +23,10 @@ public class MirrorLinkContainerActivity extends IntercomBaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_mirror_link_container);
+        setContentView(R.layout.activity_mirror_link_container);
         // The container id must be set before showFragment, which places the fragment into that
         // container.
-        containerId = IdRes.fragment_container;
+        containerId = R.id.fragment_container;
         contentFragment = new LiveViewFragment();
         showFragment(contentFragment);
     }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities.mirrorlink;
 import android.graphics.Bitmap;
 
 import de.solnotia.aval.FrameListener;
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Routes stream frames to the preview and shows the no-frame icon when none arrive.
@@ -17,7 +17,7 @@ final class PlayerCallback implements FrameListener {
 
     @Override
     public final void onNoFrame() {
-        LiveViewFragment.setStatusIcon(this.fragment, DrawableRes.noFrameIcon);
+        LiveViewFragment.setStatusIcon(this.fragment, R.drawable.noFrameIcon);
     }
 
     @Override

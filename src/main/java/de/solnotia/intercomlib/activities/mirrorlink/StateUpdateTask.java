@@ -3,8 +3,7 @@ package de.solnotia.intercomlib.activities.mirrorlink;
 import android.widget.TextView;
 
 import de.solnotia.aval.PlaybackState;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
@@ -25,7 +24,7 @@ final class StateUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        ((TextView) holder.activity.findViewSafe(IdRes.stateLabel)).setText(state.toString());
+        ((TextView) holder.activity.findViewSafe(R.id.stateLabel)).setText(state.toString());
         // Read once for the BLOCKED, PLAYING and LANTAKEN button states. This call needs an active
         // intercom; the null checks further down do not cover it.
         boolean isTypeThree = holder.activity.intercomStore.getActiveIntercom(true).isTypeThree();
@@ -34,7 +33,7 @@ final class StateUpdateTask implements Runnable {
         switch (state) {
             // NFR shows only detailText among the texts and disables all six buttons.
             case NFR:
-                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(8);
                 holder.activity.subtitleText2.setVisibility(8);
@@ -50,7 +49,7 @@ final class StateUpdateTask implements Runnable {
             // BLOCKED shows countText. Buttons follow the type-three check, and the pending task
             // and dialog 2 are cleared as in PLAYING.
             case BLOCKED:
-                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(8);
                 holder.activity.subtitleText2.setVisibility(8);
@@ -86,7 +85,7 @@ final class StateUpdateTask implements Runnable {
             // INTERRUPTED disables every button. It then calls access$5400, access$8300 with this
             // sessionId, stopCamera and access$11900 with 2, in that order.
             case INTERRUPTED:
-                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(4);
                 holder.activity.subtitleText2.setVisibility(4);
@@ -105,7 +104,7 @@ final class StateUpdateTask implements Runnable {
                 break;
             // NOT_PAID is the only state that makes titleText2 and subtitleText2 visible.
             case NOT_PAID:
-                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(0);
                 holder.activity.subtitleText2.setVisibility(0);
@@ -124,7 +123,7 @@ final class StateUpdateTask implements Runnable {
             // enables all buttons whatever the intercom type.
             case TIMEOUT:
                 holder.activity.stopCamera();
-                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(4);
                 holder.activity.subtitleText2.setVisibility(4);
@@ -160,7 +159,7 @@ final class StateUpdateTask implements Runnable {
             // Every state not listed above lands here, ERROR included. This is the only branch
             // that shows placeholderView.
             default:
-                LiveViewFragment.access$8000(holder.activity, DrawableRes.previewPlaceholder);
+                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(0);
                 holder.activity.titleText2.setVisibility(8);
                 holder.activity.subtitleText2.setVisibility(8);

@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.fragments.admin;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.app.ScheduleType;
 
@@ -31,7 +31,7 @@ public class AdminBaseFragment extends AdminFragment {
 
     @Override
     public String getTitle() {
-        return getString(StringRes.adminTitle);
+        return getString(R.string.adminTitle);
     }
 
     @Override

@@ -18,9 +18,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -133,7 +131,7 @@ public final class AdminEditFragment extends AdminFragment {
 
     @Override
     public final String getTitle() {
-        return this.getString(StringRes.admin_edit_title);
+        return this.getString(R.string.admin_edit_title);
     }
 
     /**
@@ -186,7 +184,7 @@ public final class AdminEditFragment extends AdminFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The layout has to be set before super.onCreateView, which fills rootView.
-        this.setLayoutRes(LayoutRes.admin_edit_fragment);
+        this.setLayoutRes(R.layout.admin_edit_fragment);
         super.onCreateView(inflater, container, bundle);
         return this.rootView;
     }
@@ -196,41 +194,41 @@ public final class AdminEditFragment extends AdminFragment {
         super.onResume();
         // Email and phone get the 100-character watcher, name and address the 500-character one.
         // Both use the same character filter.
-        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.usernameFilter}, new InputFilter[]{new InputFilter.LengthFilter(100)}, StringRes.input_invalid_message, "", null);
-        FilteredTextWatcher contactWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.usernameFilter}, new InputFilter[]{new InputFilter.LengthFilter(500)}, StringRes.input_invalid_message, "", null);
-        this.contentLayout = (LinearLayout) this.findView(IdRes.content_layout);
-        this.iconView = (ImageView) this.findView(IdRes.icon);
-        this.enabledSwitch = (Switch) this.findView(IdRes.enabled_switch);
-        this.nameEdit = (EditText) this.findView(IdRes.name_edit);
-        this.emailEdit = (EditText) this.findView(IdRes.email_edit);
-        this.phoneEdit = (EditText) this.findView(IdRes.phone_edit);
-        this.addressEdit = (EditText) this.findView(IdRes.address_edit);
-        this.featureSwitch = (Switch) this.findView(IdRes.feature_switch);
-        this.featureLayout = (RelativeLayout) this.findView(IdRes.feature_layout);
-        this.codeEdit = (EditText) this.findView(IdRes.code_edit);
-        this.optionSwitch = (Switch) this.findView(IdRes.option_switch);
-        this.listLayout = (LinearLayout) this.findView(IdRes.list_layout);
-        this.listSwitch = (Switch) this.findView(IdRes.list_switch);
-        this.selectionLayout = (LinearLayout) this.findView(IdRes.selection_layout);
-        View selectionView = this.findView(IdRes.selection_view);
-        this.selectionCount = (TextView) selectionView.findViewById(IdRes.selection_count);
-        TextView selectionTitle = (TextView) selectionView.findViewById(IdRes.selection_title);
-        selectionTitle.setText(this.getString(StringRes.selection_title));
+        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.usernameFilter}, new InputFilter[]{new InputFilter.LengthFilter(100)}, R.string.input_invalid_message, "", null);
+        FilteredTextWatcher contactWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.usernameFilter}, new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.input_invalid_message, "", null);
+        this.contentLayout = (LinearLayout) this.findView(R.id.content_layout);
+        this.iconView = (ImageView) this.findView(R.id.icon);
+        this.enabledSwitch = (Switch) this.findView(R.id.enabled_switch);
+        this.nameEdit = (EditText) this.findView(R.id.name_edit);
+        this.emailEdit = (EditText) this.findView(R.id.email_edit);
+        this.phoneEdit = (EditText) this.findView(R.id.phone_edit);
+        this.addressEdit = (EditText) this.findView(R.id.address_edit);
+        this.featureSwitch = (Switch) this.findView(R.id.feature_switch);
+        this.featureLayout = (RelativeLayout) this.findView(R.id.feature_layout);
+        this.codeEdit = (EditText) this.findView(R.id.code_edit);
+        this.optionSwitch = (Switch) this.findView(R.id.option_switch);
+        this.listLayout = (LinearLayout) this.findView(R.id.list_layout);
+        this.listSwitch = (Switch) this.findView(R.id.list_switch);
+        this.selectionLayout = (LinearLayout) this.findView(R.id.selection_layout);
+        View selectionView = this.findView(R.id.selection_view);
+        this.selectionCount = (TextView) selectionView.findViewById(R.id.selection_count);
+        TextView selectionTitle = (TextView) selectionView.findViewById(R.id.selection_title);
+        selectionTitle.setText(this.getString(R.string.selection_title));
         RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) selectionTitle.getLayoutParams();
         // 13 and 9 are RelativeLayout.CENTER_IN_PARENT and ALIGN_PARENT_LEFT, and -1 means true.
         // This pins the title left and centres it vertically.
         titleParams.addRule(13, -1);
         titleParams.addRule(9, -1);
         selectionTitle.setLayoutParams(titleParams);
-        selectionView.findViewById(IdRes.selection_accessory).setVisibility(8);
-        this.limitText = (EditText) this.findView(IdRes.limit_edit);
-        this.maxText = (EditText) this.findView(IdRes.max_edit);
-        this.primaryLabel = (TextView) this.findView(IdRes.primary_label);
-        this.primarySeek = (SeekBar) this.findView(IdRes.primary_seek);
-        this.secondaryLabel = (TextView) this.findView(IdRes.secondary_label);
-        this.secondarySeek = (SeekBar) this.findView(IdRes.secondary_seek);
-        this.countText = (TextView) this.findView(IdRes.count_text);
-        this.saveButton = (Button) this.findView(IdRes.save_button);
+        selectionView.findViewById(R.id.selection_accessory).setVisibility(8);
+        this.limitText = (EditText) this.findView(R.id.limit_edit);
+        this.maxText = (EditText) this.findView(R.id.max_edit);
+        this.primaryLabel = (TextView) this.findView(R.id.primary_label);
+        this.primarySeek = (SeekBar) this.findView(R.id.primary_seek);
+        this.secondaryLabel = (TextView) this.findView(R.id.secondary_label);
+        this.secondarySeek = (SeekBar) this.findView(R.id.secondary_seek);
+        this.countText = (TextView) this.findView(R.id.count_text);
+        this.saveButton = (Button) this.findView(R.id.save_button);
         // The brand variant has no save button, so the icon is its only way to save.
         if (IntercomUtils.isBrandVariant()) {
             this.saveButton.setVisibility(8);
@@ -238,19 +236,19 @@ public final class AdminEditFragment extends AdminFragment {
 
         // These rows follow the draft's flags once per resume; nothing here updates them while
         // editing.
-        setVisible(this.findView(IdRes.pinned_row), this.draft.isPinned());
-        setVisible(this.findView(IdRes.hidden_row), this.draft.isHidden());
-        setVisible(this.findView(IdRes.online_row), this.draft.isOnline());
-        setVisible(this.findView(IdRes.ready_row), this.draft.isReady());
-        setVisible(this.findView(IdRes.visible_row), this.draft.isVisible());
-        setVisible(this.findView(IdRes.selected_row), this.draft.isSelected());
-        setVisible(this.findView(IdRes.checked_row), this.draft.isChecked());
-        setVisible(this.findView(IdRes.loading_row), this.draft.isLoading());
-        setVisible(this.findView(IdRes.archived_row), this.draft.isArchived());
-        setVisible(this.findView(IdRes.synced_row), this.draft.isSynced());
-        setVisible(this.findView(IdRes.shared_row), this.draft.isShared());
-        setVisible(this.findView(IdRes.removable_row), this.draft.isRemovable());
-        setVisible(this.findView(IdRes.editable_row), this.draft.isEditable());
+        setVisible(this.findView(R.id.pinned_row), this.draft.isPinned());
+        setVisible(this.findView(R.id.hidden_row), this.draft.isHidden());
+        setVisible(this.findView(R.id.online_row), this.draft.isOnline());
+        setVisible(this.findView(R.id.ready_row), this.draft.isReady());
+        setVisible(this.findView(R.id.visible_row), this.draft.isVisible());
+        setVisible(this.findView(R.id.selected_row), this.draft.isSelected());
+        setVisible(this.findView(R.id.checked_row), this.draft.isChecked());
+        setVisible(this.findView(R.id.loading_row), this.draft.isLoading());
+        setVisible(this.findView(R.id.archived_row), this.draft.isArchived());
+        setVisible(this.findView(R.id.synced_row), this.draft.isSynced());
+        setVisible(this.findView(R.id.shared_row), this.draft.isShared());
+        setVisible(this.findView(R.id.removable_row), this.draft.isRemovable());
+        setVisible(this.findView(R.id.editable_row), this.draft.isEditable());
         this.iconView.setOnClickListener(new IconClickListener(this));
         // Each switch is set before its listener is attached, so loading the stored state does not
         // mark the screen dirty.
@@ -285,11 +283,11 @@ public final class AdminEditFragment extends AdminFragment {
         // duplicates.
         this.listLayout.removeAllViews();
         for (int i = 0; i < size; ++i) {
-            View row = inflater.inflate(LayoutRes.admin_edit_list_row, this.listLayout, false);
-            TextView label = (TextView) row.findViewById(IdRes.list_row_label);
-            EditText input = (EditText) row.findViewById(IdRes.list_row_input);
+            View row = inflater.inflate(R.layout.admin_edit_list_row, this.listLayout, false);
+            TextView label = (TextView) row.findViewById(R.id.list_row_label);
+            EditText input = (EditText) row.findViewById(R.id.list_row_input);
             // Labels are 1-based, so the first row shows entry 1.
-            String text = this.getString(StringRes.list_entry_label, String.valueOf(i + 1));
+            String text = this.getString(R.string.list_entry_label, String.valueOf(i + 1));
             label.setText(text);
             input.setHint(text);
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -313,11 +311,11 @@ public final class AdminEditFragment extends AdminFragment {
         // listener comes after setProgress, so the initial value does not mark the screen dirty.
         this.primarySeek.setMax(99);
         this.primarySeek.setProgress(this.original.getLevel() - 1);
-        this.updateLabel(this.primaryLabel, this.primarySeek, StringRes.primary_level_label);
+        this.updateLabel(this.primaryLabel, this.primarySeek, R.string.primary_level_label);
         this.primarySeek.setOnSeekBarChangeListener(new PrimarySeekListener(this));
         this.secondarySeek.setMax(99);
         this.secondarySeek.setProgress(this.original.getLimit() - 1);
-        this.updateLabel(this.secondaryLabel, this.secondarySeek, StringRes.secondary_level_label);
+        this.updateLabel(this.secondaryLabel, this.secondarySeek, R.string.secondary_level_label);
         this.secondarySeek.setOnSeekBarChangeListener(new SecondarySeekListener(this));
         this.countText.setText(String.valueOf(this.draft.getCount()));
         this.updateListView();
@@ -346,7 +344,7 @@ public final class AdminEditFragment extends AdminFragment {
         for (int i = 0; i < this.listLayout.getChildCount() && i < this.draft.getItems().size(); ++i) {
             try {
                 View row = this.listLayout.getChildAt(i);
-                EditText input = (EditText) row.findViewById(IdRes.list_row_input);
+                EditText input = (EditText) row.findViewById(R.id.list_row_input);
                 this.draft.getItems().set(i, input.getText().toString());
             } catch (Exception ex) {
                 ex.printStackTrace();

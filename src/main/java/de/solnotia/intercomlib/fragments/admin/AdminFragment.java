@@ -14,8 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
@@ -55,7 +54,7 @@ public abstract class AdminFragment extends BaseFragment2 {
             // A matching button is greyed out and ends this branch.
             if (v.getClass().equals(Button.class)) {
                 v.setEnabled(false);
-                v.setBackgroundColor(ContextCompat.getColor(colors, ColorRes.neutral));
+                v.setBackgroundColor(ContextCompat.getColor(colors, R.color.neutral));
                 return;
             }
 
@@ -115,14 +114,14 @@ public abstract class AdminFragment extends BaseFragment2 {
      */
     protected final void showMessage(String message, DialogInterface.OnClickListener onClickListener) {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .setPositiveButton(StringRes.ok, onClickListener)
+                .setPositiveButton(R.string.ok, onClickListener)
                 .create();
         dialog.setMessage(message);
         dialog.show();
     }
 
     public String getTitle() {
-        return getActivity().getString(StringRes.admin_title);
+        return getActivity().getString(R.string.admin_title);
     }
 
     protected final void bindScrollListener(final ListView listView, SwipeRefreshLayout refreshLayout) {

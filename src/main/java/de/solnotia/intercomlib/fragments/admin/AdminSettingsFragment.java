@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.archive.DeviceConfigurator;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.admin.InputChannel;
@@ -49,9 +47,9 @@ public final class AdminSettingsFragment extends AdminFragment {
      * disabled and dimmed. The info icon appears only when a description is given.
      */
     private void addSettingRow(LinearLayout container, LayoutInflater inflater, String title, boolean checked, boolean locked, String descriptionMsg, CompoundButton.OnCheckedChangeListener changeListener) {
-        View view = inflater.inflate(LayoutRes.settingRow, container, false);
-        ((TextView) view.findViewById(IdRes.settingTitle)).setText(title);
-        final CheckBox checkBox = (CheckBox) view.findViewById(IdRes.settingCheckbox);
+        View view = inflater.inflate(R.layout.settingRow, container, false);
+        ((TextView) view.findViewById(R.id.settingTitle)).setText(title);
+        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.settingCheckbox);
         if (locked) {
             view.setEnabled(false);
             checkBox.setEnabled(false);
@@ -59,7 +57,7 @@ public final class AdminSettingsFragment extends AdminFragment {
         }
 
         if (descriptionMsg != null) {
-            ImageView infoIcon = (ImageView) view.findViewById(IdRes.settingInfo);
+            ImageView infoIcon = (ImageView) view.findViewById(R.id.settingInfo);
             infoIcon.setVisibility(View.VISIBLE);
             infoIcon.setOnClickListener(new InfoClickListener(this, descriptionMsg, title));
         }
@@ -69,7 +67,7 @@ public final class AdminSettingsFragment extends AdminFragment {
         // Clicking anywhere on the row toggles the checkbox.
         view.setOnClickListener(new RowClickListener(this, checkBox));
         container.addView(view);
-        container.addView(inflater.inflate(LayoutRes.settingDivider, null));
+        container.addView(inflater.inflate(R.layout.settingDivider, null));
     }
 
     public void setListener(SettingsChangeCallback listener) {
@@ -94,15 +92,15 @@ public final class AdminSettingsFragment extends AdminFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.fragmentAdminSettings);
+        setLayoutRes(R.layout.fragmentAdminSettings);
         // The layout must be set before the super call. The view returned below is not assigned in
         // this method.
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mainSection = (LinearLayout) findViewSafe(IdRes.settingsList);
-        listSection = (LinearLayout) findViewSafe(IdRes.relaysList);
-        doorList = (LinearLayout) findViewSafe(IdRes.inputsList);
-        doorSection = (LinearLayout) findViewSafe(IdRes.inputsSection);
+        mainSection = (LinearLayout) findViewSafe(R.id.settingsList);
+        listSection = (LinearLayout) findViewSafe(R.id.relaysList);
+        doorList = (LinearLayout) findViewSafe(R.id.inputsList);
+        doorSection = (LinearLayout) findViewSafe(R.id.inputsSection);
 
         // Starts empty because onStart adds the rows.
         mainSection.removeAllViews();
@@ -133,41 +131,41 @@ public final class AdminSettingsFragment extends AdminFragment {
 
             // A permanently disabled setting is shown locked, with an info icon explaining why.
             if (userSettings.isWatchAlwaysPermanentlyDisabled()) {
-                message = getResources().getString(StringRes.settingPermanentlyDisabled);
+                message = getResources().getString(R.string.settingPermanentlyDisabled);
                 locked = true;
             } else {
                 message = null;
             }
 
-            addSettingRow(mainSection, inflater, getString(StringRes.settingAllowWatch), userSettings.isAllowWatch(), locked, message, new SettingToggleListener(this));
+            addSettingRow(mainSection, inflater, getString(R.string.settingAllowWatch), userSettings.isAllowWatch(), locked, message, new SettingToggleListener(this));
         }
 
         if(deviceSettings.getCameraVersion() >= 9999) {
-            addSettingRow(mainSection, inflater, getString(StringRes.settingAllowDelete), userSettings.isAllowDelete(), false, null, new OptionToggleListener(this));
+            addSettingRow(mainSection, inflater, getString(R.string.settingAllowDelete), userSettings.isAllowDelete(), false, null, new OptionToggleListener(this));
         }
 
         String historyMessage;
         boolean locked = false;
 
         if (userSettings.isHistoryPermanentlyDisabled()) {
-            historyMessage = getResources().getString(StringRes.settingPermanentlyDisabled);
+            historyMessage = getResources().getString(R.string.settingPermanentlyDisabled);
             locked = true;
         } else {
             historyMessage = null;
         }
-        addSettingRow(mainSection, inflater, getString(StringRes.settingAllowArchive), userSettings.isAllowArchive(), locked, historyMessage, new FlagToggleListener(this));
+        addSettingRow(mainSection, inflater, getString(R.string.settingAllowArchive), userSettings.isAllowArchive(), locked, historyMessage, new FlagToggleListener(this));
 
         // This uses the same precedence as above, with repository.isLoaded() as the fallback.
         boolean support = deviceSettings.isExternalIntercomSupport() && adminRights != null ? adminRights.isMotionSensorSupported() : repository.isLoaded();
         if (support) {
-            addSettingRow(mainSection, inflater, getString(StringRes.settingAllowManipulation), userSettings.isAllowManipulation(), false, null, new ModeToggleListener(this));
+            addSettingRow(mainSection, inflater, getString(R.string.settingAllowManipulation), userSettings.isAllowManipulation(), false, null, new ModeToggleListener(this));
         }
 
         if(deviceSettings.getCameraVersion() >= 113) {
-            addSettingRow(mainSection, inflater, getString(StringRes.settingAllowGate), userSettings.isAllowGate(), false, null, new StateToggleListener(this));
+            addSettingRow(mainSection, inflater, getString(R.string.settingAllowGate), userSettings.isAllowGate(), false, null, new StateToggleListener(this));
         }
 
-        addSettingRow(mainSection, inflater, getString(StringRes.settingAllowOpen), userSettings.isAllowOpen(), false, null, new ConfirmToggleListener(this));
+        addSettingRow(mainSection, inflater, getString(R.string.settingAllowOpen), userSettings.isAllowOpen(), false, null, new ConfirmToggleListener(this));
 
         if (deviceSettings.getRelayElements() != null) {
             for (Relay relay : deviceSettings.getRelayElements()) {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class ConfirmClickListener implements View.OnClickListener {
     final CloudRecordingFragment fragment;
@@ -22,17 +22,17 @@ final class ConfirmClickListener implements View.OnClickListener {
         // Members who are not owners get Cancel and Confirm and can go on to removal. Owners and
         // everyone else only see a notice with one OK button.
         if (!this.fragment.mainActivity.getSession().isOwner() && this.fragment.mainActivity.getSession().isMember()) {
-            message = this.fragment.getText(StringRes.member_confirm_message);
-            builder.setNegativeButton(StringRes.cancel, new CancelDialogListener(this));
-            okLabel = StringRes.confirm;
+            message = this.fragment.getText(R.string.member_confirm_message);
+            builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
+            okLabel = R.string.confirm;
             action = new ConfirmOkListener(this);
         } else if (this.fragment.mainActivity.getSession().isOwner()) {
-            message = this.fragment.getText(StringRes.owner_notice_message);
-            okLabel = StringRes.ok;
+            message = this.fragment.getText(R.string.owner_notice_message);
+            okLabel = R.string.ok;
             action = new DismissDialogListener(this);
         } else {
-            message = this.fragment.getText(StringRes.other_notice_message);
-            okLabel = StringRes.ok;
+            message = this.fragment.getText(R.string.other_notice_message);
+            okLabel = R.string.ok;
             action = new CloseDialogListener(this);
         }
         // Only the member branch adds a negative button; the positive button is set here for all

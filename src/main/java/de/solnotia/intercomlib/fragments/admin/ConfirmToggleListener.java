@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin;
 import android.app.AlertDialog;
 import android.widget.CompoundButton;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 
 final class ConfirmToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -22,9 +22,9 @@ final class ConfirmToggleListener implements CompoundButton.OnCheckedChangeListe
         // acknowledged.
         if (isChecked && fragment.isResumed()) {
             AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity())
-                    .setPositiveButton(StringRes.ok, null)
+                    .setPositiveButton(R.string.ok, null)
                     .create();
-            alertDialog.setMessage(ResourceStrings.getResourceString(StringRes.settingAllowOpenWarning));
+            alertDialog.setMessage(ResourceStrings.getResourceString(R.string.settingAllowOpenWarning));
             alertDialog.show();
         }
 

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.IdRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Toggles a whole day when its header label is tapped.
@@ -18,19 +18,19 @@ final class DayLabelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Stays -1 when the clicked view is none of the seven labels.
         int targetDay = -1;
-        if (view.getId() == IdRes.mondayLabel) {
+        if (view.getId() == R.id.mondayLabel) {
             targetDay = ScheduleFragment.MONDAY;
-        } else if (view.getId() == IdRes.tuesdayLabel) {
+        } else if (view.getId() == R.id.tuesdayLabel) {
             targetDay = ScheduleFragment.TUESDAY;
-        } else if (view.getId() == IdRes.wednesdayLabel) {
+        } else if (view.getId() == R.id.wednesdayLabel) {
             targetDay = ScheduleFragment.WEDNESDAY;
-        } else if (view.getId() == IdRes.thursdayLabel) {
+        } else if (view.getId() == R.id.thursdayLabel) {
             targetDay = ScheduleFragment.THURSDAY;
-        } else if (view.getId() == IdRes.fridayLabel) {
+        } else if (view.getId() == R.id.fridayLabel) {
             targetDay = ScheduleFragment.FRIDAY;
-        } else if (view.getId() == IdRes.saturdayLabel) {
+        } else if (view.getId() == R.id.saturdayLabel) {
             targetDay = ScheduleFragment.SATURDAY;
-        } else if (view.getId() == IdRes.sundayLabel) {
+        } else if (view.getId() == R.id.sundayLabel) {
             targetDay = ScheduleFragment.SUNDAY;
         }
 

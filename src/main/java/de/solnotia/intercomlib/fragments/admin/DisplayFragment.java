@@ -9,9 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.library.utils.UTF16FontHandler;
@@ -56,16 +54,16 @@ public class DisplayFragment extends AdminFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.fragment_display);
+        setLayoutRes(R.layout.fragment_display);
         super.onCreateView(inflater, container, savedInstanceState);
 
         languageNames = new String[] {
-                getResources().getString(StringRes.language_english),
-                getResources().getString(StringRes.language_german),
-                getResources().getString(StringRes.language_french),
-                getResources().getString(StringRes.language_spanish),
-                getResources().getString(StringRes.language_italian),
-                getResources().getString(StringRes.language_russian),
+                getResources().getString(R.string.language_english),
+                getResources().getString(R.string.language_german),
+                getResources().getString(R.string.language_french),
+                getResources().getString(R.string.language_spanish),
+                getResources().getString(R.string.language_italian),
+                getResources().getString(R.string.language_russian),
         };
 
         // Parallel to languageNames: both arrays must keep the same order and length.
@@ -78,10 +76,10 @@ public class DisplayFragment extends AdminFragment {
                 "ru"
         };
 
-        primaryNameEdit = (EditText) findViewSafe(IdRes.display_line1);
-        secondaryNameEdit = (EditText) findViewSafe(IdRes.display_line2);
-        languageText = (TextView) findViewSafe(IdRes.display_language_text);
-        languageRow = (RelativeLayout) findViewSafe(IdRes.display_language_row);
+        primaryNameEdit = (EditText) findViewSafe(R.id.display_line1);
+        secondaryNameEdit = (EditText) findViewSafe(R.id.display_line2);
+        languageText = (TextView) findViewSafe(R.id.display_language_text);
+        languageRow = (RelativeLayout) findViewSafe(R.id.display_language_row);
 
         languageRow.setOnClickListener(new LanguageClickListener(this));
 
@@ -105,7 +103,7 @@ public class DisplayFragment extends AdminFragment {
                     getActivity(),
                     new InputFilter[] { InputFilters.noSurrogateFilter },
                     localFilters,
-                    StringRes.display_text_filtered,
+                    R.string.display_text_filtered,
                     "DisplayFragment",
                     null);
 
@@ -132,7 +130,7 @@ public class DisplayFragment extends AdminFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.display_title);
+        return getString(R.string.display_title);
     }
 
     @Override

@@ -10,9 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.app.ListEntry;
 import de.solnotia.intercomlib.library.filters.InputFilters;
@@ -59,19 +57,19 @@ public final class FavoriteDetailFragment extends AdminFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.setLayoutRes(LayoutRes.favoriteDetail);
+        this.setLayoutRes(R.layout.favoriteDetail);
         super.onCreateView(inflater, container, savedInstanceState);
-        TextView headerView = (TextView) this.findViewSafe(IdRes.favoriteDetailHeader);
+        TextView headerView = (TextView) this.findViewSafe(R.id.favoriteDetailHeader);
         headerView.setText(GeneralUtils.getStringByName(IntercomApp.getAppContext(), "favorites_" + this.protocol + "_title"));
         String titleLabel = GeneralUtils.getStringByName(IntercomApp.getAppContext(), "favorites_detail_title_" + this.protocol);
-        TextView titleLabelView = (TextView) this.findViewSafe(IdRes.favoriteDetailTitleLabel);
+        TextView titleLabelView = (TextView) this.findViewSafe(R.id.favoriteDetailTitleLabel);
         titleLabelView.setText(titleLabel);
-        TextView valueLabelView = (TextView) this.findViewSafe(IdRes.favoriteDetailValueLabel);
+        TextView valueLabelView = (TextView) this.findViewSafe(R.id.favoriteDetailValueLabel);
         valueLabelView.setText(GeneralUtils.getStringByName(IntercomApp.getAppContext(), "favorites_detail_value_" + this.protocol));
-        this.nameInput = (EditText) this.findViewSafe(IdRes.favoriteDetailTitleInput);
-        this.valueInput = (EditText) this.findViewSafe(IdRes.favoriteDetailValueInput);
-        Button deleteButton = (Button) this.findViewSafe(IdRes.favoriteDetailDeleteButton);
-        Button saveButton = (Button) this.findViewSafe(IdRes.favoriteDetailSaveButton);
+        this.nameInput = (EditText) this.findViewSafe(R.id.favoriteDetailTitleInput);
+        this.valueInput = (EditText) this.findViewSafe(R.id.favoriteDetailValueInput);
+        Button deleteButton = (Button) this.findViewSafe(R.id.favoriteDetailDeleteButton);
+        Button saveButton = (Button) this.findViewSafe(R.id.favoriteDetailSaveButton);
         // A new favorite has nothing to delete yet
         if(this.favorite == null) {
             deleteButton.setVisibility(8);
@@ -101,7 +99,7 @@ public final class FavoriteDetailFragment extends AdminFragment {
         this.nameInput.setHint(titleLabel);
         this.valueInput.setHint(GeneralUtils.getStringByName(IntercomApp.getAppContext(), "favorites_detail_value_hint_" + this.protocol));
         // Names go through noSurrogateFilter and are capped at 100 characters.
-        this.nameInput.addTextChangedListener(new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.noSurrogateFilter}, new InputFilter[]{new InputFilter.LengthFilter(100)}, StringRes.invalidInputMessage, "", null));
+        this.nameInput.addTextChangedListener(new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.noSurrogateFilter}, new InputFilter[]{new InputFilter.LengthFilter(100)}, R.string.invalidInputMessage, "", null));
         int maxLength = 500;
         LoginFilter.UsernameFilterGeneric valueFilter;
         // sip values are capped at 255 characters and other protocols at 500. sip and http use
@@ -117,7 +115,7 @@ public final class FavoriteDetailFragment extends AdminFragment {
             valueFilter = InputFilters.noSurrogateFilter;
         }
 
-        this.valueInput.addTextChangedListener(new FilteredTextWatcher(this.getActivity(), new InputFilter[]{valueFilter}, new InputFilter[]{new InputFilter.LengthFilter(maxLength)}, StringRes.invalidInputMessage, "", null));
+        this.valueInput.addTextChangedListener(new FilteredTextWatcher(this.getActivity(), new InputFilter[]{valueFilter}, new InputFilter[]{new InputFilter.LengthFilter(maxLength)}, R.string.invalidInputMessage, "", null));
         // Added after setText, so filling the fields from the favorite does not overwrite
         // enteredName or enteredValue or ask for confirmation on leave.
         this.nameInput.addTextChangedListener(new NameChangeWatcher(this));
@@ -137,7 +135,7 @@ public final class FavoriteDetailFragment extends AdminFragment {
         if(this.enteredValue != null && this.enteredValue.length() > 0) {
             (new SaveFavoriteTask(this)).execute(new Void[0]);
         } else {
-            DialogUtils.showShortToast(this.getActivity(), String.format(this.getActivity().getString(StringRes.favoriteValueMissing), new Object[]{GeneralUtils.getStringByName(IntercomApp.getAppContext(), "favorites_detail_value_" + this.protocol)}));
+            DialogUtils.showShortToast(this.getActivity(), String.format(this.getActivity().getString(R.string.favoriteValueMissing), new Object[]{GeneralUtils.getStringByName(IntercomApp.getAppContext(), "favorites_detail_value_" + this.protocol)}));
         }
     }
 }

@@ -10,9 +10,7 @@ import android.widget.Button;
 import android.widget.Filter;
 import android.widget.SearchView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
@@ -60,9 +58,9 @@ public final class FavoriteListFragment extends AdminFragment implements SearchV
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.setLayoutRes(LayoutRes.favoriteList);
+        this.setLayoutRes(R.layout.favoriteList);
         super.onCreateView(inflater, container, savedInstanceState);
-        RecyclerView listView = (RecyclerView) this.findViewSafe(IdRes.favoriteListView);
+        RecyclerView listView = (RecyclerView) this.findViewSafe(R.id.favoriteListView);
         VerticalLinearLayoutManager layoutManager = new VerticalLinearLayoutManager(this, this.getActivity(), 1, false);
         listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
@@ -71,21 +69,21 @@ public final class FavoriteListFragment extends AdminFragment implements SearchV
             this.config.getEntryMap().put(this.protocol, new ArrayList());
         }
 
-        this.adapter = new SwipeToDeleteAdapter((List)this.config.getEntryMap().get(this.protocol), LayoutRes.favoriteListItem, true);
+        this.adapter = new SwipeToDeleteAdapter((List)this.config.getEntryMap().get(this.protocol), R.layout.favoriteListItem, true);
         this.adapter.markChanged(true);
         this.adapter.setDeleteCallback(new ListActionListener(this));
         listView.setAdapter(this.adapter);
         SwipeToDeleteAdapter.attachSwipeHelper(this.adapter, listView);
         SwipeToDeleteAdapter.addDecorations(listView, this.getActivity(), true);
-        Button addButton = (Button) this.findViewSafe(IdRes.favoriteListButton);
+        Button addButton = (Button) this.findViewSafe(R.id.favoriteListButton);
         addButton.setOnClickListener(new ClearSelectionListener(this));
-        this.searchView = (SearchView) this.findViewSafe(IdRes.favoriteSearchView);
+        this.searchView = (SearchView) this.findViewSafe(R.id.favoriteSearchView);
         this.filter = this.adapter.createFilter();
         this.searchView.setIconifiedByDefault(false);
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setSubmitButtonEnabled(false);
         this.searchView.setFocusable(false);
-        this.searchView.setQueryHint(this.getString(StringRes.searchHint));
+        this.searchView.setQueryHint(this.getString(R.string.searchHint));
         return this.view;
     }
 

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin;
 import android.view.View;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class FocusWarningListener implements View.OnFocusChangeListener {
     final AdminEditFragment fragment;
@@ -16,7 +16,7 @@ final class FocusWarningListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean focused) {
         // Shows a short hint each time the code field or a list entry loses focus.
         if (!focused) {
-            Toast.makeText(this.fragment.context, StringRes.focus_lost_hint, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.context, R.string.focus_lost_hint, Toast.LENGTH_SHORT).show();
         }
     }
 }

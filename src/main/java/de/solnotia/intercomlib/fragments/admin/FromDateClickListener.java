@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin;
 import android.view.View;
 import android.view.WindowManager;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DateTimePickerDialog;
 import de.solnotia.intercomlib.library.app.ScheduleType;
 
@@ -17,7 +17,7 @@ final class FromDateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         DateTimePickerDialog dialog = new DateTimePickerDialog(owner.getActivity(), new FromDateSetListener(this));
-        dialog.setTitle(StringRes.start_time_title);
+        dialog.setTitle(R.string.start_time_title);
         // Outside FROM_TO mode the picker opens without a preset date.
         if (owner.mode == ScheduleType.FROM_TO) {
             dialog.setDate(owner.fromDate);

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.TimetableActionGroup;
 
 import java.util.List;
@@ -45,9 +44,9 @@ final class GroupImageAdapter extends BaseAdapter {
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and convertView is not reused.
-        View listItem = this.inflater.inflate(LayoutRes.groupDropdownItem, null);
-        ImageView img = (ImageView) listItem.findViewById(IdRes.groupIcon);
-        TextView ti = (TextView) listItem.findViewById(IdRes.groupTitle);
+        View listItem = this.inflater.inflate(R.layout.groupDropdownItem, null);
+        ImageView img = (ImageView) listItem.findViewById(R.id.groupIcon);
+        TextView ti = (TextView) listItem.findViewById(R.id.groupTitle);
         ti.setText(((TimetableActionGroup) this.groups.get(position)).getGroupTitle());
         // A stored id of 0, meaning no drawable was found, leaves the image empty.
         img.setImageResource((Integer) this.icons.get(position));
@@ -69,8 +68,8 @@ final class GroupImageAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // A fresh view is inflated on every call and convertView is not reused.
-        View listItem = this.inflater.inflate(LayoutRes.groupItem, null);
-        ImageView img = (ImageView) listItem.findViewById(IdRes.groupIcon);
+        View listItem = this.inflater.inflate(R.layout.groupItem, null);
+        ImageView img = (ImageView) listItem.findViewById(R.id.groupIcon);
 
         img.setImageResource((Integer) this.icons.get(position));
         return listItem;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.ActionListener;
 import de.solnotia.intercomlib.library.app.TimetableActionGroup;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -42,8 +42,8 @@ final class GroupSelectedListener implements AdapterView.OnItemSelectedListener 
             // The warning appears only when a SIP config exists and is disabled. A null config
             // shows nothing.
             if (("sip".equals(fragment.selectedGroup.getName()) && fragment.mainActivity.getSipConfig() != null && !fragment.mainActivity.getSipConfig().isEnabled())) {
-                AlertDialog dialog = (new AlertDialog.Builder(fragment.getActivity())).setPositiveButton(StringRes.ok, null).create();
-                String str = ResourceStrings.getResourceString(StringRes.sipWarning);
+                AlertDialog dialog = (new AlertDialog.Builder(fragment.getActivity())).setPositiveButton(R.string.ok, null).create();
+                String str = ResourceStrings.getResourceString(R.string.sipWarning);
                 dialog.setMessage(str);
                 dialog.show();
             }

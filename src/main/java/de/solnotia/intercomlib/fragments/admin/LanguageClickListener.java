@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class LanguageClickListener implements View.OnClickListener {
     private final DisplayFragment owner;
@@ -24,11 +24,11 @@ final class LanguageClickListener implements View.OnClickListener {
         inputMethodManager.hideSoftInputFromWindow(owner.secondaryNameEdit.getWindowToken(), 0);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
-        builder.setTitle(StringRes.language_title);
+        builder.setTitle(R.string.language_title);
         // Preselects the current language; the new choice is taken only when OK is pressed.
         builder.setSingleChoiceItems(owner.languageNames, owner.selectedLanguage, null);
-        builder.setPositiveButton(StringRes.ok, new ChoiceDialogClickListener(owner));
-        builder.setNegativeButton(StringRes.cancel, new DismissDialogClickListener(owner));
+        builder.setPositiveButton(R.string.ok, new ChoiceDialogClickListener(owner));
+        builder.setNegativeButton(R.string.cancel, new DismissDialogClickListener(owner));
 
         AlertDialog dialog = builder.create();
         // Removes the row dividers of the choice list.

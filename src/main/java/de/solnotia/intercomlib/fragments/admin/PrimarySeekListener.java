@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin;
 
 import android.widget.SeekBar;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class PrimarySeekListener implements SeekBar.OnSeekBarChangeListener {
     final AdminEditFragment fragment;
@@ -17,7 +17,7 @@ final class PrimarySeekListener implements SeekBar.OnSeekBarChangeListener {
         // Progress 0 stores level 1. This also fires for programmatic changes, but onResume
         // attaches it only after setting the initial progress.
         this.fragment.draft.setLevel(AdminEditFragment.readProgress(seek));
-        this.fragment.updateLabel(this.fragment.primaryLabel, this.fragment.primarySeek, StringRes.primary_level_label);
+        this.fragment.updateLabel(this.fragment.primaryLabel, this.fragment.primarySeek, R.string.primary_level_label);
     }
 
     @Override

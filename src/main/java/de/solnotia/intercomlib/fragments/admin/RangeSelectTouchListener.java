@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.TimeSlot;
 import de.solnotia.intercomlib.adapters.TimeSlotViewHolder;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -154,7 +154,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                 // first.
                 if(owner.slotAdapter == null) {
                     String slotLabel = owner.schedule2.getSlotLabel(timeSlot.getStartTime(), timeSlot.getDuration());
-                    String message = owner.getString(StringRes.slotNotEditable) + " " + slotLabel;
+                    String message = owner.getString(R.string.slotNotEditable) + " " + slotLabel;
                     ToastUtils.dismissToast();
                     DialogUtils.showShortToast(owner.getContext(), message);
                 }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 
@@ -39,12 +39,12 @@ final class RemoveUserTask extends AsyncTask<Void, Void, Boolean> {
             DialogHelper.dismissDialog();
             this.fragment.mainActivity.refresh();
         } else {
-            DialogHelper.showDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(StringRes.remove_user_failed));
+            DialogHelper.showDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(R.string.remove_user_failed));
         }
     }
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(StringRes.removing_user), false);
+        DialogHelper.showProgressDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(R.string.removing_user), false);
     }
 }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.app.ListEntry;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -43,13 +43,13 @@ public final class SaveFavoriteTask extends AsyncTask {
             this.owner.setConfirmOnLeave(false);
             this.owner.resultListener.onClear();
         } else {
-            DialogHelper.showDialog(this.owner.getActivity(), ResourceStrings.getResourceString(StringRes.favoriteSaveError));
+            DialogHelper.showDialog(this.owner.getActivity(), ResourceStrings.getResourceString(R.string.favoriteSaveError));
         }
 
     }
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(this.owner.getActivity(), ResourceStrings.getResourceString(StringRes.savingProgress), false);
+        DialogHelper.showProgressDialog(this.owner.getActivity(), ResourceStrings.getResourceString(R.string.savingProgress), false);
     }
 }

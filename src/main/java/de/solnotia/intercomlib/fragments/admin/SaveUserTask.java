@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.admin.AdminSettings;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -48,13 +48,13 @@ final class SaveUserTask extends AsyncTask<Void, Void, AdminSettings> {
             // The base flushPending runs only here, after a successful save.
             this.fragment.superFlushPending();
         } else {
-            DialogHelper.showDialog(this.fragment.context, ResourceStrings.getResourceString(StringRes.save_failed));
+            DialogHelper.showDialog(this.fragment.context, ResourceStrings.getResourceString(R.string.save_failed));
         }
 
     }
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(this.fragment.context, ResourceStrings.getResourceString(StringRes.saving), false);
+        DialogHelper.showProgressDialog(this.fragment.context, ResourceStrings.getResourceString(R.string.saving), false);
     }
 }

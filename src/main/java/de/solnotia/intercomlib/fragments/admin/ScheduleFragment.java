@@ -13,10 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.TimeSlotAdapter;
 import de.solnotia.intercomlib.library.app.ActionListener;
 import de.solnotia.intercomlib.library.app.TimetableActionGroup;
@@ -136,11 +133,11 @@ public final class ScheduleFragment extends AdminBaseFragment {
         // and anything in between shows "partial".
         int slotCount = this.schedule2.countSlots();
         if (slotCount == 0) {
-            this.toggleAllButton.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), DrawableRes.toggleNone));
+            this.toggleAllButton.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.toggleNone));
         } else if (slotCount == this.slots.size()) {
-            this.toggleAllButton.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), DrawableRes.toggleAll));
+            this.toggleAllButton.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.toggleAll));
         } else {
-            this.toggleAllButton.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), DrawableRes.togglePartial));
+            this.toggleAllButton.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.togglePartial));
         }
     }
 
@@ -190,13 +187,13 @@ public final class ScheduleFragment extends AdminBaseFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.scheduleTitle);
+        return getString(R.string.scheduleTitle);
     }
 
     @Override
     protected final void initViews() {
         super.initViews();
-        this.recyclerView = (RecyclerView) this.findViewSafe(IdRes.scheduleGrid);
+        this.recyclerView = (RecyclerView) this.findViewSafe(R.id.scheduleGrid);
         // Seven spans, one column per day.
         this.layoutManager = new NonScrollingGridLayoutManager(this, this.getContext(), 7);
         this.recyclerView.setHasFixedSize(true);
@@ -221,25 +218,25 @@ public final class ScheduleFragment extends AdminBaseFragment {
 
         this.recyclerView.setAdapter(this.slotsAdapter);
 
-        mondayLabel = (TextView) findViewSafe(IdRes.mondayLabel);
-        tuesdayLabel = (TextView) findViewSafe(IdRes.tuesdayLabel);
-        wednesdayLabel = (TextView) findViewSafe(IdRes.wednesdayLabel);
-        thursdayLabel = (TextView) findViewSafe(IdRes.thursdayLabel);
-        fridayLabel = (TextView) findViewSafe(IdRes.fridayLabel);
-        saturdayLabel = (TextView) findViewSafe(IdRes.saturdayLabel);
-        sundayLabel = (TextView) findViewSafe(IdRes.sundayLabel);
-        groupSpinner = (Spinner) findViewSafe(IdRes.groupSpinner);
+        mondayLabel = (TextView) findViewSafe(R.id.mondayLabel);
+        tuesdayLabel = (TextView) findViewSafe(R.id.tuesdayLabel);
+        wednesdayLabel = (TextView) findViewSafe(R.id.wednesdayLabel);
+        thursdayLabel = (TextView) findViewSafe(R.id.thursdayLabel);
+        fridayLabel = (TextView) findViewSafe(R.id.fridayLabel);
+        saturdayLabel = (TextView) findViewSafe(R.id.saturdayLabel);
+        sundayLabel = (TextView) findViewSafe(R.id.sundayLabel);
+        groupSpinner = (Spinner) findViewSafe(R.id.groupSpinner);
         // groupIcons must already be filled (onCreateView does that first) and must line up index
         // by index with getGroups().
         groupSpinner.setAdapter(new GroupImageAdapter(this, this.getContext(), this.groupIcons, this.schedule2.getGroups(), (byte) 0));
 
-        itemSpinner = (Spinner) findViewSafe(IdRes.itemSpinner);
-        toggleAllButton = (ImageButton) findViewSafe(IdRes.toggleAllButton);
-        nextButton = (ImageButton) findViewSafe(IdRes.nextButton);
-        previousButton = (ImageButton) findViewSafe(IdRes.previousButton);
-        LinearLayout buttonLayout = (LinearLayout) findViewSafe(IdRes.buttonLayout);
-        findViewSafe(IdRes.scheduleBackground);
-        TextView tvTitle = (TextView) findViewSafe(IdRes.titleText);
+        itemSpinner = (Spinner) findViewSafe(R.id.itemSpinner);
+        toggleAllButton = (ImageButton) findViewSafe(R.id.toggleAllButton);
+        nextButton = (ImageButton) findViewSafe(R.id.nextButton);
+        previousButton = (ImageButton) findViewSafe(R.id.previousButton);
+        LinearLayout buttonLayout = (LinearLayout) findViewSafe(R.id.buttonLayout);
+        findViewSafe(R.id.scheduleBackground);
+        TextView tvTitle = (TextView) findViewSafe(R.id.titleText);
 
         DisplayMetrics metrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -285,7 +282,7 @@ public final class ScheduleFragment extends AdminBaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout resource has to be set before super inflates the view.
-        this.setLayoutRes(LayoutRes.scheduleFragment);
+        this.setLayoutRes(R.layout.scheduleFragment);
         super.onCreateView(inflater, container, savedInstanceState);
         // The schedule is prepared and editing begins before rebuildSlots, because the slots copy
         // their state from schedule2.
@@ -347,8 +344,8 @@ public final class ScheduleFragment extends AdminBaseFragment {
         // repeated resumes.
         if (this.selectedItem != null && "relay".equals(this.selectedItem.getGroupId()) && !relayNoticeShown) {
             relayNoticeShown = true;
-            String bodyText = this.getString(StringRes.relayNoticeMessage);
-            String title = this.getString(StringRes.relayNoticeTitle);
+            String bodyText = this.getString(R.string.relayNoticeMessage);
+            String title = this.getString(R.string.relayNoticeTitle);
             DialogUtils.showConfirm(context, title, bodyText, null);
         }
     }

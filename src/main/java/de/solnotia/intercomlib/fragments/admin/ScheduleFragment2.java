@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.ColorRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.app.ScheduleType;
 
@@ -43,19 +41,19 @@ public class ScheduleFragment2 extends AdminFragment {
     protected void initViews(View mainView) {
         // The order must match ScheduleType ordinals, because updateViews and the mode picker
         // index this array by mode.ordinal().
-        modeLabels = new String[]{getString(StringRes.schedule_mode_once), getString(StringRes.schedule_mode_weekdays),
-                getString(StringRes.schedule_mode_from_to)};
-        modeRow = (RelativeLayout) mainView.findViewById(IdRes.schedule_mode_row);
-        modeText = (TextView) mainView.findViewById(IdRes.schedule_mode_text);
-        onceRow = (RelativeLayout) mainView.findViewById(IdRes.schedule_once_row);
-        enabledSwitch = (Switch) mainView.findViewById(IdRes.schedule_once_switch);
-        timeRow = mainView.findViewById(IdRes.schedule_time_row);
-        timeLabel = (TextView) timeRow.findViewById(IdRes.row_label);
-        rangeLayout = (LinearLayout) mainView.findViewById(IdRes.schedule_range_layout);
-        fromRow = (RelativeLayout) mainView.findViewById(IdRes.schedule_from_row);
-        fromText = (TextView) mainView.findViewById(IdRes.schedule_from_text);
-        toRow = (RelativeLayout) mainView.findViewById(IdRes.schedule_to_row);
-        toText = (TextView) mainView.findViewById(IdRes.schedule_to_text);
+        modeLabels = new String[]{getString(R.string.schedule_mode_once), getString(R.string.schedule_mode_weekdays),
+                getString(R.string.schedule_mode_from_to)};
+        modeRow = (RelativeLayout) mainView.findViewById(R.id.schedule_mode_row);
+        modeText = (TextView) mainView.findViewById(R.id.schedule_mode_text);
+        onceRow = (RelativeLayout) mainView.findViewById(R.id.schedule_once_row);
+        enabledSwitch = (Switch) mainView.findViewById(R.id.schedule_once_switch);
+        timeRow = mainView.findViewById(R.id.schedule_time_row);
+        timeLabel = (TextView) timeRow.findViewById(R.id.row_label);
+        rangeLayout = (LinearLayout) mainView.findViewById(R.id.schedule_range_layout);
+        fromRow = (RelativeLayout) mainView.findViewById(R.id.schedule_from_row);
+        fromText = (TextView) mainView.findViewById(R.id.schedule_from_text);
+        toRow = (RelativeLayout) mainView.findViewById(R.id.schedule_to_row);
+        toText = (TextView) mainView.findViewById(R.id.schedule_to_text);
 
         // The switch listener is attached before loadSettings, so loading the saved state can
         // already fire it.
@@ -166,15 +164,15 @@ public class ScheduleFragment2 extends AdminFragment {
         if (mode == ScheduleType.ONCE) {
             onceRow.setVisibility(View.VISIBLE);
             rangeLayout.setVisibility(View.GONE);
-            setTrimmedText(timeLabel, getString(StringRes.schedule_row_label));
+            setTrimmedText(timeLabel, getString(R.string.schedule_row_label));
         } else if (mode == ScheduleType.FROM_TO) {
             onceRow.setVisibility(View.GONE);
             rangeLayout.setVisibility(View.VISIBLE);
-            setTrimmedText(timeLabel, getString(StringRes.schedule_row_label));
+            setTrimmedText(timeLabel, getString(R.string.schedule_row_label));
         } else if (mode == ScheduleType.ON_WEEKDAYS) {
             onceRow.setVisibility(View.GONE);
             rangeLayout.setVisibility(View.GONE);
-            setTrimmedText(timeLabel, getString(StringRes.notification_row_label));
+            setTrimmedText(timeLabel, getString(R.string.notification_row_label));
         }
 
         timeRow.setVisibility(View.VISIBLE);
@@ -199,13 +197,13 @@ public class ScheduleFragment2 extends AdminFragment {
         if (validRange) {
             toText.setTextColor(ContextCompat.getColor(
                     IntercomApp.getAppContext(),
-                    ColorRes.neutral));
+                    R.color.neutral));
             // Clears only the strike-through bit, so other paint flags are kept.
             toText.setPaintFlags(toText.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
         } else {
             toText.setTextColor(ContextCompat.getColor(
                     IntercomApp.getAppContext(),
-                    ColorRes.error));
+                    R.color.error));
             toText.setPaintFlags(toText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         return validRange;

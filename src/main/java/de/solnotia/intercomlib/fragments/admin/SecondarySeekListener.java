@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin;
 
 import android.widget.SeekBar;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class SecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
     final AdminEditFragment fragment;
@@ -17,7 +17,7 @@ final class SecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
         // Progress 0 stores a limit of 1. This also fires for programmatic changes, but onResume
         // attaches it only after setting the initial progress.
         this.fragment.draft.setLimit(AdminEditFragment.readProgress(seek));
-        this.fragment.updateLabel(this.fragment.secondaryLabel, this.fragment.secondarySeek, StringRes.secondary_level_label);
+        this.fragment.updateLabel(this.fragment.secondaryLabel, this.fragment.secondarySeek, R.string.secondary_level_label);
     }
 
     @Override

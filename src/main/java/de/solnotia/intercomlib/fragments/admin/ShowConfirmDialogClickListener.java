@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Asks before deleting. Only Yes starts ValidateFavoriteTask through ConfirmSaveClickListener, and
@@ -19,7 +19,7 @@ final class ShowConfirmDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
-        builder.setMessage(this.fragment.getText(StringRes.favoriteDeleteQuestion)).setNegativeButton(StringRes.dialogNo, new CancelDialogClickListener(this)).setPositiveButton(StringRes.dialogYes, new ConfirmSaveClickListener(this));
+        builder.setMessage(this.fragment.getText(R.string.favoriteDeleteQuestion)).setNegativeButton(R.string.dialogNo, new CancelDialogClickListener(this)).setPositiveButton(R.string.dialogYes, new ConfirmSaveClickListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

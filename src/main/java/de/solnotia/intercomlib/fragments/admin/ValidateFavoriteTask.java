@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.app.ActionListener;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
@@ -64,14 +64,14 @@ public final class ValidateFavoriteTask extends AsyncTask {
 
             this.listener.updateRules(new ActionListener(this.protocol, this.favorite.getId()));
         } else {
-            DialogHelper.showDialog(this.context, ResourceStrings.getResourceString(StringRes.favoriteDeleteError));
+            DialogHelper.showDialog(this.context, ResourceStrings.getResourceString(R.string.favoriteDeleteError));
         }
     }
 
     @Override
     protected final void onPreExecute() {
         if(this.showProgress) {
-            DialogHelper.showProgressDialog(this.context, ResourceStrings.getResourceString(StringRes.deletingProgress), false);
+            DialogHelper.showProgressDialog(this.context, ResourceStrings.getResourceString(R.string.deletingProgress), false);
         }
 
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.ActionOrigin;
 
 /**
@@ -22,18 +22,18 @@ public final class AppSettingsFragment extends SwitchListFragment {
         // Read before either row is built. The SETTINGS row is added second, so it appears below
         // the app row.
         boolean secondary = store.isLockEnabled(ActionOrigin.SETTINGS);
-        addRow(getString(StringRes.lock_app), protect, store.isTouchIdEnabled(ActionOrigin.APP),
+        addRow(getString(R.string.lock_app), protect, store.isTouchIdEnabled(ActionOrigin.APP),
                 new AppScopeListener(this));
 
         // App settings row
-        addRow(getString(StringRes.lock_settings), secondary, store.isTouchIdEnabled(ActionOrigin.SETTINGS),
+        addRow(getString(R.string.lock_settings), secondary, store.isTouchIdEnabled(ActionOrigin.SETTINGS),
                 new SettingsScopeListener(this));
     }
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
         // Set after super.onCreateView, so the title applies to the layout that was just created.
-        setTitleRes(StringRes.app_lock_title);
+        setTitleRes(R.string.app_lock_title);
         return view;
     }
 }

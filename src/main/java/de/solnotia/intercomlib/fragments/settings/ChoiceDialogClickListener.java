@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import de.solnotia.logging.IntParser;
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.RingtoneAdapter;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -26,15 +25,15 @@ final class ChoiceDialogClickListener implements View.OnClickListener {
 
         // Open field dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(row.context);
-        builder.setTitle(row.host.getResources().getString(StringRes.choose_ringtone));
+        builder.setTitle(row.host.getResources().getString(R.string.choose_ringtone));
 
         // Prepare list and old values
         final ListView list = new ListView(row.context);
-        String[] rows = row.host.getResources().getStringArray(ArrayRes.ringtone_names);
+        String[] rows = row.host.getResources().getStringArray(R.array.ringtone_names);
         final RingtoneAdapter mAdapter = new RingtoneAdapter(row.context, rows, null, false);
         // displayValues holds each index as text ("0", "1", ...). A lookup of key among rowValues
         // can therefore give back that name's position.
-        String[] rowValues = row.getResources().getStringArray(ArrayRes.ringtone_names);
+        String[] rowValues = row.getResources().getStringArray(R.array.ringtone_names);
         String[] displayValues = new String[rowValues.length];
         for (int i = 0; i < displayValues.length; i++) {
             displayValues[i] = String.valueOf(i);

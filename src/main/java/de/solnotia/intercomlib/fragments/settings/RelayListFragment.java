@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 import java.util.Map;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.admin.Relay;
 
@@ -37,7 +37,7 @@ public final class RelayListFragment extends SwitchListFragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
-        setTitleRes(StringRes.relay_lock_title);
+        setTitleRes(R.string.relay_lock_title);
         return view;
     }
 }

@@ -10,9 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.app.SmartlockManager;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -46,18 +44,18 @@ public final class SmartlockWebFragment extends BaseFragment2 {
     }
 
     final void showErrorDialog() {
-        String msg = String.format(getString(StringRes.smartlock_error_message), new Object[]{getString(StringRes.smartlock_error_detail)});
-        DialogUtils.showConfirm(this.context, getString(StringRes.smartlock_error_title), msg, new SignOutClickListener(this));
+        String msg = String.format(getString(R.string.smartlock_error_message), new Object[]{getString(R.string.smartlock_error_detail)});
+        DialogUtils.showConfirm(this.context, getString(R.string.smartlock_error_title), msg, new SignOutClickListener(this));
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.fragment_smartlock_web);
+        setLayoutRes(R.layout.fragment_smartlock_web);
         this.view = super.onCreateView(inflater, container, savedInstanceState);
-        setTitle2(getString(StringRes.smartlock_login_title));
+        setTitle2(getString(R.string.smartlock_login_title));
         CookieManager.getInstance().removeAllCookie();
-        this.progressBar = (ProgressBar) findViewSafe(IdRes.progress_bar);
-        this.webView = (WebView) findViewSafe(IdRes.web_view);
+        this.progressBar = (ProgressBar) findViewSafe(R.id.progress_bar);
+        this.webView = (WebView) findViewSafe(R.id.web_view);
         if (Build.VERSION.SDK_INT < 19) {
             this.webView.addJavascriptInterface(new HtmlBridge(this, this.context), "HtmlViewer");
         }

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
 /**
@@ -36,11 +36,11 @@ final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListe
             // Turning on only opens the password dialog. The lock is enabled later, in
             // ConfirmDialogListener.onConfirm.
             if (isChecked) {
-                DialogUtils.createCredentialsDialog(fragment.getString(StringRes.password_dialog_title), title,
-                        fragment.getString(StringRes.password_hint), fragment.getString(StringRes.confirm_password_hint),
+                DialogUtils.createCredentialsDialog(fragment.getString(R.string.password_dialog_title), title,
+                        fragment.getString(R.string.password_hint), fragment.getString(R.string.confirm_password_hint),
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                        fragment.getString(StringRes.password_mismatch),
+                        fragment.getString(R.string.password_mismatch),
                         fragment.context, new ConfirmDialogListener(this)).show();
             } else {
                 // Turning off takes effect at once and disables the secondary options.

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.app.FingerprintLockManager;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -37,12 +36,12 @@ public abstract class SwitchListFragment extends BaseFragment2 {
      * call order.
      */
     protected final void addRow(String title, boolean protect, boolean secondary, RelayChangeListener editListener) {
-        LinearLayout row = (LinearLayout) inflater.inflate(LayoutRes.item_switch_row, (ViewGroup) container2, false);
-        RelativeLayout options = (RelativeLayout) row.findViewById(IdRes.switch_row_options);
-        TextView nameView = (TextView) row.findViewById(IdRes.switch_row_title);
-        Switch toggle = (Switch) row.findViewById(IdRes.switch_row_toggle);
-        Switch toggle2 = (Switch) row.findViewById(IdRes.switch_row_secondary_toggle);
-        View divider = row.findViewById(IdRes.switch_row_divider);
+        LinearLayout row = (LinearLayout) inflater.inflate(R.layout.item_switch_row, (ViewGroup) container2, false);
+        RelativeLayout options = (RelativeLayout) row.findViewById(R.id.switch_row_options);
+        TextView nameView = (TextView) row.findViewById(R.id.switch_row_title);
+        Switch toggle = (Switch) row.findViewById(R.id.switch_row_toggle);
+        Switch toggle2 = (Switch) row.findViewById(R.id.switch_row_secondary_toggle);
+        View divider = row.findViewById(R.id.switch_row_divider);
         // The secondary option is hidden below API 23 (the first release with the platform
         // fingerprint API) or when the store reports it is unavailable.
         if (Build.VERSION.SDK_INT < 23 || !store.isAvailable()) {
@@ -63,10 +62,10 @@ public abstract class SwitchListFragment extends BaseFragment2 {
     abstract void populateRows();
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.fragment_switch_list);
+        setLayoutRes(R.layout.fragment_switch_list);
         view = super.onCreateView(inflater, container, savedInstanceState);
         this.inflater = getLayoutInflater();
-        container2 = findViewSafe(IdRes.switch_list_container);
+        container2 = findViewSafe(R.id.switch_list_container);
         store = FingerprintLockManager.getInstance(getAppContext());
         return view;
     }

@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomEditFragment;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.utils.ResUtils;
@@ -91,7 +89,7 @@ public class ToggleRowFragment extends BaseFragment2 {
 
         // When inflated is true, a subclass has already chosen its own layout, so the default is
         // not set.
-        if (!inflated) setLayoutRes(LayoutRes.fragment_toggle_row);
+        if (!inflated) setLayoutRes(R.layout.fragment_toggle_row);
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Fill in title based on choice; case numbers come from ActionTypeSwitchMap
@@ -100,11 +98,11 @@ public class ToggleRowFragment extends BaseFragment2 {
         // between 1 and ActionType2.values().length.
         if (choice != 0) {
             switch (ActionTypeSwitchMap.caseIndex[choice - 1]) {
-                case 1: title = ResUtils.getResourceString(StringRes.notification_ring); break;
-                case 2: title = ResUtils.getResourceString(StringRes.notification_motion); break;
-                case 3: title = ResUtils.getResourceString(StringRes.notification_rfid); break;
-                case 4: title = ResUtils.getResourceString(StringRes.notification_keycode); break;
-                case 5: title = ResUtils.getResourceString(StringRes.notification_input); break;
+                case 1: title = ResUtils.getResourceString(R.string.notification_ring); break;
+                case 2: title = ResUtils.getResourceString(R.string.notification_motion); break;
+                case 3: title = ResUtils.getResourceString(R.string.notification_rfid); break;
+                case 4: title = ResUtils.getResourceString(R.string.notification_keycode); break;
+                case 5: title = ResUtils.getResourceString(R.string.notification_input); break;
                 // Only the custom type uses the text passed to setTitle2.
                 case 6: title = customText; break;
                 // Unmapped types (case 0) leave title null, and null is passed to the host.
@@ -115,11 +113,11 @@ public class ToggleRowFragment extends BaseFragment2 {
         if (host != null) host.setTitle2(title);
 
         // Bind views
-        titleView = (TextView) findViewSafe(IdRes.toggle_row_title);
-        toggle = (Switch) findViewSafe(IdRes.toggle_row_switch);
-        rowLayout = (RelativeLayout) findViewSafe(IdRes.toggle_row_layout);
-        subtitleView = (TextView) findViewSafe(IdRes.toggle_row_subtitle);
-        iconView = (ImageView) findViewSafe(IdRes.toggle_row_icon);
+        titleView = (TextView) findViewSafe(R.id.toggle_row_title);
+        toggle = (Switch) findViewSafe(R.id.toggle_row_switch);
+        rowLayout = (RelativeLayout) findViewSafe(R.id.toggle_row_layout);
+        subtitleView = (TextView) findViewSafe(R.id.toggle_row_subtitle);
+        iconView = (ImageView) findViewSafe(R.id.toggle_row_icon);
 
         // Bind values
         toggle.setChecked(checked);

@@ -2,8 +2,7 @@ package de.solnotia.intercomlib.library.app;
 
 import android.content.Context;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.models.Intercom;
@@ -489,24 +488,24 @@ public final class ActionSchedule {
                 final JSONArray array = rule.getJSONArray("output");
                 // The first output picks the icon. A second output of any kind switches to the
                 // multiple icon and ends the loop.
-                for (int i = 0; i < array.length() && result != DrawableRes.ic_event_multiple; ++i) {
+                for (int i = 0; i < array.length() && result != R.drawable.ic_event_multiple; ++i) {
                     final String event = array.getJSONObject(i).getString("event");
                     if (result == -1) {
                         if ("relay".equals(event)) {
-                            result = DrawableRes.ic_event_relay;
+                            result = R.drawable.ic_event_relay;
                         }
                         else if ("sip".equals(event)) {
-                            result = DrawableRes.ic_event_sip;
+                            result = R.drawable.ic_event_sip;
                         }
                         else if ("http".equals(event)) {
-                            result = DrawableRes.ic_event_http;
+                            result = R.drawable.ic_event_http;
                         }
                         else {
-                            result = DrawableRes.ic_event_other;
+                            result = R.drawable.ic_event_other;
                         }
                     }
                     else {
-                        result = DrawableRes.ic_event_multiple;
+                        result = R.drawable.ic_event_multiple;
                     }
                 }
             }
@@ -517,10 +516,10 @@ public final class ActionSchedule {
         // A rule with no outputs, or no rule at all, falls back on the input type.
         if (result == -1) {
             if ("rfid".equals(in)) {
-                result = DrawableRes.ic_event_relay;
+                result = R.drawable.ic_event_relay;
             }
             else {
-                result = DrawableRes.ic_event_other;
+                result = R.drawable.ic_event_other;
             }
         }
         return result;
@@ -699,7 +698,7 @@ public final class ActionSchedule {
     public final String getLabel(final String input, final String inputParam) {
         if (scheduleLabels == null) {
             final Context appContext = IntercomApp.getAppContext();
-            scheduleLabels = new String[] { appContext.getString(StringRes.schedule_on_weekdays), appContext.getString(StringRes.schedule_once), appContext.getString(StringRes.schedule_from_to) };
+            scheduleLabels = new String[] { appContext.getString(R.string.schedule_on_weekdays), appContext.getString(R.string.schedule_once), appContext.getString(R.string.schedule_from_to) };
         }
         // Indexed by ordinal, so the array order must follow ScheduleType's declaration order. The
         // labels are built once per process.

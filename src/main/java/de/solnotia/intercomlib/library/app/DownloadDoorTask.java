@@ -8,7 +8,7 @@ import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.smartlocks.ApiSmartlock;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ final class DownloadDoorTask extends AsyncTask {
             }
             else {
                 // Cancelling this dialog is handled as a failure, as is a null download.
-                DialogUtils.showConfirmWithCancel(owner.context, ResourceStrings.getResourceString(StringRes.confirmOpen), smartlock.getName(), new ShowFragmentClickListener(this, array), new RetryRefreshClickListener(this));
+                DialogUtils.showConfirmWithCancel(owner.context, ResourceStrings.getResourceString(R.string.confirmOpen), smartlock.getName(), new ShowFragmentClickListener(this, array), new RetryRefreshClickListener(this));
             }
         }
         else {
@@ -69,7 +69,7 @@ final class DownloadDoorTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(StringRes.loading), false);
+        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(R.string.loading), false);
     }
 
 }

@@ -7,7 +7,7 @@ import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.smartlocks.ApiSmartlock;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -77,12 +77,12 @@ final class GetSmartlockLocksTask extends AsyncTask {
             SmartlockManager.applyLocks(owner, smartlock, map);
         }
         else if (!allowRefresh) {
-            SmartlockManager.showError(owner, ResourceStrings.getResourceString(StringRes.errorMessage), smartlock.isAvailable());
+            SmartlockManager.showError(owner, ResourceStrings.getResourceString(R.string.errorMessage), smartlock.isAvailable());
         }
     }
 
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(StringRes.loading), false);
+        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(R.string.loading), false);
     }
 
 }

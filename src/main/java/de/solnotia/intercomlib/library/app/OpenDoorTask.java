@@ -7,7 +7,7 @@ import com.android.volley.VolleyLog;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.models.smartlocks.ApiSmartlock;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class OpenDoorTask extends AsyncTask {
 
@@ -56,7 +56,7 @@ final class OpenDoorTask extends AsyncTask {
             final StringBuilder sb = new StringBuilder("openDoor: smartlock ");
             sb.append(smartlock.getDisplayName());
             sb.append(" successfully opened");
-            DialogUtils.showShortToast(owner.context, owner.context.getString(StringRes.doorOpened, new Object[]{smartlock.getName()}));
+            DialogUtils.showShortToast(owner.context, owner.context.getString(R.string.doorOpened, new Object[]{smartlock.getName()}));
         } else if (n.intValue() == 401) {
             final String tag2 = VolleyLog.TAG;
             final StringBuilder sb2 = new StringBuilder("openDoor: smartlock ");
@@ -75,15 +75,15 @@ final class OpenDoorTask extends AsyncTask {
                     return;
                 }
                 DialogHelper.dismissDialog();
-                DialogUtils.showShortToastRes(owner.context, StringRes.openFailed);
+                DialogUtils.showShortToastRes(owner.context, R.string.openFailed);
             }
         } else {
             DialogHelper.dismissDialog();
-            DialogUtils.showShortToastRes(owner.context, StringRes.openFailed);
+            DialogUtils.showShortToastRes(owner.context, R.string.openFailed);
         }
     }
 
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(owner.context, owner.context.getString(StringRes.opening), false);
+        DialogHelper.showProgressDialog(owner.context, owner.context.getString(R.string.opening), false);
     }
 }

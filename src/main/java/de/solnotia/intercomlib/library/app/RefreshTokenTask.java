@@ -8,7 +8,7 @@ import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.smartlocks.ApiSmartlock;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 import java.io.IOException;
 
@@ -119,12 +119,12 @@ final class RefreshTokenTask extends AsyncTask {
         } else if (smartlock.isAvailable()) {
             SmartlockManager.handleFailure(owner, smartlock, false);
         } else {
-            SmartlockManager.showError(owner, ResourceStrings.getResourceString(StringRes.errorMessage), false);
+            SmartlockManager.showError(owner, ResourceStrings.getResourceString(R.string.errorMessage), false);
         }
     }
 
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(StringRes.loading), false);
+        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(R.string.loading), false);
     }
 
 }

@@ -3,8 +3,7 @@ package de.solnotia.intercomlib.library.app;
 import android.content.Context;
 import android.content.res.Resources;
 
-import de.solnotia.intercomlib.BooleanIds;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 
 /**
@@ -34,16 +33,16 @@ public final class ServerUrls {
 		Resources res = context.getResources();
 
 		// the flag selects the alternate host instead of the default host
-		secure = res.getBoolean(BooleanIds.useAlternateHost);
-		host = secure ? res.getString(StringRes.alternateHost) : res.getString(StringRes.defaultHost);
+		secure = res.getBoolean(R.bool.useAlternateHost);
+		host = secure ? res.getString(R.string.alternateHost) : res.getString(R.string.defaultHost);
 
 		// https is used when its own flag is set
-		scheme = res.getBoolean(BooleanIds.useHttps) ? "https://" : "http://";
+		scheme = res.getBoolean(R.bool.useHttps) ? "https://" : "http://";
 
-		baseUrl = scheme + host + res.getString(StringRes.basePath);
+		baseUrl = scheme + host + res.getString(R.string.basePath);
 		// This is baseUrl with "%s" standing where scheme and host go.
-		urlFormat = "%s" + res.getString(StringRes.basePath);
-		path = res.getString(StringRes.apiPath);
+		urlFormat = "%s" + res.getString(R.string.basePath);
+		path = res.getString(R.string.apiPath);
 
 		fullUrl = baseUrl + path;
 	}

@@ -8,8 +8,7 @@ import android.os.AsyncTask;
 import android.text.InputType;
 import android.text.TextUtils;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.BaseActivity;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.adapters.CheckableItem;
@@ -90,7 +89,7 @@ public final class SmartlockManager {
                 ChoiceDialogModel dialogModel = new ChoiceDialogModel();
                 dialogModel.setSingleChoice(true);
                 dialogModel.setSelectedIndex(Integer.valueOf(-1));
-                dialogModel.setTitle(ResourceUtils.getString(StringRes.selectLockTitle));
+                dialogModel.setTitle(ResourceUtils.getString(R.string.selectLockTitle));
                 // The chosen index is looked up in lockIds, so keys and values must both come from
                 // this same unmodified map to stay aligned.
                 String[] lockIds = (String[]) map.keySet().toArray(new String[map.size()]);
@@ -110,7 +109,7 @@ public final class SmartlockManager {
                 this.listener.onComplete();
             }
         } else {
-            disableSmartlock(smartlock, ResourceUtils.getString(StringRes.noLocksFound),
+            disableSmartlock(smartlock, ResourceUtils.getString(R.string.noLocksFound),
                     smartlock.isAvailable() && BaseActivity.getCurrentFragment() instanceof SmartlockWebFragment);
         }
     }
@@ -172,7 +171,7 @@ public final class SmartlockManager {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setTitle(smartlock.getName()).setMessage(this.context.getString(StringRes.appNotInstalledMessage)).setCancelable(false).setPositiveButton(this.context.getString(StringRes.installButton), new MarketClickListener(this, packageName)).setNegativeButton(this.context.getString(StringRes.cancelButton), new CancelClickListener(this));
+            builder.setTitle(smartlock.getName()).setMessage(this.context.getString(R.string.appNotInstalledMessage)).setCancelable(false).setPositiveButton(this.context.getString(R.string.installButton), new MarketClickListener(this, packageName)).setNegativeButton(this.context.getString(R.string.cancelButton), new CancelClickListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
             return false;
@@ -215,7 +214,7 @@ public final class SmartlockManager {
     public final String getSummary(int count) {
         String resultString = TextUtils.join(", ", collectSelected(false, null));
         if (context != null && (resultString == null || resultString.length() == 0)) {
-            return context.getResources().getString(StringRes.noSmartlocksSelected);
+            return context.getResources().getString(R.string.noSmartlocksSelected);
         }
         return resultString;
     }
@@ -294,7 +293,7 @@ public final class SmartlockManager {
         if (smartlock.isAvailable()) {
             this.requestCode(smartlock);
         } else {
-            DialogUtils.createCredentialsDialog(context.getString(StringRes.credentialsTitle), smartlock.getLabel(), context.getString(StringRes.credentialsSaveButton), context.getString(StringRes.credentialsCancelButton), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null, context, new SmartlockDialogCallback(this, smartlock)).show();
+            DialogUtils.createCredentialsDialog(context.getString(R.string.credentialsTitle), smartlock.getLabel(), context.getString(R.string.credentialsSaveButton), context.getString(R.string.credentialsCancelButton), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null, context, new SmartlockDialogCallback(this, smartlock)).show();
         }
 
     }
@@ -332,8 +331,8 @@ public final class SmartlockManager {
      */
     public final boolean reload(List savedSmartlocks) {
         this.smartlocks.clear();
-        String[] lockIds = this.context.getResources().getStringArray(ArrayRes.lockIds);
-        String[] lockDescriptions = this.context.getResources().getStringArray(ArrayRes.lockDescriptions);
+        String[] lockIds = this.context.getResources().getStringArray(R.array.lockIds);
+        String[] lockDescriptions = this.context.getResources().getStringArray(R.array.lockDescriptions);
 
         // lockDescriptions is read at the same index, so it must be at least as long as lockIds.
         for (int i = 0; i < lockIds.length; ++i) {

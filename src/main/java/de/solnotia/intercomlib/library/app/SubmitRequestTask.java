@@ -6,7 +6,7 @@ import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.Intercom;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Deletes a user config on a background thread behind a progress dialog. The callback fires only
@@ -55,7 +55,7 @@ final class SubmitRequestTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(StringRes.loading), false);
+        DialogHelper.showProgressDialog(owner.context, ResourceStrings.getResourceString(R.string.loading), false);
     }
 
 }

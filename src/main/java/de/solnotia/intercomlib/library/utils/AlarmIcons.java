@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.library.utils;
 
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.TriggerType;
 
 public final class AlarmIcons
@@ -14,13 +14,13 @@ public final class AlarmIcons
 		switch (eventType)
 		{
 			case RING:
-				return DrawableRes.ic_ring;
+				return R.drawable.ic_ring;
 			case MOTION:
-				return DrawableRes.ic_motion;
+				return R.drawable.ic_motion;
 			case RFID:
-				return DrawableRes.ic_rfid;
+				return R.drawable.ic_rfid;
 			case INPUT_1:
-				return DrawableRes.ic_input_1;
+				return R.drawable.ic_input_1;
 			default:
 				return null;
 		}

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.library.utils;
 import android.content.DialogInterface;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 final class ConfirmClickListener implements View.OnClickListener
 {
@@ -33,7 +33,7 @@ final class ConfirmClickListener implements View.OnClickListener
             }
         } else
         {
-            DialogUtils.showShortToastRes(parent.context, StringRes.input_mismatch);
+            DialogUtils.showShortToastRes(parent.context, R.string.input_mismatch);
         }
         return;
     }

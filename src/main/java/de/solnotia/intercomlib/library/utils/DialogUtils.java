@@ -17,9 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.ChoiceDialogFragment;
 import de.solnotia.intercomlib.models.status.ChannelInfo;
 
@@ -68,8 +66,8 @@ public final class DialogUtils
 
         // The positive button gets no dialog listener, so a click does not auto-dismiss.
         // DialogShowListener attaches its own click handler once the button exists.
-        alert.setMessage(message).setTitle(title).setNegativeButton(StringRes.dialog_cancel,
-                (new DismissFocusListener(toCheck))).setPositiveButton(StringRes.dialog_confirm, null);
+        alert.setMessage(message).setTitle(title).setNegativeButton(R.string.dialog_cancel,
+                (new DismissFocusListener(toCheck))).setPositiveButton(R.string.dialog_confirm, null);
 
         final AlertDialog dialog = alert.create();
 
@@ -121,8 +119,8 @@ public final class DialogUtils
         alert.setCancelable(false);
 
         alert.setMessage(message).setTitle(title).
-                setNegativeButton(StringRes.dialog_cancel, new CancelClickListener(cb)).
-                setPositiveButton(StringRes.dialog_confirm, new InputConfirmListener(usernameInput, cb));
+                setNegativeButton(R.string.dialog_cancel, new CancelClickListener(cb)).
+                setPositiveButton(R.string.dialog_confirm, new InputConfirmListener(usernameInput, cb));
 
         final AlertDialog dialog = alert.create();
 
@@ -221,7 +219,7 @@ public final class DialogUtils
         try
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(message).setCancelable(false).setPositiveButton(StringRes.alert_ok,
+            builder.setMessage(message).setCancelable(false).setPositiveButton(R.string.alert_ok,
                     (new DismissListener()));
             final AlertDialog alert = builder.create();
             alert.show();
@@ -263,7 +261,7 @@ public final class DialogUtils
         {
             // The default positive label depends on the cancel listener: alert_ok for a single
             // button, confirm_yes when a No button follows.
-            affirmative = context.getString(cancelListener == null ? StringRes.alert_ok : StringRes.confirm_yes);
+            affirmative = context.getString(cancelListener == null ? R.string.alert_ok : R.string.confirm_yes);
         }
         // A null listener falls back to CancelListener, which only dismisses.
         final DialogInterface.OnClickListener onClick = (listener == null ? new CancelListener() : listener);
@@ -277,7 +275,7 @@ public final class DialogUtils
             {
                 if (negative == null)
                 {
-                    negative = context.getString(StringRes.confirm_no);
+                    negative = context.getString(R.string.confirm_no);
                 }
                 builder.setNegativeButton(negative, cancelListener);
             }
@@ -303,9 +301,9 @@ public final class DialogUtils
     public static void bindFragmentDialogWithListener(final View view, final ChannelInfo channel, final FragmentManager manager, final DialogInterface.OnClickListener listener)
     {
         final HashMap stateMap = new HashMap();
-        stateMap.put("loId", LayoutRes.choice_item);
-        stateMap.put("tvId", IdRes.choice_item_text);
-        stateMap.put("rbId", IdRes.choice_item_radio);
+        stateMap.put("loId", R.layout.choice_item);
+        stateMap.put("tvId", R.id.choice_item_text);
+        stateMap.put("rbId", R.id.choice_item_radio);
 
         final ChoiceDialogFragment dialog = new ChoiceDialogFragment();
         if (listener != null)

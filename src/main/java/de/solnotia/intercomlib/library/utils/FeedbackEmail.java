@@ -10,12 +10,12 @@ import android.provider.MediaStore;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 public final class FeedbackEmail {
 
 	private static String getAppName(Context context) {
-		return context.getResources().getString(StringRes.appName);
+		return context.getResources().getString(R.string.appName);
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class FeedbackEmail {
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n\n");
 		if (nameLabel == null) {
-			sb.append(r.getString(StringRes.idLabel));
+			sb.append(r.getString(R.string.idLabel));
 			sb.append(": ");
 			sb.append(id);
 		}
@@ -39,7 +39,7 @@ public final class FeedbackEmail {
 		}
 		if (comment == null && name != null) {
 			sb.append("\n");
-			sb.append(r.getString(StringRes.nameLabel));
+			sb.append(r.getString(R.string.nameLabel));
 			sb.append(": ");
 			sb.append(name);
 		}

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import de.solnotia.logging.StringHelper;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 public final class GeneralUtils extends StringHelper {
 
@@ -80,8 +80,8 @@ public final class GeneralUtils extends StringHelper {
             return null;
 
         Resources res = context.getResources();
-        String fmt_seconds = res.getString(StringRes.secondsAgoFormat);
-        String fmt_minutes = res.getString(StringRes.minutesAgoFormat);
+        String fmt_seconds = res.getString(R.string.secondsAgoFormat);
+        String fmt_minutes = res.getString(R.string.minutesAgoFormat);
 
         final long seconds = (delta / 1000 / 5) * 5;
         final long minutes = delta / 1000 / 60;
@@ -154,15 +154,15 @@ public final class GeneralUtils extends StringHelper {
 	 * Checks run in this order, so indoor station wins over OEM, and OEM wins over own brand.
 	 */
 	public static int getFlavorStringRes() {
-		int flavorStringRes = StringRes.flavorDefault;
+		int flavorStringRes = R.string.flavorDefault;
 		if (IntercomUtils.isIndoorStationBrandNow()) {
-			flavorStringRes = StringRes.flavorIndoorStation;
+			flavorStringRes = R.string.flavorIndoorStation;
 		}
 		else if (IntercomUtils.isOemBrandNow()) {
-			flavorStringRes = StringRes.flavorOem;
+			flavorStringRes = R.string.flavorOem;
 		}
 		else if (IntercomUtils.isOwnBrandNow()) {
-			flavorStringRes = StringRes.flavorOwn;
+			flavorStringRes = R.string.flavorOwn;
 		}
 		return flavorStringRes;
 	}

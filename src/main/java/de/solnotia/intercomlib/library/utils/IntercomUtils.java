@@ -40,11 +40,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.BooleanIds;
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IntegerRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.app.C2DMLibReceiver;
 import de.solnotia.intercomlib.app.IntercomApp;
@@ -432,7 +428,7 @@ public class IntercomUtils {
             ArrayList<String> phoneNumbers = intercom.getPhoneNumberList();
 
             if(intercom.isEnabledPush()){
-                String ringtone = (String)DataUtils.lookup(res.getStringArray(ArrayRes.ringtone_names), res.getStringArray(ArrayRes.ringtone_values), intercom.getRingtone());
+                String ringtone = (String)DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtone());
                 // A SIP intercom gets one entry per phone number. It falls back to the SIP user
                 // only when the phone list is empty. A non-SIP intercom uses the doorbell value.
                 if (intercom.isSipActive()) {
@@ -464,7 +460,7 @@ public class IntercomUtils {
             // version below 108 or manipulation allowed, otherwise motion goes to noring.
             if(isPrimaryBrand(c.getResources())) {
                 if (intercom.isEnabledMotionPush() && (intercom.getCameraVersion() < 108 || intercom.isAllowManipulation())) {
-                    String ringtone = (String) DataUtils.lookup(res.getStringArray(ArrayRes.ringtone_names), res.getStringArray(ArrayRes.ringtone_values), intercom.getRingtoneMotion());
+                    String ringtone = (String) DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneMotion());
                     ring += intercom.getLocalUser() + ":" + ringtone + ":motion" + getDeviceSuffix(intercom) + ",";
                 } else {
                     noring += intercom.getLocalUser() + ":motion" + getDeviceSuffix(intercom) + ",";
@@ -473,7 +469,7 @@ public class IntercomUtils {
             // Manipulation entries are added only for the indoor-station brand.
             if(isIndoorStationBrand(c.getResources())){
                 if(intercom.isEnabledManipulationPush()) {
-                    String ringtone = (String) DataUtils.lookup(res.getStringArray(ArrayRes.ringtone_names), res.getStringArray(ArrayRes.ringtone_values), intercom.getRingtoneManipulation());
+                    String ringtone = (String) DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneManipulation());
                     ring += intercom.getLocalUser() + ":" + ringtone + ":manipulation" + getDeviceSuffix(intercom) + ",";
                 }else{
                     noring += intercom.getLocalUser() + ":manipulation" + getDeviceSuffix(intercom) + ",";
@@ -481,7 +477,7 @@ public class IntercomUtils {
             }
             if(intercom.isStoreyCallSupport()){
                 if(intercom.isStoreyCallPush()) {
-                    String ringtone = (String) DataUtils.lookup(res.getStringArray(ArrayRes.ringtone_names), res.getStringArray(ArrayRes.ringtone_values), intercom.getRingtoneStoreyCall());
+                    String ringtone = (String) DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneStoreyCall());
                     ring += intercom.getLocalUser() + ":" + ringtone + ":stcall" + getDeviceSuffix(intercom) + ",";
                 }else{
                     noring += intercom.getLocalUser() + ":stcall" + getDeviceSuffix(intercom) + ",";
@@ -491,7 +487,7 @@ public class IntercomUtils {
             if(intercom.getPeripherals()!=null && intercom.getPeripherals().size()>0){
                 for(Peripheral peripheral:(List<Peripheral>)intercom.getPeripherals()){
                     if(peripheral.isRegisteredPush()){
-                        String ringtone = (String)DataUtils.lookup(res.getStringArray(ArrayRes.ringtone_names), res.getStringArray(ArrayRes.ringtone_values), peripheral.getRingtone());
+                        String ringtone = (String)DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), peripheral.getRingtone());
                         ring += intercom.getLocalUser() + ":" + ringtone + ":" + peripheral.getClass().getSimpleName() + "_" + peripheral.getUid() + getDeviceSuffix(intercom) + ",";
                     }else{
                         noring += intercom.getLocalUser() + ":" + peripheral.getClass().getSimpleName() + "_" + peripheral.getUid() + getDeviceSuffix(intercom) + ",";
@@ -605,7 +601,7 @@ public class IntercomUtils {
     public static boolean saveImage(Context c, Bitmap image, String fileName){
         try{
             String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-            String brandedFolder = c.getString(StringRes.brand_name);
+            String brandedFolder = c.getString(R.string.brand_name);
             File brandedMedia = new File(root + "/" + brandedFolder);
             brandedMedia.mkdirs();
             File file = new File (brandedMedia+"/"+fileName+".jpg");
@@ -628,7 +624,7 @@ public class IntercomUtils {
         FileOutputStream outputStream = null;
         try {
             // The file sits directly in Downloads, named brand, underscore, fileName.
-            String dirName = String.format("%s_%s", c.getString(StringRes.brand_name), fileName);
+            String dirName = String.format("%s_%s", c.getString(R.string.brand_name), fileName);
             File brandedMedia = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             brandedMedia.mkdirs();
             File file = new File (brandedMedia.getAbsolutePath()+"/"+dirName);
@@ -653,7 +649,7 @@ public class IntercomUtils {
 
     public static boolean isPartnerBrand(Resources resources) {
 
-        boolean result = resources.getString(StringRes.brand_name).equalsIgnoreCase("TC Behnke");
+        boolean result = resources.getString(R.string.brand_name).equalsIgnoreCase("TC Behnke");
 
         return result;
     }
@@ -753,7 +749,7 @@ public class IntercomUtils {
 
     public static int getLocalizedResourceId(Context c, final String type) {
         Resources res = c.getResources();
-        String[] ringtones = res.getStringArray(ArrayRes.ringtone_names);
+        String[] ringtones = res.getStringArray(R.array.ringtone_names);
 
         String[] ringtoneValues = new String[ringtones.length];
 
@@ -768,7 +764,7 @@ public class IntercomUtils {
             resourceId = "1";
         }
 
-        TypedArray ringSounds = res.obtainTypedArray(ArrayRes.ringtone_sounds);
+        TypedArray ringSounds = res.obtainTypedArray(R.array.ringtone_sounds);
         // Returns -1 when that index holds no resource.
         int soundId = ringSounds.getResourceId(Integer.parseInt(resourceId), -1);
         // The TypedArray must be recycled after use, and the id is read before that.
@@ -837,27 +833,27 @@ public class IntercomUtils {
     {
         try {
             Resources res = c.getResources();
-            boolean useCustomHost = res.getBoolean(BooleanIds.use_custom_host);
+            boolean useCustomHost = res.getBoolean(R.bool.use_custom_host);
             String query = "/intercom/proxy/local/Doorcom/monitor.cgi?ring="+i.getDoorbellValue();
 
-            String prot = res.getBoolean(BooleanIds.use_https)?"https://":"http://";
+            String prot = res.getBoolean(R.bool.use_https)?"https://":"http://";
 
             URI out;
             // A custom host forces https when the secure proxy flag is set, even if use_https is
             // false. Its port comes from custom_monitor_port.
             if(useCustomHost) {
-                boolean useSecureProxy = res.getBoolean(BooleanIds.use_secure_proxy);
+                boolean useSecureProxy = res.getBoolean(R.bool.use_secure_proxy);
                 if(useSecureProxy) {
                     prot = "https://";
                 }
-                String host = res.getString(StringRes.custom_host);
-                int port = res.getInteger(IntegerRes.custom_monitor_port);
+                String host = res.getString(R.string.custom_host);
+                int port = res.getInteger(R.integer.custom_monitor_port);
                 out = new URL(prot + host + ":" + port + query).toURI();
             }
             else {
-                String host = res.getString(StringRes.default_host);
+                String host = res.getString(R.string.default_host);
                 // The default host always gets an explicit port that matches the protocol.
-                String port = res.getBoolean(BooleanIds.use_https) ? ":443" : ":80";
+                String port = res.getBoolean(R.bool.use_https) ? ":443" : ":80";
                 out = new URL(prot + host + port + query).toURI();
             }
             return out;
@@ -879,10 +875,10 @@ public class IntercomUtils {
             }
             Resources res = ctx.getResources();
 
-            boolean useCustomHost = res.getBoolean(BooleanIds.use_custom_host);
-            String prot = res.getBoolean(BooleanIds.use_https)?"https://":"http://";
-            String host = useCustomHost?res.getString(StringRes.custom_host):res.getString(StringRes.default_host);
-            int customPort = res.getInteger(IntegerRes.custom_port);
+            boolean useCustomHost = res.getBoolean(R.bool.use_custom_host);
+            String prot = res.getBoolean(R.bool.use_https)?"https://":"http://";
+            String host = useCustomHost?res.getString(R.string.custom_host):res.getString(R.string.default_host);
+            int customPort = res.getInteger(R.integer.custom_port);
             // A port is appended only for the custom host. The default host uses the protocol's
             // standard port.
             String port = useCustomHost?
@@ -957,7 +953,7 @@ public class IntercomUtils {
 
     private static boolean isResellerBrand(Resources resources) {
 
-        boolean result = resources.getString(StringRes.brand_name).equalsIgnoreCase("myintercom");
+        boolean result = resources.getString(R.string.brand_name).equalsIgnoreCase("myintercom");
 
         return result;
     }
@@ -987,14 +983,14 @@ public class IntercomUtils {
 
     public static boolean isIndoorStationBrand(Resources resources) {
 
-        boolean result = resources.getString(StringRes.brand_name).equalsIgnoreCase("Indoor Station");
+        boolean result = resources.getString(R.string.brand_name).equalsIgnoreCase("Indoor Station");
 
         return result;
     }
 
     public static boolean isPrimaryBrand(Resources resources) {
 
-        boolean result = resources.getString(StringRes.brand_name).equalsIgnoreCase("DoorBird");
+        boolean result = resources.getString(R.string.brand_name).equalsIgnoreCase("DoorBird");
 
         return result;
     }
@@ -1024,20 +1020,20 @@ public class IntercomUtils {
 
     public static String getDeviceDescription(Context c) {
         Resources res = c.getResources();
-        boolean isEmulator = res.getBoolean(BooleanIds.is_bluestacks);
+        boolean isEmulator = res.getBoolean(R.bool.is_bluestacks);
         
-        int appNameId = StringRes.version_format;
+        int appNameId = R.string.version_format;
 
         // Checks run in the order reseller, indoor station, partner. The first match picks the
         // format, and anything else uses the default.
         if(isResellerBrandNow()) {
-            appNameId = StringRes.version_format_reseller;
+            appNameId = R.string.version_format_reseller;
         }
         else if(isIndoorStationBrandNow()) {
-            appNameId = StringRes.version_format_indoor_station;
+            appNameId = R.string.version_format_indoor_station;
         }
         else if(isPartnerBrandNow()) {
-            appNameId = StringRes.version_format_partner;
+            appNameId = R.string.version_format_partner;
         }
 
         String description = String.format(res.getString(appNameId), (isEmulator) ? "Bluestacks" : "Android", getVersionName(c));
@@ -1051,7 +1047,7 @@ public class IntercomUtils {
     };
 
     public static boolean isOptionEnabled() {
-        return IntercomApp.getAppContext().getResources().getBoolean(BooleanIds.option_enabled);
+        return IntercomApp.getAppContext().getResources().getBoolean(R.bool.option_enabled);
     }
 
     private static String getBuildDateString() {
@@ -1064,16 +1060,16 @@ public class IntercomUtils {
         Resources res = c.getResources();
         // The year is the current one at call time.
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        int copyRightStringResId = StringRes.copyright_format;
+        int copyRightStringResId = R.string.copyright_format;
 
         if(isResellerBrandNow()) {
-            copyRightStringResId = StringRes.copyright_format_reseller;
+            copyRightStringResId = R.string.copyright_format_reseller;
         }
         else if(isIndoorStationBrandNow()) {
-            copyRightStringResId = StringRes.copyright_format_indoor_station;
+            copyRightStringResId = R.string.copyright_format_indoor_station;
         }
         else if(isPartnerBrandNow()) {
-            copyRightStringResId = StringRes.copyright_format_partner;
+            copyRightStringResId = R.string.copyright_format_partner;
         }
         
         return String.format(res.getString(copyRightStringResId), String.valueOf(year));
@@ -1088,7 +1084,7 @@ public class IntercomUtils {
             index = 1;
         }
 
-        return c.getResources().getStringArray(ArrayRes.ringtone_names)[index];
+        return c.getResources().getStringArray(R.array.ringtone_names)[index];
     }
     
     public static String getAppTitle(Context c, String defaultName) {
@@ -1096,13 +1092,13 @@ public class IntercomUtils {
 		StringBuilder sb = new StringBuilder();
 
 		if (IntercomUtils.isResellerBrand(c.getResources())) {
-			sb.append(c.getResources().getString(StringRes.title_prefix_reseller));
+			sb.append(c.getResources().getString(R.string.title_prefix_reseller));
 		} else if (IntercomUtils.isIndoorStationBrand(c.getResources())) {
-			sb.append(c.getResources().getString(StringRes.title_prefix_indoor_station));
+			sb.append(c.getResources().getString(R.string.title_prefix_indoor_station));
 		} else if (IntercomUtils.isPrimaryBrand(c.getResources())) {
-			sb.append(c.getResources().getString(StringRes.title_prefix_primary));
+			sb.append(c.getResources().getString(R.string.title_prefix_primary));
 		} else {
-			sb.append(c.getResources().getString(StringRes.title_prefix_reseller));
+			sb.append(c.getResources().getString(R.string.title_prefix_reseller));
 		}
 		
 		sb.append(defaultName);
@@ -1111,7 +1107,7 @@ public class IntercomUtils {
     }
 
     public static boolean isFeatureEnabled(Context c) {
-        return c.getResources().getBoolean(BooleanIds.feature_enabled);
+        return c.getResources().getBoolean(R.bool.feature_enabled);
     }
 
     public static boolean isLanPushEnabled(Context context) {
@@ -1136,7 +1132,7 @@ public class IntercomUtils {
         String systemDescription = (systemModel.startsWith(systemBrand) ? IntercomUtils.capitalize(systemModel) : IntercomUtils.capitalize(systemBrand) + " " + systemModel).replaceAll("[^\\x00-\\x7F]", "?");
         StringBuilder builder = new StringBuilder();
         String out = builder
-            .append(c.getString(StringRes.brand_name))
+            .append(c.getString(R.string.brand_name))
             .append("App/")
             .append(getVersionName(c))
             .append(" ")
@@ -1184,7 +1180,7 @@ public class IntercomUtils {
         builder.setTitle("Update necessary");
         builder.setPositiveButton("Update", new UpdateClickListener(context));
         builder.setNegativeButton("OK", new DismissClickListener());
-        builder.setMessage(StringRes.update_necessary_message);
+        builder.setMessage(R.string.update_necessary_message);
 
         AlertDialog alert1 = builder.create();
         alert1.show();
@@ -1219,8 +1215,8 @@ public class IntercomUtils {
                                 .setIntent(unlockIntent)
                                 .setLongLabel(intercom.getLocalName());
 
-                        builder.setIcon(Icon.createWithResource(context, DrawableRes.ic_shortcut_unlock));
-                        builder.setShortLabel(context.getString(StringRes.shortcut_unlock) + " " + intercom.getLocalName());
+                        builder.setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_unlock));
+                        builder.setShortLabel(context.getString(R.string.shortcut_unlock) + " " + intercom.getLocalName());
 
                         dynamicShortCuts.add(builder.build());
                     }
@@ -1230,8 +1226,8 @@ public class IntercomUtils {
                     ShortcutInfo cameraShortcut = new ShortcutInfo.Builder(context, "pickup" + idx)
                             .setIntent(pickupIntent)
                             .setLongLabel(intercom.getLocalName())
-                            .setShortLabel(context.getString(StringRes.shortcut_pickup) + " " + intercom.getLocalName())
-                            .setIcon(Icon.createWithResource(context, DrawableRes.ic_shortcut_pickup))
+                            .setShortLabel(context.getString(R.string.shortcut_pickup) + " " + intercom.getLocalName())
+                            .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_pickup))
                             .build();
 
                     dynamicShortCuts.add(cameraShortcut);

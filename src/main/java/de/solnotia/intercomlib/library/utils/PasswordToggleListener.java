@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import de.solnotia.intercomlib.DrawableRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Toggles a password field between hidden and visible when its side icon is touched. The field
@@ -52,11 +52,11 @@ final class PasswordToggleListener implements View.OnTouchListener
                     {
                         if (this.editText.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT))
                         {
-                            this.editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_password_shown, 0);
+                            this.editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_password_shown, 0);
                             this.editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                         } else
                         {
-                            this.editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_password_hidden, 0);
+                            this.editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_password_hidden, 0);
                             this.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                         }
 
@@ -77,11 +77,11 @@ final class PasswordToggleListener implements View.OnTouchListener
                     {
                         if (this.editText.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT))
                         {
-                            this.editText.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_password_shown, 0, 0, 0);
+                            this.editText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_password_shown, 0, 0, 0);
                             this.editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                         } else
                         {
-                            this.editText.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_password_hidden, 0, 0, 0);
+                            this.editText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_password_hidden, 0, 0, 0);
                             this.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                         }
                         this.editText.setTypeface(Typeface.DEFAULT);

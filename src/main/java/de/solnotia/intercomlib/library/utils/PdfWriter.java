@@ -14,8 +14,7 @@ import android.print.pdf.PrintedPdfDocument;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 public final class PdfWriter {
 
@@ -42,7 +41,7 @@ public final class PdfWriter {
 		Canvas canvas = page.getCanvas();
 
 		// draw picture
-		Bitmap bt = BitmapFactory.decodeResource(context.getResources(), DrawableRes.logo);
+		Bitmap bt = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
 		// Logo is scaled to a third with integer division, e.g. 600x301 becomes 200x100.
 		Bitmap btt = Bitmap.createScaledBitmap(bt, bt.getWidth()/3, bt.getHeight()/3, false);
 
@@ -50,8 +49,8 @@ public final class PdfWriter {
 		canvas.drawBitmap(btt, page.getInfo().getPageWidth()/2 - btt.getWidth()/2, 0, null);
 
 		// draw text
-		canvas.drawText(context.getString(StringRes.idLabel)+": "+id, 170,160, paint);
-		canvas.drawText(context.getString(StringRes.nameLabel)+": "+name, 170,175, paint);
+		canvas.drawText(context.getString(R.string.idLabel)+": "+id, 170,160, paint);
+		canvas.drawText(context.getString(R.string.nameLabel)+": "+name, 170,175, paint);
 
 		// draw qr code
 		canvas.drawBitmap(qrCode, page.getInfo().getPageWidth()/2 - qrCode.getWidth()/2, 185, null);
@@ -65,7 +64,7 @@ public final class PdfWriter {
 
 		try {
 			String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString();
-			String folderName = context.getString(StringRes.appName);
+			String folderName = context.getString(R.string.appName);
 
 			File folder = new File(filePath + "/" + folderName);
 			// The result is ignored; if the folder is missing, the FileOutputStream constructor

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.library.utils;
 
 import android.content.res.Resources;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.models.TriggerType;
 
@@ -30,13 +30,13 @@ public final class ResourceStrings {
 		Resources r = IntercomApp.getAppContext().getResources();
 		switch (type) {
 		case RING:
-			return r.getString(StringRes.alertRing);
+			return r.getString(R.string.alertRing);
 		case MOTION:
-			return r.getString(StringRes.alertMotion);
+			return r.getString(R.string.alertMotion);
 		case RFID:
-			return r.getString(StringRes.alertRfid);
+			return r.getString(R.string.alertRfid);
 		case INPUT_1:
-			return r.getString(StringRes.alertInput1);
+			return r.getString(R.string.alertInput1);
 		default:
 			return type.name();
 		}

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.library.utils;
 
 import android.content.Context;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.models.Defaults;
 import de.solnotia.intercomlib.models.RingMode;
@@ -135,9 +135,9 @@ public final class SettingUtils
     public static String[] getModeLabels(final Context context)
     {
         final String[] labels = new String[]{
-                context.getResources().getString(StringRes.mode_label_one),
-                context.getResources().getString(StringRes.mode_label_two),
-                context.getResources().getString(StringRes.mode_label_three)};
+                context.getResources().getString(R.string.mode_label_one),
+                context.getResources().getString(R.string.mode_label_two),
+                context.getResources().getString(R.string.mode_label_three)};
         return labels;
     }
 
@@ -155,13 +155,13 @@ public final class SettingUtils
         switch (ModeSwitchMap.modeMap[mode - 1])
         {
             case 1:
-                return context.getResources().getString(StringRes.mode_label_one);
+                return context.getResources().getString(R.string.mode_label_one);
 
             case 2:
-                return context.getResources().getString(StringRes.mode_label_two);
+                return context.getResources().getString(R.string.mode_label_two);
 
             case 3:
-                return context.getResources().getString(StringRes.mode_label_three);
+                return context.getResources().getString(R.string.mode_label_three);
 
             default:
                 return null;
@@ -191,15 +191,15 @@ public final class SettingUtils
 
         // These are separate ifs, not else-ifs. If two labels resolve to the same text, the later
         // match wins.
-        if (label.equals(context.getResources().getString(StringRes.mode_label_one)))
+        if (label.equals(context.getResources().getString(R.string.mode_label_one)))
         {
             loggedIn = Defaults.SECOND;
         }
-        if (label.equals(context.getResources().getString(StringRes.mode_label_two)))
+        if (label.equals(context.getResources().getString(R.string.mode_label_two)))
         {
             loggedIn = Defaults.FOURTH;
         }
-        if (label.equals(context.getResources().getString(StringRes.mode_label_three)))
+        if (label.equals(context.getResources().getString(R.string.mode_label_three)))
         {
             loggedIn = Defaults.FIRST;
         }
@@ -287,15 +287,15 @@ public final class SettingUtils
         {
             case 0:
             {
-                return IntercomApp.getAppContext().getResources().getString(StringRes.level_label_zero);
+                return IntercomApp.getAppContext().getResources().getString(R.string.level_label_zero);
             }
             case 2:
             {
-                return IntercomApp.getAppContext().getResources().getString(StringRes.level_label_two);
+                return IntercomApp.getAppContext().getResources().getString(R.string.level_label_two);
             }
             default:
             {
-                return IntercomApp.getAppContext().getResources().getString(StringRes.level_label_other);
+                return IntercomApp.getAppContext().getResources().getString(R.string.level_label_other);
             }
         }
     }
@@ -314,9 +314,9 @@ public final class SettingUtils
         switch (ModeSwitchMap.$SwitchMap$de$solnotia$intercomlib$models$e[status.ordinal()])
         {
             case 2:
-                return context.getResources().getString(StringRes.status_label_second);
+                return context.getResources().getString(R.string.status_label_second);
             default:
-                return context.getResources().getString(StringRes.status_label_other);
+                return context.getResources().getString(R.string.status_label_other);
         }
     }
 

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.library.utils;
 import android.content.DialogInterface;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Closes the dialog only when both fields are non-empty and validate accepts them.
@@ -29,7 +29,7 @@ final class ValidatingClickListener implements View.OnClickListener
 		// Empty input is rejected here, so validate never receives an empty string.
 		if ((ipInput.length() == 0) || (pwdInput.length() == 0))
 		{
-			DialogUtils.showShortToastRes(this.parent.context, StringRes.input_missing);
+			DialogUtils.showShortToastRes(this.parent.context, R.string.input_missing);
 			return;
 		}
 		boolean valid = this.parent.callback.validate(ipInput, pwdInput);

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.models.admin;
 
 import android.text.TextUtils;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -106,7 +106,7 @@ public final class InputChannel {
     }
 
     public String getDefaultName() {
-        return IntercomApp.getAppContext().getResources().getString(StringRes.inputNamePrefix) + " " + index;
+        return IntercomApp.getAppContext().getResources().getString(R.string.inputNamePrefix) + " " + index;
     }
 
     public String getName() {

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.ItemInfo;
 import de.solnotia.intercomlib.adapters.LabeledItem;
 import de.solnotia.intercomlib.app.IntercomApp;
@@ -112,7 +112,7 @@ public class Keycode implements Parcelable, ItemInfo, LabeledItem {
         // Only values shorter than 4 characters are treated as numeric codes and prefixed. Longer
         // ones, such as the keypad ids below, come back unchanged. Null returns null.
         if (itemName != null && itemName.length() < 4) {
-            return ResourceStrings.getResourceString(StringRes.keycodePrefix) + " " + formatCode(itemName);
+            return ResourceStrings.getResourceString(R.string.keycodePrefix) + " " + formatCode(itemName);
         }
         return itemName;
     }

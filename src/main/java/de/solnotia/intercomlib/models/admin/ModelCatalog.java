@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.models.admin;
 
-import de.solnotia.intercomlib.ArrayRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 
 import java.util.Arrays;
@@ -54,8 +54,8 @@ public final class ModelCatalog {
 
     private static void ensureLoaded() {
         if (labels == null || ids == null) {
-            labels = Arrays.asList(IntercomApp.getAppContext().getResources().getStringArray(ArrayRes.modelLabels));
-            ids = Arrays.asList(IntercomApp.getAppContext().getResources().getStringArray(ArrayRes.modelIds));
+            labels = Arrays.asList(IntercomApp.getAppContext().getResources().getStringArray(R.array.modelLabels));
+            ids = Arrays.asList(IntercomApp.getAppContext().getResources().getStringArray(R.array.modelIds));
         }
     }
 

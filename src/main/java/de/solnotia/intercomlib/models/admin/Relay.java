@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.models.admin;
 import android.content.Context;
 import android.text.TextUtils;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -102,7 +102,7 @@ public final class Relay {
     }
 
     public static String formatLabel(Context context, int duration) {
-        return context.getResources().getString(StringRes.relayDurationLabel) + ": " + duration + " " + context.getResources().getString(StringRes.durationUnit);
+        return context.getResources().getString(R.string.relayDurationLabel) + ": " + duration + " " + context.getResources().getString(R.string.durationUnit);
     }
 
     /**
@@ -441,7 +441,7 @@ public final class Relay {
     }
 
     public final String getDefaultName() {
-        return IntercomApp.getAppContext().getResources().getString(StringRes.relayLabel) + " " + this.id;
+        return IntercomApp.getAppContext().getResources().getString(R.string.relayLabel) + " " + this.id;
     }
 
     public final boolean isToggle() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.ItemInfo;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
@@ -144,7 +144,7 @@ public final class Transponder implements ItemInfo {
         if (this.hasName() && this.context != null) {
             return transponderLookup != null ? transponderLookup.getLabel("rfid", this.transponderId) : null;
         } else {
-            return this.context.getString(StringRes.unnamedTransponder);
+            return this.context.getString(R.string.unnamedTransponder);
         }
     }
 

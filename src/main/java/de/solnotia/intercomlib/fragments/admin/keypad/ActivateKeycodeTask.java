@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.keypad;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.admin.Keycode;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -90,19 +90,19 @@ final class ActivateKeycodeTask extends AsyncTask
         else if(newrc == ResultCode.CODE_NOT_UNIQUE)
         {
             DialogHelper.showDialog(owner.getActivity(),
-                ResourceStrings.getResourceString(StringRes.keycode_not_unique));
+                ResourceStrings.getResourceString(R.string.keycode_not_unique));
         }
         else
         {
             DialogHelper.showDialog(owner.getActivity(),
-                ResourceStrings.getResourceString(StringRes.keycode_save_failed));
+                ResourceStrings.getResourceString(R.string.keycode_save_failed));
         }
     }
 
     @Override protected final void onPreExecute()
     {
         DialogHelper.showProgressDialog(owner.getActivity(),
-            ResourceStrings.getResourceString(StringRes.keycode_saving), false);
+            ResourceStrings.getResourceString(R.string.keycode_saving), false);
         // Evaluated on the UI thread before the background save, while editedKeycode still holds
         // the value from before this save.
         replaceExisting = KeypadEditFragment.shouldReplace(owner.editedKeycode,

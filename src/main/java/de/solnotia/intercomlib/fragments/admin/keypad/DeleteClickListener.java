@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.keypad;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Delete runs only after the user confirms in a dialog. Cancel just closes the dialog, and confirm
@@ -21,9 +21,9 @@ final class DeleteClickListener implements View.OnClickListener {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 				this.fragment.getActivity());
 		localBuilder
-				.setMessage(this.fragment.getText(StringRes.keycode_delete_confirm))
-				.setNegativeButton(StringRes.dialog_cancel, new CancelDeleteListener(this))
-				.setPositiveButton(StringRes.dialog_confirm, new ConfirmDeleteListener(this));
+				.setMessage(this.fragment.getText(R.string.keycode_delete_confirm))
+				.setNegativeButton(R.string.dialog_cancel, new CancelDeleteListener(this))
+				.setPositiveButton(R.string.dialog_confirm, new ConfirmDeleteListener(this));
 		AlertDialog localAlertDialog = localBuilder.create();
 		localAlertDialog.show();
 	}

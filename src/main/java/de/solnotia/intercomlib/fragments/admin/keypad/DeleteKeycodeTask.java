@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.keypad;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
@@ -111,11 +111,11 @@ public final class DeleteKeycodeTask extends AsyncTask {
 		} else if (resultCode == ResultCode.CODE_NOT_FOUND) {
 
 			DialogHelper.showDialog(this.context,
-					ResourceStrings.getResourceString(StringRes.keycode_not_found_error));
+					ResourceStrings.getResourceString(R.string.keycode_not_found_error));
 		} else {
 
 			DialogHelper.showDialog(this.context,
-					ResourceStrings.getResourceString(StringRes.keycode_device_error));
+					ResourceStrings.getResourceString(R.string.keycode_device_error));
 		}
 		// Called for every outcome, with true only for OK, after any error dialog has been shown.
 		if (this.callback != null) {
@@ -127,7 +127,7 @@ public final class DeleteKeycodeTask extends AsyncTask {
 	protected final void onPreExecute() {
 		if (this.showProgress) {
 			DialogHelper.showProgressDialog(this.context,
-					ResourceStrings.getResourceString(StringRes.keycode_deleting), false);
+					ResourceStrings.getResourceString(R.string.keycode_deleting), false);
 		}
 	}
 }

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.adapters.KeycodeAdapter;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
@@ -69,7 +67,7 @@ public final class KeycodeListFragment extends AdminFragment implements
 
     @Override public final String getTitle()
     {
-        return getString(StringRes.keycode_list_title);
+        return getString(R.string.keycode_list_title);
     }
 
     /**
@@ -85,16 +83,16 @@ public final class KeycodeListFragment extends AdminFragment implements
         final LayoutInflater factory, final ViewGroup container,
         final Bundle state)
     {
-        setLayoutRes(LayoutRes.fragment_keycode_list);
+        setLayoutRes(R.layout.fragment_keycode_list);
         super.onCreateView(factory, container, state);
         mainActivity.pushFragment(this);
-        this.emptyView = (TextView)view.findViewById(IdRes.keycode_list_empty);
-        this.emptyView.setText(getActivity().getString(StringRes.keycode_list_empty));
-        listView = (ListView)view.findViewById(IdRes.keycode_list);
-        this.adapter = new KeycodeAdapter(getActivity(), LayoutRes.item_keycode_list,
+        this.emptyView = (TextView)view.findViewById(R.id.keycode_list_empty);
+        this.emptyView.setText(getActivity().getString(R.string.keycode_list_empty));
+        listView = (ListView)view.findViewById(R.id.keycode_list);
+        this.adapter = new KeycodeAdapter(getActivity(), R.layout.item_keycode_list,
             keycodes, schedule, mainActivity.getUser().isAdmin());
         listView.setAdapter(adapter);
-        refreshLayout = (SwipeRefreshLayout)view.findViewById(IdRes.keycode_list_refresh);
+        refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.keycode_list_refresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
             android.R.color.holo_green_light,

@@ -11,9 +11,7 @@ import android.widget.Filter;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
@@ -72,7 +70,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
 
     @Override public final String getTitle()
     {
-        return getString(StringRes.keycode_search_title);
+        return getString(R.string.keycode_search_title);
     }
 
     /**
@@ -96,19 +94,19 @@ public final class KeycodeSearchFragment extends AdminFragment implements
     @Override public final View onCreateView(final LayoutInflater factory,
         final ViewGroup container, final Bundle state)
     {
-        setLayoutRes(LayoutRes.fragment_keycode_search);
+        setLayoutRes(R.layout.fragment_keycode_search);
         super.onCreateView(factory, container, state);
         mainActivity.pushFragment(this);
 
-        final Button add = (Button)this.findViewSafe(IdRes.keycode_add);
-        this.emptyView = (TextView)this.findViewSafe(IdRes.keycode_search_empty);
-        this.emptyView.setText(getActivity().getString(StringRes.keycode_search_empty));
-        recyclerView = (RecyclerView)this.findViewSafe(IdRes.keycode_search_list);
+        final Button add = (Button)this.findViewSafe(R.id.keycode_add);
+        this.emptyView = (TextView)this.findViewSafe(R.id.keycode_search_empty);
+        this.emptyView.setText(getActivity().getString(R.string.keycode_search_empty));
+        recyclerView = (RecyclerView)this.findViewSafe(R.id.keycode_search_list);
         recyclerView.setLayoutManager(new ScrollableLayoutManager(this,
             getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         Keycode.setResourceLookup(schedule);
-        adapter = new SwipeToDeleteAdapter(this.keycodes, LayoutRes.item_keycode_search, true);
+        adapter = new SwipeToDeleteAdapter(this.keycodes, R.layout.item_keycode_search, true);
         adapter.markChanged(true);
         adapter.setDeleteCallback(new SwipeListener(this));
         recyclerView.setAdapter(adapter);
@@ -117,7 +115,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
             SwipeToDeleteAdapter.attachSwipeHelper(adapter, recyclerView);
         }
         SwipeToDeleteAdapter.addDecorations(recyclerView, getActivity(), true);
-        searchView = (SearchView)this.findViewSafe(IdRes.keycode_search_view);
+        searchView = (SearchView)this.findViewSafe(R.id.keycode_search_view);
         filter = adapter.createFilter();
 
         add.setOnClickListener(new ButtonClickListener(this));
@@ -135,7 +133,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
         searchView.setOnQueryTextListener(this);
         searchView.setSubmitButtonEnabled(false);
         searchView.setFocusable(false);
-        searchView.setQueryHint(getString(StringRes.keycode_search_hint));
+        searchView.setQueryHint(getString(R.string.keycode_search_hint));
 
         updateEmptyView();
         return view;

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.admin.Keycode;
@@ -38,13 +36,13 @@ public final class KeypadAddFragment extends KeypadDetailFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		setLayoutRes(LayoutRes.fragment_keypad_add);
+		setLayoutRes(R.layout.fragment_keypad_add);
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		this.keycode = new Keycode();
 
-		this.saveButton = (Button) findViewSafe(IdRes.keypad_add_button);
+		this.saveButton = (Button) findViewSafe(R.id.keypad_add_button);
 		this.saveButton.setOnClickListener(new AddClickListener(this));
 		// Branded builds hide the save button.
 		if (IntercomUtils.isBrandedBuild()) {
@@ -63,7 +61,7 @@ public final class KeypadAddFragment extends KeypadDetailFragment {
 		} else {
 			DialogUtils.showShortToast(getActivity(),
 					String.format(
-							getActivity().getString(StringRes.keycode_length_error),
+							getActivity().getString(R.string.keycode_length_error),
 							new Object[] { "4", "8" }));
 		}
 

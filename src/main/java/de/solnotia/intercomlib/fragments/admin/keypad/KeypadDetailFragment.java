@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.admin.ScheduleFragment2;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.filters.InputFilters;
@@ -66,19 +65,19 @@ public class KeypadDetailFragment extends ScheduleFragment2 {
 			this.settings.removeGroup("sip");
 		}
 
-		this.codeLabel = (TextView) view.findViewById(IdRes.keypad_code_label);
-		this.codeInput = (EditText) view.findViewById(IdRes.keypad_code_input);
-		this.nameLabel = (TextView) view.findViewById(IdRes.keypad_name_label);
-		this.nameInput = (EditText) view.findViewById(IdRes.keypad_name_input);
-		this.enabledSwitch2 = (Switch) view.findViewById(IdRes.keypad_switch);
-		this.extraLayout = (RelativeLayout) view.findViewById(IdRes.keypad_extra_layout);
+		this.codeLabel = (TextView) view.findViewById(R.id.keypad_code_label);
+		this.codeInput = (EditText) view.findViewById(R.id.keypad_code_input);
+		this.nameLabel = (TextView) view.findViewById(R.id.keypad_name_label);
+		this.nameInput = (EditText) view.findViewById(R.id.keypad_name_input);
+		this.enabledSwitch2 = (Switch) view.findViewById(R.id.keypad_switch);
+		this.extraLayout = (RelativeLayout) view.findViewById(R.id.keypad_extra_layout);
 
 		// The code input takes digits only, up to 8 characters.
 		FilteredTextWatcher codeWatcher = new FilteredTextWatcher(
 				getActivity(),
 				new InputFilter[] { InputFilters.digitsOnlyFilter },
 				new InputFilter[] { new InputFilter.LengthFilter(8) },
-				StringRes.keycode_input_error, "KeypadDetailFragment", null);
+				R.string.keycode_input_error, "KeypadDetailFragment", null);
 		this.codeInput.addTextChangedListener(codeWatcher);
 
 		this.enabledSwitch2.setOnClickListener(new DetailClickListener(this));
@@ -91,7 +90,7 @@ public class KeypadDetailFragment extends ScheduleFragment2 {
 
 		// Codes of 1 to 3 characters are shown but cannot be edited.
 		if (isCodeShort()) {
-			this.codeLabel.setText(getString(StringRes.keycode_short_label));
+			this.codeLabel.setText(getString(R.string.keycode_short_label));
 			this.codeInput.setEnabled(false);
 		} else {
 			this.codeInput.setEnabled(true);
@@ -102,7 +101,7 @@ public class KeypadDetailFragment extends ScheduleFragment2 {
 				getActivity(),
 				new InputFilter[] { InputFilters.noSurrogateFilter },
 				new InputFilter[] { new InputFilter.LengthFilter(16) },
-				StringRes.keycode_name_input_error, "KeypadDetailFragment", null);
+				R.string.keycode_name_input_error, "KeypadDetailFragment", null);
 		this.nameInput.addTextChangedListener(nameWatcher);
 
 		super.initViews(view);
@@ -123,7 +122,7 @@ public class KeypadDetailFragment extends ScheduleFragment2 {
 
 	@Override
 	public final String getTitle() {
-		return getString(isCodeShort() ? StringRes.keycode_short_title : StringRes.keycode_title);
+		return getString(isCodeShort() ? R.string.keycode_short_title : R.string.keycode_title);
 	}
 
 	/**

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.Intercom;
@@ -83,7 +82,7 @@ public final class KeypadEditFragment extends KeypadDetailFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		setLayoutRes(LayoutRes.fragment_keypad_edit);
+		setLayoutRes(R.layout.fragment_keypad_edit);
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
@@ -91,8 +90,8 @@ public final class KeypadEditFragment extends KeypadDetailFragment {
 		// keycode must be set before the view is created.
 		this.editedKeycode = new Keycode(this.keycode.getCode());
 
-		this.deleteButton = (Button) findViewSafe(IdRes.keypad_delete_button);
-		this.saveButton = (Button) findViewSafe(IdRes.keypad_save_button);
+		this.deleteButton = (Button) findViewSafe(R.id.keypad_delete_button);
+		this.saveButton = (Button) findViewSafe(R.id.keypad_save_button);
 		this.saveButton.setOnClickListener(new EditSaveClickListener(this));
 
 		if (IntercomUtils.isBrandedBuild()) {

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.keypad;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.admin.Keycode;
@@ -65,19 +65,19 @@ final class SaveKeycodeTask extends AsyncTask {
 			if (r == ResultCode.MAX_REACHED_RING) {
 
 				DialogHelper.showDialog(this.fragment.getActivity(),
-						ResourceStrings.getResourceString(StringRes.keycode_max_ring_error));
+						ResourceStrings.getResourceString(R.string.keycode_max_ring_error));
 			} else if (r == ResultCode.MAX_REACHED_CODES) {
 
 				DialogHelper.showDialog(this.fragment.getActivity(),
-						ResourceStrings.getResourceString(StringRes.keycode_max_codes_error));
+						ResourceStrings.getResourceString(R.string.keycode_max_codes_error));
 			} else if (r == ResultCode.CODE_NOT_UNIQUE) {
 
 				DialogHelper.showDialog(this.fragment.getActivity(),
-						ResourceStrings.getResourceString(StringRes.keycode_not_unique_error));
+						ResourceStrings.getResourceString(R.string.keycode_not_unique_error));
 			} else {
 
 				DialogHelper.showDialog(this.fragment.getActivity(),
-						ResourceStrings.getResourceString(StringRes.keycode_device_error));
+						ResourceStrings.getResourceString(R.string.keycode_device_error));
 			}
 		}
 	}
@@ -85,7 +85,7 @@ final class SaveKeycodeTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		DialogHelper.showProgressDialog(this.fragment.getActivity(),
-				ResourceStrings.getResourceString(StringRes.keycode_saving), false);
+				ResourceStrings.getResourceString(R.string.keycode_saving), false);
 		// The snapshot is taken on the UI thread before doInBackground, so the background work
 		// never reads the views.
 		this.keycode = new Keycode();

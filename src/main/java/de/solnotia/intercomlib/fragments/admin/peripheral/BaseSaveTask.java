@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralStatus;
@@ -31,7 +31,7 @@ public final class BaseSaveTask extends AsyncTask<Void, Void, PeripheralStatus>
     {
         // The progress dialog stays up during the background save. Only the OK branch in
         // onPostExecute dismisses it.
-        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(StringRes.progressMessage), false);
+        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.progressMessage), false);
     }
 
     @Override
@@ -68,15 +68,15 @@ public final class BaseSaveTask extends AsyncTask<Void, Void, PeripheralStatus>
         }
         else if (status == PeripheralStatus.AlreadyConnectedError)
         {
-            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(StringRes.errorAlreadyConnected));
+            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.errorAlreadyConnected));
         }
         else if (status == PeripheralStatus.RelaysBusy)
         {
-            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(StringRes.errorRelaysBusy));
+            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.errorRelaysBusy));
         }
         else
         {
-            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(StringRes.errorPeripheral));
+            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.errorPeripheral));
         }
     }
 }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Action listener for delete button
@@ -28,9 +28,9 @@ final class DeleteClickListener implements View.OnClickListener
         // Deletion needs confirmation. Only the positive button starts the delete task, and the
         // negative one just closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-        builder.setMessage(fragment.getText(StringRes.deletePeripheralQuestion))
-                .setNegativeButton(StringRes.dialogNegative, new CancelDeleteListener(this))
-                .setPositiveButton(StringRes.dialogPositive, new ConfirmDeleteListener(this));
+        builder.setMessage(fragment.getText(R.string.deletePeripheralQuestion))
+                .setNegativeButton(R.string.dialogNegative, new CancelDeleteListener(this))
+                .setPositiveButton(R.string.dialogPositive, new ConfirmDeleteListener(this));
         builder.create().show();
     }
 }

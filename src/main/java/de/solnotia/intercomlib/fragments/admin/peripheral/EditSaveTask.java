@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralStatus;
@@ -29,7 +29,7 @@ public final class EditSaveTask extends AsyncTask<Void, Void, PeripheralStatus>
     @Override
     protected void onPreExecute()
     {
-        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(StringRes.progressMessage), false);
+        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.progressMessage), false);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class EditSaveTask extends AsyncTask<Void, Void, PeripheralStatus>
         }
         else
         {
-            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(StringRes.errorPeripheral));
+            DialogHelper.showDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.errorPeripheral));
         }
     }
 }

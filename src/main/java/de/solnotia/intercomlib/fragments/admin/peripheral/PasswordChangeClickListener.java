@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralUserPwd;
 
 /**
@@ -34,9 +34,9 @@ final class PasswordChangeClickListener implements View.OnClickListener
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             // The dialog is not cancelable, so a button must be chosen. Only the positive one
             // refreshes the field.
-            builder.setTitle(fragment.getString(StringRes.passwordUnchangedTitle)).setMessage(fragment.getString(StringRes.passwordUnchangedMessage)).setCancelable(false)
-                    .setPositiveButton(fragment.getString(StringRes.dialogPositive), new PasswordChangeConfirmListener(this))
-                    .setNegativeButton(fragment.getString(StringRes.dialogNegative), new PasswordChangeCancelListener(this));
+            builder.setTitle(fragment.getString(R.string.passwordUnchangedTitle)).setMessage(fragment.getString(R.string.passwordUnchangedMessage)).setCancelable(false)
+                    .setPositiveButton(fragment.getString(R.string.dialogPositive), new PasswordChangeConfirmListener(this))
+                    .setNegativeButton(fragment.getString(R.string.dialogNegative), new PasswordChangeCancelListener(this));
             builder.create().show();
         }
         else

@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
@@ -112,14 +111,14 @@ public class PeripheralBaseFragment extends AdminFragment {
         // layoutId must be set before super inflates the view.
         setLayoutRes(this.layoutId);
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        this.titleView = (TextView) findViewSafe(IdRes.peripheralTitle);
-        this.infoView = (TextView) findViewSafe(IdRes.peripheralInfo);
-        this.addressField = (EditText) findViewSafe(IdRes.peripheralName);
-        this.credentialsField = (EditText) findViewSafe(IdRes.peripheralUser);
+        this.titleView = (TextView) findViewSafe(R.id.peripheralTitle);
+        this.infoView = (TextView) findViewSafe(R.id.peripheralInfo);
+        this.addressField = (EditText) findViewSafe(R.id.peripheralName);
+        this.credentialsField = (EditText) findViewSafe(R.id.peripheralUser);
         this.titleView.setText(this.peripheral.getIdentity());
         // Firmware information is shown only for versions above 0.
         if (this.peripheral.getFwVersion() > 0) {
-            this.infoView.setText(getString(StringRes.firmwareVersion, Intercom.formatId(this.peripheral.getFwVersion())));
+            this.infoView.setText(getString(R.string.firmwareVersion, Intercom.formatId(this.peripheral.getFwVersion())));
             this.infoView.setVisibility(0);
         } else {
             this.infoView.setVisibility(8);
@@ -129,18 +128,18 @@ public class PeripheralBaseFragment extends AdminFragment {
             this.credentialsField.setVisibility(0);
             this.credentialsField.setText(((PeripheralUserPwd) this.peripheral).getOwnerEmail());
             // Owner input goes through userNameFilter and is capped at 300 characters.
-            this.credentialsField.addTextChangedListener(new FilteredTextWatcher(getActivity(), new InputFilter[]{InputFilters.userNameFilter}, new InputFilter[]{new InputFilter.LengthFilter(300)}, StringRes.invalidPeripheralUser, "PeripheralDetailFragment", null));
+            this.credentialsField.addTextChangedListener(new FilteredTextWatcher(getActivity(), new InputFilter[]{InputFilters.userNameFilter}, new InputFilter[]{new InputFilter.LengthFilter(300)}, R.string.invalidPeripheralUser, "PeripheralDetailFragment", null));
             this.credentialsField.addTextChangedListener(new UserPwdTextWatcher(this));
         } else {
             this.credentialsField.setVisibility(8);
         }
         // The name goes through noSurrogateFilter and is capped at 30 characters.
-        this.addressField.addTextChangedListener(new FilteredTextWatcher(getActivity(), new InputFilter[]{InputFilters.noSurrogateFilter}, new InputFilter[]{new InputFilter.LengthFilter(30)}, StringRes.invalidPeripheralName, "PeripheralDetailFragment", null));
+        this.addressField.addTextChangedListener(new FilteredTextWatcher(getActivity(), new InputFilter[]{InputFilters.noSurrogateFilter}, new InputFilter[]{new InputFilter.LengthFilter(30)}, R.string.invalidPeripheralName, "PeripheralDetailFragment", null));
         this.addressField.addTextChangedListener(new DescriptionTextWatcher(this));
         // hasDeviceKey records whether a raw name existed when the view was built.
         // DescriptionTextWatcher and flushPending rely on it.
         if (this.peripheral.getRawName() == null) {
-            findViewSafe(IdRes.peripheralNameRow).setVisibility(8);
+            findViewSafe(R.id.peripheralNameRow).setVisibility(8);
             this.hasDeviceKey = false;
         } else {
             this.hasDeviceKey = true;
@@ -162,6 +161,6 @@ public class PeripheralBaseFragment extends AdminFragment {
             new SavePeripheralTask(this).execute(new Void[0]);
             return;
         }
-        Toast.makeText(getActivity(), getString(StringRes.peripheralUserRequired), 0).show();
+        Toast.makeText(getActivity(), getString(R.string.peripheralUserRequired), 0).show();
     }
 }

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
@@ -48,14 +47,14 @@ public class PeripheralCreateFragment extends PeripheralBaseFragment {
         // A value of -1 is set by setPeripheral and means no subclass chose a layout, so the
         // create layout is used.
         if (this.layoutId == -1) {
-            this.layoutId = LayoutRes.fragmentPeripheralCreate;
+            this.layoutId = R.layout.fragmentPeripheralCreate;
         }
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        this.createContainer = (LinearLayout) findViewSafe(IdRes.peripheralCreateContainer);
+        this.createContainer = (LinearLayout) findViewSafe(R.id.peripheralCreateContainer);
         // After a successful create, refreshPushRegistrations is allowed to update the push
         // registrations.
         this.pushRegistrationEnabled = true;
-        Button createButton = (Button) findViewSafe(IdRes.peripheralCreateButton);
+        Button createButton = (Button) findViewSafe(R.id.peripheralCreateButton);
         createButton.setOnClickListener(new CreateClickListener(this));
         if (IntercomUtils.isBrandedBuild()) {
             createButton.setVisibility(8);

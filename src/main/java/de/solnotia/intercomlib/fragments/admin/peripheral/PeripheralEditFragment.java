@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralStatus;
 
@@ -36,15 +35,15 @@ public class PeripheralEditFragment extends PeripheralBaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // A value of -1 means no subclass chose a layout, so the edit layout is used.
         if (this.layoutId == -1) {
-            this.layoutId = LayoutRes.fragmentPeripheralEdit;
+            this.layoutId = R.layout.fragmentPeripheralEdit;
         }
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        this.editContainer = (LinearLayout) findViewSafe(IdRes.peripheralEditContainer);
+        this.editContainer = (LinearLayout) findViewSafe(R.id.peripheralEditContainer);
         // The container is emptied here so that subclasses add their own content into a clean
         // container.
         this.editContainer.removeAllViews();
-        Button saveButton = (Button) findViewSafe(IdRes.peripheralSaveButton);
-        Button deleteButton = (Button) findViewSafe(IdRes.peripheralDeleteButton);
+        Button saveButton = (Button) findViewSafe(R.id.peripheralSaveButton);
+        Button deleteButton = (Button) findViewSafe(R.id.peripheralDeleteButton);
         saveButton.setOnClickListener(new SaveClickListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));
         if (IntercomUtils.isBrandedBuild()) {
@@ -52,7 +51,7 @@ public class PeripheralEditFragment extends PeripheralBaseFragment {
         }
         // Peripherals without a raw name cannot be renamed, so the name row is hidden.
         if (this.peripheral.getRawName() == null) {
-            findViewSafe(IdRes.peripheralEditNameRow).setVisibility(8);
+            findViewSafe(R.id.peripheralEditNameRow).setVisibility(8);
         }
         return this.view;
     }

@@ -10,10 +10,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.DrawableRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -50,7 +47,7 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
         // 129 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, and 145 is the
         // visible-password variant.
         if (this.passwordField.getInputType() == 129) {
-            this.passwordField.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.passwordVisible, 0, 0, 0);
+            this.passwordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.passwordVisible, 0, 0, 0);
             this.passwordField.setInputType(145);
             // The default typeface is set again because password input types switch the field to
             // monospace.
@@ -62,17 +59,17 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // The content is added to editContainer, which the super call has just emptied.
-        this.editContainer.addView(layoutInflater.inflate(LayoutRes.peripheralUserPwdContent, viewGroup, false));
-        this.passwordField = (EditText) findViewSafe(IdRes.peripheralPassword);
-        this.passwordContainer = (ViewGroup) findViewSafe(IdRes.peripheralPasswordOptions);
-        Button passwordHelpButton = (Button) findViewSafe(IdRes.peripheralPasswordHelp);
-        ((Button) findViewSafe(IdRes.peripheralPasswordRefresh)).setOnClickListener(new RefreshPasswordClickListener(this));
+        this.editContainer.addView(layoutInflater.inflate(R.layout.peripheralUserPwdContent, viewGroup, false));
+        this.passwordField = (EditText) findViewSafe(R.id.peripheralPassword);
+        this.passwordContainer = (ViewGroup) findViewSafe(R.id.peripheralPasswordOptions);
+        Button passwordHelpButton = (Button) findViewSafe(R.id.peripheralPasswordHelp);
+        ((Button) findViewSafe(R.id.peripheralPasswordRefresh)).setOnClickListener(new RefreshPasswordClickListener(this));
         // Password options are offered only when both the peripheral firmware and the intercom
         // camera version are at least 109.
         if (this.peripheral.getFwVersion() < 109 || this.mainActivity.getIntercom().getCameraVersion() < 109) {
             this.passwordContainer.setVisibility(8);
         } else {
-            ((TextView) this.passwordContainer.findViewById(IdRes.optionText)).setText(getString(StringRes.passwordOptions));
+            ((TextView) this.passwordContainer.findViewById(R.id.optionText)).setText(getString(R.string.passwordOptions));
             this.passwordContainer.setOnClickListener(new PasswordContainerClickListener(this));
         }
         this.passwordField.setText(((PeripheralUserPwd) this.peripheral).getPassword());
@@ -81,9 +78,9 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
         this.passwordField.getCompoundDrawables()[0].setAlpha(100);
         this.passwordField.setOnTouchListener(DialogUtils.createPasswordToggleListener(this.passwordField, false));
         passwordHelpButton.setOnClickListener(new PasswordHelpClickListener(this));
-        this.passwordSection = findViewSafe(IdRes.peripheralLightRow);
-        this.hintView = (TextView) findViewSafe(IdRes.peripheralLightHint);
-        this.showPasswordSwitch = (Switch) findViewSafe(IdRes.peripheralLightSwitch);
+        this.passwordSection = findViewSafe(R.id.peripheralLightRow);
+        this.hintView = (TextView) findViewSafe(R.id.peripheralLightHint);
+        this.showPasswordSwitch = (Switch) findViewSafe(R.id.peripheralLightSwitch);
         // The row is shown only if hasLightOnAction is true, and the switch is checked only when
         // getLightOnAction is 1.
         if (((PeripheralUserPwd) this.peripheral).hasLightOnAction()) {
@@ -94,7 +91,7 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
             this.passwordSection.setVisibility(8);
         }
         if (this.peripheral.getRawName() == null) {
-            findViewSafe(IdRes.peripheralUserPwdNameRow).setVisibility(8);
+            findViewSafe(R.id.peripheralUserPwdNameRow).setVisibility(8);
         }
         return this.view;
     }

@@ -9,9 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SearchableAdapter;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
@@ -66,7 +64,7 @@ public final class PeripheralListFragment extends AdminFragment
     @Override
     public String getTitle()
     {
-        return getString(StringRes.peripheralListTitle);
+        return getString(R.string.peripheralListTitle);
     }
 
     /**
@@ -104,20 +102,20 @@ public final class PeripheralListFragment extends AdminFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        setLayoutRes(LayoutRes.fragmentPeripheralList);
+        setLayoutRes(R.layout.fragmentPeripheralList);
         // The layout must be set before super.onCreateView. The views looked up below and the
         // returned view come from the base class.
         super.onCreateView(inflater, container, savedInstanceState);
 
-        listView = (ListView) findViewSafe(IdRes.peripheralListView);
-        addButton = (Button) findViewSafe(IdRes.addPeripheralButton);
-        emptyView = (TextView) findViewSafe(IdRes.peripheralListEmpty);
+        listView = (ListView) findViewSafe(R.id.peripheralListView);
+        addButton = (Button) findViewSafe(R.id.addPeripheralButton);
+        emptyView = (TextView) findViewSafe(R.id.peripheralListEmpty);
 
         // Set adapter
         Collections.sort(peripherals, Peripheral.getComparator());
         // Peripherals must be injected before the view is created, because a null list fails in
         // the sort just above.
-        adapter = new SearchableAdapter(getActivity(), LayoutRes.peripheralListItem, peripherals);
+        adapter = new SearchableAdapter(getActivity(), R.layout.peripheralListItem, peripherals);
         listView.setAdapter(adapter);
 
         // Click listeners for list items and add button

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Click listener for reset button
@@ -29,9 +29,9 @@ final class ResetClickListener implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
         // Reset runs only after the positive button. The negative button just dismisses the
         // dialog, and nothing is sent to the peripheral.
-        builder.setTitle(fragment.getString(StringRes.resetPeripheralTitle)).setMessage(fragment.getString(StringRes.resetPeripheralMessage))
-                .setNegativeButton(StringRes.resetNegative, new ResetCancelListener(this))
-                .setPositiveButton(StringRes.resetPositive, new ResetConfirmListener(this));
+        builder.setTitle(fragment.getString(R.string.resetPeripheralTitle)).setMessage(fragment.getString(R.string.resetPeripheralMessage))
+                .setNegativeButton(R.string.resetNegative, new ResetCancelListener(this))
+                .setPositiveButton(R.string.resetPositive, new ResetConfirmListener(this));
         builder.create().show();
     }
 }

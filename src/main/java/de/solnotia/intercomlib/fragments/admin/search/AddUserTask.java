@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.search;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.ConnectionMode;
 import de.solnotia.intercomlib.library.network.ServerProxy;
@@ -97,10 +97,10 @@ final class AddUserTask extends AsyncTask {
         } else if (responseCode == 507) {
             DialogHelper.showDialog(
                     fragment.getActivity(),
-                    fragment.getString(StringRes.limit_reached_format, fragment.getString(StringRes.transponders_label)));
+                    fragment.getString(R.string.limit_reached_format, fragment.getString(R.string.transponders_label)));
         } else {
             DialogHelper.showDialog(fragment.getActivity(), ResourceStrings
-                    .getResourceString(StringRes.error_generic));
+                    .getResourceString(R.string.error_generic));
         }
     }
 
@@ -108,6 +108,6 @@ final class AddUserTask extends AsyncTask {
     protected final void onPreExecute() {
         // The progress dialog is dismissed here only on the 200 path.
         DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings
-                .getResourceString(StringRes.progress_saving), false);
+                .getResourceString(R.string.progress_saving), false);
     }
 }

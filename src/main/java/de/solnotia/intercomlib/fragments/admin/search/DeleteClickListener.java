@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.search;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Opens a confirmation dialog. The delete request is sent only from the positive button, and
@@ -21,9 +21,9 @@ final class DeleteClickListener implements View.OnClickListener {
     public final void onClick(final View arg0) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity());
         builder
-                .setMessage(this.owner.getText(StringRes.confirm_delete_transponder))
-                .setNegativeButton(StringRes.cancel, new CancelDeleteListener(this))
-                .setPositiveButton(StringRes.confirm, new ConfirmDeleteListener(this));
+                .setMessage(this.owner.getText(R.string.confirm_delete_transponder))
+                .setNegativeButton(R.string.cancel, new CancelDeleteListener(this))
+                .setPositiveButton(R.string.confirm, new ConfirmDeleteListener(this));
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.search;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
@@ -101,7 +101,7 @@ public final class DeleteUserTask extends AsyncTask {
         // the next step and is told the result either way.
         if (!success) {
             DialogHelper.showDialog(context, ResourceStrings
-                    .getResourceString(StringRes.error_generic));
+                    .getResourceString(R.string.error_generic));
         } else {
             // Dismisses only a dialog this task showed itself.
             if (showProgress) {
@@ -124,7 +124,7 @@ public final class DeleteUserTask extends AsyncTask {
     protected final void onPreExecute() {
         if(this.showProgress) {
             DialogHelper.showProgressDialog(context, ResourceStrings
-                .getResourceString(StringRes.progress_deleting), false);
+                .getResourceString(R.string.progress_deleting), false);
         }
     }
 }

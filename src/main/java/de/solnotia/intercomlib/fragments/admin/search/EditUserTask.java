@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.search;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.ConnectionMode;
 import de.solnotia.intercomlib.library.network.ServerProxy;
@@ -75,7 +75,7 @@ final class EditUserTask extends AsyncTask {
         final Boolean success = (Boolean) result;
         if (!success /* no success */) {
             DialogHelper.showDialog(this.owner.getActivity(), ResourceStrings
-                    .getResourceString(StringRes.error_generic));
+                    .getResourceString(R.string.error_generic));
         } else {
             // Confirm-on-leave is cleared before the base flush. The form values reach the shown
             // transponder only on this path.
@@ -90,6 +90,6 @@ final class EditUserTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         DialogHelper.showProgressDialog(this.owner.getActivity(), ResourceStrings
-                .getResourceString(StringRes.progress_saving), false);
+                .getResourceString(R.string.progress_saving), false);
     }
 }

@@ -11,10 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.AnimRes;
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.UserListAdapter;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.models.admin.Transponder;
@@ -25,7 +22,7 @@ public final class SearchFragment extends TransponderListFragment {
     private TextView emptyView;
 
     private void startDelayedAnimation(ImageView imageView, long delay) {
-        Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fadeIn);
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeIn);
         new Handler().postDelayed(new AnimateRunnable(this, imageView, fadeInAnimation), delay);
     }
 
@@ -46,7 +43,7 @@ public final class SearchFragment extends TransponderListFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.searchTitle);
+        return getString(R.string.searchTitle);
     }
 
     @Override
@@ -71,16 +68,16 @@ public final class SearchFragment extends TransponderListFragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // The adapter is built before the search starts, so search results always have an adapter
         // to notify.
-        this.adapter = new UserListAdapter(getActivity(), LayoutRes.searchListItem, Transponder.removeDuplicates(this.transponders), true, this.schedule);
-        ((RelativeLayout) findViewSafe(IdRes.searchLayout)).setVisibility(0);
+        this.adapter = new UserListAdapter(getActivity(), R.layout.searchListItem, Transponder.removeDuplicates(this.transponders), true, this.schedule);
+        ((RelativeLayout) findViewSafe(R.id.searchLayout)).setVisibility(0);
         this.listView.setAdapter(this.adapter);
-        this.emptyView = (TextView) findViewSafe(IdRes.searchText);
-        this.emptyView.setText(getActivity().getString(StringRes.searchDescription));
+        this.emptyView = (TextView) findViewSafe(R.id.searchText);
+        this.emptyView.setText(getActivity().getString(R.string.searchDescription));
         this.listView.setOnItemClickListener(new ListItemClickListener(this));
         // The empty view is set up while the list is still empty, before any results arrive.
         updateEmptyView();
         // This dialog stays open until onItemsLoaded dismisses it.
-        DialogHelper.showProgressDialog(this.context, getString(StringRes.searchProgress), false);
+        DialogHelper.showProgressDialog(this.context, getString(R.string.searchProgress), false);
         this.mainActivity.startTransponderSearch();
         return this.view;
     }
@@ -88,10 +85,10 @@ public final class SearchFragment extends TransponderListFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        ImageView imageView1 = (ImageView) findViewSafe(IdRes.searchImage1);
-        ImageView imageView2 = (ImageView) findViewSafe(IdRes.searchImage2);
-        ImageView imageView3 = (ImageView) findViewSafe(IdRes.searchImage3);
-        ImageView imageView4 = (ImageView) findViewSafe(IdRes.searchImage4);
+        ImageView imageView1 = (ImageView) findViewSafe(R.id.searchImage1);
+        ImageView imageView2 = (ImageView) findViewSafe(R.id.searchImage2);
+        ImageView imageView3 = (ImageView) findViewSafe(R.id.searchImage3);
+        ImageView imageView4 = (ImageView) findViewSafe(R.id.searchImage4);
         // The four images fade in 100 ms apart, at 500, 600, 700 and 800 ms.
         startDelayedAnimation(imageView1, 500);
         startDelayedAnimation(imageView2, 600);

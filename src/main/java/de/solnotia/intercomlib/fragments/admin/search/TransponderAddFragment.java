@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.admin.Transponder;
 
@@ -19,7 +17,7 @@ import de.solnotia.intercomlib.models.admin.Transponder;
 public final class TransponderAddFragment extends TransponderFormFragment {
     @Override
     public final String getTitle() {
-        return getString(StringRes.transponder_detail_title);
+        return getString(R.string.transponder_detail_title);
     }
 
     @Override
@@ -30,11 +28,11 @@ public final class TransponderAddFragment extends TransponderFormFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.transponder_add_fragment);
+        setLayoutRes(R.layout.transponder_add_fragment);
         super.onCreateView(inflater, container, savedInstanceState);
-        Button addButton = (Button) findViewSafe(IdRes.add_button);
+        Button addButton = (Button) findViewSafe(R.id.add_button);
         addButton.setOnClickListener(new AddClickListener(this));
-        setTitleText(getString(StringRes.add_transponder_title));
+        setTitleText(getString(R.string.add_transponder_title));
         // In restricted mode the add button is hidden, so this screen cannot start an add request.
         if (IntercomUtils.isRestrictedMode()) {
             addButton.setVisibility(View.GONE);

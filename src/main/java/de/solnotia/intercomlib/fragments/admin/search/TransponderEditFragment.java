@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.admin.Transponder;
 
@@ -18,7 +16,7 @@ import de.solnotia.intercomlib.models.admin.Transponder;
 public final class TransponderEditFragment extends TransponderFormFragment {
     @Override
     public final String getTitle() {
-        return getString(StringRes.transponder_detail_title);
+        return getString(R.string.transponder_detail_title);
     }
 
     @Override
@@ -29,10 +27,10 @@ public final class TransponderEditFragment extends TransponderFormFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.transponder_edit_fragment);
+        setLayoutRes(R.layout.transponder_edit_fragment);
         super.onCreateView(inflater, container, savedInstanceState);
-        Button deleteButton = (Button) findViewSafe(IdRes.delete_button);
-        Button saveButton = (Button) findViewSafe(IdRes.save_button);
+        Button deleteButton = (Button) findViewSafe(R.id.delete_button);
+        Button saveButton = (Button) findViewSafe(R.id.save_button);
 
         saveButton.setOnClickListener(new SaveClickListener(this));
 

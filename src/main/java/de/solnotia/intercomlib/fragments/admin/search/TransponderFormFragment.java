@@ -9,8 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.admin.ScheduleSettingsFragment;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -42,11 +41,11 @@ public abstract class TransponderFormFragment extends ScheduleSettingsFragment {
         // Rules are keyed by "rfid" and the transponder id, the same key DeleteUserTask removes.
         this.schedule.loadRule("rfid", this.transponder.getTransponderId());
 
-        TextView transponderId = (TextView) view.findViewById(IdRes.transponder_id_text);
-        this.nameInput = (EditText) view.findViewById(IdRes.transponder_name_input);
+        TextView transponderId = (TextView) view.findViewById(R.id.transponder_id_text);
+        this.nameInput = (EditText) view.findViewById(R.id.transponder_name_input);
         FormTextWatcher watcher = new FormTextWatcher(this);
 
-        transponderId.setText(String.format(getString(StringRes.transponder_id_format), this.transponder.getTransponderId()));
+        transponderId.setText(String.format(getString(R.string.transponder_id_format), this.transponder.getTransponderId()));
 
         // A null name gives an empty field. Otherwise the font handler is initialised before its
         // fallback is applied.
@@ -61,7 +60,7 @@ public abstract class TransponderFormFragment extends ScheduleSettingsFragment {
         FilteredTextWatcher nameFilter =
                 new FilteredTextWatcher(getActivity(), new InputFilter[]{InputFilters.noSurrogateFilter},
                         new InputFilter[]{new InputFilter.LengthFilter(30)},
-                        StringRes.invalid_characters, "TransponderDetailFragment", null);
+                        R.string.invalid_characters, "TransponderDetailFragment", null);
 
         // Both watchers are attached after setText, so filling the form does not mark it as
         // changed.
@@ -83,7 +82,7 @@ public abstract class TransponderFormFragment extends ScheduleSettingsFragment {
 
     @Override
     public String getTitle() {
-        return getString(StringRes.transponder_detail_title);
+        return getString(R.string.transponder_detail_title);
     }
 
     /**
@@ -99,7 +98,7 @@ public abstract class TransponderFormFragment extends ScheduleSettingsFragment {
             toFill.setName(nameStr);
             toFill.setNameIsRightToLeft(IntercomUtils.isRtlText(nameInput));
         } else {
-            Toast.makeText(getActivity(), getActivity().getString(StringRes.transponder_name_empty), Toast.LENGTH_LONG)
+            Toast.makeText(getActivity(), getActivity().getString(R.string.transponder_name_empty), Toast.LENGTH_LONG)
                     .show();
             return false;
         }

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.adapters.UserListAdapter;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -75,7 +73,7 @@ public class TransponderListFragment extends AdminFragment implements ItemsListe
 
     @Override
     public String getTitle() {
-        return getString(StringRes.transponder_list_title);
+        return getString(R.string.transponder_list_title);
     }
 
     @Override
@@ -114,17 +112,17 @@ public class TransponderListFragment extends AdminFragment implements ItemsListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.setLayoutRes(LayoutRes.transponder_list_fragment);
+        this.setLayoutRes(R.layout.transponder_list_fragment);
         super.onCreateView(inflater, container, savedInstanceState);
         // Registers for item updates, which arrive in onItemsLoaded and onListLoaded.
         this.mainActivity.addItemsListener(this);
-        this.emptyView = (TextView) ourView.findViewById(IdRes.empty_text);
-        this.emptyView.setText(getActivity().getString(StringRes.transponder_list_empty));
-        this.listView = (ListView) ourView.findViewById(IdRes.transponder_list);
-        this.adapter = new UserListAdapter(getActivity(), LayoutRes.transponder_list_item, this.transponders, schedule);
+        this.emptyView = (TextView) ourView.findViewById(R.id.empty_text);
+        this.emptyView.setText(getActivity().getString(R.string.transponder_list_empty));
+        this.listView = (ListView) ourView.findViewById(R.id.transponder_list);
+        this.adapter = new UserListAdapter(getActivity(), R.layout.transponder_list_item, this.transponders, schedule);
         listView.setAdapter(adapter);
 
-        this.refreshLayout = (SwipeRefreshLayout) ourView.findViewById(IdRes.swipe_refresh_layout);
+        this.refreshLayout = (SwipeRefreshLayout) ourView.findViewById(R.id.swipe_refresh_layout);
         this.refreshLayout.setOnRefreshListener(new RefreshListener(this));
         this.refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,

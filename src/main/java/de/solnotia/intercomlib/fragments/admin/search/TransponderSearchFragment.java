@@ -12,9 +12,7 @@ import android.widget.Filter;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
@@ -81,7 +79,7 @@ public final class TransponderSearchFragment extends AdminFragment implements
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.transponder_search_title);
+        return getString(R.string.transponder_search_title);
     }
 
     /**
@@ -97,28 +95,28 @@ public final class TransponderSearchFragment extends AdminFragment implements
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.setLayoutRes(LayoutRes.transponder_search_fragment);
+        this.setLayoutRes(R.layout.transponder_search_fragment);
         super.onCreateView(inflater, container, savedInstanceState);
         this.mainActivity.addItemsListener(this);
-        this.emptyView = (TextView) findViewSafe(IdRes.empty_text);
-        this.emptyView.setText(getActivity().getString(StringRes.transponder_search_empty));
-        RecyclerView listView = (RecyclerView) findViewSafe(IdRes.transponder_recycler);
+        this.emptyView = (TextView) findViewSafe(R.id.empty_text);
+        this.emptyView.setText(getActivity().getString(R.string.transponder_search_empty));
+        RecyclerView listView = (RecyclerView) findViewSafe(R.id.transponder_recycler);
         final ScrollableLayoutManager layoutManager =
                 new ScrollableLayoutManager(this, getActivity(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
         Transponder.setLookup(this.schedule);
-        this.adapter = new SwipeToDeleteAdapter(this.transponders, LayoutRes.transponder_search_item, true);
+        this.adapter = new SwipeToDeleteAdapter(this.transponders, R.layout.transponder_search_item, true);
         adapter.markChanged(true);
         this.adapter.setDeleteCallback(new ItemActionListener(this));
         listView.setAdapter(this.adapter);
         SwipeToDeleteAdapter.attachSwipeHelper(adapter, listView);
         SwipeToDeleteAdapter.addDecorations(listView, getActivity(), true);
 
-        Button clearAll = (Button) findViewSafe(IdRes.action_button);
+        Button clearAll = (Button) findViewSafe(R.id.action_button);
         clearAll.setOnClickListener(new ActionClickListener(this));
         updateEmptyView();
-        this.searchView = (SearchView) findViewSafe(IdRes.search_view);
+        this.searchView = (SearchView) findViewSafe(R.id.search_view);
         // The filter is created before the query listener is registered, so onQueryTextChange
         // always has one to use.
         this.filter = this.adapter.createFilter();
@@ -126,7 +124,7 @@ public final class TransponderSearchFragment extends AdminFragment implements
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setSubmitButtonEnabled(false);
         searchView.setFocusable(false);
-        this.searchView.setQueryHint(getString(StringRes.search_hint));
+        this.searchView.setQueryHint(getString(R.string.search_hint));
         return ourView;
     }
 

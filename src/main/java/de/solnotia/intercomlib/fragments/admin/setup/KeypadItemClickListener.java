@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.admin.KeypadEntry;
 import de.solnotia.intercomlib.models.admin.ModelEntry;
 import de.solnotia.intercomlib.tasks.AdminKeycodeTask;
@@ -41,7 +41,7 @@ final class KeypadItemClickListener implements AdapterView.OnItemClickListener {
 			SetupPagerFragment pagerFragment = new SetupPagerFragment();
 			// The pager gets a single placeholder entry, labelled with the not-listed-model
 			// string.
-			KeypadEntry entry = new KeypadEntry(this.fragment.getString(StringRes.not_listed_model),
+			KeypadEntry entry = new KeypadEntry(this.fragment.getString(R.string.not_listed_model),
 					false, -1, null, null, false, false);
 			KeypadEntry[] array = { entry };
 			pagerFragment.setItems(array);

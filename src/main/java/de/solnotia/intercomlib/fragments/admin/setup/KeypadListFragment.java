@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.adapters.StyledListAdapter;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
@@ -45,7 +43,7 @@ public final class KeypadListFragment extends AdminFragment {
 
 	@Override
 	public final String getTitle() {
-		return getString(StringRes.model_list_title);
+		return getString(R.string.model_list_title);
 	}
 
 	@Override
@@ -53,15 +51,15 @@ public final class KeypadListFragment extends AdminFragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		// The layout is set before the base onCreateView, which returns the view this fragment
 		// shows.
-		setLayoutRes(LayoutRes.fragment_model_list);
+		setLayoutRes(R.layout.fragment_model_list);
 
 		this.view = super.onCreateView(inflater, container, savedInstanceState);
 
 		// setKeypadStore must be called before the view is created, or this throws a
 		// NullPointerException.
 		this.keypads = keypadStore.getModels();
-		this.listView = (ListView) findViewSafe(IdRes.model_list);
-		this.adapter = new StyledListAdapter(getContext(), LayoutRes.model_list_item,
+		this.listView = (ListView) findViewSafe(R.id.model_list);
+		this.adapter = new StyledListAdapter(getContext(), R.layout.model_list_item,
 				this.keypads);
 		this.listView.setAdapter(this.adapter);
 

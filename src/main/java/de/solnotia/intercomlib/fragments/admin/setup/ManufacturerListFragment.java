@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.adapters.StyledListAdapter;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
@@ -74,7 +72,7 @@ public final class ManufacturerListFragment extends AdminFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.setup_title);
+        return getString(R.string.setup_title);
     }
 
     /**
@@ -98,7 +96,7 @@ public final class ManufacturerListFragment extends AdminFragment {
 
         // SET CONTENT
 
-        setLayoutRes(LayoutRes.fragment_manufacturer_list);
+        setLayoutRes(R.layout.fragment_manufacturer_list);
         view = super.onCreateView(inflater, container, savedInstanceState);
 
         // ////////////////////////////////////////////////////////////////////////
@@ -107,9 +105,9 @@ public final class ManufacturerListFragment extends AdminFragment {
         //
         // ////////////////////////////////////////////////////////////////////////
 
-        listView = (ListView) findViewSafe(IdRes.manufacturer_list);
+        listView = (ListView) findViewSafe(R.id.manufacturer_list);
         adapter = new StyledListAdapter(
-                getContext(), LayoutRes.styled_list_item, manufacturers);
+                getContext(), R.layout.styled_list_item, manufacturers);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,7 +132,7 @@ public final class ManufacturerListFragment extends AdminFragment {
                     final KeypadEntry[] items = new KeypadEntry[1];
                     // The single page shows the not-listed manufacturer URL.
                     final KeypadEntry entry = new KeypadEntry(
-                            getString(StringRes.not_listed_manufacturer_url),
+                            getString(R.string.not_listed_manufacturer_url),
                             false,
                             -1,
                             null,
@@ -160,7 +158,7 @@ public final class ManufacturerListFragment extends AdminFragment {
                     pagerFragment.setModel(
                             new ModelEntry(
                                     "notlistedmodel",
-                                    ResourceStrings.getResourceString(StringRes.not_listed_model_name)));
+                                    ResourceStrings.getResourceString(R.string.not_listed_model_name)));
 
                     mainActivity.showFragment(pagerFragment);
 

@@ -21,9 +21,7 @@ import android.widget.Button;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.IntercomActivity;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
@@ -143,11 +141,11 @@ public final class SetupPagerFragment extends AdminFragment {
      */
     final void updateButtonText() {
         if (manualEntry) {
-            nextButton.setText(StringRes.manual_entry_button);
+            nextButton.setText(R.string.manual_entry_button);
         } else if (pager.getCurrentItem() == pageCount - 1) {
-            nextButton.setText(StringRes.last_page_button);
+            nextButton.setText(R.string.last_page_button);
         } else {
-            nextButton.setText(StringRes.next_page_button);
+            nextButton.setText(R.string.next_page_button);
         }
     }
 
@@ -164,7 +162,7 @@ public final class SetupPagerFragment extends AdminFragment {
 
             if (entry.isExtendedMode()) {
                 if (loadingView != null) {
-                    setTitleText(getString(StringRes.loading_title));
+                    setTitleText(getString(R.string.loading_title));
                     // In extended mode a tap on the loading view retries advance with the page
                     // index captured at bind time.
                     loadingView.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +209,7 @@ public final class SetupPagerFragment extends AdminFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.setup_title);
+        return getString(R.string.setup_title);
     }
 
     @Override
@@ -233,10 +231,10 @@ public final class SetupPagerFragment extends AdminFragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.setTitle(getString(StringRes.setup_title))
-                .setMessage(getString(StringRes.leave_setup_message))
+        builder.setTitle(getString(R.string.setup_title))
+                .setMessage(getString(R.string.leave_setup_message))
                 .setCancelable(false)
-                .setPositiveButton(getString(StringRes.dialog_positive),
+                .setPositiveButton(getString(R.string.dialog_positive),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(
@@ -258,7 +256,7 @@ public final class SetupPagerFragment extends AdminFragment {
                             }
                         }
                 ).setNegativeButton(
-                        getString(StringRes.dialog_negative),
+                        getString(R.string.dialog_negative),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(
@@ -317,7 +315,7 @@ public final class SetupPagerFragment extends AdminFragment {
         // Any other code or result shows the error toast and does not advance.
         if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
             DialogUtils
-                    .showShortToastRes(context, StringRes.photo_error);
+                    .showShortToastRes(context, R.string.photo_error);
             return;
         }
 
@@ -367,19 +365,19 @@ public final class SetupPagerFragment extends AdminFragment {
 
         // SET CONTENT
 
-        setLayoutRes(LayoutRes.fragment_setup_pager);
+        setLayoutRes(R.layout.fragment_setup_pager);
         view = super.onCreateView(inflater, container, savedInstanceState);
 
         // INIT VIEWPAGER
 
         pager = (NonSwipeableViewPager)
-                findViewSafe(IdRes.setup_pager);
+                findViewSafe(R.id.setup_pager);
 
         backButton = (Button)
-                findViewSafe(IdRes.setup_back_button);
+                findViewSafe(R.id.setup_back_button);
 
         nextButton = (Button)
-                findViewSafe(IdRes.setup_next_button);
+                findViewSafe(R.id.setup_next_button);
 
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -449,8 +447,8 @@ public final class SetupPagerFragment extends AdminFragment {
 
                     DialogUtils.showConfirm(
                             context,
-                            getString(StringRes.photo_request_message),
-                            getString(StringRes.setup_title),
+                            getString(R.string.photo_request_message),
+                            getString(R.string.setup_title),
                             new StoragePermissionDialogListener(SetupPagerFragment.this));
 
                 } else {
@@ -492,7 +490,7 @@ public final class SetupPagerFragment extends AdminFragment {
         if (items.length > 1) {
 
             final CirclePageIndicator indicator = (CirclePageIndicator)
-                    findViewSafe(IdRes.setup_page_indicator);
+                    findViewSafe(R.id.setup_page_indicator);
 
             indicator.b(Color.rgb(35, 159, 217));
             indicator.c(0);
@@ -550,7 +548,7 @@ public final class SetupPagerFragment extends AdminFragment {
                                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                                         .toString();
 
-                        final String subdirectory = getString(StringRes.picture_folder);
+                        final String subdirectory = getString(R.string.picture_folder);
 
                         // GIVE PATH TO RETURN FILE
                         final File mediaStorageDir = new File(directoryName + "/"

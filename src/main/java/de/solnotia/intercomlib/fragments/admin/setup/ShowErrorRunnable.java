@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.fragments.admin.setup;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
 /**
@@ -34,6 +34,6 @@ final class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogUtils.showShortToastRes(owner.context, StringRes.photo_error);
+        DialogUtils.showShortToastRes(owner.context, R.string.photo_error);
     }
 }

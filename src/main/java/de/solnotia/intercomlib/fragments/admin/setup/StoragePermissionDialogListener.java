@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 import java.io.File;
@@ -84,7 +84,7 @@ final class StoragePermissionDialogListener implements DialogInterface.OnClickLi
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                             .toString();
 
-            final String subdirectory = owner.getString(StringRes.picture_folder);
+            final String subdirectory = owner.getString(R.string.picture_folder);
 
             // GIVE PATH TO RETURN FILE
             final File mediaStorageDir = new File(directoryName + "/"

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.setup;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -111,8 +111,8 @@ final class SubmitTask extends AsyncTask {
 
                 DialogUtils.showConfirm(
                         owner.context,
-                        owner.getString(StringRes.photo_request_message),
-                        owner.getString(StringRes.setup_title),
+                        owner.getString(R.string.photo_request_message),
+                        owner.getString(R.string.setup_title),
                         new StoragePermissionDialogListener(owner));
 
             } else {
@@ -127,7 +127,7 @@ final class SubmitTask extends AsyncTask {
             DialogUtils.showAlert(
                     owner.context,
                     owner.mainActivity
-                            .getString(StringRes.setup_timeout_message,
+                            .getString(R.string.setup_timeout_message,
                                     owner.manufacturer.getName(),
                                     owner.model.getName()));
 
@@ -138,7 +138,7 @@ final class SubmitTask extends AsyncTask {
             DialogUtils.showAlert(
                     owner.context,
                     owner.mainActivity
-                            .getString(StringRes.setup_failed_message,
+                            .getString(R.string.setup_failed_message,
                                     owner.manufacturer.getName(),
                                     owner.model.getName()));
         }

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.view.OnBottomReachedListener;
 import de.solnotia.intercomlib.view.WebViewIntercepted;
@@ -111,7 +109,7 @@ public final class WebPageFragment extends AdminFragment {
 
     @Override
     public final String getTitle() {
-        return getString(StringRes.setup_title);
+        return getString(R.string.setup_title);
     }
 
     // ////////////////////////////////////////////////////////////////////////
@@ -128,7 +126,7 @@ public final class WebPageFragment extends AdminFragment {
             final ViewGroup container,
             final Bundle savedInstanceState) {
 
-        setLayoutRes(LayoutRes.fragment_setup_web_page);
+        setLayoutRes(R.layout.fragment_setup_web_page);
 
         view = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -159,7 +157,7 @@ public final class WebPageFragment extends AdminFragment {
                     // This runs after the view is laid out. Any failure here, such as a wrong
                     // cast, is only printed and leaves webView unchanged.
                     webView = (WebViewIntercepted)
-                            findViewSafe(IdRes.setup_web_view);
+                            findViewSafe(R.id.setup_web_view);
 
                     // Scrolling to the bottom by hand counts the same as a page that fits, and
                     // lets the next button advance.

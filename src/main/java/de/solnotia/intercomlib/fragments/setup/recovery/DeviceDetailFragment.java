@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.models.DeviceItem;
 import de.solnotia.intercomlib.models.Intercom;
@@ -24,12 +22,12 @@ public final class DeviceDetailFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.fragment_device_detail);
+        setLayoutRes(R.layout.fragment_device_detail);
         super.onCreateView(inflater, container, savedInstanceState);
-        this.button = (Button) findViewSafe(IdRes.device_detail_button);
+        this.button = (Button) findViewSafe(R.id.device_detail_button);
         this.button.setOnClickListener(new RegisterClickListener(this));
         if (!Intercom.isStandardModel(this.device.getIdentifier())) {
-            ((TextView) findViewSafe(IdRes.device_detail_text)).setText(StringRes.device_detail_alternative);
+            ((TextView) findViewSafe(R.id.device_detail_text)).setText(R.string.device_detail_alternative);
         }
         return this.view;
     }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.setup.recovery;
 import android.view.View;
 import android.widget.AdapterView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.LabeledItem;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.models.DeviceItem;
@@ -21,9 +21,9 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         if (item != null && (item instanceof DeviceItem)) {
             DeviceItem deviceItem = (DeviceItem) item;
             if (deviceItem.getIndex() < 0) {
-                DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(StringRes.device_not_ready));
+                DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(R.string.device_not_ready));
             } else if (deviceItem.getIndex() < 104) {
-                DialogUtils.showConfirm(this.owner.getActivity(), this.owner.getString(StringRes.device_not_supported_title), this.owner.getString(StringRes.device_not_supported_message), null);
+                DialogUtils.showConfirm(this.owner.getActivity(), this.owner.getString(R.string.device_not_supported_title), this.owner.getString(R.string.device_not_supported_message), null);
             } else {
                 DeviceDetailFragment deviceDetailFragment = new DeviceDetailFragment();
                 deviceDetailFragment.setDevice(deviceItem);

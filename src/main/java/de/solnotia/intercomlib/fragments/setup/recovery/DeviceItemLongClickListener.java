@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.LabeledItem;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.models.DeviceItem;
@@ -27,13 +27,13 @@ final class DeviceItemLongClickListener implements AdapterView.OnItemLongClickLi
             if (item != null && (item instanceof DeviceItem)) {
                 DeviceItem deviceItem = (DeviceItem) item;
                 List<String> list = new ArrayList();
-                list.add(this.owner.getString(StringRes.label_address) + ": " + deviceItem.getAddress());
-                list.add(this.owner.getString(StringRes.label_name) + ": " + deviceItem.getName());
+                list.add(this.owner.getString(R.string.label_address) + ": " + deviceItem.getAddress());
+                list.add(this.owner.getString(R.string.label_name) + ": " + deviceItem.getName());
                 if (deviceItem.getRingtone() != null && deviceItem.getRingtone().trim().length() > 0) {
-                    list.add(this.owner.getString(StringRes.label_ringtone) + ": " + deviceItem.getRingtone());
+                    list.add(this.owner.getString(R.string.label_ringtone) + ": " + deviceItem.getRingtone());
                 }
-                list.add(this.owner.getString(StringRes.label_code) + ": " + deviceItem.getCode());
-                list.add(this.owner.getString(StringRes.label_id) + ": " + deviceItem.getId());
+                list.add(this.owner.getString(R.string.label_code) + ": " + deviceItem.getCode());
+                list.add(this.owner.getString(R.string.label_id) + ": " + deviceItem.getId());
                 DialogUtils.showAlert(this.owner.getActivity(), TextUtils.join("\n", list));
                 returned=true;
             }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SearchableAdapter;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 
@@ -31,13 +30,13 @@ public class DeviceListFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.fragment_device_list);
+        setLayoutRes(R.layout.fragment_device_list);
         super.onCreateView(inflater, container, savedInstanceState);
         this.items = new ArrayList();
-        this.listView = (ListView) this.view.findViewById(IdRes.device_list);
+        this.listView = (ListView) this.view.findViewById(R.id.device_list);
         this.listView.setOnItemClickListener(new DeviceItemClickListener(this));
         this.listView.setOnItemLongClickListener(new DeviceItemLongClickListener(this));
-        this.refreshLayout = (SwipeRefreshLayout) findViewSafe(IdRes.device_list_refresh);
+        this.refreshLayout = (SwipeRefreshLayout) findViewSafe(R.id.device_list_refresh);
         this.refreshLayout.setOnRefreshListener(new DeviceRefreshListener(this));
         this.refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);

@@ -5,9 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SearchableAdapter;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.CameraDetector;
@@ -44,7 +42,7 @@ final class DiscoveryTask extends AsyncTask<Void, Void, ConcurrentMap> {
     protected final void onPreExecute() {
         this.activity = this.owner.getActivity();
         if (this.activity != null && !this.refreshing) {
-            DialogHelper.showProgressDialog(this.activity, ResourceStrings.getResourceString(StringRes.progress_message), false);
+            DialogHelper.showProgressDialog(this.activity, ResourceStrings.getResourceString(R.string.progress_message), false);
         }
         this.owner.items.clear();
         if (this.owner.adapter != null) {
@@ -82,14 +80,14 @@ final class DiscoveryTask extends AsyncTask<Void, Void, ConcurrentMap> {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         }
-        TextView noDevices = (TextView) this.owner.findViewSafe(IdRes.no_devices_text);
+        TextView noDevices = (TextView) this.owner.findViewSafe(R.id.no_devices_text);
         if (devices.size() == 0) {
             noDevices.setVisibility(View.VISIBLE);
         } else {
             noDevices.setVisibility(View.GONE);
         }
         try {
-            this.owner.adapter = new SearchableAdapter(this.owner.context, LayoutRes.item_device,new ArrayList(this.owner.items));
+            this.owner.adapter = new SearchableAdapter(this.owner.context, R.layout.item_device,new ArrayList(this.owner.items));
             this.owner.listView.setAdapter(this.owner.adapter);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.models.DeviceItem;
@@ -41,22 +39,22 @@ public final class EmailFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.fragment_recovery_email);
+        setLayoutRes(R.layout.fragment_recovery_email);
         super.onCreateView(inflater, container, savedInstanceState);
-        this.titleView = (TextView) findViewSafe(IdRes.email_title);
-        this.emailInput = (EditText) findViewSafe(IdRes.email_input);
-        this.emptyLayout = (RelativeLayout) findViewSafe(IdRes.email_input_layout);
+        this.titleView = (TextView) findViewSafe(R.id.email_title);
+        this.emailInput = (EditText) findViewSafe(R.id.email_input);
+        this.emptyLayout = (RelativeLayout) findViewSafe(R.id.email_input_layout);
         if (this.email == null) {
             this.emptyLayout.setVisibility(View.VISIBLE);
-            this.titleView.setText(StringRes.recovery_email_prompt);
+            this.titleView.setText(R.string.recovery_email_prompt);
             this.emailInput.addTextChangedListener(new FilteredTextWatcher(getActivity(),
                     new InputFilter[]{InputFilters.usernameFilterL},
-                    new InputFilter[]{new InputFilter.LengthFilter(300)}, StringRes.invalid_email, "", null));
+                    new InputFilter[]{new InputFilter.LengthFilter(300)}, R.string.invalid_email, "", null));
             this.emailInput.addTextChangedListener(new EmailTextWatcher(this));
         } else {
-            this.titleView.setText(getString(StringRes.recovery_email_info, this.email));
+            this.titleView.setText(getString(R.string.recovery_email_info, this.email));
         }
-        this.submitButton = (Button) findViewSafe(IdRes.email_submit_button);
+        this.submitButton = (Button) findViewSafe(R.id.email_submit_button);
         this.submitButton.setOnClickListener(new SubmitClickListener(this));
         return this.view;
     }

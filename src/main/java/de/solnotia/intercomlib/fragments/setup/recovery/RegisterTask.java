@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.setup.recovery;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -25,11 +25,11 @@ final class RegisterTask extends AsyncTask<Void, Void, ApiResponse> {
     protected final void onPreExecute() {
         int messageId;
         if (this.owner.device.getAddress().contains("Chime") || this.owner.device.getAddress().contains("Controller") || Intercom.isAccessoryModel(this.owner.device.getAddress())) {
-            messageId = StringRes.reset_progress_accessory;
+            messageId = R.string.reset_progress_accessory;
         } else if (this.owner.device.getAddress().contains("BirdGuard")) {
-            messageId = StringRes.reset_progress_guard;
+            messageId = R.string.reset_progress_guard;
         } else {
-            messageId = StringRes.reset_progress_default;
+            messageId = R.string.reset_progress_default;
         }
         DialogHelper.showProgressDialog(this.owner.getActivity(), ResourceStrings.getResourceString(messageId), false);
     }
@@ -49,9 +49,9 @@ final class RegisterTask extends AsyncTask<Void, Void, ApiResponse> {
             fragment.setDevice(this.owner.device);
             this.owner.pushFragment(fragment);
         } else if (response.getStatusCode() == 408) {
-            DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(StringRes.recovery_timeout));
+            DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(R.string.recovery_timeout));
         } else {
-            DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(StringRes.recovery_failed));
+            DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(R.string.recovery_failed));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Patterns;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 
 final class SubmitClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class SubmitClickListener implements View.OnClickListener {
             this.owner.email = this.owner.emailInput.getText().toString();
         }
         if (this.owner.email == null || this.owner.email.length() <= 0) {
-            DialogUtils.showShortToastRes(this.owner.getActivity(), StringRes.invalid_email);
+            DialogUtils.showShortToastRes(this.owner.getActivity(), R.string.invalid_email);
         } else {
             new SubmitTask(this.owner, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
         }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.setup.recovery;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -21,7 +21,7 @@ final class SubmitTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(this.owner.getActivity(), ResourceStrings.getResourceString(StringRes.progress_message), false);
+        DialogHelper.showProgressDialog(this.owner.getActivity(), ResourceStrings.getResourceString(R.string.progress_message), false);
     }
 
     @Override
@@ -33,10 +33,10 @@ final class SubmitTask extends AsyncTask<Void, Void, Integer> {
     protected final void onPostExecute(Integer statusCode) {
         DialogHelper.dismissDialog();
         if (statusCode.intValue() == 200) {
-            DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(StringRes.recovery_success));
+            DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(R.string.recovery_success));
             this.owner.closeContainer();
             return;
         }
-        DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(StringRes.recovery_failed));
+        DialogUtils.showAlert(this.owner.getActivity(), this.owner.getString(R.string.recovery_failed));
     }
 }

@@ -2,8 +2,7 @@ package de.solnotia.intercomlib.models.device.peripheral;
 
 import android.content.res.Resources;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
@@ -78,7 +77,7 @@ public final class PeripheralDoorbell extends Peripheral2 {
       // "-1" and "-2" get their own names, and values of three or more characters are formatted as
       // keycodes. Anything else reads as the doorbell label plus the number, e.g. "2" gives
       // "<doorbellName> 2". A null doorbell throws.
-      return this.doorbell.equals("-1")?IntercomApp.getAppContext().getString(StringRes.doorbellMinusOneName):(this.doorbell.equals("-2")?IntercomApp.getAppContext().getString(StringRes.doorbellMinusTwoName):(this.doorbell.length() >= 3?Keycode.formatDisplayName(this.doorbell):IntercomApp.getAppContext().getString(StringRes.doorbellName) + " " + this.doorbell));
+      return this.doorbell.equals("-1")?IntercomApp.getAppContext().getString(R.string.doorbellMinusOneName):(this.doorbell.equals("-2")?IntercomApp.getAppContext().getString(R.string.doorbellMinusTwoName):(this.doorbell.length() >= 3?Keycode.formatDisplayName(this.doorbell):IntercomApp.getAppContext().getString(R.string.doorbellName) + " " + this.doorbell));
    }
 
    public final void setRepeat(int repeat) {
@@ -120,13 +119,13 @@ public final class PeripheralDoorbell extends Peripheral2 {
 
    @Override
    public final String getStatus() {
-      return this.ring?this.getRingtoneName():IntercomApp.getAppContext().getString(StringRes.ringDisabled);
+      return this.ring?this.getRingtoneName():IntercomApp.getAppContext().getString(R.string.ringDisabled);
    }
 
    public final void setRingtoneName(String string) {
       Resources resource = IntercomApp.getAppContext().getResources();
       // Maps a ringtone title to its key, then normalises the spelling.
-      this.setRingtoneKey((String) GeneralUtils.lookup(resource.getStringArray(ArrayRes.ringtoneTitles), resource.getStringArray(ArrayRes.ringtoneKeys), string));
+      this.setRingtoneKey((String) GeneralUtils.lookup(resource.getStringArray(R.array.ringtoneTitles), resource.getStringArray(R.array.ringtoneKeys), string));
    }
 
    @Override
@@ -185,7 +184,7 @@ public final class PeripheralDoorbell extends Peripheral2 {
    public final String getRingtoneName() {
       Resources resource = IntercomApp.getAppContext().getResources();
       // Reverse lookup: stored key to display title.
-      return (String) GeneralUtils.lookup(resource.getStringArray(ArrayRes.ringtoneKeys), resource.getStringArray(ArrayRes.ringtoneTitles), this.getRingtoneKey());
+      return (String) GeneralUtils.lookup(resource.getStringArray(R.array.ringtoneKeys), resource.getStringArray(R.array.ringtoneTitles), this.getRingtoneKey());
    }
 
    public final int getRepeat() {

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral.add;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralStatus;
@@ -54,16 +54,16 @@ public final class ConnectTask extends AsyncTask {
       } else {
          if(status == PeripheralStatus.TimeOutError) {
             activity = this.fragment.getActivity();
-            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(StringRes.peripheral_error_timeout));
+            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(R.string.peripheral_error_timeout));
          } else if(status == PeripheralStatus.AccessDeniedError) {
             activity = this.fragment.getActivity();
-            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(StringRes.peripheral_error_access_denied));
+            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(R.string.peripheral_error_access_denied));
          } else if(status == PeripheralStatus.AlreadyConnectedError) {
             activity = this.fragment.getActivity();
-            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(StringRes.peripheral_error_already_connected));
+            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(R.string.peripheral_error_already_connected));
          } else {
             activity = this.fragment.getActivity();
-            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(StringRes.peripheral_error_generic));
+            DialogHelper.showDialog(activity, ResourceStrings.getResourceString(R.string.peripheral_error_generic));
          }
 
          // Door sensors connect without a form, so only they get resetContainer after a failure.
@@ -76,6 +76,6 @@ public final class ConnectTask extends AsyncTask {
 
    @Override
    protected final void onPreExecute() {
-      DialogHelper.showProgressDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(StringRes.peripheral_connecting), false);
+      DialogHelper.showProgressDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(R.string.peripheral_connecting), false);
    }
 }

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral.add;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.MessageDialogFragment;
 
 /**
@@ -19,7 +19,7 @@ final class HelpClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       MessageDialogFragment dialog = new MessageDialogFragment();
-      dialog.setMessage(this.fragment.getResources().getString(StringRes.peripheral_id_help));
+      dialog.setMessage(this.fragment.getResources().getString(R.string.peripheral_id_help));
       dialog.show(this.fragment.getActivity().getFragmentManager(), (String)null);
    }
 }

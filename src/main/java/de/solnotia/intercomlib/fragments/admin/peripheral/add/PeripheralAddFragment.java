@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -55,7 +53,7 @@ public class PeripheralAddFragment extends AdminFragment {
    protected final void connect() {
       this.saveToPeripheral();
       if(!this.peripheral.isValid() && !this.peripheral.isDoorSensor()) {
-         DialogHelper.showDialog(this.getActivity(), ResourceStrings.getResourceString(StringRes.peripheral_invalid));
+         DialogHelper.showDialog(this.getActivity(), ResourceStrings.getResourceString(R.string.peripheral_invalid));
       } else if(this.peripheral.getConnectionKey() != null) {
          // With a connection key, the key is shown first. The dialog's click starts ConnectTask
          // directly, without saving again.
@@ -66,27 +64,27 @@ public class PeripheralAddFragment extends AdminFragment {
    }
 
    protected final void showInvalidError() {
-      DialogHelper.showDialog(this.getActivity(), ResourceStrings.getResourceString(StringRes.peripheral_invalid_value));
+      DialogHelper.showDialog(this.getActivity(), ResourceStrings.getResourceString(R.string.peripheral_invalid_value));
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // Must be set before super.onCreateView so the base fragment builds this layout.
-      this.setLayoutRes(LayoutRes.fragment_peripheral_add);
+      this.setLayoutRes(R.layout.fragment_peripheral_add);
       super.onCreateView(inflater, container, savedInstanceState);
-      this.title = (TextView)this.findViewSafe(IdRes.peripheral_add_title);
-      this.helpIcon = (ImageView)this.findViewSafe(IdRes.peripheral_add_help);
-      this.submitIcon = (ImageView)this.findViewSafe(IdRes.peripheral_add_submit);
-      this.idField = (EditText)this.findViewSafe(IdRes.peripheral_add_id_field);
-      this.container7 = (LinearLayout)this.findViewSafe(IdRes.peripheral_add_container);
+      this.title = (TextView)this.findViewSafe(R.id.peripheral_add_title);
+      this.helpIcon = (ImageView)this.findViewSafe(R.id.peripheral_add_help);
+      this.submitIcon = (ImageView)this.findViewSafe(R.id.peripheral_add_submit);
+      this.idField = (EditText)this.findViewSafe(R.id.peripheral_add_id_field);
+      this.container7 = (LinearLayout)this.findViewSafe(R.id.peripheral_add_container);
       // Empties the container so each subclass's inflated section is its only child.
       this.container7.removeAllViews();
-      TextView connectView = (TextView)this.findViewSafe(IdRes.peripheral_add_connect);
+      TextView connectView = (TextView)this.findViewSafe(R.id.peripheral_add_connect);
       this.submitIcon.setOnClickListener(new ConfirmClickListener(this));
       connectView.setOnClickListener(new RetryClickListener(this));
       // door sensors need no input, connect right away
       if(this.peripheral.isDoorSensor()) {
-         View form = this.view.findViewById(IdRes.peripheral_add_form);
+         View form = this.view.findViewById(R.id.peripheral_add_form);
          // 4 is View.INVISIBLE: the form is hidden but keeps its space.
          form.setVisibility(4);
          // Connecting starts while the view is still being created, before it is returned.

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralId;
 
 import java.util.regex.Pattern;
@@ -42,9 +41,9 @@ public final class PeripheralIdFragment extends PeripheralAddFragment {
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       super.onCreateView(inflater, container, savedInstanceState);
       // Goes into container7, which the base class emptied, so this section is its only content.
-      this.container7.addView(inflater.inflate(LayoutRes.peripheral_add_id_section, container, false));
-      this.title.setText(this.getString(StringRes.peripheral_id_title));
-      this.idField.setHint(StringRes.peripheral_id_hint);
+      this.container7.addView(inflater.inflate(R.layout.peripheral_add_id_section, container, false));
+      this.title.setText(this.getString(R.string.peripheral_id_title));
+      this.idField.setHint(R.string.peripheral_id_hint);
       this.helpIcon.setOnClickListener(new HelpClickListener(this));
       return this.view;
    }

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralUserPwd;
@@ -56,12 +54,12 @@ public final class PeripheralUserPwdAddFragment extends PeripheralAddFragment {
       super.onCreateView(inflater, container, savedInstanceState);
       // The password label and field live in this section, so they can only be looked up after it
       // is added.
-      this.container7.addView(inflater.inflate(LayoutRes.peripheral_add_user_pwd_section, container, false));
-      this.title.setText(this.getString(StringRes.peripheral_user_pwd_title));
-      this.idField.setHint(StringRes.peripheral_user_hint);
+      this.container7.addView(inflater.inflate(R.layout.peripheral_add_user_pwd_section, container, false));
+      this.title.setText(this.getString(R.string.peripheral_user_pwd_title));
+      this.idField.setHint(R.string.peripheral_user_hint);
       this.helpIcon.setOnClickListener(new UserPwdHelpClickListener(this));
-      ((TextView)this.findViewSafe(IdRes.peripheral_add_password_label)).setText(this.getString(StringRes.peripheral_password_label));
-      this.pwdField = (EditText)this.findViewSafe(IdRes.peripheral_add_password_field);
+      ((TextView)this.findViewSafe(R.id.peripheral_add_password_label)).setText(this.getString(R.string.peripheral_password_label));
+      this.pwdField = (EditText)this.findViewSafe(R.id.peripheral_add_password_field);
       this.pwdField.setTypeface(Typeface.DEFAULT);
       this.pwdField.setTransformationMethod(new PasswordTransformationMethod());
       // Enter or IME "done" in the password field runs the same connect as the retry text.

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral.add;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.MessageDialogFragment;
 
 /**
@@ -20,7 +20,7 @@ final class UserPwdHelpClickListener implements View.OnClickListener {
       MessageDialogFragment dialog = new MessageDialogFragment();
       // peripheral_user_pwd_help must be a format pattern that uses one argument. Formatting uses
       // the default locale.
-      dialog.setMessage(String.format(this.fragment.getString(StringRes.peripheral_user_pwd_help), new Object[]{this.fragment.getString(StringRes.peripheral_user_pwd_help_arg)}));
+      dialog.setMessage(String.format(this.fragment.getString(R.string.peripheral_user_pwd_help), new Object[]{this.fragment.getString(R.string.peripheral_user_pwd_help_arg)}));
       dialog.show(this.fragment.getActivity().getFragmentManager(), (String)null);
    }
 }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral.configure;
 import android.app.AlertDialog;
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Asks for confirmation before saving. Only the positive button starts SaveDetailTask.
@@ -18,7 +18,7 @@ final class ApplyConfirmDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.context);
-        builder.setMessage(this.fragment.getText(StringRes.confirm_message)).setNegativeButton(StringRes.confirm_no, new ConfirmCancelClickListener(this)).setPositiveButton(StringRes.confirm_yes, new ConfirmOkClickListener(this));
+        builder.setMessage(this.fragment.getText(R.string.confirm_message)).setNegativeButton(R.string.confirm_no, new ConfirmCancelClickListener(this)).setPositiveButton(R.string.confirm_yes, new ConfirmOkClickListener(this));
         builder.create().show();
     }
 }

@@ -10,9 +10,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.models.admin.Keycode;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralDoorbell;
 
@@ -36,12 +34,12 @@ public class ConfigureDetailPeripheralDoorChimeFragment extends PeripheralDetail
       // keycodes, and shorter ones get a prefix, e.g. "2" gives prefix + " 2". getDoorbell() must
       // be non-null here.
       if("-1".equals(this.peripheral2.getDoorbell())) {
-         return this.getString(StringRes.doorbell_title_special_1);
+         return this.getString(R.string.doorbell_title_special_1);
       } else if("-2".equals(this.peripheral2.getDoorbell())) {
-         return this.getString(StringRes.doorbell_title_special_2);
+         return this.getString(R.string.doorbell_title_special_2);
       } else {
          String doorbell = this.peripheral2.getDoorbell();
-         return doorbell.length() >= 3?Keycode.formatDisplayName(doorbell):this.getString(StringRes.doorbell_title_prefix) + " " + this.peripheral2.getDoorbell();
+         return doorbell.length() >= 3?Keycode.formatDisplayName(doorbell):this.getString(R.string.doorbell_title_prefix) + " " + this.peripheral2.getDoorbell();
       }
    }
 
@@ -69,15 +67,15 @@ public class ConfigureDetailPeripheralDoorChimeFragment extends PeripheralDetail
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       super.onCreateView(inflater, container, savedInstanceState);
-      this.container8.addView(inflater.inflate(LayoutRes.fragment_configure_door_chime_detail, container, false));
+      this.container8.addView(inflater.inflate(R.layout.fragment_configure_door_chime_detail, container, false));
       this.peripheral2 = (PeripheralDoorbell)this.peripheralConfig;
-      Switch ringSwitch = (Switch)this.findViewSafe(IdRes.door_chime_ring_switch);
-      this.keycodeRow = (RelativeLayout)this.findViewSafe(IdRes.door_chime_keycode_row);
-      this.labelText = (TextView)this.findViewSafe(IdRes.door_chime_label);
-      this.nameText = (TextView)this.findViewSafe(IdRes.door_chime_ringtone_name);
-      this.valueText = (TextView)this.findViewSafe(IdRes.door_chime_repeat_value);
-      this.delaySeekBar = (SeekBar)this.findViewSafe(IdRes.door_chime_repeat_seekbar);
-      this.testButton2 = (Button)this.findViewSafe(IdRes.door_chime_test);
+      Switch ringSwitch = (Switch)this.findViewSafe(R.id.door_chime_ring_switch);
+      this.keycodeRow = (RelativeLayout)this.findViewSafe(R.id.door_chime_keycode_row);
+      this.labelText = (TextView)this.findViewSafe(R.id.door_chime_label);
+      this.nameText = (TextView)this.findViewSafe(R.id.door_chime_ringtone_name);
+      this.valueText = (TextView)this.findViewSafe(R.id.door_chime_repeat_value);
+      this.delaySeekBar = (SeekBar)this.findViewSafe(R.id.door_chime_repeat_seekbar);
+      this.testButton2 = (Button)this.findViewSafe(R.id.door_chime_test);
       // The special doorbells "-1"/"-2", and peripherals without a raw name, hide the base class's
       // test button.
       if(this.peripheral.getRawName() == null || this.peripheral2.getDoorbell().equals("-1") || this.peripheral2.getDoorbell().equals("-2")) {
@@ -90,7 +88,7 @@ public class ConfigureDetailPeripheralDoorChimeFragment extends PeripheralDetail
       this.keycodeRow.setOnClickListener(new DetailDoorChimeChoiceClickListener(this));
       // With max 9, a stored repeat outside 1..10 is clamped by setProgress, e.g. 0 shows as 1.
       this.delaySeekBar.setMax(9);
-      this.delayPrefix = this.getString(StringRes.door_chime_repeat_label);
+      this.delayPrefix = this.getString(R.string.door_chime_repeat_label);
       int repeat = this.peripheral2.getRepeat();
       // The stored repeat is 1-based: repeat 3 sets progress 2.
       this.delaySeekBar.setProgress(repeat - 1);

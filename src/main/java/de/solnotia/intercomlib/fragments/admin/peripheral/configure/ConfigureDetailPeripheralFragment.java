@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
@@ -53,15 +52,15 @@ public class ConfigureDetailPeripheralFragment extends AdminFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setLayoutRes(LayoutRes.configure_detail_peripheral);
+        setLayoutRes(R.layout.configure_detail_peripheral);
         // The layout resource must be set before the base onCreateView inflates it, and
         // findViewSafe only works after that.
         super.onCreateView(inflater, container, savedInstanceState);
-        this.container8 = (LinearLayout) this.findViewSafe(IdRes.container);
+        this.container8 = (LinearLayout) this.findViewSafe(R.id.container);
         // Empties the container so a recreated view does not keep rows from the last one.
         this.container8.removeAllViews();
-        this.testButton = (Button) this.findViewSafe(IdRes.test_button);
-        Button applyButton = (Button) this.findViewSafe(IdRes.apply_button);
+        this.testButton = (Button) this.findViewSafe(R.id.test_button);
+        Button applyButton = (Button) this.findViewSafe(R.id.apply_button);
         // Read-only hides the test button and attaches no listener. Otherwise the button opens the
         // confirmation dialog that saves.
         if (this.readOnly) {

@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SearchableAdapter;
 import de.solnotia.intercomlib.fragments.admin.peripheral.PeripheralEditUserPwdFragment;
 import de.solnotia.intercomlib.models.admin.Keycode;
@@ -92,14 +90,14 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
       this.keycodes = this.doorChime.getConfigs();
       // The adapter only produces views. Rows are added to the LinearLayout by hand, each followed
       // by a divider, including the last.
-      this.adapter = new SearchableAdapter(this.getActivity(), LayoutRes.item_door_chime_config, this.keycodes);
+      this.adapter = new SearchableAdapter(this.getActivity(), R.layout.item_door_chime_config, this.keycodes);
       this.keycodeList.removeAllViews();
 
       for(int index = 0; index < this.adapter.getCount(); ++index) {
          View itemView = this.adapter.getView(index, (View)null, this.keycodeList);
          itemView.setOnClickListener(new DoorChimeItemClickListener(this, index));
          this.keycodeList.addView(itemView);
-         this.keycodeList.addView(this.getActivity().getLayoutInflater().inflate(LayoutRes.list_divider, (ViewGroup)null));
+         this.keycodeList.addView(this.getActivity().getLayoutInflater().inflate(R.layout.list_divider, (ViewGroup)null));
       }
 
    }
@@ -127,14 +125,14 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
       this.doorChime = (PeripheralDoorChime)this.peripheral;
       // Null or empty configs show a message instead of the form and hide the password section.
       if(this.doorChime.getConfigs() != null && this.doorChime.getConfigs().size() > 0) {
-         this.container6.addView(inflater.inflate(LayoutRes.fragment_configure_door_chime, container, false));
-         this.delayText = (TextView)this.findViewSafe(IdRes.door_chime_volume_value);
-         this.delaySeekBar = (SeekBar)this.findViewSafe(IdRes.door_chime_volume_seekbar);
-         this.addKeycodeButton = (Button)this.findViewSafe(IdRes.door_chime_add_keycode);
-         this.keycodeList = (LinearLayout)this.findViewSafe(IdRes.door_chime_keycode_list);
-         this.saveButton = (Button)this.findViewSafe(IdRes.door_chime_save);
-         View notificationRow = this.findViewSafe(IdRes.door_chime_notification_row);
-         ((TextView)notificationRow.findViewById(IdRes.row_title)).setText(this.getString(StringRes.door_chime_notification_label));
+         this.container6.addView(inflater.inflate(R.layout.fragment_configure_door_chime, container, false));
+         this.delayText = (TextView)this.findViewSafe(R.id.door_chime_volume_value);
+         this.delaySeekBar = (SeekBar)this.findViewSafe(R.id.door_chime_volume_seekbar);
+         this.addKeycodeButton = (Button)this.findViewSafe(R.id.door_chime_add_keycode);
+         this.keycodeList = (LinearLayout)this.findViewSafe(R.id.door_chime_keycode_list);
+         this.saveButton = (Button)this.findViewSafe(R.id.door_chime_save);
+         View notificationRow = this.findViewSafe(R.id.door_chime_notification_row);
+         ((TextView)notificationRow.findViewById(R.id.row_title)).setText(this.getString(R.string.door_chime_notification_label));
          if(this.doorChime.getTimetable() != null) {
             // The filter is applied to the chime's timetable before the row can open it. Without a
             // timetable the row is hidden.
@@ -145,7 +143,7 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
          }
 
          this.delaySeekBar.setMax(99);
-         this.delayPrefix = this.getString(StringRes.door_chime_volume_label);
+         this.delayPrefix = this.getString(R.string.door_chime_volume_label);
          int volume = this.doorChime.getVolume();
          // Set before the listener is attached, so loading the stored volume is not treated as an
          // edit.
@@ -166,7 +164,7 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
          }
       } else {
          this.passwordSection.setVisibility(8);
-         this.showMessage(this.getString(StringRes.peripheral_no_configuration));
+         this.showMessage(this.getString(R.string.peripheral_no_configuration));
       }
 
       return this.view;

@@ -9,9 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.solnotia.intercomlib.IdRes;
-import de.solnotia.intercomlib.LayoutRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SettingsAdapter;
 import de.solnotia.intercomlib.fragments.admin.peripheral.PeripheralEditUserPwdFragment;
 import de.solnotia.intercomlib.library.filters.InputFilters;
@@ -42,7 +40,7 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
          hasCustomNames = false;
       }
 
-      SettingsAdapter adapter = new SettingsAdapter(this.context, LayoutRes.item_relay, this.ioController.getRelays(), this.mainActivity, hasCustomNames, hasCustomNames?this.schedule:null, true);
+      SettingsAdapter adapter = new SettingsAdapter(this.context, R.layout.item_relay, this.ioController.getRelays(), this.mainActivity, hasCustomNames, hasCustomNames?this.schedule:null, true);
       this.outputAdapter = adapter;
       // Rows are rebuilt from scratch, each followed by a divider.
       this.outputList.removeAllViews();
@@ -50,7 +48,7 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
       for(int index = 0; index < this.outputAdapter.getCount(); ++index) {
          View itemView = this.outputAdapter.getView(index, (View)null, this.outputList);
          this.outputList.addView(itemView);
-         this.outputList.addView(this.getActivity().getLayoutInflater().inflate(LayoutRes.list_divider, (ViewGroup)null));
+         this.outputList.addView(this.getActivity().getLayoutInflater().inflate(R.layout.list_divider, (ViewGroup)null));
       }
 
    }
@@ -85,9 +83,9 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
       // Without relays nothing is shown, not even inputs. The password section is hidden and a
       // message appears.
       if(this.ioController.getRelays() != null && this.ioController.getRelays().size() > 0) {
-         this.hintView.setText(this.getString(StringRes.io_controller_hint));
-         this.container6.addView(inflater.inflate(LayoutRes.fragment_configure_io_door_controller, container, false));
-         this.inputList = (LinearLayout)this.findViewSafe(IdRes.io_input_list);
+         this.hintView.setText(this.getString(R.string.io_controller_hint));
+         this.container6.addView(inflater.inflate(R.layout.fragment_configure_io_door_controller, container, false));
+         this.inputList = (LinearLayout)this.findViewSafe(R.id.io_input_list);
          // Inputs are listed only when both a timetable and an input list exist.
          if(this.ioController.getTimetable() != null && this.ioController.getInputs() != null) {
             LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
@@ -96,15 +94,15 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
             // One filter set (no surrogates, at most 16 characters) is shared by every name field
             // through a single watcher instance.
             InputFilter lengthFilter = new InputFilter.LengthFilter(16);
-            FilteredTextWatcher textWatcher = new FilteredTextWatcher(this.context, new InputFilter[]{nameFilter}, new InputFilter[]{lengthFilter}, StringRes.io_input_name_message, "Input-Title", null);
+            FilteredTextWatcher textWatcher = new FilteredTextWatcher(this.context, new InputFilter[]{nameFilter}, new InputFilter[]{lengthFilter}, R.string.io_input_name_message, "Input-Title", null);
             Iterator iterator = this.ioController.getInputs().iterator();
 
             while(iterator.hasNext()) {
                InputChannel input = (InputChannel)iterator.next();
                // Labels read the input label plus the index, e.g. index 2 gives label + " 2".
-               View inputView = layoutInflater.inflate(LayoutRes.item_input_channel, (ViewGroup)null);
-               ((TextView)inputView.findViewById(IdRes.io_input_label)).setText(this.getString(StringRes.io_input_label) + " " + input.getIndex());
-               EditText nameField = (EditText)inputView.findViewById(IdRes.io_input_name);
+               View inputView = layoutInflater.inflate(R.layout.item_input_channel, (ViewGroup)null);
+               ((TextView)inputView.findViewById(R.id.io_input_label)).setText(this.getString(R.string.io_input_label) + " " + input.getIndex());
+               EditText nameField = (EditText)inputView.findViewById(R.id.io_input_name);
                // The hint shows the default name whenever the custom name is empty.
                nameField.setHint(input.getDefaultName());
                nameField.setText(input.getName());
@@ -112,8 +110,8 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
                // Watchers are added after setText, so the initial name is not reported as an edit.
                nameField.addTextChangedListener(nameWatcher);
                nameField.addTextChangedListener(textWatcher);
-               View notificationRow = inputView.findViewById(IdRes.io_input_notification_row);
-               ((TextView)notificationRow.findViewById(IdRes.row_title)).setText(this.getString(StringRes.io_input_notification_label));
+               View notificationRow = inputView.findViewById(R.id.io_input_notification_row);
+               ((TextView)notificationRow.findViewById(R.id.row_title)).setText(this.getString(R.string.io_input_notification_label));
                notificationRow.setOnClickListener(new IoControllerNotifyClickListener(this, input));
                this.inputList.addView(inputView);
             }
@@ -122,11 +120,11 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
          }
 
          // Outputs are populated whenever relays exist, whether or not inputs are shown.
-         this.outputList = (LinearLayout)this.findViewSafe(IdRes.io_output_list);
+         this.outputList = (LinearLayout)this.findViewSafe(R.id.io_output_list);
          this.populateOutputs();
       } else {
          this.passwordSection.setVisibility(8);
-         this.showMessage(this.getString(StringRes.peripheral_no_configuration));
+         this.showMessage(this.getString(R.string.peripheral_no_configuration));
       }
 
       return this.view;

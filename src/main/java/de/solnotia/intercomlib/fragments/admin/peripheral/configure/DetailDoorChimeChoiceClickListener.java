@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import de.solnotia.intercomlib.ArrayRes;
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.RingtoneAdapter;
 
 import java.util.ArrayList;
@@ -26,12 +25,12 @@ final class DetailDoorChimeChoiceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.context);
-        builder.setTitle(this.fragment.getActivity().getResources().getString(StringRes.ringtone_title));
+        builder.setTitle(this.fragment.getActivity().getResources().getString(R.string.ringtone_title));
         ListView ringtoneList = new ListView(this.fragment.context);
         // The first entry of both arrays is skipped
-        String[] ringtoneNames = this.fragment.getResources().getStringArray(ArrayRes.ringtone_names);
+        String[] ringtoneNames = this.fragment.getResources().getStringArray(R.array.ringtone_names);
         String[] strArr = Arrays.copyOfRange(ringtoneNames, 1, ringtoneNames.length);
-        List<String> ringtoneKeycodes = new ArrayList<>(Arrays.asList(this.fragment.getResources().getStringArray(ArrayRes.ringtone_keys)));
+        List<String> ringtoneKeycodes = new ArrayList<>(Arrays.asList(this.fragment.getResources().getStringArray(R.array.ringtone_keys)));
         // Both lists drop their first entry, so position i in strArr still matches position i in
         // ringtoneKeycodes.
         ringtoneKeycodes.remove(0);

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral.configure;
 
 import android.view.View;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 
 /**
  * Opens the chime's timetable under the "notify" key, with an empty third argument and the notify
@@ -17,6 +17,6 @@ final class DoorChimeNotifyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.listener.openTimetable(this.fragment.doorChime.getTimetable(), "notify", "", this.fragment.getString(StringRes.notify_title));
+        this.fragment.listener.openTimetable(this.fragment.doorChime.getTimetable(), "notify", "", this.fragment.getString(R.string.notify_title));
     }
 }

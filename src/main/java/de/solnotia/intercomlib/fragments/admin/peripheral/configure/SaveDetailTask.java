@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral.configure;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.StringRes;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralStatus;
@@ -44,11 +44,11 @@ public final class SaveDetailTask extends AsyncTask {
             this.fragment.callback.onSettingsSaved(this.fragment.peripheral, this.fragment.peripheralConfig);
             return;
         }
-        DialogHelper.showDialog(this.fragment.context, ResourceStrings.getResourceString(StringRes.error_message));
+        DialogHelper.showDialog(this.fragment.context, ResourceStrings.getResourceString(R.string.error_message));
     }
 
     @Override
     protected final void onPreExecute() {
-        DialogHelper.showProgressDialog(this.fragment.context, ResourceStrings.getResourceString(StringRes.progress_message), false);
+        DialogHelper.showProgressDialog(this.fragment.context, ResourceStrings.getResourceString(R.string.progress_message), false);
     }
 }
