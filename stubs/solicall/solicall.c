@@ -1,18 +1,19 @@
 /*
  * Stand-in for the echo-cancel native library that de.solnotia.aval.SolicallController loads.
  * The real engine can't be had; this pass-through keeps the audio path on: init calls succeed
- * and each frame comes back unchanged. The build names the library as the Java code loads it.
+ * (nonzero, as SolicallController checks) and each frame comes back unchanged. The build names the
+ * library as the Java code loads it.
  */
 #include <jni.h>
 
 JNIEXPORT jint JNICALL Java_de_solnotia_aval_SolicallController_SoliCallPackageInit(JNIEnv *env, jobject self, jint threads)
 {
-	return 0;
+	return 1;
 }
 
 JNIEXPORT jint JNICALL Java_de_solnotia_aval_SolicallController_SoliCallInitChannels(JNIEnv *env, jobject self)
 {
-	return 0;
+	return 1;
 }
 
 JNIEXPORT jint JNICALL Java_de_solnotia_aval_SolicallController_SoliCallAECTerminate(JNIEnv *env, jobject self)

@@ -38,7 +38,7 @@ public abstract class AbstractStream implements Stream {
 
     private static void stopAllRunnables() {
 
-        Factory.getRegistry().stopAll(
+        RunnableRegistry.getInstance().stopAll(
                 Priority.NORMAL);
     }
 
@@ -49,7 +49,7 @@ public abstract class AbstractStream implements Stream {
     protected static final void initStreaming(CamRunnable camRunnable,
                                               boolean aShutdownSingle, boolean failWhenValueExists) {
         Log2.tag();
-        Factory.getRegistry().runSingleton(camRunnable, aShutdownSingle,
+        RunnableRegistry.getInstance().runSingleton(camRunnable, aShutdownSingle,
                 failWhenValueExists);
 
     }

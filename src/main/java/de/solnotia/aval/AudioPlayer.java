@@ -8,7 +8,7 @@ import android.media.AudioTrack;
 import android.os.Build;
 
 import de.solnotia.logging.AudioEvent;
-import de.solnotia.logging.Keystore;
+import de.solnotia.logging.AudioEventListener;
 import de.solnotia.logging.Log2;
 
 import java.io.Closeable;
@@ -18,7 +18,7 @@ import java.io.Closeable;
 public class AudioPlayer implements AudioListener, Closeable {
     private static final String TAG = "b";
 
-    private Keystore eventListener;
+    private AudioEventListener eventListener;
     private volatile boolean active = false;
     private boolean notified = false;
     private AudioTrack track;
@@ -26,7 +26,7 @@ public class AudioPlayer implements AudioListener, Closeable {
     public AudioPlayer() {
         this(false, false);
     }
-    public AudioPlayer(Keystore eventListener) {
+    public AudioPlayer(AudioEventListener eventListener) {
         this(true, false);
     
         track.setStereoVolume(

@@ -35,14 +35,14 @@ final class AudioReceiveThread extends CamRunnable {
                 PcmReader reader = null;
                 HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) session.getConfig().getUrl().openConnection();
+                    connection = (HttpURLConnection) session.getConfig().getLanAudioReceiveUrl().openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
-                    connection.setRequestProperty("User-Agent", Constants.agentName);
-                    if (session.getConfig().getCredentials() != null) {
+                    connection.setRequestProperty("User-Agent", AbstractStream.agentName);
+                    if (session.getConfig().getLanAuth() != null) {
                         // Reassigned because the authenticator returns the connection to use from
                         // here on.
-                        connection = HttpAuthenticator.authenticateWithHeader(connection, session.getConfig().getCredentials());
+                        connection = HttpAuthenticator.authenticateWithHeader(connection, session.getConfig().getLanAuth());
                     }
                     int responseCode = connection.getResponseCode();
                     // Read before disconnecting so the message can go into the
@@ -104,14 +104,14 @@ final class AudioReceiveThread extends CamRunnable {
                         // A fresh array each pass, because the queued one now belongs to the
                         // consumer.
                         byte[] buffer = new byte[160];
-                        reader.read(buffer);
+                        reader.readFully(buffer);
                         // notify needs the queue monitor held. Offer and notify share it so a
                         // waiting consumer wakes with the chunk already present.
                         synchronized (session.queue) {
                             if (session.muted) {
                                 // Muting swaps in silence instead of dropping the chunk, so the
                                 // consumer keeps getting chunks at the same pace.
-                                buffer = AudioSession.silence(160);
+                                buffer = AudioSession.getAlternatingPattern(160);
                             }
                             session.queue.offer(buffer);
                             session.queue.notify();

@@ -39,7 +39,7 @@ final class AudioSendThread extends CamRunnable {
                         connection.setSocketTimeout(5000);
                         connection.setListener(new SendCallback(this, errorFlag, busyFlag));
                         connection.setOutputHandler(new AudioSender(this, shouldStop, errorFlag));
-                        final URI uri = session.getConfig().getUri();
+                        final URI uri = session.getConfig().getLanAudioTransmitUri();
                         final Request request = new Request(uri);
                         request.setMethod("POST");
                         request.setContentType("audio/basic");
@@ -47,9 +47,11 @@ final class AudioSendThread extends CamRunnable {
                         request.setConnection("keep-alive");
                         request.setHeader("Pragma", "no-cache");
                         request.setHeader("Cache-Control", "no-cache");
-                        request.setHeader("User-Agent", Constants.agentName);
-                        if (!session.getConfig().needsAuth()) {
-                            request.setCredentials(Credentials.parse(session.getConfig().getCredentials()));
+                        request.setHeader("User-Agent", AbstractStream.agentName);
+                        // The body is streamed for as long as the talk lasts.
+                        request.setContentLength("9999999");
+                        if (!session.getConfig().isSessionEnabled()) {
+                            request.setCredentials(Credentials.parse(session.getConfig().getLanAuth()));
                         }
                         // A failed connect goes through the same error path below on this pass.
                         if (!connection.connect(request)) {
@@ -89,6 +91,8 @@ final class AudioSendThread extends CamRunnable {
                     break;
                 }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().setName("Interrupted" + "[" + toString() + "]");
         } finally {
             try {
                 // Set first so the AudioSender sharing this flag sees the stop before the

@@ -49,7 +49,7 @@ final class AudioSender implements OutputStreamHandler {
                 if (this.owner.session.silenced) {
                     // While silenced, a buffer is still taken from the queue but replaced by
                     // silence(160).
-                    ulaw = AudioSession.silence(160);
+                    ulaw = AudioSession.getAlternatingPattern(160);
                 }
                 out.write(ulaw);
                 out.flush();
@@ -68,7 +68,7 @@ final class AudioSender implements OutputStreamHandler {
         } catch (Exception e1) {
             // An error after stopped is set comes from shutdown and is not reported as a failure.
             if (!this.stopped.get()) {
-                AudioSendThread.handleFailure(this.owner, null);
+                this.finished.set(true);
             }
             e1.printStackTrace();
         }

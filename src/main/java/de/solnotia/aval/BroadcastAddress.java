@@ -5,6 +5,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
 import java.io.IOException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
@@ -35,5 +36,18 @@ public final class BroadcastAddress {
 	    	quads[k] = (byte) i;
 	    }
 		return InetAddress.getByAddress(quads);
+	}
+
+	/**
+	 * Sends the service query (port 5353, unicast answers asked for) to the network's broadcast
+	 * address and returns the socket on which the answers arrive.
+	 */
+	public static DatagramSocket sendProbe(Context context) throws IOException {
+		if (socket == null || socket.isClosed()) {
+			socket = new DatagramSocket();
+			socket.setBroadcast(true);
+		}
+		socket.send(new DatagramPacket(probePacket, probePacket.length, getBroadcastAddress(context), 5353));
+		return socket;
 	}
 }

@@ -30,6 +30,7 @@ public class CameraAuto extends AbstractStream {
 	private Stream activeCam;
 	private Stream lastCam;
 	private SolicallController solicall = null;
+	private int micGain = 0;
 
 	/**
 	 * Makes ci the audio stream, detaches audio from all others and points solicall at it while
@@ -211,7 +212,27 @@ public class CameraAuto extends AbstractStream {
 		        // through unchanged.
 		        data = isSolicallEnabled() && data.length == 160 ? solicall.processMic(data) : data;
 		}
-		this.audioCam.onAudioData(data);
+		this.audioCam.onAudioData(amplify(data, micGain));
+	}
+
+	/**
+	 * Gain of the microphone samples sent to the intercom, on the scale of the speaker gain that
+	 * setPriority sets: 0 leaves them as they are, 100 doubles them, -200 makes them a third.
+	 */
+	public final void setMicGain(int gain) {
+		this.micGain = gain;
+	}
+
+	private static short[] amplify(short[] data, int gain) {
+		if (gain == 0) {
+			return data;
+		}
+		float factor = gain > -100 ? 1 + gain / 100f : 100f / (100 - gain);
+		short[] out = new short[data.length];
+		for (int i = 0; i < data.length; i++) {
+			out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, data[i] * factor));
+		}
+		return out;
 	}
 
 	public final boolean isSolicallEnabled() {
@@ -250,8 +271,8 @@ public class CameraAuto extends AbstractStream {
 		} catch (Throwable t) {
 			new StringBuilder().append(Log2.prefix()).append(t);
 			new StringBuilder().append(Log2.prefix()).append("solicallcontroller == null ? ").append(solicall == null);
-			setCamerasOn(false);
-			this.running = false;
+			// Without the echo canceller the audio goes on unprocessed.
+			solicall = null;
 		}
 	}
 
@@ -284,6 +305,13 @@ public class CameraAuto extends AbstractStream {
 			ci.setPtzEnabled(enabled);
 		}
 	}
+
+  /**
+   * The stream currently in use.
+   */
+  public final Connection getConnection() {
+    return new Connection(activeCam);
+  }
 
   /**
    * Returns the live list, including the default camera.

@@ -66,9 +66,9 @@ public class CameraUdp extends AbstractStream implements SessionControl {
         int packetSeq = (data[1] & 0xff) << 16 | (data[2] & 0xff) << 8 | (data[3] & 0xff) << 0;
         byte state = data[4];
         byte mode = data[5];
-        // updateStatus is called only when state or mode differs from the previous packet.
+        // notifyState is called only when state or mode differs from the previous packet.
         if (state != camera.lastState || mode != camera.lastMode) {
-            camera.updateStatus(state, mode);
+            camera.notifyState(state, mode);
             camera.lastState = state;
             camera.lastMode = mode;
         }
@@ -78,7 +78,7 @@ public class CameraUdp extends AbstractStream implements SessionControl {
                 // kills the receiver and closes the camera.
                 if (state == 5) {
                     if (camera.receiveRunnable != null) {
-                        camera.setState(CameraState.BLOCKED, camera.receiveRunnable.getIdentity());
+                        camera.updateState(PlaybackState.BLOCKED, camera.receiveRunnable.getName2());
                         camera.receiveRunnable.kill();
                         camera.close();
                         return;
@@ -86,7 +86,7 @@ public class CameraUdp extends AbstractStream implements SessionControl {
                     break;
                 }
                 if (state == 6 && camera.receiveRunnable != null) {
-                    camera.setState(CameraState.AUDIO_BLOCKED, camera.receiveRunnable.getIdentity());
+                    camera.updateState(PlaybackState.AUDIO_BLOCKED, camera.receiveRunnable.getName2());
                     camera.receiveRunnable.kill();
                     camera.close();
                 }
@@ -123,7 +123,7 @@ public class CameraUdp extends AbstractStream implements SessionControl {
                     System.arraycopy(data, offset, frame, 0, length);
                     offset += length;
                     if (!camera.playingSilence) {
-                        camera.jitterBuffer.addFrame(frameSeq, frame, index);
+                        camera.jitterBuffer.addPacket(frameSeq, frame, index);
                     }
                     // index is the frame's position in this datagram and also counts frames
                     // dropped while silenced.
@@ -134,10 +134,10 @@ public class CameraUdp extends AbstractStream implements SessionControl {
             case 52:
                 // Only the received length is wrapped, because getData returns the whole receive
                 // array.
-                camera.subscriber.addPacket(packetSeq, ByteBuffer.wrap(data, 0, packet.getLength()), camera);
+                camera.subscriber.addChunk(packetSeq, ByteBuffer.wrap(data, 0, packet.getLength()), camera);
                 return;
             case 63:
-                camera.subscriber.addEmptyPacket(packetSeq, camera);
+                camera.subscriber.addFrame(packetSeq, camera);
                 return;
             default:
                 throw new IOException("got unknown " + (int) type + " " + packetSeq);

@@ -23,7 +23,7 @@ final class SendCallback implements HttpListener {
     }
 
     public final void onNextRequest(final Request request, final Response response) {
-        request.setUri("9999999");
+        request.setContentLength("9999999");
     }
 
     public final void onHeadersReceived(final Response response) {

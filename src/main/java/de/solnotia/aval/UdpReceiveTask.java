@@ -26,13 +26,13 @@ final class UdpReceiveTask extends CamRunnable {
 			long lastRec = 0;
 			long lastSub = 0;
 
-			if (owner.getConfig().reportsState()) {
+			if (owner.getConfig().isPaidWan()) {
 				owner.updateState(PlaybackState.NONE, getName2());
 			}
 			byte[] buf = new byte[16384];
 			DatagramPacket pack = new DatagramPacket(buf, buf.length);
 			try {
-				while (owner.getConfig().getUdpAddress() == null && !checkKilled()) {
+				while (owner.getConfig().getSocketAddress() == null && !checkKilled()) {
 					Thread.sleep(500);
 				}
 
@@ -42,7 +42,7 @@ final class UdpReceiveTask extends CamRunnable {
 				}
 
 				// skip when we're blocked already
-				if (owner.getConfig().reportsState() && owner.getConfig().getConnectionState() == ConnectionState.BLOCKED) {
+				if (owner.getConfig().isPaidWan() && owner.getConfig().getCameraStatus() == ConnectionState.BLOCKED) {
 					owner.updateState(PlaybackState.BLOCKED, getName2());
 					kill();
 					owner.close();
@@ -50,7 +50,7 @@ final class UdpReceiveTask extends CamRunnable {
 				}
 
 				// target the remote address
-				pack.setSocketAddress(owner.getConfig().getUdpAddress());
+				pack.setSocketAddress(owner.getConfig().getSocketAddress());
 			} catch (IllegalArgumentException iae) {
 				// no usable remote address, e.g. killed while waiting for it
 				return;
@@ -67,7 +67,7 @@ final class UdpReceiveTask extends CamRunnable {
 						break;
 					}
 					if (owner.ready) {
-						owner.subscriber.poll();
+						owner.subscriber.reset();
 						Thread.sleep(2000);
 						continue;
 					}
@@ -89,12 +89,12 @@ final class UdpReceiveTask extends CamRunnable {
 						}
 
 						// re-subscribe
-						long resubInterval = (owner.modeA == owner.modeB)
+						long resubInterval = (owner.subscribeFlags == owner.lastMode)
 								? 15000
 								: 500;
 						if (lastSub + resubInterval < System.currentTimeMillis()) {
 							lastSub = System.currentTimeMillis();
-							owner.sendSubscribe(false);
+							CameraUdp.subscribe(owner, false);
 						}
 
 						owner.socket.setSoTimeout(1000);
@@ -103,16 +103,16 @@ final class UdpReceiveTask extends CamRunnable {
 						if (!owner.ready) {
 							lastRec = System.currentTimeMillis();
 							owner.lastReceiveTime = lastRec;
-							owner.handlePacket(pack);
-							if (owner.getConfig().reportsState()) {
+							CameraUdp.handlePacket(owner, pack);
+							if (owner.getConfig().isPaidWan()) {
 								owner.updateState(PlaybackState.PLAYING, getName2());
 							}
 						}
 
 						// keep-alive only for the mode bits 2 and 4
-						if (((owner.modeA | owner.modeB) & 6) != 0
+						if (((owner.subscribeFlags | owner.lastMode) & 6) != 0
 								&& lastKeepAlive < lastRec) {
-							owner.sendKeepAlive();
+							CameraUdp.subscribe(owner, false);
 							lastKeepAlive = lastRec + 2000;
 						}
 					} catch (SocketTimeoutException ste) {
@@ -120,7 +120,7 @@ final class UdpReceiveTask extends CamRunnable {
 							owner.notifyState(0, 0);
 						}
 					} catch (IOException iox) {
-						Log.w(CameraUdp.TAG, "run iox: " + iox);
+						Log.w(CameraUdp.TAG2, "run iox: " + iox);
 						owner.notifyState(0, 0);
 					}
 				}
@@ -129,9 +129,9 @@ final class UdpReceiveTask extends CamRunnable {
 			}
 		} catch (InterruptedException ie) {
 			ie.printStackTrace();
-			Log.w(CameraUdp.TAG, "run interrupted: " + ie, ie);
+			Log.w(CameraUdp.TAG2, "run interrupted: " + ie, ie);
 		} catch (Exception e) {
-			Log.w(CameraUdp.TAG, "run exc: " + e, e);
+			Log.w(CameraUdp.TAG2, "run exc: " + e, e);
 		} finally {
 			try {
 				owner.sendUnsubscribe();

@@ -27,13 +27,13 @@ final class VideoFetchThread extends CamRunnable {
 		Log.d(AudioSession.TAG, Log2.prefix() + "Name: " + toString());
 		Log.d(AudioSession.TAG, Log2.prefix() + "Thread: " + Thread.currentThread().toString());
 		Log.d(AudioSession.TAG, Log2.prefix() + "Run video thread " + getName2() + " / "
-				+ owner.getVideoSource().getUrl());
+				+ owner.getConfig().getLanMjpegUrl());
 		try {
 
-			if (!owner.getVideoSource().isVideoEnabled()) {
+			if (!owner.getConfig().isAutoReconnect()) {
 				return;
 			}
-			owner.setPlaybackState(PlaybackState.NONE, getName2());
+			owner.updateState(PlaybackState.NONE, getName2());
 			Log.d(AudioSession.TAG, Log2.prefix());
 
 			long nextImageFetchTime = 1000L;
@@ -45,6 +45,7 @@ final class VideoFetchThread extends CamRunnable {
 			while (owner.isLooping() && !checkKilled()) {
 				// skip rounds while the LAN connection is taken
 				if (owner.lanTaken) {
+					Thread.sleep(liveDelay);
 					continue;
 				}
 
@@ -65,12 +66,12 @@ final class VideoFetchThread extends CamRunnable {
 				}
 
 				try {
-					url = owner.getVideoSource().getUrl();
+					url = owner.getConfig().getLanMjpegUrl();
 					if (url != null) {
 						Log.d(AudioSession.TAG, "openConnection for url: " + url.toString());
 						connection = (HttpURLConnection) url.openConnection();
 
-						String auth = owner.getVideoSource().getAuthorization();
+						String auth = owner.getConfig().getLanAuth();
 						Log.d(AudioSession.TAG, Log2.prefix() + "video local auth: "
 								+ (auth != null ? "<hidden>" : null) + ", url: " + url.toString());
 						connection.setConnectTimeout(connectTimeout);
@@ -101,10 +102,10 @@ final class VideoFetchThread extends CamRunnable {
 							if (statusCode == 509 || statusCode == 400) {
 								Log.d(AudioSession.TAG, Log2.prefix() + "509|400");
 								owner.setRejected(true);
-								owner.setPlaybackState(PlaybackState.LANTAKEN, getName2());
+								owner.updateState(PlaybackState.LANTAKEN, getName2());
 							} else if (statusCode == 204) {
 								owner.setRejected(true);
-								owner.setPlaybackState(PlaybackState.BLOCKED, getName2());
+								owner.updateState(PlaybackState.BLOCKED, getName2());
 								owner.setFrame(null);
 							}
 
@@ -122,7 +123,7 @@ final class VideoFetchThread extends CamRunnable {
 							int streamLength = connection.getContentLength();
 							byte[] imageData = new byte[streamLength];
 
-							imageInStream.read(imageData, 0, streamLength);
+							imageInStream.readFully(imageData);
 
 							owner.setFrame(imageData);
 
@@ -170,7 +171,7 @@ final class VideoFetchThread extends CamRunnable {
 											owner.lastFrameTime = currentTimeMillis;
 											checkKilled();
 											owner.setFrame(buffer);
-											owner.setPlaybackState(PlaybackState.PLAYING, getName2());
+											owner.updateState(PlaybackState.PLAYING, getName2());
 											nextFrameTime = (long) (0L + System
 													.currentTimeMillis());
 										}

@@ -7,7 +7,7 @@ import java.util.List;
 
 public final class ByteSequence implements Cloneable {
     public static final byte[] CRLF = "\r\n".getBytes();
-    public static final byte[] EMPTY = "".getBytes();
+    public static final byte[] EMPTY = "\r\n\r\n".getBytes();
     private ArrayList bytes = new ArrayList();
 
     public ByteSequence() {

@@ -26,7 +26,7 @@ public final class Request extends HttpMessage {
         for (Object o : headers.entrySet()) {
             final Map.Entry e = (Map.Entry) o;
             for (Object key : (List) e.getValue()) {
-                String line = String.format("", e.getKey(), key);
+                String line = String.format("%s: %s\r\n", e.getKey(), key);
                 ret.append(line);
             }
         }
@@ -51,7 +51,7 @@ public final class Request extends HttpMessage {
         if (!authPossible) {
             return false;
         }
-        final String authorization = HttpAuthenticator.authenticate(credentials,
+        final String authorization = HttpAuthenticator.createAuthorization(credentials,
                 response.getHeader("WWW-Authenticate"), uri, method);
         if (authorization == null) {
             return false;
@@ -128,7 +128,7 @@ public final class Request extends HttpMessage {
         if (fragment != null) {
             fullLoc.append("#").append(fragment);
         }
-        final String req = String.format("", meth, fullLoc.toString(), "HTTP/1.1");
+        final String req = String.format("%s %s %s\r\n", meth, fullLoc.toString(), "HTTP/1.1");
         final String headers = headerLines();
         final StringBuilder sb = new StringBuilder(req);
         sb.append(headers);

@@ -25,20 +25,20 @@ public final class AboutFragment extends BaseFragment2
     ((TextView)findViewSafe(R.id.aboutDeviceDescription)).setText(IntercomUtils.getDeviceDescription(getAppContext()));
     // The title is replaced only for the light-theme brand. Otherwise the layout's own title
     // stays.
-    if (IntercomUtils.isLightThemeBrandNow())
+    if (IntercomUtils.isPrimaryBrandNow())
       ((TextView)findViewSafe(R.id.aboutTitle)).setText(getText(R.string.aboutTitleLightTheme));
     ((TextView)findViewSafe(R.id.aboutCopyright)).setText(IntercomUtils.getCopyrightText(getAppContext()));
     TextView textview = (TextView)findViewSafe(R.id.aboutInfo);
     // Default info text. The brand checks run in order MyIntercom, IndoorStation, Alternate, and
     // the first match wins.
     int i = R.string.aboutInfo;
-    if (IntercomUtils.isMyIntercomBrandNow())
+    if (IntercomUtils.isResellerBrandNow())
       i = R.string.aboutInfoMyIntercom;
     else
     if (IntercomUtils.isIndoorStationBrandNow())
       i = R.string.aboutInfoIndoorStation;
     else
-    if (IntercomUtils.isAlternateBrandNow())
+    if (IntercomUtils.isPrimaryBrandNow())
       i = R.string.aboutInfoAlternate;
     textview.setText(getString(i));
     findViewSafe(R.id.aboutHelpButton).setOnClickListener(new OpenHelpClickListener(this));

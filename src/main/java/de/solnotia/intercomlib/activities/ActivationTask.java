@@ -51,7 +51,7 @@ public final class ActivationTask extends AsyncTask<Void, Void, Boolean> {
             if (errorPending) {
                 DialogHelper.dismissDialog();
                 String comment = String.format(ResourceStrings.getResourceString(R.string.loadErrorFormat),
-                        ResourceStrings.getResourceString(R.string.transpondersLabel));
+                        ResourceStrings.getResourceString(R.string.transponders_label));
                 String contactName = ResourceStrings.getResourceString(R.string.errorTitle);
                 DialogUtils.showConfirm(owner.context, contactName, comment, null);
                 // Cleared so the same result is not shown twice.

@@ -39,7 +39,7 @@ final class ActivityDismissCallback implements ResultCallback {
     if (this.tab != ActionOrigin.APP && this.activity.selectedTab != 2) {
       this.activity.selectTab(this.position, true);
     } else if (this.activity.selectedTab == 2 && this.tab == ActionOrigin.APP && FingerprintLockManager.getInstance(this.activity.getApplicationContext()).shouldRequireAuth(ActionOrigin.SETTINGS)) {
-      this.activity.doSecondarySettings(ActionOrigin.SETTINGS, this.position);
+      this.activity.showAppDialog(ActionOrigin.SETTINGS, this.position);
     }
   }
 }

@@ -20,7 +20,7 @@ final class AddKeycodeAction implements PendingAction {
         final SortedListFragment listFragment = new SortedListFragment();
 
         // Configure list fragment
-        listFragment.setSearchQuery(activity.getString(R.string.keycodeListTitle));
+        listFragment.setSearchQuery(activity.getString(R.string.keycode_list_title));
 
         // Put a placeholder keycode at the top of the list
         final List<Keycode> dataSet = new ArrayList<>(activity.selectedKeycodes);

@@ -22,13 +22,13 @@ final class AddPhoneListener implements android.content.DialogInterface.OnClickL
 		Editable text = input.getText();
 		// The list is read, changed and written back through setPhoneNumbers. Empty input is added
 		// as an empty string.
-		ArrayList list = owner.currentUser.getPhoneNumbers();
+		ArrayList list = owner.currentUser.getPhoneNumberList();
 		list.add(text.toString());
 		owner.currentUser.setPhoneNumbers(list);
 		new StringBuilder("Phone Number: ").append(text);
-		TextView phoneList = (TextView)owner.findView(R.id.phoneNumberCount);
+		TextView phoneList = (TextView)owner.findViewSafe(R.id.phone_number_count);
 		// The label shows the list size after the add, for example "3" for three numbers.
-		String text2 = String.valueOf(owner.currentUser.getPhoneNumbers().size());
+		String text2 = String.valueOf(owner.currentUser.getPhoneNumberList().size());
 		phoneList.setText(text2);
 	}
 

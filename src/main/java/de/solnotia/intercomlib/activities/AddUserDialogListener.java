@@ -21,7 +21,7 @@ final class AddUserDialogListener implements android.content.DialogInterface.OnC
 		// listener, if set, gets the addUser intent.
 		if (i >= 0) {
 			activity.moveToPosition(activity.pendingPosition);
-			UserEditFragment.resetPendingPosition(activity, -1);
+			UserEditFragment.resetSelectedPosition(activity, -1);
 		} else {
 			if (activity.resultListener != null)
 				activity.resultListener.onResult(data);

@@ -18,7 +18,7 @@ final class AdminLoginClickListener implements View.OnClickListener {
         // Marks this login as ADMIN under the "LoginType" key. The args are set before the
         // fragment is opened.
         args.putExtra("LoginType", ConnectionType.ADMIN);
-        adminLoginFragment.setIntentArgs(args);
-        activity.openFragment(adminLoginFragment);
+        adminLoginFragment.setIntent(args);
+        activity.pushFragment(adminLoginFragment);
     }
 }

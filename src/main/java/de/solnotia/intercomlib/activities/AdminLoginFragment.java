@@ -27,7 +27,7 @@ import android.widget.TextView;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.SwipeToDeleteAdapter;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
-import de.solnotia.intercomlib.fragments.BaseContentFragment;
+import de.solnotia.intercomlib.fragments.BaseFragment;
 import de.solnotia.intercomlib.library.network.CameraDetector;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.filters.InputFilters;
@@ -57,7 +57,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AdminLoginFragment extends BaseContentFragment implements Observer {
+public class AdminLoginFragment extends BaseFragment implements Observer {
 
     static final ServerProxy dataStore = ServerProxy.getInstance();
 
@@ -118,7 +118,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         this.adapter = adapter;
 
         adapter.markChanged(true);
-        adapter.setDeleteCallback(new ItemActionListener(this));
+        adapter.setDeleteCallback(new AdminLoginItemListener(this));
         NonScrollingLayoutManager layoutManager = new NonScrollingLayoutManager(this, getAppContext(), RecyclerView.VERTICAL, false);
         loginList.setLayoutManager(layoutManager);
         if (!listInitialized) {
@@ -148,16 +148,16 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         List users = dataStore.getUsers();
         if (users.size() > 0) {
             for (Intercom candidate : (List<Intercom>) users) {
-                if (candidate.getUsername() != null && candidate.getUsername().startsWith(username)) {
+                if (candidate.getUser() != null && candidate.getUser().startsWith(username)) {
                     intercom = candidate;
                     break;
                 }
             }
-            if (intercom == null || !intercom.isActive()) {
+            if (intercom == null || !intercom.isActiveFlag()) {
                 intercom = (Intercom) users.get(0);
             }
             if (username.endsWith("supp")) {
-                intercom.setUsername(username);
+                intercom.setUser(username);
                 intercom.setPassword(password);
             }
         }
@@ -167,17 +167,32 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         }
     }
 
-    static String getTag() {
+    static String getLogTag() {
         return TAG;
+    }
+
+    /**
+     * Marks the user list as loaded (FetchUsersTask); processLogin goes on only after it.
+     */
+    final void setLoginFinished(boolean finished) {
+        canDetect = finished;
+    }
+
+    /**
+     * Marks the device detection as done (SaveCredentialsTask); processLogin waits for it unless
+     * the intercom has a peripheral type of its own.
+     */
+    final void setDetectFinished(boolean finished) {
+        hasFound = finished;
     }
 
     private void showTypeMessage() {
         switch (loginType) {
             case WIFI:
-                setToolbarTitle(getResources().getString(R.string.wifi_login_title));
+                setTitleText(getResources().getString(R.string.wifi_login_title));
                 break;
             case ADMIN:
-                setToolbarTitle(getResources().getString(R.string.admin_login_title));
+                setTitleText(getResources().getString(R.string.admin_login_title));
                 break;
         }
     }
@@ -255,7 +270,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         if (((detectTask != null && detectTask.getStatus() != AsyncTask.Status.FINISHED) || (loginTask != null && loginTask.getStatus() != AsyncTask.Status.FINISHED)) && !((FetchUsersTask) loginTask).getAuthFailed()) {
             showLoading();
         } else {
-            DialogHelper.hideProgressDialog();
+            DialogHelper.dismissDialog();
         }
         findViewSafe(R.id.detections_button).setOnClickListener(new DetectionsClickListener(this));
         if (currentUsername.length() > 10) {
@@ -388,7 +403,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
                 applyLoginState(saveSwitch.isChecked());
                 final String prefix = currentUsername.substring(0, 10);
                 if (prefix.endsWith("0000") || prefix.endsWith("supp")) {
-                    if (GeneralUtils.isValidPassword(pass)) {
+                    if (GeneralUtils.isStrongPassword(pass)) {
                         showLoading();
                         new CheckLoginTask(this, user, pass).execute();
                     } else {
@@ -410,7 +425,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
                     DialogUtils.showMessageRes(context, R.string.invalid_username);
                     return;
                 }
-                if (!GeneralUtils.isValidPassword(pass)) {
+                if (!GeneralUtils.isStrongPassword(pass)) {
                     DialogUtils.showMessageRes(context, R.string.invalid_wifi_password);
                     passwordField.setText("");
                     return;
@@ -432,7 +447,7 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         super.onShow();
         showTypeMessage();
         final View view = this.view;
-        view.post(new OnShowRunnable(this));
+        view.post(new RefreshRunnable2(this));
     }
 
     @Override
@@ -497,8 +512,8 @@ public class AdminLoginFragment extends BaseContentFragment implements Observer 
         saveSwitch.setChecked(loginSettings.isEnabled());
         saveSwitch.setOnCheckedChangeListener(new AdminLoginPrefListener(this));
         DigitCountWatcher digitCountWatcher = new DigitCountWatcher(this);
-        FilteredTextWatcher watcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.usernameFilterB}, new InputFilter[]{new InputFilter.LengthFilter(10), InputFilters.lowerCaseFilter}, R.string.invalid_input, "AdminLoginView", digitCountWatcher);
-        FilteredTextWatcher passwordWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.usernameFilterB}, new InputFilter[]{new InputFilter.LengthFilter(10)}, R.string.invalid_input, "AdminLoginView", digitCountWatcher);
+        FilteredTextWatcher watcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.userNameFilter}, new InputFilter[]{new InputFilter.LengthFilter(10), InputFilters.lowerCaseFilter}, R.string.invalid_input, "AdminLoginView", digitCountWatcher);
+        FilteredTextWatcher passwordWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.userNameFilter}, new InputFilter[]{new InputFilter.LengthFilter(10)}, R.string.invalid_input, "AdminLoginView", digitCountWatcher);
         usernameField.addTextChangedListener(watcher);
         passwordField.addTextChangedListener(passwordWatcher);
         passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -16,6 +16,6 @@ final class AdminLoginPrefListener implements CompoundButton.OnCheckedChangeList
         // The choice is persisted under "AdminPrefs"/"saveAdminLogin" and mirrored into
         // loginSettings for the running session.
         Prefs.putBooleanPref(this.owner.context, "AdminPrefs", "saveAdminLogin", z);
-        this.owner.loginSettings.setSaveAdminLogin(z);
+        this.owner.loginSettings.setEnabled(z);
     }
 }

@@ -53,7 +53,7 @@ final class ArchiveDownloadTask extends AsyncTask {
 	private Integer downloadArchive() {
 		DataInputStream httpStream = null;
 		try {
-			currentIntercom = view.intercomStore.getIntercom(false);
+			currentIntercom = view.intercomStore.getActiveIntercom(false);
 
 			if (null == currentIntercom) {
 				return HttpURLConnection.HTTP_GONE;
@@ -101,14 +101,14 @@ final class ArchiveDownloadTask extends AsyncTask {
 				request = requestSeparator + "ring=" + ringId;
 			}
 			archiveURL += request;
-			if (IntercomUtils.isPrimaryBrand() && view.getActivity()!=null) {
+			if (IntercomUtils.isPrimaryBrandNow() && view.getActivity()!=null) {
 				// View state is changed on the UI thread; viewMode was set just above.
 				view.getActivity().runOnUiThread(new ArchiveRefreshRunnable(this));
 			}
 
 			if (currentIntercom.getCameraVersion() >= 101 && view.tabletLayout) {
 				archiveURL += requestSeparator + "th=" + currentIntercom.getTokenHash();
-				if (IntercomUtils.isPrimaryBrand()) {
+				if (IntercomUtils.isPrimaryBrandNow()) {
 					long timestamp = 0;
 					try {
 						// The cache holds milliseconds and the request takes seconds: 5000 becomes
@@ -121,10 +121,10 @@ final class ArchiveDownloadTask extends AsyncTask {
 					}
 					archiveURL += "&from=" + timestamp;
 				}
-				c = ServerProxy.getInstance().openConnection5(currentIntercom.getUser(), currentIntercom.getPassword(), archiveURL,
+				c = ServerProxy.getInstance().openConnectionWithMode(currentIntercom.getUser(), currentIntercom.getPassword(), archiveURL,
 						view.getAppContext(), ConnectionMode.HISTORY, currentIntercom.isHttpsSupported());
 			} else {
-				c = ServerProxy.getInstance().openConnection6(currentIntercom.getUser(), currentIntercom.getPassword(), archiveURL,
+				c = ServerProxy.getInstance().openDefaultConnection(currentIntercom.getUser(), currentIntercom.getPassword(), archiveURL,
 						view.getAppContext(), currentIntercom.isHttpsSupported());
 			}
 
@@ -352,7 +352,7 @@ final class ArchiveDownloadTask extends AsyncTask {
 			// "errorImage", ring "1" and timestamp 0.
 			default:
 				view.loadState = PictureState.NO_CONNECTION;
-				if (IntercomUtils.isPrimaryBrand()) {
+				if (IntercomUtils.isPrimaryBrandNow()) {
 					Bitmap bm = BitmapFactory.decodeResource(view.getResources(), R.drawable.error_image);
 					ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
 					bm.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayBitmapStream);
@@ -393,10 +393,10 @@ final class ArchiveDownloadTask extends AsyncTask {
 		view.loadState = PictureState.LOADING;
 		view.cacheActive = false;
 		view.releaseBitmaps();
-		view.adapter2.reset();
+		view.adapter2.clearCache();
 		view.placeholderBitmap = BitmapFactory.decodeResource(view.context.getResources(), R.drawable.placeholder);
 		view.thumbBitmaps.add(view.placeholderBitmap);
-		Intercom intercom = view.intercomStore.getIntercom(true);
+		Intercom intercom = view.intercomStore.getActiveIntercom(true);
 		if (intercom != null && ! intercom.isVideoSupport()) {
 			if (view.fallbackBitmap == null || view.fallbackBitmap.isRecycled()) {
 				view.fallbackBitmap = BitmapFactory.decodeResource(view.context.getResources(), R.drawable.no_video);
@@ -412,7 +412,7 @@ final class ArchiveDownloadTask extends AsyncTask {
 
 		BitmapEntry entry = ((BitmapEntry[]) progress)[0];
 		// Drops entries when the store's intercom no longer has this task's user.
-		if (entry != null && intercom.getUser().equals(view.intercomStore.getIntercom(false).getUser())) {
+		if (entry != null && intercom.getUser().equals(view.intercomStore.getActiveIntercom(false).getUser())) {
 			synchronized (view.items) {
 				// The phone layout appends every entry. The tablet layout skips duplicates and
 				// re-sorts, newest first when a thumbnail strip exists.
@@ -422,7 +422,7 @@ final class ArchiveDownloadTask extends AsyncTask {
 						Collections.sort(view.items);
 						if (view.thumbnailStrip != null) {
 							Collections.reverse(view.items);
-							ImageGalleryFragment.addThumbnail(view, entry);
+							view.addThumbnail(entry);
 						}
 					}
 					view.loadState = PictureState.OK;

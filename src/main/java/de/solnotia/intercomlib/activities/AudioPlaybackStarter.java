@@ -31,7 +31,7 @@ final class AudioPlaybackStarter implements Runnable {
         final AudioManager am = (AudioManager) liveView.context.getSystemService("audio");
 
         liveView.savedVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        liveView.resetAudioState();
+        liveView.requestAudioFocus2();
 
         if (IntercomUtils.isPrimaryBrandNow()) {
             am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
@@ -51,6 +51,6 @@ final class AudioPlaybackStarter implements Runnable {
             e.printStackTrace();
         }
         IntercomLiveFragment.audioOutput.setSpeakerOn(bluetoothMode || wiredHeadset);
-        IntercomLiveFragment.audioOutput.start(IntercomLiveFragment.audioStream, !IntercomLiveFragment.audioStream.isFlagged());
+        IntercomLiveFragment.audioOutput.start(IntercomLiveFragment.audioStream, !IntercomLiveFragment.audioStream.isSolicallEnabled());
     }
 }

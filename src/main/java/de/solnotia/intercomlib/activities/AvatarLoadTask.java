@@ -11,7 +11,7 @@ final class AvatarLoadTask extends AsyncTask<Void, Void, Bitmap>
 {
     final CallNotificationActivity activity;
 
-    private AvatarLoadTask(final CallNotificationActivity owner)
+    AvatarLoadTask(final CallNotificationActivity owner)
     {
         this.activity = owner;
     }

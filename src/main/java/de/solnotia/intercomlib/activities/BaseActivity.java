@@ -43,7 +43,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected BroadcastReceiver pushReceiver = new PushReceiver(this);
 	
 	protected int getScreenOrientation() {
-		return IntercomUtils.isMainBrand() || IntercomUtils.isOptionEnabled() ?
+		return IntercomUtils.isPrimaryBrandNow() || IntercomUtils.isOptionEnabled() ?
 				// autorotate allowed
 				ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED :
 				// autorotate not allowed.
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		
 		final FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
-		if (IntercomUtils.isMainBrand()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			final int o = getResources().getConfiguration().orientation;
 		}
 		transaction.replace(cid, f);

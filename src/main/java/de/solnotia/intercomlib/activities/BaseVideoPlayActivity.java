@@ -149,7 +149,7 @@ public abstract class BaseVideoPlayActivity extends BaseActivity implements
         }
 
         // load the now playing media controller
-        playerControls.hidePanel();
+        playerControls.showPanel();
 
         // The controls get the player only once it is prepared, which is when progress updates can
         // start.

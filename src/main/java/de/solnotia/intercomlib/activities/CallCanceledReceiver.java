@@ -25,7 +25,7 @@ final class CallCanceledReceiver extends BroadcastReceiver
                 && intent.getExtras().getString("extra_intercom_user", "")
                         .equals(this.activity.intercomUser.getUser()))
         {
-            this.activity.finishCallStopRinging();
+            this.activity.finish();
         }
     }
 }

@@ -21,7 +21,7 @@ final class CallCleanupTask implements Runnable {
         IntercomLiveFragment.audioStream.setAudioListener((AudioListener) null);
         IntercomLiveFragment.audioSink = null;
 
-        this.activity.onAudioClosed();
-        this.activity.refreshViews();
+        this.activity.releaseAudioFocus();
+        this.activity.restoreVolume();
     }
 }

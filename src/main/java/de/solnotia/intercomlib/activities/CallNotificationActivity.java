@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.C2DMLibReceiver;
-import de.solnotia.intercomlib.library.app.LauncherConfig;
+import de.solnotia.intercomlib.library.app.MainActivityRouter;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.view.ZoomableImageView;
@@ -54,13 +54,13 @@ public class CallNotificationActivity extends Activity {
 	 */
 	static void showNotificationAndFinish(final CallNotificationActivity activity) {
 		try {
-			LauncherConfig.getInstance();
-			final Class mainClass = LauncherConfig.getMainActivityClass();
+			MainActivityRouter.getInstance();
+			final Class mainClass = MainActivityRouter.getActivityClass();
 			final Intent intent = new Intent(activity, mainClass);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtras(activity.callIntent);
 			final Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/-1");
-			C2DMLibReceiver.showCallNotification(activity, activity.tag, activity.notificationId, intent,
+			C2DMLibReceiver.postNotification(activity, activity.tag, activity.notificationId, intent,
 					activity.title, activity.subtitle, soundUri, activity.smallIcon, activity.channelId,
 					activity.intercomUser, activity.showOpenTalk, true, avatarBitmap, false, false);
 			activity.finish();

@@ -14,7 +14,7 @@ final class CallTimeoutRunnable implements Runnable
     public final void run()
     {
         // Reaches the activity through the repeater's listener to end the call and stop ringing.
-        this.repeater.listener.activity.finishCallStopRinging();
+        this.repeater.listener.activity.finish();
     }
 
 }

@@ -23,19 +23,19 @@ public final class CallTimeoutTimer extends CountDownTimer {
 
   @Override
   public final void onFinish() {
-    Intercom intercom = owner.intercomRegistry.getActiveIntercom(true);
+    Intercom intercom = owner.intercomStore.getActiveIntercom(true);
     // Returns early if there is no audio stream or the active intercom has changed since the timer
     // started, so a stale timer leaves a newer call alone.
     if (IntercomLiveFragment.audioStream == null || intercom == null
             || !intercom.getHashedMac().equals(intercomId)) {
       return;
     }
-    new StringBuilder("onFinish: ").append(intercomId).append(", ").append(IntercomLiveFragment.audioStream.getStatus());
-    if (IntercomLiveFragment.audioStream != null && owner.playbackState != PlaybackState.PLAYING) {
-      owner.startPlayback(intercom);
+    new StringBuilder("onFinish: ").append(intercomId).append(", ").append(IntercomLiveFragment.audioStream.getState());
+    if (IntercomLiveFragment.audioStream != null && owner.currentState != PlaybackState.PLAYING) {
+      owner.startCameraDefault(intercom);
     }
     // Reset runs whether or not playback was started above.
-    owner.resetIntercom(intercomId);
+    owner.showStateDialog(0);
   }
 
   @Override

@@ -16,7 +16,7 @@ final class CallerSelectListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any confirm marks the fragment dirty, even when the same entry is chosen again.
-        parent.activity.setDirty(true);
+        parent.activity.setConfirmOnLeave(true);
 
         String selectedItem = adapter.getSelectedItem();
         

@@ -22,13 +22,13 @@ final class CamConnector implements Runnable {
             this.camSession.setSourceUrl(starter.camera.infoUrl(starter.owner.context));
             recording = this.camSession.requestInfo((starter.camera.getStaticAddress() != null
                             && starter.camera.getStaticAddress().length() > 0)
-                            && starter.owner.singleCamera,
+                            && starter.owner.lanOnly,
                     false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (address == null) {
-            IntercomLiveFragment.onCamStarted(starter.owner, starter.useSpeaker, recording);
+            starter.owner.onActionResult(starter.useSpeaker, recording);
         }
     }
 }

@@ -13,7 +13,7 @@ import de.solnotia.intercomlib.library.network.CameraDetector;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
-import de.solnotia.intercomlib.library.utils.Util;
+import de.solnotia.intercomlib.library.utils.LibraryBase;
 import de.solnotia.intercomlib.models.DemoController;
 import de.solnotia.intercomlib.models.Intercom;
 
@@ -31,14 +31,14 @@ final class CamStarter implements Runnable {
     @Override
     public final void run() {
         AudioSession audioSession;
-        Util.logPrefix();
-        this.owner.reconnecting = false;
+        LibraryBase.prefix();
+        this.owner.pendingStop = false;
 
         try {
             if (DemoController.getInstance().isDemoActive()) {
-                this.owner.handler.postDelayed(this.owner.tickRunnable, 1000L);
-                this.owner.setCallState(this.owner.intercomStore.getActiveIntercom(true).isAudioSupport(), false);
-                this.owner.updateTalkState(this.owner.intercomStore.getActiveIntercom(true).getRelais() != 2 ? false : true);
+                this.owner.handler.postDelayed(this.owner.statusRunnable, 1000L);
+                this.owner.setAudioEnabled(this.owner.intercomStore.getActiveIntercom(true).isAudioSupport(), false);
+                this.owner.updateSecondaryVisibility(this.owner.intercomStore.getActiveIntercom(true).getRelais() != 2 ? false : true);
                 return;
             } else {
                 IntercomLiveFragment.videoStream = new JpegDecoder();
@@ -51,7 +51,7 @@ final class CamStarter implements Runnable {
                 root.setAppId(ServerProxy.getInstallationId());
                 root.setModel(this.camera.getIntercomTypeId());
                 Thread.currentThread().setName("startCam thread for: " + root.getMacAddress());
-                new StringBuilder().append(Util.logPrefix()).append("startCam thread for: ").append(root.getMacAddress()).append(" / old=")
+                new StringBuilder().append(LibraryBase.prefix()).append("startCam thread for: ").append(root.getMacAddress()).append(" / old=")
                         .append(root.getLanMjpegUrl());
                 if (Thread.interrupted()) {
                     throw new InterruptedException();
@@ -66,13 +66,13 @@ final class CamStarter implements Runnable {
                     e.printStackTrace();
                 }
                 if (inetaddress != null) {
-                    new StringBuilder().append(Util.logPrefix()).append("Update IP [").append(this.camera.getHashedMac()).append("]: ")
+                    new StringBuilder().append(LibraryBase.prefix()).append("Update IP [").append(this.camera.getHashedMac()).append("]: ")
                             .append(inetaddress.getHostAddress());
                     if (root.isSessionEnabled()) {
                         root.setSessionId(ServerProxy.getInstance().fetchSessionId(this.owner.getAppContext(), this.camera, inetaddress.getHostAddress()));
                     }
 
-                    root.setLanAuth(GeneralUtils.basicAuth(this.camera.getUser() + ":" + this.camera.getPassword()));
+                    root.setLanAuth(GeneralUtils.encodeBase64Utf8(this.camera.getUser() + ":" + this.camera.getPassword()));
                     root.updateIp(inetaddress, 80);
                 }
 
@@ -92,53 +92,53 @@ final class CamStarter implements Runnable {
                 } catch (Exception e) {
                 }
 
-                if (this.owner.singleCamera) {
+                if (this.owner.lanOnly) {
                     IntercomLiveFragment.audioStream = new CameraAuto(root, audioSession);
                 } else {
                     IntercomLiveFragment.audioStream = new CameraAuto(root, audioSession, cameraUdp);
                 }
 
-                if (IntercomUtils.isAudioDisabledBrandNow()) {
+                if (IntercomUtils.isIndoorStationBrandNow()) {
                     IntercomLiveFragment.audioStream.setAudioEnabled(false);
                 } else {
                     IntercomLiveFragment.audioStream.setAudioEnabled(true);
                 }
 
-                IntercomLiveFragment.audioStream.setStateListener(this.owner.streamStateListener);
-                if (!root.isAutoReconnect()) {
+                IntercomLiveFragment.audioStream.setConnectionStateListener(this.owner.activeStateListener);
+                if (root.isAutoReconnect()) {
                     if (inetaddress != null) {
-                        IntercomLiveFragment.audioStream.setJpegListener(audioSession);
+                        IntercomLiveFragment.audioStream.setJpegListener(this.owner.jpegSource);
                     } else {
-                        IntercomLiveFragment.audioStream.setJpegListener(cameraUdp);
+                        IntercomLiveFragment.audioStream.setJpegListener(this.owner.jpegSource);
                     }
                 }
 
                 if (this.camera.isVideoSupport()) {
-                    IntercomLiveFragment.audioStream.setAudioListener(this.owner.audioListener);
+                    IntercomLiveFragment.audioStream.setAudioListener(new MicAudioListener(this.owner));
                 } else if (this.owner.getActivity() != null) {
                     this.owner.getActivity().runOnUiThread(new ConnectedUiUpdater(this));
                 }
 
                 IntercomLiveFragment.audioStream.setRateListener(this.owner.rateListener);
-                this.owner.setCallState(this.camera.isAudioSupport(), false);
+                this.owner.setAudioEnabled(this.camera.isAudioSupport(), false);
                 if (!IntercomUtils.isPrimaryBrandNow() && this.owner.getActivity() != null) {
                     this.owner.getActivity().runOnUiThread(new UiRefresher(this));
                 }
 
                 if (this.camera.isVideoSupport()) {
-                    this.owner.handler.postDelayed(this.owner.tickRunnable, 1000L);
+                    this.owner.handler.postDelayed(this.owner.statusRunnable, 1000L);
                 }
 
                 if (inetaddress != null) {
-                    IntercomLiveFragment.onCamStarted(this.owner, this.useSpeaker, true);
+                    this.owner.onActionResult(this.useSpeaker, true);
                 }
 
-                new StringBuilder().append(Util.logPrefix()).append("startCam done ").append(this.camera.getHashedMac());
+                new StringBuilder().append(LibraryBase.prefix()).append("startCam done ").append(this.camera.getHashedMac());
             }
 
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            new StringBuilder().append(Util.logPrefix()).append("StartCam Interrupted Exception: ").append(e);
+            new StringBuilder().append(LibraryBase.prefix()).append("StartCam Interrupted Exception: ").append(e);
             e.printStackTrace();
             this.owner.started = false;
         } catch (IOException e) {

@@ -40,7 +40,7 @@ final class CameraDetectionListener implements DiscoveryListener {
                     session.configure(updateIntercom.infoUrl(owner.getAppContext()),
                             address.getHostAddress(),
                             80,
-                            GeneralUtils.basicAuth(updateIntercom.getUser() + ":" + updateIntercom.getPassword()));
+                            GeneralUtils.encodeBase64Utf8(updateIntercom.getUser() + ":" + updateIntercom.getPassword()));
                 } else {
                     new StringBuilder().append(ip).append(" is not relevant");
                 }
@@ -48,11 +48,11 @@ final class CameraDetectionListener implements DiscoveryListener {
             }
             if (activeInterApp != null
                     && activeInterApp.getHashedMac().equalsIgnoreCase(ip)
-                    && owner.playbackState != PlaybackState.PLAYING
+                    && owner.currentState != PlaybackState.PLAYING
                     && !owner.started) {
-                owner.connectIntercom(activeInterApp);
+                owner.startCameraDefault(activeInterApp);
             }
-            owner.updateDisplay();
+            owner.runStatusUpdate();
         }
     }
 }

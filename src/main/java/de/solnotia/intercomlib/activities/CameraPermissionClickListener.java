@@ -16,7 +16,7 @@ final class CameraPermissionClickListener implements View.OnClickListener {
         // Scanning starts right away only if requestPermission returns true; otherwise nothing
         // more happens in this click.
         if (IntercomUtils.requestPermission(this.owner.getActivity(), "android.permission.CAMERA", 1651)) {
-            this.owner.startCameraScan();
+            this.owner.startQrScan();
         }
     }
 }

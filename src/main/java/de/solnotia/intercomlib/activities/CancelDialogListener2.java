@@ -12,7 +12,7 @@ final class CancelDialogListener2 implements android.content.DialogInterface.OnC
 	}
 
 	public final void onClick(DialogInterface dialog, int dummy) {
-		UserEditFragment.setBusy(activity, false);
+		UserEditFragment.onLoadingChanged(activity, false);
 		dialog.cancel();
 	}
 

@@ -19,7 +19,7 @@ final class CancelDialogListener3 implements DialogInterface.OnCancelListener {
             if (owner.countdownLabel != null) {
                 owner.countdownLabel.setVisibility(View.VISIBLE);
             }
-            IntercomLiveFragment.showStatus(owner, owner.getString(R.string.pollCancelledStatus));
+            owner.showStatus(owner.getString(R.string.pollCancelledStatus));
         } catch (Exception e) {
             e.printStackTrace();
         }

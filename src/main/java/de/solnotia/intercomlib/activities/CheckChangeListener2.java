@@ -18,7 +18,7 @@ final class CheckChangeListener2 implements CompoundButton.OnCheckedChangeListen
         // setChecked calls from code also reach this listener, so only real presses mark the
         // fragment dirty.
         if (buttonView.isPressed()) {
-            activity.setDirty(true);
+            activity.setConfirmOnLeave(true);
         }
 
         // The warning appears on every switch to unchecked, whether by the user or by code.

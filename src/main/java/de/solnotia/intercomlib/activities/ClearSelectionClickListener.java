@@ -24,11 +24,11 @@ final class ClearSelectionClickListener implements View.OnClickListener {
         }
         // The selection is cleared before the editor opens, so the editor starts without an
         // intercom.
-        activity.dataManager.setSelectedIntercom((Intercom) null);
+        activity.dataManager.setActiveIntercom((Intercom) null);
 
         IntercomEditFragment intercomEditFragment = new IntercomEditFragment();
         Intent args = new Intent();
-        intercomEditFragment.setIntentArgs(args);
-        activity.openFragment(intercomEditFragment);
+        intercomEditFragment.setIntent(args);
+        activity.pushFragment(intercomEditFragment);
     }
 }

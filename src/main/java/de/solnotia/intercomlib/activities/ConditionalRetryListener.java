@@ -13,7 +13,7 @@ final class ConditionalRetryListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // A negative pendingPosition means nothing is pending, so the container is reset instead.
         if (activity.pendingPosition >= 0) {
-            activity.applyPendingPosition();
+            IntercomEditFragment.access$6200(activity);
         } else {
             activity.resetContainer();
         }

@@ -15,7 +15,7 @@ final class ConfirmResetListener implements android.content.DialogInterface.OnCl
 
 	public final void onClick(DialogInterface dialog, int dummy) {
 		activity.passwordInput.setText(GeneralUtils.randomId());
-		UserEditFragment.onPasswordGenerated(activity);
+		UserEditFragment.revealPassword(activity);
 		dialog.dismiss();
 	}
 

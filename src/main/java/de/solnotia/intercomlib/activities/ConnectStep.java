@@ -13,7 +13,7 @@ final class ConnectStep implements ActionCallback {
     public final void execute() {
         // Connect is used only for the door station brand on non type six devices with firmware
         // 106 or newer. All other devices save directly.
-        boolean hasAlarm = IntercomUtils.isDoorStationBrandNow() && !owner.owner.intercom.isTypeSix() && owner.owner.capabilities.getFirmwareVersion() >= 106;
+        boolean hasAlarm = IntercomUtils.isPartnerBrandNow() && !owner.owner.intercom.isTypeSix() && owner.owner.capabilities.getFirmwareVersion() >= 106;
 
         if (hasAlarm) {
             DeviceConfigFragment.connectDevice(owner.owner, owner.model, owner.items);

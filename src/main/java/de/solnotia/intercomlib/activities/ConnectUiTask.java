@@ -12,6 +12,6 @@ final class ConnectUiTask implements Runnable {
 
     @Override
     public void run() {
-        task.owner.onConnectResult(task.connected);
+        task.owner.beginCall(task.connected);
     }
 }

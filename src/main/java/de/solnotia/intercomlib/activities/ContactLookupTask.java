@@ -22,7 +22,7 @@ final class ContactLookupTask implements Runnable {
     @Override
     public void run() {
         try {
-            Intercom updated = ServerProxy.getInstance().readUserBasic(activity.context, contact.getUser(), contact.getPassword(), contact.isHttpsSupported());
+            Intercom updated = ServerProxy.getInstance().refreshUser(activity.context, contact.getUser(), contact.getPassword(), contact.isHttpsSupported());
             if (updated != null) {
                 IntercomRegistry.getInstance().addIntercom(activity.getAppContext(), updated);
             }

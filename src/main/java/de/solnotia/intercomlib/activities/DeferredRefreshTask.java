@@ -12,6 +12,6 @@ final class DeferredRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.stateView.setState(owner.pendingState, owner.pendingStatus);
+        owner.stateListener.onStateChanged(owner.lastState, owner.pendingName);
     }
 }

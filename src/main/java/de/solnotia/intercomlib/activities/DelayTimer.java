@@ -25,15 +25,15 @@ final class DelayTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        IntercomLiveFragment.setRetryPending(owner, false);
+        owner.starting = false;
         owner.resetCallState();
         if (owner.intercomStore != null) {
             final Intercom intercom = owner.intercomStore.getActiveIntercom(true);
             if (intercom != null) {
                 // A blocked intercom disables calling and shows BLOCKED with its hashed MAC.
-                if (IntercomLiveFragment.isBlockedIntercom(owner, intercom)) {
+                if (intercom.isBlocked()) {
                     owner.callAllowed = false;
-                    owner.stateView.setState(PlaybackState.BLOCKED, intercom.getHashedMac());
+                    owner.stateListener.onStateChanged(PlaybackState.BLOCKED, intercom.getHashedMac());
                 }
                 // No video support
                 if (!intercom.isVideoSupport()) {

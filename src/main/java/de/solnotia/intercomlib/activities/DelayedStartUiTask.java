@@ -11,9 +11,9 @@ final class DelayedStartUiTask implements Runnable {
     public void run() {
         // Acts only if the fragment is still retrying after the delay: it turns Bluetooth mode off
         // and marks the call inactive.
-        if (task.owner.retrying) {
-            IntercomLiveFragment.setBluetoothMode(task.owner, false);
-            task.owner.setCallActive(false);
+        if (task.owner.scoStarting) {
+            task.owner.scoStarting = false;
+            task.owner.connectCamera(false);
         }
     }
 }

@@ -17,9 +17,9 @@ final class DeleteConfirmListener2 implements android.content.DialogInterface.On
 
 	public final void onClick(DialogInterface dialog, int dummy) {
 		// Busy is set before the thread starts, so the form stays locked while the delete runs.
-		UserEditFragment.setBusy(activity, true);
+		UserEditFragment.onLoadingChanged(activity, true);
 		String title = ResourceStrings.getResourceString(R.string.deletingUser);
-		DialogHelper.showProgressDialog(activity.hostActivity, title, false);
+		DialogHelper.showProgressDialog(activity.context, title, false);
 		(new DeleteUserThread(this)).start();
 	}
 

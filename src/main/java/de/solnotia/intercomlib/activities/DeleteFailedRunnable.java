@@ -18,8 +18,8 @@ final class DeleteFailedRunnable implements Runnable {
 
 	public void run() {
 		DialogHelper.dismissDialog();
-		DialogUtils.showMessageRes(task.listener.activity.hostActivity, R.string.deleteUserFailed);
-		UserEditFragment.setBusy(task.listener.activity, false);
+		DialogUtils.showMessageRes(task.listener.activity.context, R.string.deleteUserFailed);
+		UserEditFragment.onLoadingChanged(task.listener.activity, false);
 		// The delete button is enabled and shown only while a current user exists.
 		boolean savedSuccess = task.listener.activity.currentUser != null;
 		task.listener.activity.deleteButton.setEnabled(savedSuccess);

@@ -27,7 +27,7 @@ final class DeleteFailureRunnable implements Runnable {
             DialogUtils.showMessageRes(task.fragment.context, R.string.failureText);
         }
 
-        task.fragment.setLoading(false);
+        UserEditFragment.onLoadingChanged(task.fragment, false);
         // The delete button can only be used while a current user is set.
         task.fragment.deleteButton.setEnabled(task.fragment.currentUser != null && true);
 

@@ -16,8 +16,8 @@ final class DeleteUserThread extends Thread {
 	public final void run() {
 		try {
 			// The "user" and "pass" intent extras are passed as the login for the delete.
-			UserEditFragment.userStore.deleteUser(listener.activity.hostActivity, listener.activity.getIntent().getStringExtra("user"), listener.activity.getIntent().getStringExtra("pass"), listener.activity.currentUser);
-			Intent intent = (new Intent()).putExtra("deleteUser", listener.activity.currentUser.getUserId());
+			UserEditFragment.userStore.deleteUser(listener.activity.context, listener.activity.getIntent().getStringExtra("user"), listener.activity.getIntent().getStringExtra("pass"), listener.activity.currentUser);
+			Intent intent = (new Intent()).putExtra("deleteUser", listener.activity.currentUser.getUser());
 			// The result listener is called on this worker thread, not on the UI thread.
 			listener.activity.resultListener.onResult(intent);
 			// The fragment may be detached by now. UI cleanup is skipped in that case.

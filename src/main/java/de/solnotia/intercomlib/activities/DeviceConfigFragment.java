@@ -93,7 +93,7 @@ import de.solnotia.intercomlib.models.AccessInfo;
 import de.solnotia.intercomlib.models.ActiveState;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.Preferences;
-import de.solnotia.intercomlib.models.ScheduleDevice;
+import de.solnotia.intercomlib.models.DeviceStatus;
 import de.solnotia.intercomlib.models.TriggerType;
 import de.solnotia.intercomlib.models.Weekdays;
 import de.solnotia.intercomlib.models.admin.AdminSettings;
@@ -105,11 +105,11 @@ import de.solnotia.intercomlib.models.admin.MotionSettings;
 import de.solnotia.intercomlib.models.admin.Relay;
 import de.solnotia.intercomlib.models.admin.Transponder;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
-import de.solnotia.intercomlib.models.device.peripheral.PeripheralConfig;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral2;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralId;
 import de.solnotia.intercomlib.models.device.peripheral.PeripheralUserPwd;
 import de.solnotia.intercomlib.models.status.ChannelInfo;
-import de.solnotia.intercomlib.models.status.MotionAlarmInfo;
+import de.solnotia.intercomlib.models.status.DoorState;
 import de.solnotia.intercomlib.models.status.RoomInfo;
 import de.solnotia.intercomlib.tasks.AccountListTask;
 import de.solnotia.intercomlib.tasks.AdminListLoadTask;
@@ -138,6 +138,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 {
     static final String TAG4 = "";
     static Intercom currentDevice;
+    /**
+     * The intercom this screen configures, taken from the one set through setIntercom when the
+     * view is created.
+     */
+    Intercom device;
     DeviceConfigurator capabilities;
     Preferences deviceSettings;
     private int totalScheduleCount;
@@ -192,7 +197,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     ModelGroup doorcomConfig;
     ModelEntry doorcomStatus;
     private boolean refreshPending;
-    private MotionAlarmInfo motionAlarmInfo;
+    private DoorState motionAlarmInfo;
     TransponderOverviewFragment transponderOverviewFragment;
     KeycodeSearchFragment keycodeSearchFragment;
     CloudRecordingFragment cloudRecordingFragment;
@@ -328,7 +333,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             relaySettingsFragment = new RelaySettingsFragment();
         }
-        List relays = device.getRelays();
+        List relays = device.getRelayElements();
         // Input devices always offer at least one relay
         if (device.isInputDevice() && relays.size() == 0)
         {
@@ -357,14 +362,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (sipSettingsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 sipSettingsTask.setShowFragment(true);
                 return;
             }
             showSipSettingsFragment();
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         sipSettingsTask = new SipSettingsLoadTask(this);
         sipSettingsTask.setShowFragment(true);
         sipSettingsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -383,13 +388,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     final void startTasks()
     {
         taskQueue = new ArrayList<>();
-        if (IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 102
-                && (!device.isLegacySip() || capabilities.getVersion() >= 110))
+        if (IntercomUtils.isPrimaryBrandNow() && capabilities.getFirmwareVersion() >= 102
+                && (!device.isLegacySip() || capabilities.getFirmwareVersion() >= 110))
         {
             sipSettingsTask = new SipSettingsLoadTask(this);
             taskQueue.add(sipSettingsTask);
         }
-        if (capabilities.hasTransponders())
+        if (capabilities.isAlarmEnabled())
         {
             activationTask = new ActivationTask(this);
             taskQueue.add(activationTask);
@@ -401,16 +406,16 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (capabilities.hasKeypad())
         {
-            loadTask = new BaseLoadTask(serverProxy, device, context, false, actionSchedule);
+            loadTask = new BaseLoadTask(serverProxy, device, context, false, schedule);
             loadTask.addResultListener(this);
             loadTask.setCallback(new ResultListener(this));
             taskQueue.add(loadTask);
-            adminListTask = new AdminListLoadTask(serverProxy, device, context, false, actionSchedule);
+            adminListTask = new AdminListLoadTask(serverProxy, device, context, false, schedule);
             adminListTask.addResultListener(this);
             adminListTask.setCallback(new ListUpdateListener(this));
             taskQueue.add(adminListTask);
         }
-        if (IntercomUtils.isMainFlavor() && !device.isInputDevice() && capabilities.getVersion() >= 106)
+        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice() && capabilities.getFirmwareVersion() >= 106)
         {
             loadPeripheralsTask = new LoadPeripheralsTask(this);
             taskQueue.add(loadPeripheralsTask);
@@ -423,52 +428,52 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private ArrayList createDefaultSchedules()
     {
-        ScheduleDevice ringSchedule = new ScheduleDevice();
+        DeviceStatus ringSchedule = new DeviceStatus();
         ringSchedule.setId(0);
-        ringSchedule.setTriggers(new ArrayList());
+        ringSchedule.setItems(new ArrayList());
         if (device.isInputDevice())
         {
-            ringSchedule.getTriggers().add(TriggerType.INPUT_1);
+            ringSchedule.getItems().add(TriggerType.INPUT_1);
         } else
         {
-            ringSchedule.getTriggers().add(TriggerType.RING);
+            ringSchedule.getItems().add(TriggerType.RING);
         }
         ringSchedule.setState(ActiveState.INACTIVE);
-        ringSchedule.setWeekdays(Weekdays.all());
+        ringSchedule.setDetail(Weekdays.all());
 
-        ScheduleDevice motionSchedule = new ScheduleDevice();
+        DeviceStatus motionSchedule = new DeviceStatus();
         motionSchedule.setId(1);
-        motionSchedule.setTriggers(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
+        motionSchedule.setItems(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
         motionSchedule.setState(ActiveState.INACTIVE);
-        motionSchedule.setWeekdays(Weekdays.all());
+        motionSchedule.setDetail(Weekdays.all());
 
-        ScheduleDevice ringCloudSchedule = new ScheduleDevice();
+        DeviceStatus ringCloudSchedule = new DeviceStatus();
         ringCloudSchedule.setId(1000);
-        ringCloudSchedule.setTriggers(new ArrayList());
+        ringCloudSchedule.setItems(new ArrayList());
         if (device.isInputDevice())
         {
-            ringCloudSchedule.getTriggers().add(TriggerType.INPUT_1);
+            ringCloudSchedule.getItems().add(TriggerType.INPUT_1);
         } else
         {
-            ringCloudSchedule.getTriggers().add(TriggerType.RING);
+            ringCloudSchedule.getItems().add(TriggerType.RING);
         }
         ringCloudSchedule.setState(ActiveState.INACTIVE);
-        ringCloudSchedule.setWeekdays(Weekdays.all());
+        ringCloudSchedule.setDetail(Weekdays.all());
 
-        ScheduleDevice motionCloudSchedule = new ScheduleDevice();
+        DeviceStatus motionCloudSchedule = new DeviceStatus();
         motionCloudSchedule.setId(1001);
-        motionCloudSchedule.setTriggers(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
+        motionCloudSchedule.setItems(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
         motionCloudSchedule.setState(ActiveState.INACTIVE);
-        motionCloudSchedule.setWeekdays(Weekdays.all());
+        motionCloudSchedule.setDetail(Weekdays.all());
 
-        return new ArrayList<>(Arrays.asList(new ScheduleDevice[]{ringSchedule, motionSchedule, ringCloudSchedule, motionCloudSchedule}));
+        return new ArrayList<>(Arrays.asList(new DeviceStatus[]{ringSchedule, motionSchedule, ringCloudSchedule, motionCloudSchedule}));
     }
 
     private void addDefaultSchedules()
     {
-        for (ScheduleDevice schedule : (ArrayList<ScheduleDevice>) createDefaultSchedules())
+        for (DeviceStatus schedule : (ArrayList<DeviceStatus>) createDefaultSchedules())
         {
-            if (schedule.getTriggers().size() <= 0)
+            if (schedule.getItems().size() <= 0)
             {
                 Log.w(TAG4, "Default schedule has no registered events!");
                 continue;
@@ -476,8 +481,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             boolean found = false;
             for (Object obj : schedules)
             {
-                ArrayList triggers = ((ScheduleDevice) obj).getTriggers();
-                if (triggers.size() > 0 && triggers.get(0) == schedule.getTriggers().get(0))
+                ArrayList triggers = ((DeviceStatus) obj).getItems();
+                if (triggers.size() > 0 && triggers.get(0) == schedule.getItems().get(0))
                 {
                     found = true;
                     break;
@@ -515,11 +520,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         addUserLabel.setOnClickListener(new RetryClickListener(this));
         ownerMailEdit.setText(ownerMail);
         ownerMailEdit.addTextChangedListener(inputTextWatcher);
-        deviceTitleField.setText(deviceSettings.getDeviceTitle());
+        deviceTitleField.setText(deviceSettings.getLabel());
         deviceTitleField.addTextChangedListener(new SearchTextWatcher(this));
         deviceTitleField.addTextChangedListener(new FilteredTextWatcher(getActivity(),
-                new InputFilter[]{InputFilters.DEVICE_TITLE},
-                new InputFilter[]{new InputFilter.LengthFilter(16)}, R.string.invalidInput, "deviceTitleEt",
+                new InputFilter[]{InputFilters.noSurrogateFilter},
+                new InputFilter[]{new InputFilter.LengthFilter(16)}, R.string.invalid_input, "deviceTitleEt",
                 null));
         if (device.isDoorcom())
         {
@@ -544,8 +549,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             motionLocalSwitch.setEnabled(cloudActive);
             motionLocalSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
         }
-        if (!IntercomUtils.isDoorcomFlavor() && !device.isRestricted()
-                && !IntercomUtils.isMainFlavor()
+        if (!IntercomUtils.isPartnerBrandNow() && !device.isRestricted()
+                && !IntercomUtils.isPrimaryBrandNow()
                 && MacAddress.isLegacy(device.getMac()))
         {
             lightSwitch.setChecked(lightEnabled);
@@ -556,11 +561,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             notifySwitch.setChecked(notifyTags == null || !notifyTags.contains("all") && !notifyTags.contains("1"));
             notifySwitch.setOnCheckedChangeListener(new CheckedChangeListener2(this));
         }
-        if (IntercomUtils.isMainFlavor())
+        if (IntercomUtils.isPrimaryBrandNow())
         {
-            MotionSettings motionSettings = deviceSettings.getMotionSettings();
+            MotionSettings motionSettings = deviceSettings.getSettings();
             int labelId;
-            if (capabilities.getVersion() < 99)
+            if (capabilities.getFirmwareVersion() < 99)
             {
                 labelId = R.string.alarmTitleLegacy;
             } else if (device.isAlarmVariant())
@@ -575,7 +580,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             alarmSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this, motionSettings));
             try
             {
-                if (capabilities.getVersion() >= 99)
+                if (capabilities.getFirmwareVersion() >= 99)
                 {
                     alarmCell.setOnClickListener(new ToggleClickListener2(this));
                     setAlarmCellEnabled(motionSettings.isEnabled());
@@ -596,13 +601,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 ChannelInfo volume = new ChannelInfo();
                 volume.setTitle(getString(R.string.keypadVolume));
                 volume.setOptions(SettingUtils.getOptions(context));
-                volume.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getKeypadVolume())));
-                volume.setSummary(SettingUtils.getSummary(context, deviceSettings.getKeypadVolume()));
-                volume.addObserver(deviceSettings.getKeypadVolumeObserver());
+                volume.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getGain())));
+                volume.setSummary(SettingUtils.getSummary(context, deviceSettings.getGain()));
+                volume.addObserver(deviceSettings.getGainValue());
                 volume.addObserver(new StatusObserver(this));
                 keypadVolumeLabel.setText(volume.getSummary());
-                DialogUtils.bindOptionCell(keypadVolumeRow, volume, getActivity().getFragmentManager());
-                keypadLockSwitch.setChecked(deviceSettings.isKeypadLocked());
+                DialogUtils.bindFragmentDialog(keypadVolumeRow, volume, getActivity().getFragmentManager());
+                keypadLockSwitch.setChecked(deviceSettings.isLightEnabled());
                 keypadLockSwitch.setOnCheckedChangeListener(new ToggleCheckListener2(this));
             }
             if (device.hasTransponder())
@@ -611,7 +616,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 transponderListCell.setOnClickListener(new ShowClickListener2(this));
             }
         }
-        if (IntercomUtils.isDoorcomFlavor())
+        if (IntercomUtils.isPartnerBrandNow())
         {
             AccessInfo accessInfo = doorcomDefaults;
             controllerSwitch.setChecked(accessInfo.isEnabled());
@@ -629,12 +634,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             setDoorcomFieldsEnabled(accessInfo.isEnabled());
         }
-        if (device.hasHostSettings() && IntercomUtils.isHostFlavor())
+        if (device.hasHostSettings() && IntercomUtils.isResellerBrandNow())
         {
             firstHostField.setText(firstHost);
             secondHostField.setText(secondHost);
         }
-        if (IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 108)
+        if (IntercomUtils.isPrimaryBrandNow() && capabilities.getFirmwareVersion() >= 108)
         {
             if (favoritesList != null)
             {
@@ -643,7 +648,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             boolean first = true;
             for (Protocol type : Protocol.values())
             {
-                String title = GeneralUtils.getStringByName(IntercomApp.getContext(),
+                String title = GeneralUtils.getStringByName(IntercomApp.getAppContext(),
                         "favorites_" + type.toString() + "_title");
                 View item;
                 if (first)
@@ -660,7 +665,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
         }
         peripheralsCell.setOnClickListener(new PeripheralsClickListener(this));
-        advancedLabel.setText(getString(R.string.advancedTitle, getString(R.string.appName)));
+        advancedLabel.setText(getString(R.string.advancedTitle, getString(R.string.app_name)));
         firstOptionSwitch.setOnCheckedChangeListener(new FirstToggleListener(this));
         firstOptionSwitch.setChecked(deviceSettings.isFirstOptionEnabled());
         secondOptionSwitch.setOnCheckedChangeListener(new SecondToggleListener(this));
@@ -684,41 +689,41 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         usersCell.setOnClickListener(new ButtonClickListener2(this));
         ((TextView) transpondersCell.findViewById(R.id.cellTitle)).setText(R.string.transpondersTitle);
         transpondersCell.setOnClickListener(new ActionClickListener(this));
-        if (IntercomUtils.isMainFlavor() && !device.isInputDevice() && capabilities.hasKeycodes())
+        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice() && capabilities.hasKeycodes())
         {
             keycodesRow.setOnClickListener(new ReloadClickListener(this));
         }
-        if (IntercomUtils.isMainFlavor() && !device.isInputDevice())
+        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice())
         {
             ChannelInfo ringtone = new ChannelInfo();
             ringtone.setTitle(getString(R.string.ringtone));
             ringtone.setOptions(SettingUtils.getOptions(context));
-            ringtone.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getRingtone())));
-            ringtone.setSummary(SettingUtils.getSummary(context, deviceSettings.getRingtone()));
-            ringtone.addObserver(deviceSettings.getRingtoneObserver());
+            ringtone.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getContrast())));
+            ringtone.setSummary(SettingUtils.getSummary(context, deviceSettings.getContrast()));
+            ringtone.addObserver(deviceSettings.getContrastValue());
             ringtone.addObserver(new StatusTextObserver(this));
             ringtoneLabel.setText(ringtone.getSummary());
-            DialogUtils.bindOptionCell(ringtoneRow, ringtone, getActivity().getFragmentManager());
+            DialogUtils.bindFragmentDialog(ringtoneRow, ringtone, getActivity().getFragmentManager());
         }
-        if (IntercomUtils.isMainFlavor() && !device.isInputDevice() && capabilities.getVersion() >= 102)
+        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice() && capabilities.getFirmwareVersion() >= 102)
         {
-            workerLabel.setText(deviceSettings.getWorkerSetting().getLabel());
+            workerLabel.setText(deviceSettings.getProfile().getLabel());
             workerRow.setOnClickListener(new PickerClickListener(this));
         }
-        if (capabilities.getVersion() >= 94 && !MacAddress.isLegacy(device.getMac()))
+        if (capabilities.getFirmwareVersion() >= 94 && !MacAddress.isLegacy(device.getMac()))
         {
             ChannelInfo sensorMode = new ChannelInfo();
             sensorMode.setTitle(getString(R.string.sensorMode));
             sensorMode.setOptions(new String[]{context.getResources().getString(R.string.sensorModeAuto),
                     context.getResources().getString(R.string.sensorModeManual)});
-            sensorMode.setSelection(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getSensorMode())));
-            sensorMode.setSummary(SettingUtils.getSummary(context, deviceSettings.getSensorMode()));
-            sensorMode.addObserver(deviceSettings.getSensorModeObserver());
+            sensorMode.setSelection(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getRingVolume())));
+            sensorMode.setSummary(SettingUtils.getSummary(context, deviceSettings.getRingVolume()));
+            sensorMode.addObserver(deviceSettings.getRingtoneValue());
             sensorMode.addObserver(new SecondaryStatusObserver(this));
             sensorLabel.setText(sensorMode.getSummary());
-            DialogUtils.bindOptionCell(sensorRow, sensorMode, getActivity().getFragmentManager());
+            DialogUtils.bindFragmentDialog(sensorRow, sensorMode, getActivity().getFragmentManager());
         }
-        if (IntercomUtils.isMainFlavor())
+        if (IntercomUtils.isPrimaryBrandNow())
         {
             timeoutTitle.setText(R.string.timeoutTitle);
             RoomInfo timeout = new RoomInfo();
@@ -727,14 +732,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             HashMap<Integer, String> labels = new HashMap<>();
             labels.put(0, context.getResources().getString(R.string.timeoutLabel));
             timeout.setLabels(labels);
-            int maxTimeout = deviceSettings.getTimeoutMax();
+            int maxTimeout = deviceSettings.getLimit();
             HashMap<Integer, Integer> maxValues = new HashMap<>();
             maxValues.put(0, maxTimeout - 59);
             timeout.setMaxValues(maxValues);
-            timeout.setValues(deviceSettings.getTimeout());
+            timeout.setValues(deviceSettings.getVolumeMap());
             timeout.setUnit("");
             timeout.setFormatter(new ValueLabelProvider(this));
-            timeout.addObserver(deviceSettings.getTimeoutObserver());
+            timeout.addObserver(deviceSettings.getTimeoutMap());
             timeout.addObserver(new RefreshObserver(this));
             bindRoomInfo(timeoutCell, timeout);
         }
@@ -751,26 +756,26 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             maxValues.put(0, 255);
             maxValues.put(1, 255);
             brightness.setMaxValues(maxValues);
-            brightness.setValues(deviceSettings.getBrightness());
+            brightness.setValues(deviceSettings.getMap());
             brightness.setUnit("%");
             brightness.setFormatter(new PercentFormatter(this));
-            brightness.addObserver(deviceSettings.getBrightnessObserver());
+            brightness.addObserver(deviceSettings.getPrimaryMap());
             brightness.addObserver(new ReloadObserver(this));
             bindRoomInfo(brightnessCell, brightness);
         }
         doorbellCell.setOnClickListener(new DoorbellClickListener(this));
-        if (capabilities.getVersion() >= 108)
+        if (capabilities.getFirmwareVersion() >= 108)
         {
             ChannelInfo delay = new ChannelInfo();
             delay.setTitle(getString(R.string.delayTitle));
             delay.setOptions(new String[]{context.getResources().getString(R.string.delayShort),
                     context.getResources().getString(R.string.delayLong)});
-            delay.setSelection(Integer.valueOf(deviceSettings.getDelay().getIndex()));
-            delay.setSummary(SettingUtils.getDelaySummary(context, deviceSettings.getDelay()));
-            delay.addObserver(deviceSettings.getDelayObserver());
+            delay.setSelection(Integer.valueOf(deviceSettings.getRingMode().getIndex()));
+            delay.setSummary(SettingUtils.getDelaySummary(context, deviceSettings.getRingMode()));
+            delay.addObserver(deviceSettings.getRingModeValue());
             delay.addObserver(new TitleTextObserver(this));
             delayLabel.setText(delay.getSummary());
-            DialogUtils.bindOptionCell(delayRow, delay, getActivity().getFragmentManager());
+            DialogUtils.bindFragmentDialog(delayRow, delay, getActivity().getFragmentManager());
         }
         sipCell.setOnClickListener(new SaveClickListener(this));
         favoriteDevicesCell.setOnClickListener(new ToggleClickListener(this));
@@ -781,7 +786,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             showModelSelect();
         }
-        if (!IntercomUtils.isMainFlavor())
+        if (!IntercomUtils.isPrimaryBrandNow())
         {
             relaysCell.setVisibility(View.GONE);
         }
@@ -793,7 +798,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         motionCloudRow.setVisibility(View.VISIBLE);
         motionLocalRow.setVisibility(View.VISIBLE);
         cloudSection.setVisibility(View.VISIBLE);
-        if (IntercomUtils.isMainFlavor() && !device.isIndoor())
+        if (IntercomUtils.isPrimaryBrandNow() && !device.isIndoorStation())
         {
             if (!isSensorAvailable())
             {
@@ -821,12 +826,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             firstOptionRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 107)
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 107)
         {
             deviceTitleRow.setVisibility(View.GONE);
         }
-        if (IntercomUtils.isDoorcomFlavor() || device.isRestricted()
-                || IntercomUtils.isMainFlavor()
+        if (IntercomUtils.isPartnerBrandNow() || device.isRestricted()
+                || IntercomUtils.isPrimaryBrandNow()
                 || !MacAddress.isLegacy(device.getMac()))
         {
             lightSection.setVisibility(View.GONE);
@@ -840,9 +845,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         alarmSwitchLabel.setAlpha(1.0F);
         alarmSection.setEnabled(true);
         alarmSwitch.setEnabled(true);
-        if (IntercomUtils.isMainFlavor() && isCloudAvailable())
+        if (IntercomUtils.isPrimaryBrandNow() && isCloudAvailable())
         {
-            if (capabilities.getVersion() < 99 || capabilities.isCentrallyManaged())
+            if (capabilities.getFirmwareVersion() < 99 || capabilities.isCentrallyManaged())
             {
                 alarmCell.setVisibility(View.GONE);
             }
@@ -863,7 +868,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             keypadLockRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 112 || device.isKeycodeManaged() || device.usesPinCode())
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 112 || device.isKeycodeManaged() || device.usesPinCode())
         {
             keypadTimeSection.setVisibility(View.GONE);
         }
@@ -871,33 +876,33 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             keypadVolumeRow.setVisibility(View.GONE);
         }
-        if (!capabilities.hasTransponders())
+        if (!capabilities.isAlarmEnabled())
         {
             transponderSection.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isDoorcomFlavor())
+        if (!IntercomUtils.isPartnerBrandNow())
         {
             controllerSection.setVisibility(View.GONE);
         }
-        if (!device.hasHostSettings() || !IntercomUtils.isHostFlavor())
+        if (!device.hasHostSettings() || !IntercomUtils.isResellerBrandNow())
         {
             hostSection.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 108)
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 108)
         {
             favoritesSection.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || device.isInputDevice() || capabilities.getVersion() < 106)
+        if (!IntercomUtils.isPrimaryBrandNow() || device.isInputDevice() || capabilities.getFirmwareVersion() < 106)
         {
             peripheralsSection.setVisibility(View.GONE);
         }
         String ownerDevice = device.getOwnerInfo();
         unusedOptionRow.setVisibility(View.GONE);
-        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 109)
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 109)
         {
             firstOptionRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || !deviceSettings.isSecondOptionAvailable() || capabilities.getVersion() < 9999)
+        if (!IntercomUtils.isPrimaryBrandNow() || !deviceSettings.isSecondOptionAvailable() || capabilities.getFirmwareVersion() < 9999)
         {
             secondOptionRow.setVisibility(View.GONE);
         }
@@ -906,8 +911,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             ownerInfoCell.setVisibility(View.GONE);
         }
         // The advanced section is hidden when all of its rows are hidden
-        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 104
-                || (ownerDevice == null || "".equals(ownerDevice)) && capabilities.getVersion() < 109
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 104
+                || (ownerDevice == null || "".equals(ownerDevice)) && capabilities.getFirmwareVersion() < 109
                 || unusedOptionRow.getVisibility() == View.GONE && firstOptionRow.getVisibility() == View.GONE
                 && secondOptionRow.getVisibility() == View.GONE && ownerInfoCell.getVisibility() == View.GONE)
         {
@@ -926,24 +931,24 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             transpondersCell.setVisibility(View.GONE);
         }
         sensorRow.setVisibility(View.VISIBLE);
-        if (capabilities.getVersion() < 94 || !isSensorAvailable() || device.getLightSensorLevel() == -1)
+        if (capabilities.getFirmwareVersion() < 94 || !isSensorAvailable() || device.getLightSensorLevel() == -1)
         {
             sensorRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || !capabilities.hasKeycodes())
+        if (!IntercomUtils.isPrimaryBrandNow() || !capabilities.hasKeycodes())
         {
             keycodesRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 94 || device.isInputDevice() || capabilities.hasKeypad()
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 94 || device.isInputDevice() || capabilities.hasKeypad()
                 || device.isDoorcom() || device.isCompact())
         {
             ringtoneRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || !deviceSettings.hasTimeout())
+        if (!IntercomUtils.isPrimaryBrandNow() || !deviceSettings.hasTimeout())
         {
             timeoutCell.setVisibility(View.GONE);
         }
-        if (capabilities.getVersion() < 108 || !deviceSettings.hasDelay())
+        if (capabilities.getFirmwareVersion() < 108 || !deviceSettings.hasDelay())
         {
             delayRow.setVisibility(View.GONE);
         }
@@ -951,8 +956,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             sensorRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || device.isInputDevice() || device.hasKeypad() && !device.usesPinCode() && !device.isKeycodeManaged()
-                || capabilities.getVersion() < 102 || device.isDoorcom())
+        if (!IntercomUtils.isPrimaryBrandNow() || device.isInputDevice() || device.hasKeypad() && !device.usesPinCode() && !device.isKeycodeManaged()
+                || capabilities.getFirmwareVersion() < 102 || device.isDoorcom())
         {
             workerRow.setVisibility(View.GONE);
         }
@@ -961,13 +966,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             brightnessCell.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged())
-                || capabilities.getVersion() < 108)
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged())
+                || capabilities.getFirmwareVersion() < 108)
         {
             doorbellCell.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isMainFlavor() || capabilities.getVersion() < 102
-                || device.isLegacySip() && capabilities.getVersion() < 110)
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 102
+                || device.isLegacySip() && capabilities.getFirmwareVersion() < 110)
         {
             sipCell.setVisibility(View.GONE);
         }
@@ -980,7 +985,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             contentLayout.setVisibility(View.INVISIBLE);
         }
-        container.post(new DelayedUpdateRunnable(this));
+        view.post(new DelayedUpdateRunnable(this));
     }
 
     private boolean isSensorAvailable()
@@ -1011,8 +1016,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private boolean isVolumeAvailable()
     {
-        return IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 94
-                || (IntercomUtils.isLegacyFlavor() || IntercomUtils.isHostFlavor())
+        return IntercomUtils.isPrimaryBrandNow() && capabilities.getFirmwareVersion() >= 94
+                || (IntercomUtils.isResellerBrandNow() || IntercomUtils.isResellerBrandNow())
                 && !MacAddress.isLegacy(device.getMac());
     }
 
@@ -1023,12 +1028,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (scheduleSwitchMap.get(ringCloudSwitch) != null)
             {
                 cloudDaysLabel.setText(SettingUtils.getDaysSummary(context,
-                        ((ScheduleDevice) scheduleSwitchMap.get(ringCloudSwitch)).getDayMask()));
+                        ((DeviceStatus) scheduleSwitchMap.get(ringCloudSwitch)).getDayMask()));
             }
             if (scheduleSwitchMap.get(ringLocalSwitch) != null)
             {
                 localDaysLabel.setText(SettingUtils.getDaysSummary(context,
-                        ((ScheduleDevice) scheduleSwitchMap.get(ringLocalSwitch)).getDayMask()));
+                        ((DeviceStatus) scheduleSwitchMap.get(ringLocalSwitch)).getDayMask()));
             }
         }
     }
@@ -1042,18 +1047,18 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 return;
             }
             boolean isInputDevice = device.isInputDevice();
-            ScheduleDevice ringSchedule = null;
-            ScheduleDevice motionSchedule = null;
-            ScheduleDevice ringCloudSchedule = null;
-            ScheduleDevice motionCloudSchedule = null;
+            DeviceStatus ringSchedule = null;
+            DeviceStatus motionSchedule = null;
+            DeviceStatus ringCloudSchedule = null;
+            DeviceStatus motionCloudSchedule = null;
             for (Object obj : schedules)
             {
-                ScheduleDevice schedule = (ScheduleDevice) obj;
+                DeviceStatus schedule = (DeviceStatus) obj;
                 if (ringSchedule != null && motionSchedule != null && ringCloudSchedule != null && motionCloudSchedule != null)
                 {
                     break;
                 }
-                TriggerType triggerType = (TriggerType) schedule.getTriggers().get(0);
+                TriggerType triggerType = (TriggerType) schedule.getItems().get(0);
                 // Ids from 1000 on belong to cloud schedules
                 boolean isCloud = schedule.getId() >= 1000;
                 if (ringSchedule == null || ringCloudSchedule == null)
@@ -1117,7 +1122,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private void notifySchedules()
     {
-        for (ScheduleDevice schedule : (List<ScheduleDevice>) schedules)
+        for (DeviceStatus schedule : (List<DeviceStatus>) schedules)
         {
             totalScheduleCount++;
             scheduleClient.saveSchedule(schedule);
@@ -1142,7 +1147,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         view.setOnClickListener(new ShowFragmentClickListener(this, dialog));
     }
 
-    private void bindCloudRecordingCell(ViewGroup view, Switch switchButton, ScheduleDevice schedule)
+    private void bindCloudRecordingCell(ViewGroup view, Switch switchButton, DeviceStatus schedule)
     {
         if (view == null)
         {
@@ -1156,9 +1161,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (device.getCloudAccount() != null && device.isCloudActive())
         {
-            DialogUtils.setCellEnabled(localDaysRow, true);
+            DialogUtils.setViewGroupEnabled(localDaysRow, true);
             localDaysLabel.setTextColor(Color.GRAY);
-            DialogUtils.setCellEnabled(view, true);
+            DialogUtils.setViewGroupEnabled(view, true);
         }
         if (view.isEnabled())
         {
@@ -1169,15 +1174,15 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private void syncSwitchState(Switch primary, Switch secondary)
     {
-        for (ScheduleDevice schedule : (List<ScheduleDevice>) schedules)
+        for (DeviceStatus schedule : (List<DeviceStatus>) schedules)
         {
             if (primary != null && scheduleSwitchMap.get(secondary) == schedule)
             {
-                schedule.setState(ActiveState.fromBoolean(secondary.isChecked()));
+                schedule.setState(ActiveState.of(secondary.isChecked()));
             }
             if (secondary != null && scheduleSwitchMap.get(primary) == schedule)
             {
-                schedule.setState(ActiveState.fromBoolean(primary.isChecked()));
+                schedule.setState(ActiveState.of(primary.isChecked()));
             }
         }
     }
@@ -1189,7 +1194,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             boolean anyActive = false;
             for (Object obj : schedules)
             {
-                ScheduleDevice schedule = (ScheduleDevice) obj;
+                DeviceStatus schedule = (DeviceStatus) obj;
                 if (cloud && schedule.getId() >= 1000 && schedule.isActive()
                         || !cloud && schedule.getId() < 1000 && schedule.isActive())
                 {
@@ -1267,7 +1272,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
     }
 
-    void showConfigureDetail(Peripheral peripheral, PeripheralConfig config, boolean create)
+    void showConfigureDetail(Peripheral peripheral, Peripheral2 config, boolean create)
     {
         try
         {
@@ -1306,8 +1311,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (loadTask != null && (loadTask.getStatus() == AsyncTask.Status.FINISHED && selectedKeycodes == null
                 || loadTask.getStatus() == AsyncTask.Status.PENDING && capabilities.hasKeypad()))
         {
-            DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
-            loadTask = new BaseLoadTask(serverProxy, device, context, true, actionSchedule);
+            DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
+            loadTask = new BaseLoadTask(serverProxy, device, context, true, schedule);
             if (listener != null)
             {
                 loadTask.addResultListener(listener);
@@ -1320,7 +1325,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING && capabilities.hasKeypad())
         {
-            DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+            DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
             if (listener != null)
             {
                 loadTask.addResultListener(listener);
@@ -1348,7 +1353,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private void openUserEditor(Intercom user, List keycodes)
     {
-        serverProxy.setCurrent(user);
+        serverProxy.setCurrentUser(user);
         Intent arguments = new Intent();
         arguments.putExtra("user", userName);
         arguments.putExtra("pass", userPassword);
@@ -1376,7 +1381,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             return;
         }
-        DialogHelper.showError(context, ResourceStrings.get(R.string.scheduleSaveFailed));
+        DialogHelper.showMessageDialog(context, ResourceStrings.getResourceString(R.string.scheduleSaveFailed));
     }
 
     void reloadCurrentDevice()
@@ -1385,7 +1390,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         currentDevice = device;
         userName = device.getUser();
         userPassword = device.getPassword();
-        deviceSettings = Preferences.forUser((Object) userName);
+        deviceSettings = Preferences.forObject((Object) userName);
     }
 
     void showPeripheralTypes()
@@ -1427,9 +1432,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             result = true;
         } else
         {
-            if (device.getDoorbellCount() > 1 && device.getDoorbellCount() <= 10)
+            if (device.getNumDoorbells() > 1 && device.getNumDoorbells() <= 10)
             {
-                for (int i = 1; i <= device.getDoorbellCount(); i++)
+                for (int i = 1; i <= device.getNumDoorbells(); i++)
                 {
                     if (!notifySwitch.isChecked())
                     {
@@ -1453,8 +1458,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 e.printStackTrace();
             }
         }
-        if (!IntercomUtils.isDoorcomFlavor(context.getResources()) && !device.isRestricted()
-                && !IntercomUtils.isMainFlavor(context.getResources())
+        if (!IntercomUtils.isPartnerBrand(context.getResources()) && !device.isRestricted()
+                && !IntercomUtils.isPrimaryBrand(context.getResources())
                 && MacAddress.isLegacy(device.getMac()))
         {
             if (result)
@@ -1502,9 +1507,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 result = false;
             }
         }
-        if (IntercomUtils.isMainFlavor())
+        if (IntercomUtils.isPrimaryBrandNow())
         {
-            if (capabilities.getVersion() < 99)
+            if (capabilities.getFirmwareVersion() < 99)
             {
                 try
                 {
@@ -1531,7 +1536,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             result = result && serverProxy.saveExtraSettings(device, context);
         }
-        if (device.hasHostSettings() && IntercomUtils.isHostFlavor())
+        if (device.hasHostSettings() && IntercomUtils.isResellerBrandNow())
         {
             try
             {
@@ -1542,7 +1547,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 e.printStackTrace();
             }
         }
-        if (IntercomUtils.isDoorcomFlavor())
+        if (IntercomUtils.isPartnerBrandNow())
         {
             String user = controllerUserField.getText().toString();
             String password = controllerPassField.getText().toString();
@@ -1551,20 +1556,20 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             Boolean enabled = controllerSwitch.isChecked();
             if (user != null && password != null && url != null && user.length() > 0 && password.length() > 0 && url.length() > 0)
             {
-                device.setControllerUrl(url);
-                device.setControllerUser(user);
-                device.setControllerPassword(password);
-                device.setControllerMac(mac);
+                device.setHttpUrl(url);
+                device.setHttpUser(user);
+                device.setHttpPass(password);
+                device.setHttpMac(mac);
                 try
                 {
                     if (result)
                     {
                         StringBuilder builder = new StringBuilder("/local/Doorcom/doorcontrollerconfig.cgi?action=setsettings");
-                        builder.append("&url=" + URLEncoder.encode(device.getControllerUrl(), "utf-8"));
-                        builder.append("&user=" + URLEncoder.encode(device.getControllerUser(), "utf-8"));
-                        builder.append("&pass=" + URLEncoder.encode(device.getControllerPassword(), "utf-8"));
-                        builder.append("&mac=" + URLEncoder.encode(device.getControllerMac(), "utf-8"));
-                        builder.append(new StringBuilder("&enable=").append(device.isControllerEnabled() ? "1" : "0").toString());
+                        builder.append("&url=" + URLEncoder.encode(device.getHttpUrl(), "utf-8"));
+                        builder.append("&user=" + URLEncoder.encode(device.getHttpUser(), "utf-8"));
+                        builder.append("&pass=" + URLEncoder.encode(device.getHttpPass(), "utf-8"));
+                        builder.append("&mac=" + URLEncoder.encode(device.getHttpMac(), "utf-8"));
+                        builder.append(new StringBuilder("&enable=").append(device.isHttpEnabled() ? "1" : "0").toString());
                         new StringBuilder("setHttpSettings URL=").append(builder.toString());
                         HttpURLConnection connection = serverProxy.openConnection(device.getUser(), device.getPassword(), builder.toString(), 5000, context,
                                 ConnectionMode.DEFAULT, device.getHost());
@@ -1577,16 +1582,16 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     if (result)
                     {
                         doorcomDefaults = device.getAccessInfo();
-                        Intercom stored = IntercomRegistry.getInstance().getCurrent(true);
+                        Intercom stored = IntercomRegistry.getInstance().getActiveIntercom(true);
                         if (stored != null)
                         {
-                            stored.setControllerUser(user);
-                            stored.setControllerMac(mac);
-                            stored.setControllerPassword(password);
-                            stored.setControllerUrl(url);
-                            stored.setControllerEnabled(enabled.booleanValue());
+                            stored.setHttpUser(user);
+                            stored.setHttpMac(mac);
+                            stored.setHttpPass(password);
+                            stored.setHttpUrl(url);
+                            stored.setHttpEnabled(enabled.booleanValue());
                             IntercomRegistry.getInstance();
-                            IntercomRegistry.save(context, stored);
+                            IntercomRegistry.saveHttpSettings(context, stored);
                         }
                     }
                 } catch (IOException e)
@@ -1616,20 +1621,20 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         try
         {
-            capabilities.commit();
+            capabilities.save();
         } catch (IOException e)
         {
             e.printStackTrace();
             result = false;
         }
-        if (relaySettingsFragment != null && relaySettingsFragment.hasChanges() && device.getRelays() != null)
+        if (relaySettingsFragment != null && relaySettingsFragment.hasChanges() && device.getRelayElements() != null)
         {
             try
             {
-                List relays = device.getRelays();
+                List relays = device.getRelayElements();
                 String path;
                 // Older firmware only knows a single relay
-                if (device.getFirmwareVersion() < 108)
+                if (device.getCameraVersion() < 108)
                 {
                     path = "/local/Doorcom/config.cgi?action=update&output1triggertime="
                             + ((Relay) relays.get(0)).getTriggerTime() * 1000;
@@ -1640,7 +1645,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             + Relay.joinDefaultStates(relays) + "&outputtoggle-modes="
                             + Relay.joinToggleModes(relays) + "&dooropener-sounds="
                             + Relay.joinSounds(relays);
-                    if (device.getFirmwareVersion() >= 109)
+                    if (device.getCameraVersion() >= 109)
                     {
                         path = path + "&outputnames=" + Relay.joinNames(relays);
                     }
@@ -1659,22 +1664,22 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         if (dataLoaded)
         {
-            entryStore = new EntryStore(device);
-            actionSchedule = new ActionSchedule(device, entryStore);
+            store = new EntryStore(device);
+            schedule = new ActionSchedule(device, store);
             dataTasks = new ArrayList<>();
             dataTasks.add(new DeviceInfoLoadTask(this));
             dataTasks.add(new UserListLoadTask(this));
             dataTasks.add(new SettingsLoadTask(this));
-            if (IntercomUtils.isMainFlavor())
+            if (IntercomUtils.isPrimaryBrandNow())
             {
-                if (capabilities.getVersion() >= 108)
+                if (capabilities.getFirmwareVersion() >= 108)
                 {
                     dataTasks.add(new FavoritesLoadTask(this));
                     dataTasks.add(new DelayLoadTask(this));
                 }
                 dataTasks.add(new MotionLoadTask(this));
             }
-            if (device.hasHostSettings() && IntercomUtils.isHostFlavor())
+            if (device.hasHostSettings() && IntercomUtils.isResellerBrandNow())
             {
                 dataTasks.add(new HostLoadTask(this));
             }
@@ -1688,10 +1693,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 schedulesLoading = true;
                 scheduleResetNeeded = true;
                 scheduleClient = new ScheduleClient(userName, userPassword, device.getDeviceId());
-                scheduleClient.setListener(this);
+                scheduleClient.addListener(this);
                 schedules = new ArrayList<>();
                 schedules.addAll(createDefaultSchedules());
-                scheduleClient.loadSchedules();
+                scheduleClient.listSchedules();
             }
             for (AsyncTask task : (List<AsyncTask>) dataTasks)
             {
@@ -1706,14 +1711,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         saveTasks.add(new SaveSettingsTask(this));
         if (capabilities.hasKeypad() || capabilities.hasKeycodes() || capabilities.isCentrallyManaged())
         {
-            saveTasks.add(new SettingsUploadTask(displayInfo, deviceSettings.isKeypadLocked(), deviceSettings.getKeypadVolume(),
+            saveTasks.add(new SettingsUploadTask(displayInfo, deviceSettings.isLightEnabled(), deviceSettings.getGain(),
                     deviceSettings.getKeypadDelay(), deviceSettings.getKeypadDuration(), keycodeSearch, device, context, serverProxy, this));
         }
         if (extraParams != null && extraParams.size() > 0)
         {
             saveTasks.add(new ExtraParamsTask(this));
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.saving), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.saving), false);
         saveSucceeded = true;
         for (AsyncTask task : (List<AsyncTask>) saveTasks)
         {
@@ -1796,7 +1801,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 {
                     if (tasksSucceeded && dataLoaded)
                     {
-                        DialogHelper.dismissProgress();
+                        DialogHelper.dismissDialog();
                         refreshViews();
                         updateScheduleCells();
                         if (ownerMail == null && !mailHintShown && (!device.isDoorcom() || doorcomStatus != null && doorcomConfig != null))
@@ -1804,12 +1809,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             mailHintShown = true;
                             AlertDialog dialog = new AlertDialog.Builder(context)
                                     .setPositiveButton(R.string.ok, null).create();
-                            dialog.setMessage(ResourceStrings.get(R.string.ownerMailMissing));
+                            dialog.setMessage(ResourceStrings.getResourceString(R.string.ownerMailMissing));
                             dialog.show();
                         }
-                        if (IntercomUtils.isMainFlavor() && capabilities.getVersion() >= 99 && isCloudAvailable())
+                        if (IntercomUtils.isPrimaryBrandNow() && capabilities.getFirmwareVersion() >= 99 && isCloudAvailable())
                         {
-                            motionAlarmInfo = new MotionAlarmInfo();
+                            motionAlarmInfo = new DoorState();
                             motionAlarmInfo.setTitle(getString(R.string.settingsCellTitle));
                             motionAlarmInfo.setEnabled(deviceSettings.isMotionEnabled());
                             motionAlarmInfo.setSensitivity(deviceSettings.getMotionSensitivity());
@@ -1827,7 +1832,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             BitSet days = MacAddress.toBitSet(deviceSettings.getAlarmDays());
                             motionAlarmInfo.setDays(days);
                         }
-                        showCloudHint(deviceSettings.getMotionSettings().isEnabled());
+                        showCloudHint(deviceSettings.getSettings().isEnabled());
                         return;
                     }
                     Button button = (Button) findView(R.id.saveButton);
@@ -1835,7 +1840,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     {
                         button.setVisibility(View.GONE);
                     }
-                    DialogHelper.showError(context, "Error");
+                    DialogHelper.showMessageDialog(context, "Error");
                 }
             }
         } catch (Exception e)
@@ -1855,7 +1860,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 loadPeripheralsTask.setShowFragment(true);
                 loadPeripheralsTask.setCallback(new PendingUserEditorCallback(this, user, keycodes));
                 return;
@@ -1863,7 +1868,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             openUserEditor(user, keycodes);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         loadPeripheralsTask = new LoadPeripheralsTask(this);
         loadPeripheralsTask.setCallback(new OpenUserEditorCallback(this, user, keycodes));
         loadPeripheralsTask.setShowFragment(true);
@@ -1884,8 +1889,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         fragment.setTitle(getString(R.string.listEditorTitle));
         fragment.setup(new ListEditResultListener(this), list, getString(R.string.listEditorHint),
                 new FilteredTextWatcher(context,
-                        new InputFilter[]{InputFilters.LIST_ENTRY},
-                        new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.invalidInput, "", null));
+                        new InputFilter[]{InputFilters.noSurrogateFilter},
+                        new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.invalid_input, "", null));
         showFragment(fragment);
     }
 
@@ -1936,10 +1941,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             "admin_configure_doorcom_cloudrecording_days_" + days[i]);
                 }
                 dayInfo.setOptions(labels);
-                dayInfo.setSelection(Integer.valueOf(SettingUtils.getDaysIndex(((ScheduleDevice) scheduleSwitchMap.get(primarySwitch))
+                dayInfo.setSelection(Integer.valueOf(SettingUtils.getDaysIndex(((DeviceStatus) scheduleSwitchMap.get(primarySwitch))
                         .getDayMask(), days)));
                 dayInfo.addObserver(new DaysObserver(this, primarySwitch, days, secondarySwitch));
-                DialogUtils.bindOptionCell(daysRow, dayInfo, getActivity().getFragmentManager());
+                DialogUtils.bindFragmentDialog(daysRow, dayInfo, getActivity().getFragmentManager());
                 updateDaysLabels();
             }
         } catch (Exception e)
@@ -1973,7 +1978,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (loadTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 loadTask.setSearchFragment(keycodeSearchFragment);
                 loadTask.addResultListener(this);
                 loadTask.setShowFragment(true);
@@ -1985,8 +1990,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(keycodeSearchFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
-        loadTask = new BaseLoadTask(serverProxy, device, context, true, actionSchedule);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
+        loadTask = new BaseLoadTask(serverProxy, device, context, true, schedule);
         loadTask.addResultListener(this);
         loadTask.setSearchFragment(keycodeSearchFragment);
         loadTask.setOpenSearch(true);
@@ -2009,7 +2014,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (activationTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 activationTask.setShowFragment(true);
                 return;
             }
@@ -2017,7 +2022,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(transponderOverviewFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         activationTask = new ActivationTask(this);
         activationTask.setShowFragment(true);
         activationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2056,7 +2061,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (saveSucceeded)
             {
-                DialogHelper.dismissProgress();
+                DialogHelper.dismissDialog();
                 setSubScreen(false);
                 if (!skipNavigation)
                 {
@@ -2066,13 +2071,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         pendingPageIndex = -1;
                     } else
                     {
-                        goBack();
+                        resetContainer();
                     }
                 }
                 skipNavigation = false;
                 return;
             }
-            DialogHelper.showError(context, ResourceStrings.get(R.string.saveFailed));
+            DialogHelper.showMessageDialog(context, ResourceStrings.getResourceString(R.string.save_failed));
         }
     }
 
@@ -2107,7 +2112,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         keypadAddFragment.setKeycode(new Keycode());
         keypadAddFragment.setSchedule(schedule);
-        keypadAddFragment.setRelays(device.getRelays());
+        keypadAddFragment.setRelays(device.getRelayElements());
         keypadAddFragment.setReadOnly(capabilities.isCentrallyManaged());
         keypadAddFragment.setCallback(new KeycodeAddCallback(this));
         pushFragment(keypadAddFragment);
@@ -2135,7 +2140,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         keypadEditFragment.setKeycode(keycode);
         keypadEditFragment.setKeycodes(selectedKeycodes);
         keypadEditFragment.setUsers(users);
-        keypadEditFragment.setRelays(device.getRelays());
+        keypadEditFragment.setRelays(device.getRelayElements());
         keypadEditFragment.setReadOnly(capabilities.isCentrallyManaged());
         keypadEditFragment.setCallback(new KeycodeEditCallback(this));
         pushFragment(keypadEditFragment);
@@ -2215,7 +2220,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (peripheralDetailFragment != null)
         {
-            peripheralDetailFragment.setup(peripheral, device.getPeripheralConfig(), selectedKeycodes);
+            peripheralDetailFragment.setup(peripheral, device.getPeripheral2(), selectedKeycodes);
             peripheralDetailFragment.setCallback(new PeripheralEditCallback(this, create));
             pushFragment(peripheralDetailFragment);
         }
@@ -2243,21 +2248,21 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (mergeSchedules)
             {
                 List previous = new ArrayList<>();
-                for (ScheduleDevice schedule : (List<ScheduleDevice>) schedules)
+                for (DeviceStatus schedule : (List<DeviceStatus>) schedules)
                 {
                     previous.add(schedule);
                 }
                 schedules.clear();
                 schedules.addAll(list);
                 // Cloud schedules keep their locally edited weekdays
-                for (ScheduleDevice schedule : (List<ScheduleDevice>) previous)
+                for (DeviceStatus schedule : (List<DeviceStatus>) previous)
                 {
                     if (schedule.getId() >= 1000)
                     {
                         int index = schedules.indexOf(schedule);
                         if (index != -1)
                         {
-                            ((ScheduleDevice) schedules.get(index)).setWeekdays(schedule.getWeekdays());
+                            ((DeviceStatus) schedules.get(index)).setDetail(schedule.getDetail());
                         }
                     }
                 }
@@ -2292,7 +2297,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     public final void setAlarmCellEnabled(boolean enabled)
     {
-        DialogUtils.setCellEnabled(alarmCell, enabled);
+        DialogUtils.setViewGroupEnabled(alarmCell, enabled);
     }
 
     public final void onUserChanged(Intent intent)
@@ -2302,7 +2307,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             users.remove(new Intercom(intent.getStringExtra("deleteUser")));
         } else if (intent.getStringExtra("addUser") != null)
         {
-            users = serverProxy.loadUsers();
+            users = serverProxy.getUsers();
         }
         if (getActivity() != null)
         {
@@ -2402,18 +2407,18 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     @Override
     public final void setRelays(List relays)
     {
-        if (device.getRelays() == null)
+        if (device.getRelayElements() == null)
         {
-            device.setRelays(new ArrayList());
+            device.setRelayElements(new ArrayList());
         } else
         {
-            device.getRelays().clear();
+            device.getRelayElements().clear();
         }
         if (relays != null)
         {
             for (Relay relay : (List<Relay>) relays)
             {
-                device.getRelays().add(new Relay(relay));
+                device.getRelayElements().add(new Relay(relay));
             }
         }
     }
@@ -2470,7 +2475,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (keycodeTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 keycodeTask.setSearchFragment(transponderSearchFragment);
                 keycodeTask.setShowFragment(true);
                 return;
@@ -2479,7 +2484,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(transponderSearchFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         keycodeTask = new AccountListTask(serverProxy, context, device);
         keycodeTask.setShowFragment(true);
         keycodeTask.setResultListener(this);
@@ -2512,7 +2517,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             userListLayout.removeAllViews();
-            int color = ContextCompat.getColor(IntercomApp.getContext(), R.color.warning);
+            int color = ContextCompat.getColor(IntercomApp.getAppContext(), R.color.warning);
             for (Intercom intercom : (List<Intercom>) users)
             {
                 if (!intercom.isHidden())
@@ -2567,7 +2572,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     rowView.setOnClickListener(new SaveClickListener2(this, intercom, keycodes));
                     userListLayout.addView(rowView);
                     LinearLayout layout = userListLayout;
-                    int dividerColor = ContextCompat.getColor(IntercomApp.getContext(), android.R.color.darker_gray);
+                    int dividerColor = ContextCompat.getColor(IntercomApp.getAppContext(), android.R.color.darker_gray);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, 1);
                     View divider = new View(context);
                     divider.setLayoutParams(params);
@@ -2599,12 +2604,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     public final void validateAndSave()
     {
         String mail = ownerMailEdit.getText().toString().toLowerCase().trim();
-        if (!IntercomUtils.isDoorcomFlavor() && !IntercomUtils.isMainFlavor()
+        if (!IntercomUtils.isPartnerBrandNow() && !IntercomUtils.isPrimaryBrandNow()
                 || mail.length() >= 5 && Patterns.EMAIL_ADDRESS.matcher(mail).matches())
         {
             if (device.isDoorcom() && (doorcomConfig == null || doorcomStatus == null))
             {
-                DialogUtils.showToast(context, R.string.selectModelFirst);
+                DialogUtils.showShortToastRes(context, R.string.selectModelFirst);
                 return;
             }
             if (warningShown)
@@ -2667,7 +2672,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (keycodeTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 keycodeTask.setListFragment(transponderListFragment);
                 keycodeTask.setShowFragment(true);
                 return;
@@ -2676,7 +2681,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(transponderListFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         keycodeTask = new AccountListTask(serverProxy, context, device);
         keycodeTask.setShowFragment(true);
         keycodeTask.setResultListener(this);
@@ -2689,7 +2694,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        MainContainerActivity.clearPendingResult();
+        MainContainerActivity.markReturningFromSubActivity();
         if (requestCode == 3 && resultCode == -1 && data != null)
         {
             new StringBuilder("QR-Code-Scan-Result: ").append(data.getStringExtra("data"));
@@ -2703,12 +2708,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
+        device = intercom;
         if (locked)
         {
             super.onCreateView(inflater, parent, savedInstanceState);
         } else
         {
-            setContentLayout(R.layout.fragmentDeviceConfig);
+            setLayoutRes(R.layout.fragmentDeviceConfig);
             autoResume = false;
             super.onCreateView(inflater, parent, savedInstanceState);
             isTablet = getResources().getBoolean(R.bool.isTablet);
@@ -2717,7 +2723,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             long startProfileTime = System.currentTimeMillis();
             saveButton = (Button) findView(R.id.saveButton);
             saveButton.setOnClickListener(new SaveButtonClickListener(this));
-            if (IntercomUtils.isMainFlavor())
+            if (IntercomUtils.isPrimaryBrandNow())
             {
                 saveButton.setVisibility(View.GONE);
             }
@@ -2835,9 +2841,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             setCellTitle(relaysCell, R.string.relaysTitle);
             timeoutCell = (ViewGroup) findView(R.id.timeoutCell);
             timeoutTitle = (TextView) timeoutCell.findViewById(R.id.cellTitle);
-            DialogUtils.setCellEnabled(ringLocalRow, false);
-            DialogUtils.setCellEnabled(motionLocalRow, false);
-            DialogUtils.setCellEnabled(localDaysRow, false);
+            DialogUtils.setViewGroupEnabled(ringLocalRow, false);
+            DialogUtils.setViewGroupEnabled(motionLocalRow, false);
+            DialogUtils.setViewGroupEnabled(localDaysRow, false);
             delayLabel = (TextView) findView(R.id.delayLabel);
             delayRow = (RelativeLayout) findView(R.id.delayRow);
             long profileTime = System.currentTimeMillis() - startProfileTime;
@@ -2846,7 +2852,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (!initialized)
             {
                 initialized = true;
-                users = serverProxy.loadUsers();
+                users = serverProxy.getUsers();
                 if (!initialLoadPending)
                 {
                     startInitialLoad();
@@ -2861,13 +2867,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             if (users.size() == 0)
             {
-                goBack();
+                resetContainer();
             } else if (users.size() == 1)
             {
-                DialogUtils.showToast(context, R.string.singleUserHint);
+                DialogUtils.showShortToastRes(context, R.string.singleUserHint);
             }
         }
-        return container;
+        return view;
     }
 
     @Override
@@ -2921,7 +2927,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (adminListTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 adminListTask.setListFragment(keycodeListFragment);
                 adminListTask.setShowFragment(true);
                 return;
@@ -2930,8 +2936,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             pushFragment(keycodeListFragment);
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
-        adminListTask = new AdminListLoadTask(serverProxy, device, context, false, actionSchedule);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
+        adminListTask = new AdminListLoadTask(serverProxy, device, context, false, schedule);
         adminListTask.addResultListener(this);
         adminListTask.setCallback(new ListUpdateListenerB(this));
         adminListTask.setShowFragment(true);
@@ -2947,7 +2953,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         deviceSettingsFragment.setDevices(deviceList);
         deviceSettingsFragment.setAlarmInfo(motionAlarmInfo);
-        deviceSettingsFragment.setMotionSettings(deviceSettings.getMotionSettings());
+        deviceSettingsFragment.setMotionSettings(deviceSettings.getSettings());
         deviceSettingsFragment.setPreferences(deviceSettings);
         deviceSettingsFragment.setConfigurator(capabilities);
         deviceSettingsFragment.setCallback(new NoopAdminCallback(this));
@@ -2987,14 +2993,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+                DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 loadPeripheralsTask.setShowFragment(true);
                 return;
             }
             showPeripheralList();
             return;
         }
-        DialogHelper.showProgress(context, ResourceStrings.get(R.string.loading), false);
+        DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         loadPeripheralsTask = new LoadPeripheralsTask(this);
         loadPeripheralsTask.setShowFragment(true);
         loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -3017,8 +3023,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             String password = device.getPassword();
             ServerProxy.getInstance()
-                    .login(context, GeneralUtils.normalizeUser(device.getUser()), device.getPassword(), device.getHost());
-            users = serverProxy.loadUsers();
+                    .login(context, GeneralUtils.decodeBase64(device.getUser()), device.getPassword(), device.getHost());
+            users = serverProxy.getUsers();
             if (users != null)
             {
                 device = (Intercom) users.get(0);
@@ -3030,5 +3036,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             DialogUtils.showRetryDialog(context,
                     getString(R.string.modelLoginFailed, doorcomConfig.getName(), doorcomStatus.getName()), null, new RetryLoginListener(this));
         }
+    }
+
+    /**
+     * Looks a view up in this screen's layout.
+     */
+    final View findView(int id)
+    {
+        return findViewSafe(id);
     }
 }

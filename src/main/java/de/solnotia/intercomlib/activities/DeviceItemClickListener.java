@@ -49,7 +49,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             // Header rows may outnumber contacts. In that case the Relay is null and only the id
             // from ids is used.
             final Relay r = pos < this.contacts.size() ? (Relay) this.contacts.get(pos) : null;
-            owner.startRelayAction(this.view, (Integer) this.ids.get(pos), null, r);
+            owner.openRelay(this.view, (Integer) this.ids.get(pos), null, r);
             // Dismiss parent dialog
             try {
                 // A failure to dismiss is ignored, because the action has already started.
@@ -80,7 +80,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
                 final int relay = pos - this.headerCount;
                 // peripherals and devices are indexed from the first non-header row. For example,
                 // with headerCount 2, pos 3 uses index 1 and passes relay number 4.
-                owner.startRelayAction(this.view, pos + 1, (Peripheral) this.peripherals.get(relay), (Relay) this.devices.get(relay));
+                owner.openRelay(this.view, pos + 1, (Peripheral) this.peripherals.get(relay), (Relay) this.devices.get(relay));
                 try {
                     this.dialog.dismiss();
                 } catch (Exception ignored) {

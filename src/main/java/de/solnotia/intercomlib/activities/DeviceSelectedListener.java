@@ -24,11 +24,11 @@ final class DeviceSelectedListener implements ItemChosenListener {
         Device device = (Device) item;
         // Passed as three separate arrays under "url", "img" and "text". Their lengths are not
         // checked against each other here.
-        String[] urls = device.getWifiSupportUrls().toArray(new String[device.getWifiSupportUrls().size()]);
+        String[] urls = (String[]) device.getWifiSupportUrls().toArray(new String[device.getWifiSupportUrls().size()]);
         intent.putExtra("url", urls);
-        String[] images = device.getWifiSupportImages().toArray(new String[device.getWifiSupportImages().size()]);
+        String[] images = (String[]) device.getWifiSupportImages().toArray(new String[device.getWifiSupportImages().size()]);
         intent.putExtra("img", images);
-        String[] texts = device.getWifiSupportTexts().toArray(new String[device.getWifiSupportTexts().size()]);
+        String[] texts = (String[]) device.getWifiSupportTexts().toArray(new String[device.getWifiSupportTexts().size()]);
         intent.putExtra("text", texts);
         pager.setIntent(intent);
         addDeviceListener.settings.pushFragment(pager);

@@ -15,6 +15,6 @@ final class DialogCallback implements UserChangeListener {
 
     @Override
     public final void onUserChanged() {
-        parent.fragment.setChanged(true);
+        parent.fragment.setConfirmOnLeave(true);
     }
 }

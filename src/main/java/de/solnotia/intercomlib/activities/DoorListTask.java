@@ -26,13 +26,13 @@ public final class DoorListTask extends AsyncTask {
     private Boolean fetchDoors() {
         try {
 
-            if (owner.intercomStore.getCurrentIntercom(true) != null) {
+            if (owner.intercomStore.getActiveIntercom(true) != null) {
                 // The list is replaced before the request. A failure leaves it empty or partly
                 // filled.
                 owner.intercomList = new ArrayList<HashMap<String,String>>();
-                new StringBuilder().append("HTTP: user=").append(owner.intercomStore.getCurrentIntercom(true).getHttpUser()).append(" pass=").append(owner.intercomStore.getCurrentIntercom(true).getHttpPass()).append(" url=").append(owner.intercomStore.getCurrentIntercom(true).getHttpUrl()).append(" mac=").append(owner.intercomStore.getCurrentIntercom(true).getHttpMac());
+                new StringBuilder().append("HTTP: user=").append(owner.intercomStore.getActiveIntercom(true).getHttpUser()).append(" pass=").append(owner.intercomStore.getActiveIntercom(true).getHttpPass()).append(" url=").append(owner.intercomStore.getActiveIntercom(true).getHttpUrl()).append(" mac=").append(owner.intercomStore.getActiveIntercom(true).getHttpMac());
 
-                JSONObject json = ServerProxy.getInstance().getDoorList(owner.context, owner.intercomStore.getCurrentIntercom(true).getUser(), owner.intercomStore.getCurrentIntercom(true).getPassword(), owner.intercomStore.getCurrentIntercom(true).isHttpsSupported());
+                JSONObject json = ServerProxy.getInstance().getDoorList(owner.context, owner.intercomStore.getActiveIntercom(true).getUser(), owner.intercomStore.getActiveIntercom(true).getPassword(), owner.intercomStore.getActiveIntercom(true).isHttpsSupported());
                 new StringBuilder().append("DOOrList: ").append(json);
                 if (json == null) {
                     return Boolean.FALSE;

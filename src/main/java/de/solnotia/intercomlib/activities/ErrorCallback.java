@@ -17,7 +17,7 @@ final class ErrorCallback implements RateListener {
 
         // s is a 1-based index into pStateMap, so it must be from 1 to the map length. A mapped
         // value of 1 picks the detailed message.
-        switch (IntercomEnumMappings.pStateMap[s - 1]) {
+        switch (IntercomEnumMappings.errorCodeMap[s - 1]) {
             case 1:
                 errorMessage = R.string.connection_error_detail;
                 break;

@@ -20,7 +20,7 @@ final class ErrorDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DialogHelper.hideProgressDialog();
+        DialogHelper.dismissDialog();
         String msg = null;
         if (error instanceof InvalidAddressException) {
             msg = "Version App not supported";

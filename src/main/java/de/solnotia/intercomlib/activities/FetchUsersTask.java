@@ -42,7 +42,7 @@ final class FetchUsersTask extends AsyncTask<Object, Void, Boolean> {
             this.state = ScanState.LOADING;
             List<Intercom> users;
             try {
-                users = AdminLoginFragment.dataStore.fetchUsers(this.owner.context, GeneralUtils.decodeBase64(this.address), this.username, this.remember);
+                users = AdminLoginFragment.dataStore.readUsers(this.owner.context, GeneralUtils.decodeBase64(this.address), this.username, this.remember);
                 new StringBuilder("Got users: ").append(users);
             } catch (InvalidAddressException e2) {
                 this.authFailed = true;
@@ -63,7 +63,7 @@ final class FetchUsersTask extends AsyncTask<Object, Void, Boolean> {
                         string = this.owner.getResources().getString(R.string.deviceNotSupportedModeOne);
                         throw new InvalidParameterMessageException(string);
                     }
-                } else if (IntercomUtils.isWhiteLabelBrandNow()) {
+                } else if (IntercomUtils.isResellerBrandNow()) {
                     if (!intercom.supportsModeTwo()) {
                         string = this.owner.getResources().getString(R.string.deviceNotSupportedModeTwo);
                         throw new InvalidParameterMessageException(string);
@@ -87,7 +87,7 @@ final class FetchUsersTask extends AsyncTask<Object, Void, Boolean> {
             new StringBuilder("TIMEPROFILING: ").append(Log2.getCallerName()).append(":").append(currentTimeMillis - start);
         } catch (Exception e) {
             // handleLoginError is called on the background thread.
-            owner.handleLoginError(e);
+            owner.showLoginError(e);
             e.printStackTrace();
             return Boolean.FALSE;
         }

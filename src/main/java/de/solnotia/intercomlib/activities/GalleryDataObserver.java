@@ -54,7 +54,7 @@ final class GalleryDataObserver extends DataSetObserver {
 		}
 
 		// The navigation buttons are only updated without alternate branding.
-		if (!de.solnotia.intercomlib.library.utils.IntercomUtils.isAlternateBranding()) {
+		if (!de.solnotia.intercomlib.library.utils.IntercomUtils.isPrimaryBrandNow()) {
 			activity.findViewSafe(R.id.firstImageButton).setEnabled(activity.selectedIndex > 0);
 			activity.findViewSafe(R.id.previousImageButton).setEnabled(activity.selectedIndex > 0);
 			// With no items, count - 1 is -1, so next and last stay disabled.

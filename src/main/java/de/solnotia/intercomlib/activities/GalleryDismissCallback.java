@@ -15,7 +15,7 @@ final class GalleryDismissCallback implements de.solnotia.intercomlib.library.ut
 
 	@Override
 	public final void execute() {
-		ImageGalleryFragment.setSaving(true);
+		ImageGalleryFragment.reloading = true;
 		activity.saveCurrentImage();
 	}
 }

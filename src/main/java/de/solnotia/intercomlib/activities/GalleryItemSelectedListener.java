@@ -25,7 +25,7 @@ final class GalleryItemSelectedListener implements android.widget.AdapterView.On
 
 		// A null view keeps the old zoom view reference.
 		if (view != null) {
-			activity.zoomView = (ZoomableImageView) view.findViewById(R.id.zoomImage);
+			activity.zoomView = (ZoomableImageView) view.findViewById(R.id.pictureImage);
 		}
 
 		activity.selectedIndex = position;
@@ -33,7 +33,7 @@ final class GalleryItemSelectedListener implements android.widget.AdapterView.On
 
 		// While a touch drag is pending, selection does not scroll the thumbnail strip.
 		if (!activity.pending) {
-			ImageGalleryFragment.scrollToIndex(activity, activity.selectedIndex, 300);
+			activity.scrollToThumbnail(activity.selectedIndex, 300);
 		}
 	}
 

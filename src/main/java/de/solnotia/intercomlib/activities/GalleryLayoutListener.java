@@ -33,6 +33,6 @@ final class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 		RelativeLayout layout = (RelativeLayout) activity.findViewSafe(R.id.buttonBar);
 		// Example: a bar width of 720 and a left button width of 120 give an offset of 300.
 		activity.centerOffset = (layout.getWidth() / 2) - (activity.leftButton.getWidth() / 2);
-		activity.positionCenterButton();
+		activity.updateModeButtons();
 	}
 }

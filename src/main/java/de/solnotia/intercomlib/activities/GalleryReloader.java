@@ -33,7 +33,7 @@ final class GalleryReloader implements Runnable {
             // A set reloading flag skips exactly one run, because it is reset below in either
             // case.
             if (!ImageGalleryFragment.reloading) {
-                if (IntercomUtils.isDoorBirdBrandNow()) {
+                if (IntercomUtils.isPrimaryBrandNow()) {
                     // accept user interaction
                     final TabClickListener listener = new TabClickListener(fragment);
                     // Only leftButton is checked; the other two are assumed bound together with
@@ -60,7 +60,7 @@ final class GalleryReloader implements Runnable {
                     fragment.gallery.setOnItemSelectedListener(fragment.itemSelectedListener);
 
                     fragment.tabletLayout = fragment.getResources().getBoolean(R.bool.tabletLayout);
-                    if (!IntercomUtils.isDoorBirdBrandNow()) {
+                    if (!IntercomUtils.isPrimaryBrandNow()) {
                         fragment.reopenImageCache("id");
                     }
 
@@ -76,8 +76,8 @@ final class GalleryReloader implements Runnable {
                         fragment.loadDemoItems();
                     } else {
                         // don't load any pictures if the archive is not allowed on newer cameras
-                        if (fragment.intercomStore.getCurrentIntercom(true).getCameraVersion() < 108
-                                || fragment.intercomStore.getCurrentIntercom(true).isAllowArchive()) {
+                        if (fragment.intercomStore.getActiveIntercom(true).getCameraVersion() < 108
+                                || fragment.intercomStore.getActiveIntercom(true).isAllowArchive()) {
                             fragment.adapter2.notifyDataSetChanged();
                             fragment.reloadItems(null);
                         } else {
@@ -86,7 +86,7 @@ final class GalleryReloader implements Runnable {
                         }
                     }
 
-                    if (IntercomUtils.isDoorBirdBrandNow()) {
+                    if (IntercomUtils.isPrimaryBrandNow()) {
                         fragment.updateModeIcon();
                     }
                 } else {

@@ -15,14 +15,14 @@ final class GalleryTouchListener implements android.view.View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		// Any touch stops a running scroll animation.
-		if (activity.scrollAnimator.isRunning()) {
-			activity.scrollAnimator.cancel();
+		if (activity.animatorSet.isRunning()) {
+			activity.animatorSet.cancel();
 		}
 
 		int actionPerformed = event.getAction();
 
 		if (activity.thumbSelected) {
-			ImageGalleryFragment.clearThumbSelection(activity);
+			activity.clearThumbnailHighlights();
 		}
 
 		if ((actionPerformed == MotionEvent.ACTION_DOWN) || (actionPerformed == MotionEvent.ACTION_MOVE)) {
@@ -34,7 +34,7 @@ final class GalleryTouchListener implements android.view.View.OnTouchListener {
 			activity.pending = true;
 
 		} else if (actionPerformed == MotionEvent.ACTION_UP) {
-			activity.scrollView.startScrollStopCheck();
+			activity.scrollView.startScrollCheck();
 			activity.updateLandscapeView();
 		}
 

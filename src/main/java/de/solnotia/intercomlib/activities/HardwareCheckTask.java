@@ -59,7 +59,7 @@ final class HardwareCheckTask extends AsyncTask {
     protected final void onPostExecute(Object o) {
         Boolean[] result = (Boolean[]) o;
         // Partner brands skip the hardware warning, but the OS warning applies to every brand.
-        if (!result[0] && !IntercomUtils.isPartnerBrand(activity.context)) {
+        if (!result[0] && !IntercomUtils.isPartnerBrand(activity.context.getResources())) {
             activity.showInfoDialog(R.string.hardware_not_supported);
         }
         if (!result[1]) {

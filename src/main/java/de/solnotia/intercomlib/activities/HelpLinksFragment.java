@@ -41,7 +41,7 @@ public final class HelpLinksFragment extends BaseFragment2
     // The defaults are set first. Only the first matching brand check overrides all three values.
     secondUrl = getString(R.string.helpSecondUrl);
     firstUrl = getString(R.string.helpFirstUrl);
-    if (IntercomUtils.isMyIntercomBrandNow())
+    if (IntercomUtils.isResellerBrandNow())
     {
       secondUrl = getString(R.string.helpSecondUrlMyIntercom);
       firstUrl = getString(R.string.helpFirstUrlMyIntercom);
@@ -55,7 +55,7 @@ public final class HelpLinksFragment extends BaseFragment2
       i = R.string.helpLinksInfoIndoorStation;
     }
     else
-    if (IntercomUtils.isAlternateBrandNow())
+    if (IntercomUtils.isPrimaryBrandNow())
     {
       secondUrl = getString(R.string.helpSecondUrlAlternate);
       firstUrl = getString(R.string.helpFirstUrlAlternate);

@@ -26,8 +26,8 @@ final class ImageApplier implements Runnable {
         }
         liveView.snapshotView.setAlpha(1f);
         if (IntercomUtils.isPrimaryBrandNow()) {
-            IntercomLiveFragment.showStatus(liveView, "");
-            IntercomLiveFragment.showSnapshot(liveView,
+            liveView.showStatus("");
+            liveView.displaySnapshot(
                     IntercomUtils.cropBitmap(bitmap, liveView.intercomStore
                             .getActiveIntercom(true)));
 
@@ -39,7 +39,7 @@ final class ImageApplier implements Runnable {
                 }
             }
         } else {
-            IntercomLiveFragment.showSnapshot(liveView, bitmap);
+            liveView.displaySnapshot(bitmap);
         }
     }
 }

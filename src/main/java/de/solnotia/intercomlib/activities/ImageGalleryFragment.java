@@ -204,6 +204,10 @@ public final class ImageGalleryFragment extends IntercomListFragment {
      */
     private boolean panelShown;
     /**
+     * Left offset that centers a mode button in the button bar, measured on the first layout.
+     */
+    int centerOffset;
+    /**
      * Placeholder resources.
      */
     private Integer[] placeholderIds = {
@@ -227,16 +231,16 @@ public final class ImageGalleryFragment extends IntercomListFragment {
     final void updateModeButtons() {
         // Only the doorbird layout has the three mode buttons, and all three must be bound before
         // any selection state is touched.
-        if (IntercomUtils.isDoorBirdBrandNow() && leftButton != null && middleButton != null && rightButton != null) {
+        if (IntercomUtils.isPrimaryBrandNow() && leftButton != null && middleButton != null && rightButton != null) {
             // A viewMode of 0 means no mode has been chosen yet, so setupViews() selects the first
             // mode and stores it.
             if (viewMode == 0) {
                 setupViews();
-            } else if (viewMode == ViewModes.MODE_SECOND) {
+            } else if (viewMode == ModeConstants.MODE_SECOND) {
                 leftButton.setSelected(false);
                 middleButton.setSelected(true);
                 rightButton.setSelected(false);
-            } else if (viewMode == ViewModes.MODE_FIRST) {
+            } else if (viewMode == ModeConstants.MODE_FIRST) {
                 leftButton.setSelected(true);
                 middleButton.setSelected(false);
                 rightButton.setSelected(false);
@@ -253,11 +257,11 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             // that into the save-failed toast.
             BitmapEntry ce = (BitmapEntry) items.get(selectedIndex);
             Bitmap bitmap = ce.getBitmap();
-            if (IntercomUtils.isDoorBirdBrand(context.getResources())) {
+            if (IntercomUtils.isPrimaryBrand(context.getResources())) {
                 // Doorbird pictures are cropped for the current intercom and then resized. The
                 // cropped intermediate goes into galleryBitmaps so it is recycled later, and only
                 // the resized copy is saved.
-                bitmap = IntercomUtils.cropBitmap(bitmap, intercomStore.getCurrentIntercom(true));
+                bitmap = IntercomUtils.cropBitmap(bitmap, intercomStore.getActiveIntercom(true));
                 Bitmap resized = IntercomUtils.resizeBitmap(bitmap);
                 if (bitmap != null) galleryBitmaps.add(bitmap);
                 bitmap = resized;
@@ -268,7 +272,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             // The file name is the local user, an underscore, then the entry id formatted as a
             // timestamp, e.g. "<user>_yyyy.MM.dd_HH.mm.ss".
             final DateFormat df = new SimpleDateFormat("yyyy.MM.dd_HH.mm.ss");
-            final String fn = intercomStore.getCurrentIntercom(true).getLocalUser() + "_" + df.format(ce.getId());
+            final String fn = intercomStore.getActiveIntercom(true).getLocalUser() + "_" + df.format(ce.getId());
 
             BitmapSaveCallback listener = new BitmapSaveCallback(this, bitmap);
             SavePictureTask savePicture = new SavePictureTask();
@@ -315,7 +319,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             items.clear();
         }
         // Only non-doorbird setups reopen the cache under the fixed name "id" after a release.
-        if (!IntercomUtils.isDoorBirdBrandNow() && imageCache != null) {
+        if (!IntercomUtils.isPrimaryBrandNow() && imageCache != null) {
             // don't reopen cache for doorbird users
             reopenImageCache("id");
         }
@@ -355,8 +359,8 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             // The type-six icon needs a store, a current intercom and isTypeSix(); any missing
             // piece falls back to the default icon.
             if (!(intercomStore == null
-                    || intercomStore.getCurrentIntercom(true) == null
-                    || !intercomStore.getCurrentIntercom(true).isTypeSix())) {
+                    || intercomStore.getActiveIntercom(true) == null
+                    || !intercomStore.getActiveIntercom(true).isTypeSix())) {
                 leftButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.modeIconTypeSix));
             } else {
                 leftButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.modeIconDefault));
@@ -409,7 +413,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
      * @param duration the scroll animation duration in milliseconds
      */
     void scrollToThumbnail(final int index, final long duration) {
-        if (IntercomUtils.isDoorBirdBrandNow()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             // The leading padding is half the scroll width, so this offset centers thumbnail n.
             // With a width of 120 and index 3, scrollX = 360 + 60 = 420.
             final int scrollX = thumbWidth * index + thumbWidth / 2;
@@ -440,7 +444,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
 
         Bitmap bitmap = ce.loadBitmap(true);
         Bitmap thumbnail = null;
-        final Intercom intercom = intercomStore.getCurrentIntercom(true);
+        final Intercom intercom = intercomStore.getActiveIntercom(true);
 
         // A missing bitmap falls back to the placeholder only where a date label cannot stand in:
         // no intercom, video support, or id 0.
@@ -523,7 +527,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
      * @param name the cache name to use
      */
     void reopenImageCache(String name) {
-        if (!IntercomUtils.isDoorBirdBrandNow()) {
+        if (!IntercomUtils.isPrimaryBrandNow()) {
             if (imageCache != null) {
                 imageCache.clear();
             }
@@ -540,7 +544,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
      */
     void setupGallery(final boolean flag) {
         // The thumbnail strip exists only in the doorbird layout.
-        if (!IntercomUtils.isDoorBirdBrandNow()) return;
+        if (!IntercomUtils.isPrimaryBrandNow()) return;
 
         if (bottomBar != null && panelShown) {
             bottomBar.setVisibility(View.VISIBLE);
@@ -584,7 +588,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         scrollView = (CustomHorizontalScrollView) findViewSafe(R.id.thumbnailScrollView);
         captionView = (TextView) findViewSafe(R.id.galleryCaption);
 
-        final Intercom currentIntercom = intercomStore.getCurrentIntercom(true);
+        final Intercom currentIntercom = intercomStore.getActiveIntercom(true);
 
         if (currentIntercom != null && !currentIntercom.isVideoSupport()) {
             captionView.setVisibility(View.INVISIBLE);
@@ -638,12 +642,12 @@ public final class ImageGalleryFragment extends IntercomListFragment {
      * @param filter the picture type to load, or null
      */
     void reloadItems(final String filter) {
-        final Intercom intercom = intercomStore.getCurrentIntercom(true);
+        final Intercom intercom = intercomStore.getActiveIntercom(true);
         // The old cache is cleared before a cache for the current user is opened.
         releaseImageCache();
 
         // reopen the cache for the current user
-        reopenImageCache(intercom != null ? intercom.getLocalUser() : intercomStore.getCurrentIntercom(false).getLocalUser());
+        reopenImageCache(intercom != null ? intercom.getLocalUser() : intercomStore.getActiveIntercom(false).getLocalUser());
 
         // Cameras at version 108 or above gate loading by permissions. "motion" needs both
         // manipulation and archive rights; a null filter needs archive rights. Other filters
@@ -656,7 +660,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             // The previous download is cancelled and a new task is built, because an AsyncTask can
             // be executed only once.
             loadTask.cancel(true);
-            loadTask = new ArchiveDownloadTask(this, intercomStore.getCurrentIntercom(false), filter);
+            loadTask = new ArchiveDownloadTask(this, intercomStore.getActiveIntercom(false), filter);
             loadTask.executeOnExecutor(executor);
         }
     }
@@ -732,7 +736,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
                     "demo", "1");
             // Doorbird lists the second picture first. Since each thumbnail is inserted at the
             // front, the strip then shows the same order as items.
-            if (IntercomUtils.isDoorBirdBrandNow()) {
+            if (IntercomUtils.isPrimaryBrandNow()) {
                 items.add(ce2);
                 items.add(ce);
             } else {
@@ -743,7 +747,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             addThumbnail(ce);
             addThumbnail(ce2);
             adapter2.notifyDataSetChanged();
-            if (IntercomUtils.isDoorBirdBrandNow()) {
+            if (IntercomUtils.isPrimaryBrandNow()) {
                 // Doorbird starts on the last item, other layouts on the first.
                 gallery.setSelection(items.size() - 1, false);
             } else {
@@ -765,8 +769,8 @@ public final class ImageGalleryFragment extends IntercomListFragment {
     @Override
     protected final void onIntercomSelected(final Intercom intercom) {
         // Reselecting the same intercom rebuilds the gallery only in the doorbird layout.
-        if (intercom != intercomStore.getCurrentIntercom(true) || IntercomUtils.isDoorBirdBrandNow()) {
-            intercomStore.setCurrentIntercom(intercom);
+        if (intercom != intercomStore.getActiveIntercom(true) || IntercomUtils.isPrimaryBrandNow()) {
+            intercomStore.setActiveIntercom(intercom);
             selectedPosition = intercomStore.getIntercoms().indexOf(intercom);
             // items is cleared under its own monitor, as the field is documented as synchronized.
             synchronized (items) {
@@ -782,10 +786,10 @@ public final class ImageGalleryFragment extends IntercomListFragment {
                 reloadItems(null);
             }
             adapter2.notifyDataSetChanged();
-            if (!IntercomUtils.isDoorBirdBrandNow()) {
+            if (!IntercomUtils.isPrimaryBrandNow()) {
                 gallery.setSelection(0, false);
             }
-            if (IntercomUtils.isDoorBirdBrandNow()) {
+            if (IntercomUtils.isPrimaryBrandNow()) {
                 updateModeIcon();
             }
         }
@@ -858,11 +862,11 @@ public final class ImageGalleryFragment extends IntercomListFragment {
 
     @Override
     protected final void setupViews() {
-        if (IntercomUtils.isDoorBirdBrandNow()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             if (leftButton != null) leftButton.setSelected(true);
             if (middleButton != null) middleButton.setSelected(false);
             if (rightButton != null) rightButton.setSelected(false);
-            viewMode = ViewModes.MODE_FIRST;
+            viewMode = ModeConstants.MODE_FIRST;
         }
     }
 
@@ -938,7 +942,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Saving is offered only after pictures have loaded and for intercoms with video support.
         if (loadState == PictureState.OK && intercomStore != null && gallery != null) {
-            final Intercom intercom = intercomStore.getCurrentIntercom(true);
+            final Intercom intercom = intercomStore.getActiveIntercom(true);
             // check if video support exists
             if (intercom != null && intercom.isVideoSupport()) {
                 gallery.triggerHaptic(HapticFeedbackConstants.LONG_PRESS);
@@ -957,7 +961,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         // The bitmap lists are created once and survive view recreation.
         if (thumbBitmaps == null) thumbBitmaps = new ArrayList();
         if (galleryBitmaps == null) galleryBitmaps = new ArrayList();
-        if (!IntercomUtils.isDoorBirdBrandNow()) {
+        if (!IntercomUtils.isPrimaryBrandNow()) {
             // set the default error text
             final TextView link = (TextView) findViewSafe(R.id.errorText);
             link.setText(getString(R.string.galleryErrorText));
@@ -971,7 +975,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
         gallery.setGestureListener(this);
         gallery.setSpacing(0);
 
-        if (!IntercomUtils.isDoorBirdBrandNow()) {
+        if (!IntercomUtils.isPrimaryBrandNow()) {
             findViewSafe(R.id.galleryBack).setOnClickListener(new BackClickListener(this));
             findViewSafe(R.id.galleryNext).setOnClickListener(new NextClickListener(this));
             findViewSafe(R.id.galleryPlay).setOnClickListener(new PlayClickListener(this));
@@ -1000,7 +1004,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
             if (items != null && dataManager.isDemoActive()) {
                 adapter2.notifyDataSetChanged();
             }
-            if (!IntercomUtils.isDoorBirdBrandNow()) {
+            if (!IntercomUtils.isPrimaryBrandNow()) {
                 // do not reset demo if we are in a doorbird
                 dataManager.clearDemo(context, false);
             }

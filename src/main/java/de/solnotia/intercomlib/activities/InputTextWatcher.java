@@ -15,7 +15,7 @@ final class InputTextWatcher implements android.text.TextWatcher {
 	public final void afterTextChanged(Editable input) {
 		String text = input.toString();
 		if (!text.equals(previousText))
-			activity.setModified(true);
+			activity.setConfirmOnLeave(true);
 	}
 
 	public final void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {

@@ -22,12 +22,12 @@ final class InputValidationWatcher implements Notifier {
 
         // Only a real difference from the last seen name or password marks a change.
         if (!name.equals(fragment.enteredName) || !pass.equals(fragment.enteredPassword))
-            fragment.setChanged(true);
+            fragment.setConfirmOnLeave(true);
 
         fragment.enteredName = name;
         fragment.enteredPassword = pass;
 
         // Save is enabled only for a valid password, whatever the name is.
-        fragment.saveButton.setEnabled(GeneralUtils.isValidPassword(pass));
+        fragment.saveButton.setEnabled(GeneralUtils.isStrongPassword(pass));
     }
 }

@@ -42,9 +42,9 @@ public class IntercomBaseActivity extends BaseActivity {
 	 * Register for Network Change events if necessary
 	 */
 	public static void registerConnectivityReceiver(final Context ctx) {
-		// Registers only while the engine is not ready, and marks the app as being in the
+		// Registers only while the app is not marked foreground, and marks the app as being in the
 		// foreground.
-		if (!IntercomApp.isEngineReady()) {
+		if (!IntercomApp.isForeground()) {
 			final IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			ctx.registerReceiver(connectivityReceiver, intentFilter);
@@ -119,6 +119,7 @@ public class IntercomBaseActivity extends BaseActivity {
 		final Intent monitorIntent = new Intent(getApplicationContext(),
 				IntercomMonitorService.class);
 		startService(monitorIntent);
+		registerConnectivityReceiver(getApplicationContext());
 	}
 
 	@Override
@@ -134,7 +135,7 @@ public class IntercomBaseActivity extends BaseActivity {
 		// the foreground and the monitor keeps running.
 		if (!IntercomApp.isPushEnabled()) {
 			final Context ctx = this.getApplicationContext();
-			if (IntercomApp.isEngineReady()) {
+			if (IntercomApp.isForeground()) {
 				ctx.unregisterReceiver(connectivityReceiver);
 				IntercomApp.setForeground(false);
 			}

@@ -30,15 +30,15 @@ import de.solnotia.intercomlib.app.C2DMLibReceiver;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.fragments.settings.IntercomResultListener;
-import de.solnotia.intercomlib.fragments.dialogs.RingtoneDialogFragment;
-import de.solnotia.intercomlib.library.exceptions.InvalidCredentialsException;
-import de.solnotia.intercomlib.library.exceptions.NoConnectionException;
+import de.solnotia.intercomlib.fragments.settings.ToggleRowFragment;
+import de.solnotia.intercomlib.library.exceptions.IntercomIOException;
+import java.net.ConnectException;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.network.CameraDetector;
-import de.solnotia.intercomlib.library.managers.IntercomAccountManager;
+import de.solnotia.intercomlib.library.network.IntercomStore;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
-import de.solnotia.intercomlib.library.utils.InputValidator;
+import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.library.utils.MacAddress;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -47,7 +47,7 @@ import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.view.FilteredTextWatcher;
-import de.solnotia.intercomlib.view.ValidationCallback;
+import de.solnotia.intercomlib.view.Notifier;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 	TextView expiryValueText;
 	private ImageView searchImage;
 	private ImageView passwordToggleImage;
-	private CallbackStatusTask loadTask;
+	private StatusRefreshTask loadTask;
 	private LinearLayout doorLayout;
 	private TextView doorLabelText;
 	private TextView doorValueText;
@@ -137,7 +137,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 	private LinearLayout peripheralsContainer;
 
-	private ValidationCallback inputCallback;
+	private Notifier inputCallback;
 
 	String enteredName;
 	String enteredPassword;
@@ -160,6 +160,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 	private boolean viewCreated = false;
 	de.solnotia.intercomlib.library.app.SmartlockManager statusFormatter;
 
+	/**
+	 * Set once the volume warning was shown, so the seek bars warn only once.
+	 */
+	boolean volumeWarningShown;
+
 	private boolean storedAlarmEnabled;
 	private String storedLabel;
 	private boolean storedDoorFlag;
@@ -172,13 +177,13 @@ public class IntercomEditFragment extends BaseFragment2 {
 	static void access$6000(IntercomEditFragment fragment) {
 		try {
 			IntercomRegistry.getInstance();
-			C2DMLibReceiver.unregister(fragment.intercom);
+			C2DMLibReceiver.deleteIntercomChannels(fragment.intercom);
 			IntercomRegistry.getInstance().removeIntercom(fragment.context, fragment.intercom);
-			IntercomAccountManager.getInstance().removeAccount(fragment.getAppContext(), fragment.intercom);
-			fragment.app.refreshIntercomList();
+			IntercomStore.getInstance().remove(fragment.getAppContext(), fragment.intercom);
+			fragment.app.sendPushRegistration();
 			// App shortcuts exist only from API 25 on.
 			if (Build.VERSION.SDK_INT >= 25) {
-				IntercomUtils.updateShortcuts(fragment.context);
+				IntercomUtils.updateDynamicShortcuts(fragment.context);
 			}
 			fragment.resetContainer();
 		} catch (Exception e) {
@@ -191,20 +196,27 @@ public class IntercomEditFragment extends BaseFragment2 {
 	}
 
 	static void access$8200(IntercomEditFragment fragment, int mode, String ringtone, boolean enabled, String title) {
-		RingtoneDialogFragment dialogFragment = new RingtoneDialogFragment();
+		ToggleRowFragment dialogFragment = new ToggleRowFragment();
 		if (title != null) {
-			dialogFragment.setTitle(title);
+			dialogFragment.setTitle2(title);
 		}
-		dialogFragment.setRingtone(ringtone);
-		dialogFragment.setPushEnabled(enabled);
-		dialogFragment.setMode(mode);
-		dialogFragment.setListener(fragment);
-		fragment.showDialogFragment(dialogFragment);
+		dialogFragment.setValue(ringtone);
+		dialogFragment.setChecked(enabled);
+		dialogFragment.setChoice(mode);
+		dialogFragment.setHost(fragment);
+		fragment.pushFragment(dialogFragment);
+	}
+
+	/**
+	 * Opens the notification row for one push type; applyChange receives its 1-based mode index.
+	 */
+	final void showPushOptionsDialog(ActionType2 type, String ringtone, boolean enabled, String title) {
+		access$8200(this, type.ordinal() + 1, ringtone, enabled, title);
 	}
 
 	private void showError(String message) {
 		DialogHelper.dismissDialog();
-		DialogUtils.showMessage(context, message);
+		DialogUtils.showAlert(context, message);
 		// Only a new intercom is dropped; an existing one stays loaded for another try.
 		if (!editingExisting) {
 			intercom = null;
@@ -215,18 +227,18 @@ public class IntercomEditFragment extends BaseFragment2 {
 		String staticAddress = null;
 		boolean backgroundEnabled = true;
 		if (!success) {
-			if (error instanceof NoConnectionException) {
+			if (error instanceof ConnectException) {
 				IntercomUtils.showNoConnectionDialog(context);
 			} else {
 				String message;
-				if (error instanceof InvalidCredentialsException) {
+				if (error instanceof IntercomIOException) {
 					message = getResources().getString(R.string.error_invalid_credentials);
 				} else if (editingExisting) {
 					message = getResources().getString(R.string.error_update_intercom,
-							IntercomUtils.brandText(context, context.getResources().getString(R.string.device_name)));
+							IntercomUtils.getAppTitle(context, context.getResources().getString(R.string.device_name)));
 				} else {
 					message = getResources().getString(R.string.error_add_intercom,
-							IntercomUtils.brandText(context, context.getResources().getString(R.string.device_name)));
+							IntercomUtils.getAppTitle(context, context.getResources().getString(R.string.device_name)));
 					// drop the generated default label again
 					if (intercom != null && intercom.getUser() != null && intercom.getUser().length() >= 6
 							&& descriptionInput.getText().toString()
@@ -242,7 +254,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 				saveTask.cancel(true);
 			}
 			saveTask = null;
-			unlockScreen();
+			unlock();
 			// A new intercom is dropped on every failure, so the next save looks it up or creates
 			// it again. An intercom that already existed keeps its reference.
 			if (!editingExisting) {
@@ -261,8 +273,8 @@ public class IntercomEditFragment extends BaseFragment2 {
 			// in saveIntercom.
 			intercom = IntercomRegistry.getInstance().getIntercomById(intercomName.toLowerCase());
 		}
-		IntercomUtils.isMainBrand(context.getResources());
-		IntercomUtils.isMainBrand(context.getResources());
+		IntercomUtils.isPrimaryBrand(context.getResources());
+		IntercomUtils.isPrimaryBrand(context.getResources());
 
 		String callerLabel = "";
 		String intercomPassword = passwordInput.getText().toString();
@@ -276,9 +288,9 @@ public class IntercomEditFragment extends BaseFragment2 {
 			intercom.setStaticAddress(staticAddress);
 			alarmEnabled = intercom.isEnabledPush();
 			ringtone = intercom.getRingtone() == null
-					? IntercomUtils.isMainBrand(getResources()) ? "DoorBird" : "Ding Dong"
+					? IntercomUtils.isPrimaryBrand(getResources()) ? "DoorBird" : "Ding Dong"
 					: intercom.getRingtone();
-			if (IntercomUtils.isMainBrandNow()) {
+			if (IntercomUtils.isPrimaryBrandNow()) {
 				motionEnabled = intercom.isEnabledMotionPush();
 				ringtoneLabel = intercom.getRingtoneMotion();
 			} else {
@@ -303,7 +315,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 		boolean partnerBrand = IntercomUtils.isPartnerBrandNow();
 		int doorGain = 50;
 		int volume = !partnerBrand ? gainToVolume() : 50;
-		if (IntercomUtils.isMainBrandNow()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			doorGain = volumeSeekBar.getProgress();
 		}
 		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isIndoorStationBrandNow())
@@ -312,22 +324,22 @@ public class IntercomEditFragment extends BaseFragment2 {
 		}
 
 		// the device has to match the brand of this app
-		if (IntercomUtils.isPartnerBrandNow() && !intercom.isPartnerDevice()) {
+		if (IntercomUtils.isPartnerBrandNow() && !intercom.supportsModeOne()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
 			showError(getResources().getString(R.string.error_partner_device));
 			return;
 		}
-		if (IntercomUtils.isWhiteLabelBrandNow() && !intercom.isWhiteLabelDevice()) {
+		if (IntercomUtils.isResellerBrandNow() && !intercom.supportsModeTwo()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
 			showError(getResources().getString(R.string.error_white_label_device));
 			return;
 		}
-		if (IntercomUtils.isMainBrandNow() && !intercom.isMainDevice()) {
+		if (IntercomUtils.isPrimaryBrandNow() && !intercom.supportsModeFive()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
 			showError(getResources().getString(R.string.error_main_device));
 			return;
 		}
-		if (IntercomUtils.isIndoorStationBrandNow() && !intercom.isIndoorStationDevice()) {
+		if (IntercomUtils.isIndoorStationBrandNow() && !intercom.isIndoorStation()) {
 			IntercomRegistry.getInstance().removeIntercom(context, intercom);
 			showError(getResources().getString(R.string.error_indoor_station_device));
 			return;
@@ -342,7 +354,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 		intercom.setGain(doorGain);
 		intercom.setSavedCaller(callerLabel);
 		intercom.setSipBackground(backgroundEnabled);
-		if (IntercomUtils.isMainBrandNow()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			intercom.setEnabledMotionPush(motionEnabled);
 			intercom.setRingtoneMotion(ringtoneLabel);
 		} else {
@@ -352,11 +364,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		IntercomRegistry registry = IntercomRegistry.getInstance();
 		if (intercom != null) {
-			registry.storeIntercom(getAppContext(), intercom);
+			registry.addIntercom(getAppContext(), intercom);
 		}
-		IntercomAccountManager.getInstance().updateAccount(getAppContext(), intercom);
-		app.refreshIntercomList();
-		app.refreshServices();
+		IntercomStore.getInstance().updateIntercom(getAppContext(), intercom);
+		app.sendPushRegistration();
+		app.initCameras();
 
 		// At most one call-enabled intercom should be primary. One dialog is shown for each other
 		// intercom that is also call-enabled and primary, so several such intercoms give several
@@ -369,18 +381,18 @@ public class IntercomEditFragment extends BaseFragment2 {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle(context.getResources().getString(R.string.title_multiple_primary));
 					builder.setMessage(context.getResources().getString(R.string.message_multiple_primary));
-					builder.setPositiveButton(android.R.string.ok, new CallPrimaryDialogListener(this));
+					builder.setPositiveButton(android.R.string.ok, new NoOpClickListener2(this));
 					builder.create().show();
 				}
 			}
 		}
 
-		unlockScreen();
+		unlock();
 		setConfirmOnLeave(false);
-		CameraDetector.getInstance().detectCameras(context);
+		CameraDetector.getInstance().startDetection(context);
 
 		if (Build.VERSION.SDK_INT >= 25) {
-			IntercomUtils.updateShortcuts(context);
+			IntercomUtils.updateDynamicShortcuts(context);
 		}
 
 		if (callback != null) {
@@ -393,11 +405,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		// This returns early, so the PIN prompt and the flush or container reset below are skipped
 		// while this dialog is shown.
-		if (IntercomUtils.isMainBrandNow() && !intercom.isAllowArchive() && motionEnabled) {
+		if (IntercomUtils.isPrimaryBrandNow() && !intercom.isAllowArchive() && motionEnabled) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(context.getResources().getString(R.string.title_motion_push));
 			builder.setMessage(context.getResources().getString(R.string.message_motion_push));
-			builder.setPositiveButton(android.R.string.ok, new MotionPushDialogListener(this));
+			builder.setPositiveButton(android.R.string.ok, new ConditionalRetryListener(this));
 			builder.create().show();
 			return;
 		}
@@ -406,12 +418,12 @@ public class IntercomEditFragment extends BaseFragment2 {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(context.getResources().getString(R.string.title_pin_required));
 			builder.setMessage(context.getResources().getString(R.string.message_pin_required));
-			builder.setPositiveButton(android.R.string.ok, new PinRequiredDialogListener(this)).create().show();
+			builder.setPositiveButton(android.R.string.ok, new CancelDialogListener4(this)).create().show();
 		}
 
 		// When there is a previous child, the parent flushPending is called directly. Calling the
 		// overridden flushPending would start another save.
-		if (previousChildIndex >= 0) {
+		if (pendingPosition >= 0) {
 			super.flushPending();
 			return;
 		}
@@ -419,7 +431,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 	}
 
 	private boolean isMainOrIndoorBrand() {
-		return IntercomUtils.isMainBrand(context.getResources())
+		return IntercomUtils.isPrimaryBrand(context.getResources())
 				|| IntercomUtils.isIndoorStationBrand(context.getResources());
 	}
 
@@ -431,7 +443,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 		passwordInput.setTransformationMethod(new PasswordTransformationMethod());
 		passwordToggleImage.setOnClickListener(new ShareClickListener3(this));
 
-		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isWhiteLabelBrandNow()) && intercom != null) {
+		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isResellerBrandNow()) && intercom != null) {
 			if (intercom.getInternetAbo() != null) {
 				// The expiry date is shown as day.month.year, for example 05.03.2030.
 				SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
@@ -483,10 +495,10 @@ public class IntercomEditFragment extends BaseFragment2 {
 		if (intercom != null) {
 			int index = 4;
 
-			if (IntercomUtils.isMainBrand(context.getResources())) {
+			if (IntercomUtils.isPrimaryBrand(context.getResources())) {
 				index = 1;
 			}
-			String ringtone = context.getResources().getStringArray(R.array.ringtones)[index];
+			String ringtone = context.getResources().getStringArray(R.array.ringtone_names)[index];
 			// intercom is non-null inside this block, so the array default is always replaced by
 			// the stored ringtone, which may be null.
 			if (intercom != null) {
@@ -509,13 +521,13 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 			if (isMainOrIndoorBrand()) {
 				labelText.setText(getResources().getString(
-						IntercomUtils.isMainBrandNow() ? R.string.motion_ringtone : R.string.manipulation_ringtone));
+						IntercomUtils.isPrimaryBrandNow() ? R.string.motion_ringtone : R.string.manipulation_ringtone));
 
-				String ringtoneMotion = IntercomUtils.isMainBrandNow() ? intercom
+				String ringtoneMotion = IntercomUtils.isPrimaryBrandNow() ? intercom
 						.getRingtoneMotion() : intercom.getRingtoneManipulation();
-				boolean motionPushDisabled = (IntercomUtils.isMainBrandNow() && !intercom
+				boolean motionPushDisabled = (IntercomUtils.isPrimaryBrandNow() && !intercom
 						.isEnabledMotionPush())
-						|| (!IntercomUtils.isMainBrandNow() && !intercom
+						|| (!IntercomUtils.isPrimaryBrandNow() && !intercom
 								.isEnabledManipulationPush());
 				if (motionPushDisabled) {
 					detailText.setText(ResourceStrings.getResourceString(R.string.off));
@@ -523,13 +535,13 @@ public class IntercomEditFragment extends BaseFragment2 {
 					detailText.setText(ringtoneMotion);
 				}
 
-				soundLayout.setOnClickListener(new MotionRingtoneClickListener(this,
+				soundLayout.setOnClickListener(new ModeToggleClickListener(this,
 						ringtoneMotion));
 
-				IntercomUtils.isMainBrandNow();
+				IntercomUtils.isPrimaryBrandNow();
 				// Operator precedence makes this (version >= 108 and manipulation not allowed) or
 				// archive not allowed, all within the main brand.
-				if (IntercomUtils.isMainBrandNow() && (intercom.getCameraVersion() >= 108
+				if (IntercomUtils.isPrimaryBrandNow() && (intercom.getCameraVersion() >= 108
 						&& !intercom.isAllowManipulation() || !intercom.isAllowArchive())) {
 					soundLayout.setEnabled(false);
 					detailText.setAlpha(.5f);
@@ -547,14 +559,14 @@ public class IntercomEditFragment extends BaseFragment2 {
 				doorLabelText.setText(getString(R.string.storey_call_ringtone));
 				doorValueText.setText(intercom.isStoreyCallPush() ? storeyRingtone : getString(R.string.off));
 
-				doorLayout.setOnClickListener(new OpenDialogFragmentClickListener(this, storeyRingtone));
+				doorLayout.setOnClickListener(new ShareClickListener2(this, storeyRingtone));
 
 			} else {
 				doorLayout.setVisibility(View.GONE);
 				doorDivider.setVisibility(View.GONE);
 			}
 
-			if (IntercomUtils.isMainBrandNow()) {
+			if (IntercomUtils.isPrimaryBrandNow()) {
 				accessLabelText.setText(R.string.geofence_ringtone);
 				if (!intercom.isGeofencePush()) {
 					accessValueText.setText(ResourceStrings.getResourceString(R.string.off));
@@ -564,7 +576,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 				// In demo mode the geofence row is shown but does not react to taps.
 				if (!DemoController.getInstance().isDemoActive()) {
-					accessLayout.setOnClickListener(new OpenFeatureClickListener(this));
+					accessLayout.setOnClickListener(new OpenDialogFragmentClickListener(this));
 				}
 
 				if (intercom.getCameraVersion() >= 108 && !intercom.isAllowGate()) {
@@ -583,7 +595,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 					statusFormatter.setContext(context);
 				}
 				statusValueText.setText(statusFormatter.getSummary(intercom.getRelais()));
-				statusLayout.setOnClickListener(new UserToggleListener(this));
+				statusLayout.setOnClickListener(new OpenFeatureClickListener(this));
 			} else {
 				accessLayout.setVisibility(View.GONE);
 				statusLayout.setVisibility(View.GONE);
@@ -597,11 +609,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 			}
 
 			enabledSwitch.setChecked(intercom.isSip());
-			enabledSwitch.setOnCheckedChangeListener(new SipSwitchListener(this));
+			enabledSwitch.setOnCheckedChangeListener(new UserToggleListener(this));
 
-			if (IntercomUtils.isMainBrandNow()) {
+			if (IntercomUtils.isPrimaryBrandNow()) {
 				((TextView) footerLayout.findViewById(R.id.label)).setText(R.string.footer_label);
-				footerLayout.setOnClickListener(new OpenAlFragmentClickListener(this));
+				footerLayout.setOnClickListener(new OpenRelayFragmentClickListener(this));
 			}
 
 			infoText.setText(getResources().getString(R.string.camera_version,
@@ -632,7 +644,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		// The main brand's door volume uses the stored gain directly as a 0–100 percentage, with
 		// 50 as the default.
-		if (IntercomUtils.isMainBrandNow()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			volumeText.setText(getResources().getString(R.string.door_volume_label) + ": "
 					+ (intercom != null ? intercom.getGain() : 50) + "%");
 			volumeSeekBar.setMax(100);
@@ -733,7 +745,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 		}
 
 		FilteredTextWatcher descWatcher = new FilteredTextWatcher(
-				getAppContext(), new InputFilter[] { InputFilters.DESCRIPTION },
+				getAppContext(), new InputFilter[] { InputFilters.noSurrogateFilter },
 				new InputFilter[] {new InputFilter.LengthFilter(30)}, R.string.invalid_input, TAG8, inputCallback);
 		descriptionInput.addTextChangedListener(descWatcher);
 
@@ -765,17 +777,17 @@ public class IntercomEditFragment extends BaseFragment2 {
 		}
 
 		FilteredTextWatcher textWatcher = new FilteredTextWatcher(context,
-				new InputFilter[] { InputFilters.CREDENTIALS },
-				new InputFilter[] {new InputFilter.LengthFilter(10), InputFilters.USER },
+				new InputFilter[] { InputFilters.passwordFilter },
+				new InputFilter[] {new InputFilter.LengthFilter(10), InputFilters.userNameFilter },
 				R.string.invalid_input, TAG8, inputCallback);
 
 		FilteredTextWatcher passwordWatcher = new FilteredTextWatcher(context,
-				new InputFilter[] { InputFilters.CREDENTIALS },
+				new InputFilter[] { InputFilters.passwordFilter },
 				new InputFilter[] {new InputFilter.LengthFilter(10)}, R.string.invalid_input, TAG8, inputCallback);
 
 		// Partner and white-label names get no filter or length limit. The password filter below
 		// applies to every brand.
-		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isWhiteLabelBrandNow())) {
+		if ((IntercomUtils.isPartnerBrandNow() || IntercomUtils.isResellerBrandNow())) {
 			// no input filtering
 		} else {
 			nameInput.addTextChangedListener(textWatcher);
@@ -836,10 +848,10 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// exactly 10. This method only enables the buttons and never disables them.
 		if (intercomNameString != null
 				&& password != null
-				&& ((IntercomUtils.isWhiteLabelBrandNow() || IntercomUtils.isPartnerBrandNow())
+				&& ((IntercomUtils.isResellerBrandNow() || IntercomUtils.isPartnerBrandNow())
 						&& intercomNameString.length() >= 10
 						|| intercomNameString.length() == 10)) {
-			if (password.length() == 10 && InputValidator.isValidPassword(password)) {
+			if (password.length() == 10 && GeneralUtils.isStrongPassword(password)) {
 				saveButton.setEnabled(true);
 				callButton.setEnabled(true);
 			}
@@ -869,10 +881,10 @@ public class IntercomEditFragment extends BaseFragment2 {
 		if (intercom != null) {
 			this.storedAlarmEnabled = intercom.isEnabledPush();
 			this.storedLabel = intercom.getRingtone();
-			this.storedDoorFlag = IntercomUtils.isMainBrandNow() ? intercom
+			this.storedDoorFlag = IntercomUtils.isPrimaryBrandNow() ? intercom
 					.isEnabledMotionPush() : intercom
 					.isEnabledManipulationPush();
-			this.storedValue = IntercomUtils.isMainBrandNow() ? intercom
+			this.storedValue = IntercomUtils.isPrimaryBrandNow() ? intercom
 					.getRingtoneMotion() : intercom.getRingtoneManipulation();
 		}
 
@@ -1004,7 +1016,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		// The screen is locked before the try. The catch unlocks it, as do onTaskCompleted2 and
 		// the running-task check.
-		lockScreen();
+		lock();
 
 		try {
 			String inputText = nameInput.getText().toString();
@@ -1045,10 +1057,10 @@ public class IntercomEditFragment extends BaseFragment2 {
 			if (intercom != null) {
 				this.editingExisting = true;
 				alarmEnabled = intercom.isEnabledPush();
-				ringtone = intercom.getRingtone() == null ? IntercomUtils.isMainBrand(getResources()) ? "DoorBird" : "Ding Dong"
+				ringtone = intercom.getRingtone() == null ? IntercomUtils.isPrimaryBrand(getResources()) ? "DoorBird" : "Ding Dong"
 						: intercom.getRingtone();
 
-				if (IntercomUtils.isMainBrandNow()) {
+				if (IntercomUtils.isPrimaryBrandNow()) {
 					motionEnabled = intercom.isEnabledMotionPush();
 					ringtoneLabel = intercom.getRingtoneMotion();
 				} else {
@@ -1090,14 +1102,14 @@ public class IntercomEditFragment extends BaseFragment2 {
 			}
 
 			int doorGain = 50;
-			if (IntercomUtils.isMainBrandNow()) {
+			if (IntercomUtils.isPrimaryBrandNow()) {
 				doorGain = volumeSeekBar.getProgress();
 			}
 
 			if (intercomName.length() <= 0) {
 				DialogUtils.showMessageRes(context, R.string.error_empty_user);
 				return;
-			} else if (intercomPassword.length() != 10 || !InputValidator.isValidPassword(intercomPassword)) {
+			} else if (intercomPassword.length() != 10 || !GeneralUtils.isStrongPassword(intercomPassword)) {
 				DialogUtils.showMessageRes(context, R.string.error_invalid_password);
 				passwordInput.setText("");
 				return;
@@ -1145,7 +1157,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 			intercom.setGain(doorGain);
 
-			if (IntercomUtils.isMainBrand(context.getResources())) {
+			if (IntercomUtils.isPrimaryBrand(context.getResources())) {
 				intercom.setEnabledMotionPush(motionEnabled);
 				intercom.setRingtoneMotion(ringtoneLabel);
 			} else {
@@ -1169,12 +1181,12 @@ public class IntercomEditFragment extends BaseFragment2 {
 			// Only one save task may run at a time. A second tap while one is running just unlocks
 			// and returns.
 			if (saveTask != null && saveTask.getStatus() == AsyncTask.Status.RUNNING) {
-				unlockScreen();
+				unlock();
 				return;
 			}
 			new RefreshUserTask(this, addNewIntercom).execute();
 		} catch (Exception ex) {
-			unlockScreen();
+			unlock();
 			if (saveTask != null) {
 				saveTask.cancel(true);
 				saveTask = null;
@@ -1277,7 +1289,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		saveButton.setOnClickListener(new ConfirmClickListener3(this));
 
-		if (IntercomUtils.isMainBrandNow()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			saveButton.setVisibility(View.GONE);
 		}
 
@@ -1385,7 +1397,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 		DialogHelper.dismissDialog();
 
 		// Demo data is cleared when the view goes away, except for the main brand.
-		if (!IntercomUtils.isMainBrandNow()) {
+		if (!IntercomUtils.isPrimaryBrandNow()) {
 			this.demoController.clearDemo(context, false);
 		}
 
@@ -1445,7 +1457,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			// The status task is started once per fragment instance. loadTask is never cleared
 			// here, so later resumes do not start it again.
 			if (intercom != null && loadTask == null) {
-				loadTask = new CallbackStatusTask(this);
+				loadTask = new StatusRefreshTask(this);
 				loadTask.execute();
 			}
 		}
@@ -1460,7 +1472,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// version without saving.
 		saveIntercom();
 
-		unlockScreen();
+		unlock();
 	}
 
 	private void superFlushPending() {

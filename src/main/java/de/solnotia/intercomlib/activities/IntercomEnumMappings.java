@@ -9,7 +9,7 @@ final class IntercomEnumMappings {
      * Each table is indexed by a constant's ordinal and holds its case number, starting at 1.
      * Slots never set stay 0, which matches no case.
      */
-    static final int[] relayActionMap = new int[RelayAction.values().length];
+    static final int[] relayActionMap = new int[ActionType.values().length];
     static final int[] errorCodeMap;
     static final int[] playbackStateMap;
 
@@ -17,19 +17,19 @@ final class IntercomEnumMappings {
         // Each entry has its own try. A constant missing at run time then leaves only its slot at
         // 0, and the class still loads.
         try {
-            relayActionMap[RelayAction.LIGHT.ordinal()] = 1;
+            relayActionMap[ActionType.LIGHT.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            relayActionMap[RelayAction.OPEN.ordinal()] = 2;
+            relayActionMap[ActionType.OPEN.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            relayActionMap[RelayAction.OPEN_PERIPHERAL.ordinal()] = 3;
+            relayActionMap[ActionType.OPEN_PERIPHERAL.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            relayActionMap[RelayAction.HTTP.ordinal()] = 4;
+            relayActionMap[ActionType.HTTP.ordinal()] = 4;
         } catch (NoSuchFieldError unused4) {
         }
         errorCodeMap = new int[ErrorCode.values().length];

@@ -32,7 +32,7 @@ final class IntercomItemClickListener
 		int blue;
 		// Highlight colour is light grey (244, 245, 243) for light-theme, non-compact lists and
 		// blue (35, 159, 217) otherwise.
-		if(IntercomUtils.isLightThemeBrandNow() && !owner.compact)
+		if(IntercomUtils.isPrimaryBrandNow() && !owner.compact)
 		{
 			red = 244;
 			green = 245;

@@ -47,7 +47,7 @@ public abstract class IntercomListFragment extends BaseFragment
 		loading = false;
 		selectedPosition = 0;
 		statusRunnable = new StatusUpdateRunnable(this);
-		monitorReceiver = new NetworkChangeReceiverHolder(this);
+		monitorReceiver = new MessageReceiver(this);
 		lastUpdateTime = 0L;
 		pollDelay = 10000;
 		focusListener = new AudioFocusListener(this);
@@ -67,7 +67,7 @@ public abstract class IntercomListFragment extends BaseFragment
 			if(flag)
 				f = 1.0F;
 			else
-			if(IntercomUtils.isLightThemeBrandNow())
+			if(IntercomUtils.isPrimaryBrandNow())
 				f = 0.5F;
 			else
 				f = 0.3F;
@@ -85,7 +85,7 @@ public abstract class IntercomListFragment extends BaseFragment
 	{
 		super.onConfigChanged(configuration);
 		// Only light-theme, non-compact lists change layout on rotation.
-		if(IntercomUtils.isLightThemeBrandNow() && !compact)
+		if(IntercomUtils.isPrimaryBrandNow() && !compact)
 			updateLayoutForOrientation();
 	}
 
@@ -103,7 +103,7 @@ public abstract class IntercomListFragment extends BaseFragment
 		super.onShow();
 		if(footerView != null)
 			footerView.setVisibility(View.VISIBLE);
-		if(IntercomUtils.isLightThemeBrandNow() && subtitleText != null)
+		if(IntercomUtils.isPrimaryBrandNow() && subtitleText != null)
 			subtitleText.setVisibility(View.GONE);
 		setupList();
 		// The receiver is registered on every show with the monitor service's simple class name as
@@ -144,22 +144,22 @@ public abstract class IntercomListFragment extends BaseFragment
 		if(findViewSafe(R.id.extraButton) != null)
 			findViewSafe(R.id.extraButton).setOnClickListener(new ExtraClickListener(this));
 		ViewClickListener viewclicklistener = new ViewClickListener(this);
-		if(findViewSafe(R.id.controlButton1) != null)
-			findViewSafe(R.id.controlButton1).setOnClickListener(viewclicklistener);
-		if(findViewSafe(R.id.controlButton2) != null)
-			findViewSafe(R.id.controlButton2).setOnClickListener(viewclicklistener);
-		if(findViewSafe(R.id.controlButton3) != null)
-			findViewSafe(R.id.controlButton3).setOnClickListener(viewclicklistener);
-		if(findViewSafe(R.id.controlButton4) != null)
-			findViewSafe(R.id.controlButton4).setOnClickListener(viewclicklistener);
-		if(findViewSafe(R.id.controlButton5) != null)
-			findViewSafe(R.id.controlButton5).setOnClickListener(viewclicklistener);
-		if(findViewSafe(R.id.controlButton6) != null)
-			findViewSafe(R.id.controlButton6).setOnClickListener(viewclicklistener);
-		if(findViewSafe(R.id.controlButton7) != null)
-			findViewSafe(R.id.controlButton7).setOnClickListener(viewclicklistener);
-		if(findViewSafe(R.id.controlButton8) != null)
-			findViewSafe(R.id.controlButton8).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.hangup_button) != null)
+			findViewSafe(R.id.hangup_button).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.talk_button) != null)
+			findViewSafe(R.id.talk_button).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.door_button_1) != null)
+			findViewSafe(R.id.door_button_1).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.door_button_2) != null)
+			findViewSafe(R.id.door_button_2).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.door_button_http) != null)
+			findViewSafe(R.id.door_button_http).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.door_button_3) != null)
+			findViewSafe(R.id.door_button_3).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.door_button_indoor) != null)
+			findViewSafe(R.id.door_button_indoor).setOnClickListener(viewclicklistener);
+		if(findViewSafe(R.id.light_button) != null)
+			findViewSafe(R.id.light_button).setOnClickListener(viewclicklistener);
 		// A new view resets this, so the next setupList loads the selected intercom's status
 		// again.
 		dataLoaded = false;
@@ -210,9 +210,9 @@ public abstract class IntercomListFragment extends BaseFragment
 			android.content.Context context1 = context;
 			int i;
 			if(!compact)
-				i = R.layout.itemIntercom;
+				i = R.layout.intercom_list_item;
 			else
-				i = R.layout.itemIntercomCompact;
+				i = R.layout.intercom_list_item_compact;
 			adapter = new PeripheralListAdapter(this, context1, i, intercomStore.getIntercomList());
 		} else
 		{
@@ -238,7 +238,7 @@ public abstract class IntercomListFragment extends BaseFragment
 		if(!dataLoaded && selectedPosition < intercomStore.getSortedIntercoms().size())
 			loadStatusAsync((Intercom)intercomStore.getSortedIntercoms().get(selectedPosition));
 		dataLoaded = true;
-		if(IntercomUtils.isLightThemeBrandNow() && !compact)
+		if(IntercomUtils.isPrimaryBrandNow() && !compact)
 			updateLayoutForOrientation();
 	}
 
@@ -299,7 +299,7 @@ public abstract class IntercomListFragment extends BaseFragment
 	 * active name in the title. Portrait shows the list again.
 	 */
 	void updateLandscapeView() {
-		if(IntercomUtils.isLightThemeBrandNow() && listView != null && !compact) {
+		if(IntercomUtils.isPrimaryBrandNow() && listView != null && !compact) {
 			int orientation = context.getResources().getConfiguration().orientation;
 			if(orientation == 2) {
 				if(titleView != null && intercomStore != null && intercomStore.getActiveIntercom(true) != null)
@@ -330,13 +330,13 @@ public abstract class IntercomListFragment extends BaseFragment
 			int image;
 			if(DemoController.getInstance().isDemoActive())
 			{
-				if(IntercomUtils.isLightThemeBrandNow() && !compact)
+				if(IntercomUtils.isPrimaryBrandNow() && !compact)
 					image = R.drawable.statusOnlineLight;
 				else
 					image = R.drawable.statusOnline;
 			} else
 			{
-				if(IntercomUtils.isLightThemeBrandNow() && !compact)
+				if(IntercomUtils.isPrimaryBrandNow() && !compact)
 				{
 					boolean flag = IntercomStore.getInstance().isOnline(intercom);
 					if(flag)
@@ -369,7 +369,7 @@ public abstract class IntercomListFragment extends BaseFragment
 					image = R.drawable.statusOnline;
 				else
 					image = R.drawable.statusOffline;
-				if(!IntercomUtils.isLightThemeBrandNow() && IntercomStore.getInstance().hasError(intercom))
+				if(!IntercomUtils.isPrimaryBrandNow() && IntercomStore.getInstance().hasError(intercom))
 					image = R.drawable.statusError;
 			}
 			try

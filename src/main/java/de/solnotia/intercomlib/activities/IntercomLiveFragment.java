@@ -40,17 +40,18 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import de.solnotia.aval.AudioPlayer;
-import de.solnotia.aval.AudioSession;
+import de.solnotia.aval.CameraAuto;
 import de.solnotia.aval.Connection;
 import de.solnotia.aval.FrameListener;
-import de.solnotia.aval.JpegListener;
+import de.solnotia.aval.JpegSource;
 import de.solnotia.aval.Playback;
 import de.solnotia.aval.QualityListener;
+import de.solnotia.aval.RateListener;
 import de.solnotia.aval.StateListener;
 import de.solnotia.aval.Stream;
-import de.solnotia.aval.StreamState;
+import de.solnotia.aval.PlaybackState;
 import de.solnotia.aval.StreamType;
-import de.solnotia.aval.VideoStream;
+import de.solnotia.aval.JpegDecoder;
 import de.solnotia.aval.discovery.DiscoveryListener;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
@@ -70,7 +71,7 @@ import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.library.utils.LibraryBase;
 import de.solnotia.intercomlib.library.utils.UiThreadRunner;
-import de.solnotia.intercomlib.models.DemoManager;
+import de.solnotia.intercomlib.models.DemoController;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.TriState;
 import de.solnotia.intercomlib.models.admin.InputChannel;
@@ -86,6 +87,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -111,8 +113,8 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     /**
      * The raw video stream interface.
      */
-    protected static VideoStream videoStream;
-    protected static AudioSession audioStream;
+    protected static JpegDecoder videoStream;
+    protected static CameraAuto audioStream;
 
     /**
      * Set by the constructor to the most recently created fragment.
@@ -122,7 +124,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     protected ImageButton snapshotButton;
     protected ImageButton talkButton;
     protected ImageButton callButton;
-    protected DemoManager intercomManager;
+    protected DemoController intercomManager;
     protected ImageView snapshotView;
     protected LinearLayout controlsLayout;
 
@@ -163,21 +165,21 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     private int pendingRequest = -1;
 
-    protected DiscoveryListener discoveryListener = new LiveDiscoveryListener(this);
-    protected FrameListener frameListener = new LiveFrameListener(this);
-    protected JpegListener jpegSource = new LiveJpegListener(this);
-    protected QualityListener qualityListener = new LiveQualityListener(this);
-    protected StateListener connectionListener = new ConnectionStateListener(this);
-    protected StateListener stateListener = new StreamStateListener(this);
+    protected DiscoveryListener discoveryListener = new CameraDetectionListener(this);
+    protected FrameListener frameListener = new PlaybackCallbacks(this);
+    protected JpegSource jpegSource = new JpegFrameListener(this);
+    protected QualityListener qualityListener = new SizeChangeListener(this);
+    protected StateListener connectionListener = new StatusListener(this);
+    protected StateListener stateListener = new StatusUpdateListener(this);
     protected StateListener activeStateListener = stateListener;
     /**
      * Idle timeout (3 min).
      */
-    protected CountDownTimer idleTimeout = new IdleTimeoutTimer(this, 180000L, 180000L);
+    protected CountDownTimer idleTimeout = new TimeoutTimer(this, 180000L, 180000L);
     /**
      * Timer (3 sec) started together with the NFR state.
      */
-    protected CountDownTimer delayTimer = new NfrDelayTimer(this, 3000L, 3000L);
+    protected CountDownTimer delayTimer = new DelayTimer(this, 3000L, 3000L);
     private boolean streaming;
     private boolean scoConnected;
     boolean scoStarting;
@@ -198,20 +200,56 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     /**
      * Status update runnable.
      */
-    protected final Runnable statusRunnable = new StatusUpdateRunnable(this);
+    protected final Runnable statusRunnable = new QualityUpdater(this);
     /**
      * Current stream state.
      */
-    protected StreamState currentState = StreamState.NONE;
+    protected PlaybackState currentState = PlaybackState.NONE;
     /**
      * Last reported stream state.
      */
-    StreamState lastState;
+    PlaybackState lastState;
     String pendingName;
     boolean pendingStop;
     AlertDialog currentDialog;
     boolean keepAlive;
     boolean dialogShown;
+    /**
+     * Keeps the running stream across the next show. setAudioEnabled clears it.
+     */
+    protected boolean keepStream;
+    /**
+     * Set while the microphone permission for a call is being asked.
+     */
+    protected boolean micActive;
+    /**
+     * Container of the call controls, looked up in onCreateView.
+     */
+    protected View controlsContainer;
+    /**
+     * Reports stream errors to the user.
+     */
+    protected final RateListener rateListener = new ErrorCallback(this);
+    /**
+     * Whether the zoomable snapshot was fitted to the view since the last placeholder.
+     */
+    boolean snapshotFitted;
+    /**
+     * Set when a BLOCKED state arrives while state updates are paused.
+     */
+    boolean videoBlocked;
+    /**
+     * Set while the stream reports BLOCKED, cleared when it plays.
+     */
+    boolean inCall;
+    /**
+     * Cleared when the NFR delay ends on a blocked intercom.
+     */
+    boolean callAllowed = true;
+    /**
+     * Horizontal offset of the talk button in the alternate layout, in pixels.
+     */
+    int overlayOffset;
     protected static String TAG7 = "iw";
     MediaPlayer mediaPlayer;
     private PowerManager.WakeLock wakeLock = null;
@@ -236,7 +274,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         this.pendingRequest = requestCode;
 
         if (this.getActivity() != null) {
-            this.getActivity().runOnUiThread(new PlaceholderRunnable(this, requestCode));
+            this.getActivity().runOnUiThread(new ResourceImageLoader(this, requestCode));
         }
     }
 
@@ -253,9 +291,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         // never interrupted by this.
         if (this.intercomStore != null && this.pendingRequest != -1) {
             if (intent != null && intent.hasExtra("intercomTypeId")) {
-                Intercom intercom = this.intercomStore.getCurrent(true);
+                Intercom intercom = this.intercomStore.getActiveIntercom(true);
                 if (intercom != null
-                        && intent.getStringExtra("intercomTypeId").equals(intercom.getIntercomId()) &&
+                        && intent.getStringExtra("intercomTypeId").equals(intercom.getUser()) &&
                         !intercom.isTalking()) {
                     this.stopCamera();
                     this.startCamera(intercom, false);
@@ -269,7 +307,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         super.onConfigChanged(newConfig);
         // During a call on the primary brand, proximity handling is active only in portrait.
         // Turning to landscape releases it.
-        if (this.intercomStore != null && this.intercomStore.getCurrent(true) != null && this.intercomStore.getCurrent(true).isTalking()) {
+        if (this.intercomStore != null && this.intercomStore.getActiveIntercom(true) != null && this.intercomStore.getActiveIntercom(true).isTalking()) {
             if (IntercomUtils.isPrimaryBrandNow() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.acquireSensorWakeLock();
 
@@ -296,17 +334,17 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         }
 
         if (this.getActivity() != null) {
-            this.getActivity().runOnUiThread(new SnapshotRunnable(this, bmp));
+            this.getActivity().runOnUiThread(new ImageApplier(this, bmp));
         }
     }
 
     @Override
     public final void onViewClicked(final View view) {
         try {
-            if (this.intercomStore == null || this.intercomStore.getCurrent(true) == null) {
+            if (this.intercomStore == null || this.intercomStore.getActiveIntercom(true) == null) {
                 return;
             }
-            if (this.intercomStore.getCurrent(true).isConfirmationRequired() && (view != this.snapshotButton || !this.intercomStore.getCurrent(true).isTalking())) {
+            if (this.intercomStore.getActiveIntercom(true).isConfirmAction() && (view != this.snapshotButton || !this.intercomStore.getActiveIntercom(true).isTalking())) {
                 this.confirmAction(view);
             } else {
                 this.handleClick(view);
@@ -317,12 +355,12 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     }
 
     public final void openRelay(final View view, int portId, final Peripheral peripheral, final Relay door) {
-        Intercom intercom = this.intercomStore.getCurrent(true);
-        if (DemoManager.getInstance().isActive()) {
+        Intercom intercom = this.intercomStore.getActiveIntercom(true);
+        if (DemoController.getInstance().isDemoActive()) {
             DialogUtils.showShortToastRes(this.context, R.string.demo_mode);
             return;
         }
-        if (IntercomUtils.isPrimaryBrandNow() && intercom.getFirmwareBuild() >= 108 && (intercom.getFirmwareBuild() < 108 || this.isCallTimedOut(intercom, true))) {
+        if (IntercomUtils.isPrimaryBrandNow() && intercom.getCameraVersion() >= 108 && (intercom.getCameraVersion() < 108 || this.isCallTimedOut(intercom, true))) {
             this.showUpgradeDialog();
             return;
         }
@@ -343,7 +381,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         } else if (view.getId() == R.id.door_button_3) {
             mode = 3;
         }
-        if (this.intercomStore.getCurrent(true).hasHttpDoorOpener() && portId == 2) {
+        if (this.intercomStore.getActiveIntercom(true).isHttpEnabled() && portId == 2) {
             mode = 3;
         }
         if (IntercomUtils.isIndoorStationBrandNow() && mode == 0) {
@@ -361,8 +399,8 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         final AuthDialogFragment authDialog = new AuthDialogFragment();
 
         authDialog.setMode(ActionOrigin.RELAY);
-        authDialog.setRelayName(door.getName());
-        authDialog.setListener(new RelayAuthListener(this, authDialog, peripheral, door, mode, portId));
+        authDialog.setRelayName(door.getDisplayName());
+        authDialog.setListener(new PeripheralActionCallback(this, authDialog, peripheral, door, mode, portId));
         authDialog.setCancelable(true);
 
         // With biometrics enabled the auth dialog stays open after the action.
@@ -375,20 +413,20 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     protected final void onIntercomSelected(Intercom intercom) {
         // Ignored in demo mode. A call on the previous intercom is ended before switching. The
         // list position is matched case-insensitively; if several match, the last one wins.
-        if (!DemoManager.getInstance().isActive()) {
-            if (this.intercomStore.hasCurrent()) {
-                if (this.intercomStore.getCurrent(true).isTalking()) {
+        if (!DemoController.getInstance().isDemoActive()) {
+            if (this.intercomStore.hasActiveIntercom()) {
+                if (this.intercomStore.getActiveIntercom(true).isTalking()) {
                     this.stopCall(null);
                 }
-                this.intercomStore.getCurrent(true).setTalking(false);
+                this.intercomStore.getActiveIntercom(true).setTalking(false);
             }
-            this.intercomStore.setCurrent(intercom);
+            this.intercomStore.setActiveIntercom(intercom);
             this.cancelIdleCountdown(true);
 
             if (this.intercomStore != null) {
-                for (int i = 0; i < this.intercomStore.getCount(); ++i) {
+                for (int i = 0; i < this.intercomStore.getIntercomCount(); ++i) {
                     Intercom intercomItem = (Intercom) this.intercomStore.getIntercoms().get(i);
-                    if (intercomItem.getIntercomId().equalsIgnoreCase(intercom.getIntercomId())) {
+                    if (intercomItem.getUser().equalsIgnoreCase(intercom.getUser())) {
                         selectedPosition = i;
                     }
                 }
@@ -397,9 +435,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             this.stopCamera();
             // Reports PROGRESS at once so the UI shows connecting before the background start
             // begins.
-            this.stateListener.onStateChanged(StreamState.PROGRESS, intercom.getDeviceId());
+            this.stateListener.onStateChanged(PlaybackState.PROGRESS, intercom.getHashedMac());
             if (this.qualityBar != null) {
-                this.qualityBar.reset();
+                this.qualityBar.applyCompactLayout();
             }
             handler.removeCallbacks(this.statusRunnable);
             setPendingRequest(R.drawable.placeholder_connecting);
@@ -421,14 +459,14 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         IntercomRegistry intercomStore = IntercomRegistry.getInstance();
         Intercom intercom = null;
         if (intercomStore != null) {
-            intercom = intercomStore.getCurrent(true);
+            intercom = intercomStore.getActiveIntercom(true);
         }
         if (intercom != null && intercom.isHardwareOutdated()) {
-            builder.setMessage(getResources().getString(R.string.call_unavailable_hardware)).setCancelable(false).setPositiveButton(R.string.ok, new UpgradeDialogClickListener(this));
-        } else if (intercom != null && !intercom.isContinuousView()) {
-            builder.setMessage(getResources().getString(R.string.call_unavailable_remote)).setCancelable(false).setPositiveButton(R.string.ok, new UpgradeDialogClickListener(this));
+            builder.setMessage(getResources().getString(R.string.call_unavailable_hardware)).setCancelable(false).setPositiveButton(R.string.ok, new UnlockConfirmListener(this));
+        } else if (intercom != null && !intercom.isAllowWatch()) {
+            builder.setMessage(getResources().getString(R.string.call_unavailable_remote)).setCancelable(false).setPositiveButton(R.string.ok, new UnlockConfirmListener(this));
         } else {
-            builder.setMessage(getResources().getString(R.string.call_unavailable)).setCancelable(false).setPositiveButton(R.string.ok, new UpgradeDialogClickListener(this));
+            builder.setMessage(getResources().getString(R.string.call_unavailable)).setCancelable(false).setPositiveButton(R.string.ok, new UnlockConfirmListener(this));
         }
         builder.create().show();
     }
@@ -437,10 +475,10 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      * Returns true in demo mode after showing the notice, so callers must abort.
      */
     private boolean showLockedDialog() {
-        if (DemoManager.getInstance().isActive()) {
+        if (DemoController.getInstance().isDemoActive()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.demo_mode);
-            builder.setMessage(R.string.demo_mode_unavailable).setCancelable(false).setPositiveButton(R.string.ok, new LockedDialogClickListener(this));
+            builder.setMessage(R.string.demo_mode_unavailable).setCancelable(false).setPositiveButton(R.string.ok, new NoopDialogListener(this));
             builder.create().show();
             return true;
         }
@@ -454,9 +492,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     final void refreshControls() {
         if (this.intercomStore != null) {
-            Intercom intercom = this.intercomStore.getCurrent(true);
+            Intercom intercom = this.intercomStore.getActiveIntercom(true);
             if (intercom != null) {
-                if (intercom.hasHttpDoorOpener()) {
+                if (intercom.isHttpEnabled()) {
                     if (this.muteButton != null) {
                         this.muteButton.setVisibility(View.VISIBLE);
                     }
@@ -465,10 +503,10 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                     }
                 }
                 this.updateSecondaryVisibility(
-                        !(IntercomUtils.isPrimaryBrandNow() && !intercom.hasHttpDoorOpener()
-                                || intercom.getConnectionType() != 2 && !intercom.hasHttpDoorOpener()));
+                        !(IntercomUtils.isPrimaryBrandNow() && !intercom.isHttpEnabled()
+                                || intercom.getProtocolType() != 2 && !intercom.isHttpEnabled()));
                 if (IntercomUtils.isIndoorStationBrandNow()) {
-                    if (intercom.hasSecondRelay()) {
+                    if (intercom.getRelais() == 2) {
                         this.muteButton.setVisibility(View.VISIBLE);
                     } else {
                         this.muteButton.setVisibility(View.GONE);
@@ -480,7 +518,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     }
 
     private void submitStop() {
-        this.workerPool.submit(new StopAudioRunnable(this));
+        this.workerPool.submit(new CallCleanupTask(this));
     }
 
     private void restartIdleTimer() {
@@ -539,10 +577,10 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     /**
      * Stops sending and receiving but leaves the session open; stopCamera closes it.
      */
-    private static void closeStream() {
+    static void closeStream() {
         if (IntercomLiveFragment.audioStream != null) {
-            IntercomLiveFragment.audioStream.setTransmitEnabled(false);
-            IntercomLiveFragment.audioStream.setReceiveEnabled(false);
+            IntercomLiveFragment.audioStream.setIntercomEnabled(false);
+            IntercomLiveFragment.audioStream.setAudioEnabled(false);
         }
     }
 
@@ -555,9 +593,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         if (intent != null) {
             String searchId = intent.getStringExtra("intercom_id");
             if (searchId != null) {
-                for (final Intercom intercom : IntercomRegistry.getInstance().getIntercomMap(this.context).values()) {
-                    if (intercom.getIdentifiers().contains(searchId)) {
-                        this.intercomStore.setCurrent(intercom);
+                for (final Intercom intercom : ((Map<String, Intercom>) IntercomRegistry.getInstance().loadIntercoms(this.context)).values()) {
+                    if (intercom.containsPushId(searchId)) {
+                        this.intercomStore.setActiveIntercom(intercom);
                     }
                 }
             }
@@ -577,7 +615,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         suppressRestart = false;
         this.skipSensor = true;
         if (Build.VERSION.SDK_INT >= 21) {
-            final PowerManager powerManager = (PowerManager) this.getHostContext().getSystemService(Context.POWER_SERVICE);
+            final PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
             this.wakeLock = powerManager.newWakeLock(32, IntercomLiveFragment.TAG7);
             this.wakeLock.acquire();
         }
@@ -600,7 +638,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new Thread(new ScoWaitRunnable(this)).start();
+            new Thread(new DelayedStartTask(this)).start();
         } else {
             this.connectCamera(this.scoConnected);
         }
@@ -615,28 +653,28 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     private void showCallPicker(final View view, final int portId) {
         if (IntercomUtils.isPrimaryBrandNow()) {
-            Intercom intercom = this.intercomStore.getCurrent(true);
-            if (!intercom.hasHttpDoorOpener()) {
-                intercom.getSmartLocks().size();
+            Intercom intercom = this.intercomStore.getActiveIntercom(true);
+            if (!intercom.isHttpEnabled()) {
+                intercom.getSmartlocks().size();
             }
             final SmartlockManager smartlockManager = new SmartlockManager(intercom, this.context);
-            smartlockManager.setListener(new SmartLockListener(this, intercom, smartlockManager));
-            smartlockManager.reload(intercom.getSmartLockConfig());
+            smartlockManager.setListener(new ContactLoadCallback(this, intercom, smartlockManager));
+            smartlockManager.reload(intercom.getSmartlocks());
             List<String> finalList = new ArrayList<String>();
             List<Integer> indexes = new ArrayList<Integer>();
             List<Object> objectList = new ArrayList<Object>();
             List<Boolean> booleanList = new ArrayList<Boolean>();
-            for (Relay object : intercom.getRelays()) {
-                if (!intercom.isRelayPermitted(String.valueOf(object.getNumber()))) {
+            for (Relay object : (List<Relay>) intercom.getRelayElements()) {
+                if (!intercom.isRelayAllowed(String.valueOf(object.getId()))) {
                     continue;
                 }
-                finalList.add(object.getName());
-                indexes.add(Integer.valueOf(object.getNumber()));
+                finalList.add(object.getDisplayName());
+                indexes.add(Integer.valueOf(object.getId()));
                 objectList.add(object);
                 booleanList.add(false);
             }
             final List<String> finishedList = finalList;
-            if (intercom.hasHttpDoorOpener()) {
+            if (intercom.isHttpEnabled()) {
                 finishedList.add(this.context.getString(R.string.http_door));
                 indexes.add(2);
                 objectList.add(null);
@@ -662,32 +700,32 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                         labelTaskList.add(new PeripheralLabelTask(this.context, intercom, peripheral, finishedList.size()));
                         int peripheralCount = finishedList.size();
 
-                        for (Relay object2 : controller.getRelays()) {
-                            if (!intercom.isRelayPermitted(controller.getDeviceId() + "@" + object2.getNumber())) {
+                        for (Relay object2 : (List<Relay>) controller.getRelays()) {
+                            if (!intercom.isRelayAllowed(controller.getUserPrefix() + "@" + object2.getId())) {
                                 continue;
                             }
                             peripheralList.add(peripheral);
                             channelList.add(object2);
-                            finishedList.add(peripheral.getName() + ": " + object2.getName() +
+                            finishedList.add(peripheral.getTitle() + ": " + object2.getDisplayName() +
                                     " (" + doorName + ")");
-                            indexes.add(Integer.valueOf(object2.getNumber()));
+                            indexes.add(Integer.valueOf(object2.getId()));
                             booleanList.add(false);
                             ++peripheralCount;
                         }
                         // Input channels are listed only when the intercom build is at least 9999
                         // and the controller build is unknown (0 or less) or also at least 9999.
-                        if (intercom.getFirmwareBuild() >= 9999 && (controller.getFirmwareBuild() <= 0 || controller.getFirmwareBuild() >= 9999)) {
-                            for (InputChannel inputChannel : controller.getInputs()) {
-                                if (!intercom.isInputPermitted(controller.getDeviceId() + "@" + inputChannel.getNumber())) {
+                        if (intercom.getCameraVersion() >= 9999 && (controller.getFwVersion() <= 0 || controller.getFwVersion() >= 9999)) {
+                            for (InputChannel inputChannel : (List<InputChannel>) controller.getInputs()) {
+                                if (!intercom.isDisabledRelayAllowed(controller.getUserPrefix() + "@" + inputChannel.getIndex())) {
                                     continue;
                                 }
                                 peripheralList.add(peripheral);
                                 // Inputs have no relay, so channelList holds null at the same
                                 // position as the input's label.
                                 channelList.add(null);
-                                finishedList.add(peripheral.getName() + ": " + inputChannel.getName() +
+                                finishedList.add(peripheral.getTitle() + ": " + inputChannel.getName() +
                                         " (" + doorName + ")");
-                                indexes.add(Integer.valueOf(inputChannel.getNumber()));
+                                indexes.add(Integer.valueOf(inputChannel.getIndex()));
                                 booleanList.add(true);
                                 ++peripheralCount;
                             }
@@ -705,9 +743,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 builder.setTitle(R.string.select_door).setItems(collectedItems, null);
                 final AlertDialog dialog = builder.create();
                 dialog.getListView()
-                        .setOnItemClickListener(new CallPickerItemClickListener(this, currentCount, objectList, view, indexes, dialog, booleanList, peripheralList, channelList, smartlockManager));
+                        .setOnItemClickListener(new DeviceItemClickListener(this, currentCount, objectList, view, indexes, dialog, booleanList, peripheralList, channelList, smartlockManager));
                 dialog.show();
-                final PickerLabelCallback labelCallback = new PickerLabelCallback(this, dialog);
+                final AdapterRefreshCallback2 labelCallback = new AdapterRefreshCallback2(this, dialog);
                 for (final PeripheralLabelTask peripheralLabelTask : labelTaskList) {
                     peripheralLabelTask.setCallback(labelCallback);
                     peripheralLabelTask.setLabels(collectedItems);
@@ -720,7 +758,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 return;
             }
 
-            if (DemoManager.getInstance().isActive()) {
+            if (DemoController.getInstance().isDemoActive()) {
                 this.openRelay(view, portId, null, null);
                 return;
             }
@@ -761,7 +799,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         rotateAnimation.setDuration(250L);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setFillAfter(true);
-        rotateAnimation.setAnimationListener(new RotationAnimationListener(this, imageButton, drawable));
+        rotateAnimation.setAnimationListener(new ButtonAnimationListener(this, imageButton, drawable));
         imageButton.startAnimation(rotateAnimation);
     }
 
@@ -789,12 +827,12 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     void onActionResult(final boolean notify, final boolean result) {
         if (notify) {
             if (this.getActivity() != null) {
-                this.getActivity().runOnUiThread(new ActionResultRunnable(this, result));
+                this.getActivity().runOnUiThread(new ToastRunner(this, result));
             }
         } else if (this.fromIntent) {
             if (IntercomUtils.isPrimaryBrandNow() && Build.VERSION.SDK_INT >= 18) {
                 // Wait until the app lock no longer blocks.
-                while (FingerprintLockManager.getInstance(this.context).isLocked(ActionOrigin.APP)) {
+                while (FingerprintLockManager.getInstance(this.context).shouldRequireAuth(ActionOrigin.APP)) {
                     try {
                         Thread.sleep(50L);
                     } catch (InterruptedException e) {
@@ -805,7 +843,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             }
             Intent intent = this.getIntent();
             if (this.getActivity() != null && intent != null) {
-                this.getActivity().runOnUiThread(new IntentActionRunnable(this, intent));
+                this.getActivity().runOnUiThread(new PendingActionTask(this, intent));
             }
         }
     }
@@ -814,7 +852,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      * n is the mode and n2 the port; note the task takes them in the reverse order. A peripheral
      * together with a relay always sends OPEN_PERIPHERAL, whatever the mode.
      */
-    private void sendRelayCommand(final Peripheral peripheral, final Relay relay, final int n, final int n2) {
+    void sendRelayCommand(final Peripheral peripheral, final Relay relay, final int n, final int n2) {
         final RelayCommandTask task = new RelayCommandTask(this, n2, n);
         ActionType action = ActionType.OPEN;
         if (n == 3) {
@@ -835,17 +873,17 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      * epoch), so it is always expired unless unlimited. Example: a ring 90 s ago with a 60 s
      * timeout gives true. A null intercom gives false.
      */
-    private boolean isCallTimedOut(final Intercom p, final boolean b) {
+    boolean isCallTimedOut(final Intercom p, final boolean b) {
         boolean b2 = false;
         if (p != null) {
-            if (!b || !p.isContinuousView()) {
+            if (!b || !p.isAllowWatch()) {
                 long time = 0L;
-                if (p.getLastRingDate() != null) {
-                    time = p.getLastRingDate().getTime();
+                if (p.getLatestRing() != null) {
+                    time = p.getLatestRing().getTime();
                 }
                 final long t = new Date().getTime() - time;
                 final long toSeconds = TimeUnit.MILLISECONDS.toSeconds(t);
-                if (!p.hasUnlimitedCall() && toSeconds > p.getCallTimeoutSeconds()) {
+                if (!p.isAllowWatch() && toSeconds > p.getWatchAlwaysTime()) {
                     b2 = true;
                 }
             } else {
@@ -855,7 +893,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         return b2;
     }
 
-    private void showStatus(final String text) {
+    void showStatus(final String text) {
         if (this.nameLabel != null) {
             this.nameLabel.setText(text);
         }
@@ -870,13 +908,13 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         if (p == null) {
             return;
         }
-        new StringBuilder("StartCam: ").append(p.getDeviceId()).append("::").append(p.getIntercomId()).append(" started=").append(this.started);
+        new StringBuilder("StartCam: ").append(p.getHashedMac()).append("::").append(p.getUser()).append(" started=").append(this.started);
         this.started = true;
         this.stopCamera();
         this.resetCallState();
         // In NFR mode the primary brand defers startVideo until the first snapshot arrives (see
         // showSnapshot). Other brands enter the NFR state at once.
-        if (p.getNfrMode() == TriState.TRUE) {
+        if (p.getIntercomNfr() == TriState.TRUE) {
             if (IntercomUtils.isPrimaryBrandNow()) {
                 this.startPending = true;
             } else {
@@ -886,30 +924,30 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
 
         Intercom currentIntercom = null;
         if (this.intercomStore != null) {
-            currentIntercom = this.intercomStore.getCurrent(true);
+            currentIntercom = this.intercomStore.getActiveIntercom(true);
         }
         if (currentIntercom != null) {
-            if (currentIntercom.isTalkAvailable()) {
+            if (currentIntercom.isAudioSupport()) {
                 this.snapshotButton.setVisibility(View.VISIBLE);
             } else {
                 this.snapshotButton.setVisibility(View.GONE);
             }
         }
 
-        this.onCallStateChanged(!p.isAudioDisabled());
+        this.onCallStateChanged(p.isAudioSupport());
 
         if (IntercomUtils.isPrimaryBrandNow()) {
             this.qualityBar.setVisibility(View.GONE);
         }
 
-        IntercomLiveFragment.pendingStart = this.workerPool.submit(new StartCameraRunnable(this, p, b));
+        IntercomLiveFragment.pendingStart = this.workerPool.submit(new CamStarter(this, p, b));
     }
 
     /**
      * Non-primary brands always hide the talk button here. The hang-up button is shown in every
      * case.
      */
-    private void updateSnapshotButton(final boolean b) {
+    void updateSnapshotButton(final boolean b) {
         if (!IntercomUtils.isPrimaryBrandNow()) {
             this.snapshotButton.setVisibility(View.GONE);
         } else {
@@ -930,7 +968,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         if (wiredHeadsetConnected) {
             Toast.makeText(this.context, this.getString(R.string.headset_connected), Toast.LENGTH_SHORT).show();
         }
-        this.workerPool.submit(new AudioStartRunnable(this, wiredHeadsetConnected, b));
+        this.workerPool.submit(new AudioPlaybackStarter(this, wiredHeadsetConnected, b));
     }
 
     /**
@@ -947,15 +985,15 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             this.countdownLabel.setVisibility(View.GONE);
         }
         if (this.intercomStore != null) {
-            final Intercom p = this.intercomStore.getCurrent(true);
-            if (p != null && p.isContinuousView()) {
+            final Intercom p = this.intercomStore.getActiveIntercom(true);
+            if (p != null && p.isAllowWatch()) {
                 if (this.intercomStore.getIntercoms().size() <= 0) {
                     return;
                 }
                 this.idleTimer.start();
-                if (b && this.currentState == StreamState.TIMEOUT) {
+                if (b && this.currentState == PlaybackState.TIMEOUT) {
                     this.stopCamera();
-                    this.startCamera(this.intercomStore.getCurrent(true), false);
+                    this.startCamera(this.intercomStore.getActiveIntercom(true), false);
                 }
             }
         }
@@ -968,7 +1006,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     @Override
     public final void onCallStateChanged(final boolean streaming) {
         if (!IntercomUtils.isPrimaryBrandNow()) {
-            this.handler.post(new CallStateRunnable(this, streaming));
+            this.handler.post(new ViewVisibilityUpdater(this, streaming));
         }
     }
 
@@ -979,15 +1017,15 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     protected final void setAudioEnabled(final boolean setSpeaker, final boolean opening) {
         if (!this.keepStream && !IntercomLiveFragment.suppressPlayback && !IntercomLiveFragment.suppressRestart) {
-            new StringBuilder("setAudioEnabled: ").append(setSpeaker).append(", volume: ").append(this.intercomStore.getCurrent(true).getVolume());
+            new StringBuilder("setAudioEnabled: ").append(setSpeaker).append(", volume: ").append(this.intercomStore.getActiveIntercom(true).getVolume());
             if (setSpeaker) {
-                this.handler.post(new AudioEnabledRunnable(this));
-                new StringBuilder("Set gain in setAudioEnabled gain=").append(this.intercomStore.getCurrent(true).getGain());
-                IntercomLiveFragment.audioStream.setMicGain(this.intercomStore.getCurrent(true).getMicGain());
+                this.handler.post(new OverlayShower(this));
+                new StringBuilder("Set gain in setAudioEnabled gain=").append(this.intercomStore.getActiveIntercom(true).getGain());
+                IntercomLiveFragment.audioStream.setMicGain(this.intercomStore.getActiveIntercom(true).getGain());
                 IntercomLiveFragment.audioStream.setAudioListener(null);
-                IntercomLiveFragment.audioStream.setVolume(this.intercomStore.getCurrent(true).getVolume());
+                IntercomLiveFragment.audioStream.setPriority(this.intercomStore.getActiveIntercom(true).getVolume());
             } else {
-                this.handler.post(new AudioDisabledRunnable(this));
+                this.handler.post(new OverlayHider(this));
                 if (IntercomLiveFragment.audioOutput != null) {
                     IntercomLiveFragment.audioStream.setAudioListener(null);
                     IntercomLiveFragment.audioOutput.stop();
@@ -1005,7 +1043,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      * gives 2.
      */
     public final void updateLandscapeView() {
-        final Intercom intercom = this.intercomStore.getCurrent(true);
+        final Intercom intercom = this.intercomStore.getActiveIntercom(true);
 
         if (this.doorButton == null || this.callButton == null || this.muteButton == null || this.controlsLayout == null || intercom == null) {
             return;
@@ -1013,7 +1051,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
 
         int pressedPort = 0;
         pressedPort += ((this.callButton.getVisibility() == 0) ? 1 : 0);
-        pressedPort += ((!intercom.hasHttpDoorOpener() && this.doorButton.getVisibility() == 0) ? 1 : 0);
+        pressedPort += ((!intercom.isHttpEnabled() && this.doorButton.getVisibility() == 0) ? 1 : 0);
         pressedPort += ((this.muteButton.getVisibility() == 0) ? 1 : 0);
 
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.controlsLayout.getLayoutParams();
@@ -1047,7 +1085,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                         builder
                                 .setMessage(msg)
                                 .setCancelable(false)
-                                .setPositiveButton(R.string.ok, new ErrorDialogClickListener(this));
+                                .setPositiveButton(R.string.ok, new ReconnectDialogListener(this));
                         this.currentDialog = builder.create();
                         break;
                     }
@@ -1057,9 +1095,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                         builder
                                 .setMessage(restartMsg)
                                 .setCancelable(true)
-                                .setPositiveButton(R.string.restart, new RestartDialogClickListener(this))
-                                .setNegativeButton(R.string.ok, new RestartDialogCancelClickListener(this))
-                                .setOnCancelListener(new RestartDialogCancelListener(this));
+                                .setPositiveButton(R.string.restart, new RetryDialogListener(this))
+                                .setNegativeButton(R.string.ok, new DismissDialogListener3(this))
+                                .setOnCancelListener(new CancelDialogListener3(this));
                         this.currentDialog = builder.create();
                         break;
                     }
@@ -1068,7 +1106,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                         builder
                                 .setMessage(accessMsg)
                                 .setCancelable(false)
-                                .setPositiveButton(R.string.ok, new AccessDialogClickListener(this));
+                                .setPositiveButton(R.string.ok, new StopDialogListener(this));
                         this.currentDialog = builder.create();
                         break;
                     }
@@ -1088,7 +1126,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     protected final void confirmAction(final View relayPort) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(R.string.confirm_title);
-        builder.setMessage(R.string.confirm_message).setCancelable(false).setPositiveButton(R.string.ok, new ConfirmActionClickListener(this, relayPort)).setNegativeButton(R.string.cancel, new ConfirmCancelClickListener(this));
+        builder.setMessage(R.string.confirm_message).setCancelable(false).setPositiveButton(R.string.ok, new ViewClickListener2(this, relayPort)).setNegativeButton(R.string.cancel, new DismissFlagListener(this));
         builder.create().show();
     }
 
@@ -1104,7 +1142,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         if (!IntercomUtils.isPrimaryBrandNow()) {
             final boolean permitted = IntercomUtils.requestPermission(this.getActivity(), "android.permission.RECORD_AUDIO", 1652);
             if (permitted) {
-                this.updateItemIcons();
+                this.startCall();
                 return;
             }
             this.micActive = true;
@@ -1113,8 +1151,8 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 this.stopCall(view);
                 return;
             }
-            final Intercom currentIntercom = this.intercomStore.getCurrent(true);
-            if (!currentIntercom.isContinuousView()) {
+            final Intercom currentIntercom = this.intercomStore.getActiveIntercom(true);
+            if (!currentIntercom.isAllowWatch()) {
                 if (this.isCallTimedOut(currentIntercom, false)) {
                     this.showUpgradeDialog();
                     return;
@@ -1122,10 +1160,10 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
 
                 // A camera found on the LAN selects the LAN stream; otherwise the UDP stream is
                 // used.
-                InetAddress cameraAddr = CameraDetector.getInstance().resolveAddress(currentIntercom.getDeviceId(), this.getHostContext(), false);
-                for (final Stream stream : IntercomLiveFragment.audioStream.getStreams()) {
-                    if ((cameraAddr != null && stream.getType() == StreamType.LAN) || (cameraAddr == null && stream.getType() == StreamType.UDP)) {
-                        IntercomLiveFragment.audioStream.setStream(stream);
+                InetAddress cameraAddr = CameraDetector.getInstance().resolveAddress(currentIntercom.getHashedMac(), this.context, false);
+                for (final Stream stream : (List<Stream>) IntercomLiveFragment.audioStream.getCameras()) {
+                    if ((cameraAddr != null && stream.getStreamType() == StreamType.LAN) || (cameraAddr == null && stream.getStreamType() == StreamType.UDP)) {
+                        IntercomLiveFragment.audioStream.setActive(stream);
                         break;
                     }
                 }
@@ -1139,7 +1177,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             }
             final boolean permitted2 = IntercomUtils.requestPermission(this.getActivity(), "android.permission.RECORD_AUDIO", 1652);
             if (permitted2) {
-                this.updateItemIcons();
+                this.startCall();
                 return;
             }
             this.micActive = true;
@@ -1163,11 +1201,11 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         if (IntercomLiveFragment.audioStream == null) {
             return;
         }
-        InetAddress localAddress = CameraDetector.getInstance().resolveAddress(this.intercomStore.getCurrent(true).getDeviceId(), this.getHostContext(), false);
+        InetAddress localAddress = CameraDetector.getInstance().resolveAddress(this.intercomStore.getActiveIntercom(true).getHashedMac(), this.context, false);
         if (localAddress != null) {
             final Connection bus = IntercomLiveFragment.audioStream.getConnection();
             if (bus.isConnected() && !bus.isLocal()) {
-                new Thread(new LanReconnectRunnable(this, bus, b)).start();
+                new Thread(new ConnectTask(this, IntercomLiveFragment.audioStream.getConfig(), b)).start();
                 started2 = true;
             }
         }
@@ -1220,12 +1258,12 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     @SuppressLint("NewApi")
     private void onCallClick() {
-        Intercom p1 = this.intercomStore.getCurrent(true);
-        if (DemoManager.getInstance().isActive()) {
+        Intercom p1 = this.intercomStore.getActiveIntercom(true);
+        if (DemoController.getInstance().isDemoActive()) {
             DialogUtils.showShortToastRes(this.context, R.string.demo_mode);
             return;
         }
-        if (IntercomUtils.isPrimaryBrandNow() && p1.getFirmwareBuild() >= 108 && (p1.getFirmwareBuild() < 108 || this.isCallTimedOut(p1, true))) {
+        if (IntercomUtils.isPrimaryBrandNow() && p1.getCameraVersion() >= 108 && (p1.getCameraVersion() < 108 || this.isCallTimedOut(p1, true))) {
             this.showUpgradeDialog();
             return;
         }
@@ -1250,17 +1288,17 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     protected final void beginCall(final boolean b) {
         IntercomLiveFragment.suppressPlayback = false;
-        final Intercom currentIntercom = this.intercomStore.getCurrent(true);
-        if (!currentIntercom.isContinuousView()) {
+        final Intercom currentIntercom = this.intercomStore.getActiveIntercom(true);
+        if (!currentIntercom.isAllowWatch()) {
             // Non-continuous intercoms get status polling during the call, first run after 1 s.
             this.handler.postDelayed(this.statusRunnable, 1000L);
         }
         currentIntercom.setTalking(true);
-        IntercomLiveFragment.audioStream.setMicrophoneEnabled(true);
+        IntercomLiveFragment.audioStream.setIntercomEnabled(true);
         this.startAudioPlayback(b);
         this.idleTimer.cancel();
-        IntercomLiveFragment.audioStream.setCallActive(true);
-        IntercomLiveFragment.audioStream.sendAudio(new short[160]);
+        IntercomLiveFragment.audioStream.setIntercomEnabled(true);
+        IntercomLiveFragment.audioStream.onAudioData(new short[160]);
         this.restartIdleTimer();
         this.streaming = true;
         this.updatePushToTalk();
@@ -1289,23 +1327,23 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 IntercomLiveFragment.audioOutput = new Playback();
             }
             if (this.qualityBar != null) {
-                this.qualityBar.reset();
+                this.qualityBar.applyCompactLayout();
             }
             Intercom currentIntercom = null;
             if (this.intercomStore != null) {
-                currentIntercom = this.intercomStore.getCurrent(true);
+                currentIntercom = this.intercomStore.getActiveIntercom(true);
             }
             this.cancelIdleCountdown(true);
-            if (currentIntercom != null && currentIntercom.isContinuousView() && !this.isCallTimedOut(currentIntercom, true)) {
+            if (currentIntercom != null && currentIntercom.isAllowWatch() && !this.isCallTimedOut(currentIntercom, true)) {
                 this.setPendingRequest(R.drawable.placeholder_connecting);
-            } else if (currentIntercom != null && !currentIntercom.isContinuousView()) {
+            } else if (currentIntercom != null && !currentIntercom.isAllowWatch()) {
                 this.setPendingRequest(R.drawable.placeholder_offline);
                 this.showStatus("");
             }
             ((IntercomApp) this.context.getApplicationContext()).sendPushRegistration();
             if (this.getActivity() != null) {
                 this.handsfree = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), 0).getBoolean("handsfreeEnabled", true);
-                final boolean spGroup = IntercomUtils.isIndoorStationBrandNow() || IntercomUtils.isSecondaryBrandNow();
+                final boolean spGroup = IntercomUtils.isIndoorStationBrandNow() || IntercomUtils.isResellerBrandNow();
                 final AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
                 int audioStream = 0;
                 // Handsfree uses stream 3 (STREAM_MUSIC) for the volume keys. Otherwise, and
@@ -1344,9 +1382,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             // polling resumes after 1 s.
             if (!this.keepStream && !IntercomLiveFragment.suppressPlayback && !IntercomLiveFragment.suppressRestart && !this.fromIntent) {
                 this.handler.removeCallbacks(this.statusRunnable);
-                if (this.intercomStore.hasRequestedIntercom()) {
+                if (this.intercomStore.isRequestPending()) {
                     this.intercomStore.applyRequestedIntercom(this.context.getApplicationContext());
-                    currentIntercom = this.intercomStore.getCurrent(true);
+                    currentIntercom = this.intercomStore.getActiveIntercom(true);
                     if (currentIntercom != null) {
                         this.onIntercomSelected(currentIntercom);
                         this.stopCamera();
@@ -1357,7 +1395,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 this.started = true;
                 this.handler.postDelayed(this.statusRunnable, 1000L);
                 if (!IntercomUtils.isPrimaryBrandNow() && this.pendingName != null && this.stateListener != null) {
-                    this.view.post(new PendingNameRunnable(this));
+                    this.view.post(new DeferredRefreshTask(this));
                 }
             }
             IntercomLiveFragment.suppressPlayback = false;
@@ -1365,7 +1403,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             this.orientation = this.getResources().getConfiguration().orientation;
         }
 
-        if (this.intercomStore != null && this.intercomStore.getCurrent(true) != null && this.intercomStore.getCurrent(true).isTalking()) {
+        if (this.intercomStore != null && this.intercomStore.getActiveIntercom(true) != null && this.intercomStore.getActiveIntercom(true).isTalking()) {
             this.updateSnapshotButton(false);
             this.loading = false;
             this.updatePushToTalk();
@@ -1373,8 +1411,8 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             if (this.cameraButton != null) {
                 this.cameraButton.setVisibility(View.GONE);
             }
-            if (this.intercomStore != null && this.intercomStore.getCurrent(true) != null) {
-                if (this.intercomStore.getCurrent(true).isTalkAvailable()) {
+            if (this.intercomStore != null && this.intercomStore.getActiveIntercom(true) != null) {
+                if (this.intercomStore.getActiveIntercom(true).isAudioSupport()) {
                     this.snapshotButton.setVisibility(View.VISIBLE);
                 } else {
                     this.snapshotButton.setVisibility(View.GONE);
@@ -1393,7 +1431,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             // The rating prompt is only offered on the primary brand, outside demo mode and intent
             // launches, with at least one intercom and none expired. The pending flag is cleared
             // before showing, so the prompt fires at most once per pending request.
-            if (IntercomUtils.isPrimaryBrandNow() && this.container.isPromptPending() && !IntercomLiveFragment.suppressPlayback && !IntercomLiveFragment.suppressRestart && !this.intercomManager.isActive() && !this.fromIntent && !this.keepStream && IntercomRegistry.getInstance().getIntercoms().size() > 0 && !this.hasExpiredIntercom()) {
+            if (IntercomUtils.isPrimaryBrandNow() && this.container.isPromptPending() && !IntercomLiveFragment.suppressPlayback && !IntercomLiveFragment.suppressRestart && !this.intercomManager.isDemoActive() && !this.fromIntent && !this.keepStream && IntercomRegistry.getInstance().getIntercoms().size() > 0 && !this.hasExpiredIntercom()) {
                 this.container.setPromptPending(false);
                 Layout promptLayout = new Layout(30, 100);
                 promptLayout.setPaddingLeft(R.string.rating_title);
@@ -1418,7 +1456,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     private boolean hasExpiredIntercom() {
         boolean hasExpired = false;
         for (Intercom intercom : IntercomRegistry.getInstance().getIntercoms()) {
-            Date validUntil = intercom.getValidUntil();
+            Date validUntil = intercom.getCloudRecordingValidUntil();
             if (validUntil != null && validUntil.getTime() < System.currentTimeMillis() &&
                     GeneralUtils.formatRelativeTime(this.context, validUntil) != null) {
                 hasExpired = true;
@@ -1433,7 +1471,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      * ms, the same length as the rotation animation started here.
      */
     public final void stopCall(final View view) {
-        Intercom p1 = this.intercomStore.getCurrent(true);
+        Intercom p1 = this.intercomStore.getActiveIntercom(true);
         if (p1 != null) {
             this.releaseSensorWakeLock();
             this.setButtonEnabled(this.snapshotButton, false);
@@ -1443,11 +1481,11 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             this.streaming = false;
             if (IntercomUtils.isPrimaryBrandNow() && this.intercomStore != null && p1.isTalking()) {
                 this.animateRotation(this.snapshotButton, ContextCompat.getDrawable(this.context, R.drawable.ic_talk), -137);
-                if (!p1.isContinuousView()) {
+                if (!p1.isAllowWatch()) {
                     this.qualityBar.setVisibility(View.GONE);
                 }
             }
-            if (p1.isTalkAvailable()) {
+            if (p1.isAudioSupport()) {
                 this.snapshotButton.setVisibility(View.VISIBLE);
             } else {
                 this.snapshotButton.setVisibility(View.GONE);
@@ -1461,9 +1499,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             // later isTalking check does not end the call again.
             IntercomStore.getInstance().setCallActive(p1, false);
             p1.setTalking(false);
-            if (!p1.isContinuousView()) {
+            if (!p1.isAllowWatch()) {
                 if (this.qualityBar != null) {
-                    this.qualityBar.reset();
+                    this.qualityBar.applyCompactLayout();
                 }
                 this.handler.removeCallbacks(this.statusRunnable);
             }
@@ -1479,15 +1517,15 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 this.submitStop();
                 if (IntercomLiveFragment.audioStream != null) {
                     IntercomLiveFragment.audioStream.setAudioListener(null);
-                    IntercomLiveFragment.audioStream.setCallActive(false);
+                    IntercomLiveFragment.audioStream.setIntercomEnabled(false);
                 }
             }
-            UiThreadRunner.runDelayed(new StopCallRunnable(this, p1), 250L);
+            UiThreadRunner.runDelayed(new ContactCheckTask(this, p1), 250L);
         }
     }
 
     protected final void updateSecondaryVisibility(final boolean value) {
-        this.handler.post(new SecondaryVisibilityRunnable(this, value));
+        this.handler.post(new SecondaryViewVisibilityUpdater(this, value));
     }
 
     /**
@@ -1497,11 +1535,11 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     @Override
     public final void onHide() {
         if (this.view != null && !IntercomLiveFragment.suppressRestart) {
-            new StringBuilder("!!! pid: ").append(android.os.Process.myPid()).append("  thread: ").append(Thread.currentThread()).append(",").append(LibraryBase.getThreadInfo());
+            new StringBuilder("!!! pid: ").append(android.os.Process.myPid()).append("  thread: ").append(Thread.currentThread()).append(",").append(LibraryBase.getCallerName());
             this.stopCall(null);
             try {
-                if (this.intercomStore != null && this.intercomStore.getCurrent(true) != null) {
-                    this.intercomStore.getCurrent(true).setTalking(false);
+                if (this.intercomStore != null && this.intercomStore.getActiveIntercom(true) != null) {
+                    this.intercomStore.getActiveIntercom(true).setTalking(false);
                 }
                 this.stopCamera();
                 IntercomLiveFragment.audioOutput.stop();
@@ -1542,7 +1580,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 }
             }
             if (!IntercomUtils.isPrimaryBrandNow()) {
-                this.intercomManager.stop(this.context, false);
+                this.intercomManager.clearDemo(this.context, false);
             }
 
             try {
@@ -1575,18 +1613,18 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      * is allowed within the call timeout, with unlimited calls, or on the primary brand with build
      * 108 or later while isCallTimedOut is false. Otherwise the upgrade dialog is shown.
      */
-    protected final void updateItemIcons() {
+    protected final void startCall() {
         if (this.showLockedDialog()) {
             return;
         }
         final AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-        final Intercom intercom = this.intercomStore.getCurrent(true);
+        final Intercom intercom = this.intercomStore.getActiveIntercom(true);
         if (intercom != null) {
-            final long lastRing = intercom.getLastRingDate() != null ? intercom.getLastRingDate().getTime() : 0L;
+            final long lastRing = intercom.getLatestRing() != null ? intercom.getLatestRing().getTime() : 0L;
             final long timeRemaining = new Date().getTime() - lastRing;
             final long secondsRemaining = TimeUnit.MILLISECONDS.toSeconds(timeRemaining);
             if (!intercom.isBusy()) {
-                if ((!intercom.hasUnlimitedCall() && secondsRemaining <= intercom.getCallTimeoutSeconds()) || intercom.hasUnlimitedCall() || (IntercomUtils.isPrimaryBrandNow() && intercom.getFirmwareBuild() >= 108 && !this.isCallTimedOut(intercom, true))) {
+                if ((!intercom.isAllowWatch() && secondsRemaining <= intercom.getWatchAlwaysTime()) || intercom.isAllowWatch() || (IntercomUtils.isPrimaryBrandNow() && intercom.getCameraVersion() >= 108 && !this.isCallTimedOut(intercom, true))) {
                     this.cancelIdleCountdown(true);
                     // The proximity screen-off is used only in portrait (orientation 1) and when
                     // handsfree is off, that is when the phone is held to the ear.
@@ -1614,12 +1652,12 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 IntercomLiveFragment.pendingStart.cancel(true);
             }
             if (IntercomLiveFragment.audioStream != null) {
-                IntercomLiveFragment.audioStream.setStateListener(null);
+                IntercomLiveFragment.audioStream.setConnectionStateListener(null);
                 IntercomLiveFragment.audioStream.close();
             }
             this.idleTimeout.cancel();
             if (this.intercomStore != null) {
-                final Intercom intercom = this.intercomStore.getCurrent(true);
+                final Intercom intercom = this.intercomStore.getActiveIntercom(true);
                 if (intercom != null && intercom.isTalking()) {
                     this.stopCall(null);
                 }
@@ -1653,9 +1691,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     protected final void startVideo() {
         if (!IntercomUtils.isPrimaryBrandNow()) {
-            this.stateListener.onStateChanged(StreamState.NFR, this.intercomStore.getCurrent(true).getDeviceId());
+            this.stateListener.onStateChanged(PlaybackState.NFR, this.intercomStore.getActiveIntercom(true).getHashedMac());
         } else if (this.getActivity() != null) {
-            this.getActivity().runOnUiThread(new NfrStateRunnable(this));
+            this.getActivity().runOnUiThread(new ShowViewTask(this));
         }
         this.starting = true;
         this.delayTimer.start();
@@ -1671,9 +1709,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     }
 
     @Override
-    protected final Intent getIntent() {
+    public final Intent getIntent() {
         if (this.container != null) {
-            return this.container.getLaunchIntent();
+            return this.container.getPendingIntent();
         }
         return null;
     }
@@ -1689,7 +1727,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     @Override
     public final void reloadData() {
-        if (DemoManager.getInstance().isActive()) {
+        if (DemoController.getInstance().isDemoActive()) {
             if (this.overlayView != null) {
                 this.overlayView.setVisibility(View.INVISIBLE);
             }
@@ -1700,9 +1738,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             }
             Uri videoUri = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + R.raw.demo_video);
             this.mediaPlayer = new MediaPlayer();
-            DemoVideoSurfaceListener listener = new DemoVideoSurfaceListener(this, videoUri);
+            VideoSurfaceListener listener = new VideoSurfaceListener(this, videoUri);
             this.videoTexture.setSurfaceTextureListener(listener);
-            this.startCameraDefault(DemoManager.getInstance().getDemoIntercom());
+            this.startCameraDefault(DemoController.getInstance().getDemoSession());
         }
     }
 
@@ -1714,14 +1752,14 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         MainActivityRouter.getInstance().setActivityClass(this.getClass());
         new StringBuilder(" : ").append(savedInstanceState == null);
         this.selectIntercomFromIntent();
-        this.intercomManager = DemoManager.getInstance();
-        this.setTitleText(R.string.live_view);
+        this.intercomManager = DemoController.getInstance();
+        this.setTitleRes(R.string.live_view);
         this.workerPool = Executors.newCachedThreadPool();
-        if (IntercomUtils.hasAppVersionChanged(this.getHostContext())) {
-            IntercomUtils.storeAppVersion(this.getHostContext());
+        if (IntercomUtils.hasAppVersionChanged(this.context)) {
+            IntercomUtils.storeAppVersion(this.context);
         }
 
-        FirebaseInstanceId.getInstance().getInstanceId().a(new InstanceIdListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().a(new TokenRegistrationListener(this));
 
         this.cameraButton = (ImageButton) this.findViewSafe(R.id.hangup_button);
         this.snapshotButton = (ImageButton) this.findViewSafe(R.id.talk_button);
@@ -1733,9 +1771,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         int doorButtonId = R.id.door_button_2;
         Intercom currentIntercom = null;
 
-        if (this.intercomStore != null && this.intercomStore.getCurrent(true) != null) {
-            currentIntercom = this.intercomStore.getCurrent(true);
-            if (currentIntercom.hasHttpDoorOpener()) {
+        if (this.intercomStore != null && this.intercomStore.getActiveIntercom(true) != null) {
+            currentIntercom = this.intercomStore.getActiveIntercom(true);
+            if (currentIntercom.isHttpEnabled()) {
                 doorButtonId = R.id.door_button_http;
             }
         }
@@ -1747,12 +1785,12 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         this.muteButton = (ImageButton) this.findViewSafe(muteId);
         this.callButton = (ImageButton) this.findViewSafe(R.id.light_button);
 
-        if (this.intercomStore != null && this.intercomStore.getCurrent(true) != null) {
-            final Intercom intercom = this.intercomStore.getCurrent(true);
-            if (!intercom.isTalkAvailable()) {
+        if (this.intercomStore != null && this.intercomStore.getActiveIntercom(true) != null) {
+            final Intercom intercom = this.intercomStore.getActiveIntercom(true);
+            if (!intercom.isAudioSupport()) {
                 this.setButtonEnabled(this.snapshotButton, false);
             }
-            this.setButtonEnabled(this.callButton, !intercom.isAudioDisabled() && intercom.getLightRelayIndex() != -1);
+            this.setButtonEnabled(this.callButton, intercom.isAudioSupport() && intercom.getLedMode() != -1);
         }
 
         this.titleLabel = (TextView) this.findViewSafe(R.id.title_label);
@@ -1783,22 +1821,22 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         }
 
         if (this.view != null) {
-            this.view.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+            this.view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
         }
 
         // Created once per fragment: 3 minutes on the primary brand, 10 minutes otherwise.
         if (this.idleTimer == null) {
             int idleMs = IntercomUtils.isPrimaryBrand(this.context.getResources()) ? 180000 : 600000;
-            this.idleTimer = new IdleCountdownTimer(this, idleMs, idleMs);
+            this.idleTimer = new ConnectionTimeout(this, idleMs, idleMs);
         }
 
         if (IntercomUtils.isPrimaryBrandNow() && this.getResources().getConfiguration().orientation == 2) {
             this.controlsContainer = this.findViewSafe(R.id.controls_container);
         }
 
-        // controlsContainer must be set by now; here it is looked up only in primary-brand
+        // controlsContainer is looked up only in primary-brand
         // landscape.
-        this.controlsContainer.setVisibility(0);
+        if (this.controlsContainer != null) this.controlsContainer.setVisibility(0);
         this.lanOnly = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), 0).getBoolean("lanonly", false);
         this.dialogShown = false;
         return this.view;
@@ -1809,23 +1847,23 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      */
     @Override
     public void onRequestPermissionsResult(int i, String[] strings, int[] is) {
-        IntercomUtils.notifyIfPermissionGranted(i, is, 1652, new PermissionGrantedCallback(this));
+        IntercomUtils.notifyIfPermissionGranted(i, is, 1652, new ReadyCallback(this));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (this.intercomStore.getIntercoms().size() == 0) {
-            this.intercomManager.offer(this, true, false);
+            this.intercomManager.showChoiceDialog(this, true, false);
         } else {
-            if (DemoManager.getInstance().isActive()) {
-                DemoManager.getInstance().attach(this);
+            if (DemoController.getInstance().isDemoActive()) {
+                DemoController.getInstance().attachScreen(this);
             } else if (IntercomUtils.isIndoorStationBrandNow()) {
-                new IndoorStationRefreshTask(this).execute(new Void[0]);
+                new DoorListTask(this).execute(new Void[0]);
             }
         }
-        this.intercomManager.refresh();
-        if (DemoManager.getInstance().isActive()) {
+        this.intercomManager.activityStarted();
+        if (DemoController.getInstance().isDemoActive()) {
             this.onCallStateChanged(false);
         }
         // Reapplies a placeholder that could not be shown while detached.
@@ -1852,7 +1890,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     public void onStop() {
         super.onStop();
         if (this.intercomManager != null) {
-            this.intercomManager.setRunning(false);
+            this.intercomManager.activityStopped();
         }
     }
 
@@ -1865,8 +1903,8 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     @Override
     public final void onTalkEnded() {
         if (IntercomLiveFragment.audioStream != null) {
-            IntercomLiveFragment.audioStream.setTransmitEnabled(false);
-            IntercomLiveFragment.audioStream.setReceiveEnabled(true);
+            IntercomLiveFragment.audioStream.setIntercomEnabled(false);
+            IntercomLiveFragment.audioStream.setAudioEnabled(true);
         }
     }
 
@@ -1887,8 +1925,8 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             this.placeholderImage.setVisibility(View.GONE);
         }
         // Checks getCurrent(false) for null but reads the id through getCurrent(true).
-        if (!IntercomUtils.isPrimaryBrandNow() && this.intercomStore.getCurrent(false) != null) {
-            this.stateListener.onStateChanged(StreamState.NONE, this.intercomStore.getCurrent(true).getDeviceId());
+        if (!IntercomUtils.isPrimaryBrandNow() && this.intercomStore.getActiveIntercom(false) != null) {
+            this.stateListener.onStateChanged(PlaybackState.NONE, this.intercomStore.getActiveIntercom(true).getHashedMac());
         }
     }
 
@@ -1915,7 +1953,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
     public final void onExtraClick() {
         if (this.countdownLabel != null && this.countdownLabel.getVisibility() == 0) {
             this.countdownLabel.setVisibility(View.GONE);
-            this.startCameraDefault(this.intercomStore.getCurrent(true));
+            this.startCameraDefault(this.intercomStore.getActiveIntercom(true));
         }
         this.showStatus("");
     }

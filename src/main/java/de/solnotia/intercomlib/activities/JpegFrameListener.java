@@ -29,29 +29,29 @@ final class JpegFrameListener implements JpegSource {
         if (bArr == null || bArr.length == 0) {
             // debug message, built but not logged
             String str = IntercomLiveFragment.TAG7;
-            String str2 = LibraryBase.logPrefix() + " Received jpeg IS null";
+            String str2 = LibraryBase.prefix() + " Received jpeg IS null";
             return;
         }
         JpegMetadata jpegMetadata = new JpegMetadata();
         jpegMetadata.parse(bArr);
         // The current intercom is dereferenced without a check, so it must be non-null here.
-        Intercom currentIntercom = this.activity.intercomStore.getCurrent(true);
+        Intercom currentIntercom = this.activity.intercomStore.getActiveIntercom(true);
         String str3 = IntercomLiveFragment.TAG7;
-        String str4 = LibraryBase.logPrefix() + " Received jpeg is NOT null, IntercomTypeId: " + currentIntercom.getIntercomTypeId() + ", current intercom: " + currentIntercom.getLocalUser();
+        String str4 = LibraryBase.prefix() + " Received jpeg is NOT null, IntercomTypeId: " + currentIntercom.getIntercomTypeId() + ", current intercom: " + currentIntercom.getLocalUser();
         // Display is allowed by any one of these. Otherwise the view is cleared and BLOCKED is
         // reported.
-        if ((jpegMetadata.hasIo0Trigger() && currentIntercom.isTypeOneOrEleven()) || currentIntercom.isAllowWatch() || currentIntercom.isTalking() || currentIntercom.isTypeThree() || (IntercomUtils.isBrandModeActive() && currentIntercom.getCameraVersion() >= 108 && !this.activity.needShowLoCamButton(currentIntercom))) {
+        if ((jpegMetadata.hasIo0Trigger() && currentIntercom.isTypeOneOrEleven()) || currentIntercom.isAllowWatch() || currentIntercom.isTalking() || currentIntercom.isTypeThree() || (IntercomUtils.isPrimaryBrandNow() && currentIntercom.getCameraVersion() >= 108 && !this.activity.isCallTimedOut(currentIntercom, true))) {
             // Allowed frames arriving in TIMEOUT or NFR are dropped silently. They are not counted
             // and report no state.
             if (!(this.activity.currentState == PlaybackState.TIMEOUT || this.activity.currentState == PlaybackState.NFR)) {
-                IntercomLiveFragment.videoStream.displayJpeg(bArr);
-                this.activity.stateListener.onStateChanged(PlaybackState.PLAYING, this.activity.intercomStore.getCurrent(true).getHashedMac());
+                IntercomLiveFragment.videoStream.submitJpeg(bArr);
+                this.activity.stateListener.onStateChanged(PlaybackState.PLAYING, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
                 this.framesShown++;
-                this.activity.intercomStore.getCurrent(true).markPinged();
+                this.activity.intercomStore.getActiveIntercom(true).markPinged();
             }
         } else {
-            IntercomLiveFragment.videoStream.displayJpeg((byte[]) null);
-            this.activity.stateListener.onStateChanged(PlaybackState.BLOCKED, this.activity.intercomStore.getCurrent(true).getHashedMac());
+            IntercomLiveFragment.videoStream.submitJpeg((byte[]) null);
+            this.activity.stateListener.onStateChanged(PlaybackState.BLOCKED, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
         }
     }
 

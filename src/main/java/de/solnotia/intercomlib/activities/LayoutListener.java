@@ -27,13 +27,13 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             } else {
                 owner.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
-            if (IntercomUtils.useAlternateLayout()) {
+            if (IntercomUtils.isPrimaryBrandNow()) {
                 RelativeLayout rl = (RelativeLayout) owner.findViewSafe(R.id.button_container);
                 // Centres the talk button in the container. For example, a 400 px container and a
                 // 100 px button give 150.
                 owner.overlayOffset = rl.getWidth() / 2 - owner.talkButton.getWidth() / 2;
             }
-            owner.setupOverlay();
+            owner.updateLandscapeView();
         }
     }
 }

@@ -18,7 +18,7 @@ final class ListRefreshTask implements Runnable {
         activity.adapter.notifyDataSetChanged();
         activity.listView.setSelection(activity.selectedPosition);
         // getActivity() is null once the fragment is detached, so the rebuild is skipped then.
-        if (IntercomUtils.useAlternateLayout() && activity.getActivity() != null) {
+        if (IntercomUtils.isPrimaryBrandNow() && activity.getActivity() != null) {
             activity.getActivity().runOnUiThread(new ListRefreshUiTask(this));
         }
     }

@@ -83,12 +83,17 @@ public class MainContainerActivity extends IntercomBaseActivity {
     protected VersionCheckTask updateCheckTask;
 
     /**
+     * Set for each new activity; the live view clears it when it offers the rating prompt.
+     */
+    private boolean promptPending = true;
+
+    /**
      * Updates title colors for doorbird brand
      */
     private void updateTabColors() {
         // Only the DoorBird brand tints tabs. The selected button gets a color filter and the
         // others have theirs cleared. Indicators are colored except on tablets in portrait.
-        if (IntercomUtils.isDoorBirdBrandNow()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             for (int i = 0; i < tabButtons.size(); i++) {
                 final int colorRes;
                 if (i == selectedTab) {
@@ -133,7 +138,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
         // fragments.
         if (tabFragments == null) {
             tabFragments = new ArrayList();
-            if (IntercomUtils.isTcBehnkeBrandNow()
+            if (IntercomUtils.isPartnerBrandNow()
                     || IntercomUtils.isIndoorStationBrandNow()) {
                 try {
                     // The live tab for these brands is a class named LiveView in the app's own
@@ -180,7 +185,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
     /**
      * Shows the unlock dialog for the given origin and tab
      */
-    private void showAppDialog(final ActionOrigin origin, final int position) {
+    void showAppDialog(final ActionOrigin origin, final int position) {
         // Only the app-level lock hides the content behind the dialog.
         if (origin == ActionOrigin.APP) {
             hideFragmentViews();
@@ -188,7 +193,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
         dialog = new AuthDialogFragment();
         dialog.setResultCode(position);
         dialog.setMode(origin);
-        dialog.setAuthListener(new AuthResultListener(this, origin, position));
+        dialog.setListener(new ActivityDismissCallback(this, origin, position));
         // The settings dialog can be cancelled; the app-lock dialog cannot.
         dialog.setCancelable(origin == ActionOrigin.SETTINGS);
         dialog.show(fragmentManager, null);
@@ -233,7 +238,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
         if (isTablet) {
             View first = (View) tabIndicators.get(0);
             final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) first.getLayoutParams();
-            if (IntercomUtils.isDoorBirdBrandNow()
+            if (IntercomUtils.isPrimaryBrandNow()
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 final int offset = (int) Math.ceil(currPosition * indicatorWidth);
                 lp.leftMargin = offset;
@@ -278,7 +283,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
 
         boolean showAuthDialog = false;
 
-        if (IntercomUtils.isDoorBirdBrandNow()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             final FingerprintLockManager lockManager = FingerprintLockManager.getInstance(
                     getApplicationContext());
             // Require unlock to enter settings
@@ -306,7 +311,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                if (isTablet && IntercomUtils.isDoorBirdBrandNow()
+                if (isTablet && IntercomUtils.isPrimaryBrandNow()
                         && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     final int duration = getResources().getInteger(R.integer.tab_animation_duration);
                     final View first = (View) tabIndicators.get(0);
@@ -384,6 +389,17 @@ public class MainContainerActivity extends IntercomBaseActivity {
     }
 
     /**
+     * Whether the rating prompt may still be offered in this activity's lifetime.
+     */
+    public final boolean isPromptPending() {
+        return promptPending;
+    }
+
+    public final void setPromptPending(boolean pending) {
+        promptPending = pending;
+    }
+
+    /**
      * Creates the main layout with the tab fragments
      */
     @Override
@@ -427,7 +443,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
         }
 
         // Kickoff app update check
-        if (IntercomUtils.isDoorBirdBrandNow() && updateCheckTask == null) {
+        if (IntercomUtils.isPrimaryBrandNow() && updateCheckTask == null) {
             updateCheckTask = new VersionCheckTask(IntercomUtils.getAppVersionName(),
                     getString(R.string.update_check_url), getString(R.string.update_check_info), this);
             updateCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -481,7 +497,7 @@ public class MainContainerActivity extends IntercomBaseActivity {
         //Setup tabs
         setupTabs();
 
-        if (tabFragments == null) {
+        if (pendingIntent != null) {
             dispatchIntentToFragment(pendingIntent);
         } else {
             // On a configuration change the shown tab is kept and only colors and indicator

@@ -18,6 +18,6 @@ final class MainContainerClickListener implements View.OnClickListener
         // Opening the main screen goes through sendCallAction, just like the unlock and pickup
         // actions.
         final Intent intent = new Intent(this.activity, MainContainerActivity.class);
-        this.activity.sendCallAction(intent);
+        CallNotificationActivity.openIntent(this.activity, intent);
     }
 }

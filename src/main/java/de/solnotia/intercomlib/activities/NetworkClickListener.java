@@ -25,7 +25,7 @@ final class NetworkClickListener implements android.widget.AdapterView.OnItemCli
             dialog.setTitle(owner.context.getResources().getString(R.string.wlanTypeUnsupported));
             dialog.setPositiveButton(owner.context.getResources().getString(R.string.ok), new CancelWarningListener(owner));
             dialog.show();
-        } else if (((ListItem) owner.networks.get(position)).isSelected()) {
+        } else if (!((ListItem) owner.networks.get(position)).isSelected()) {
             final AlertDialog.Builder alert = new AlertDialog.Builder(owner.context);
             final EditText input = new EditText(owner.context);
             alert.setView(input);

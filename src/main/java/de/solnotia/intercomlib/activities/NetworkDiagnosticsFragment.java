@@ -24,9 +24,9 @@ import de.solnotia.intercomlib.library.app.SpeedTestRunner;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.library.utils.CpuInfo;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
-import de.solnotia.intercomlib.library.utils.ListFormatter;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.Intercom;
+import de.solnotia.logging.StringHelper;
 
 /**
  * NewApi is suppressed for executeOnExecutor, which needs API level 11.
@@ -54,13 +54,13 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
     String buildDebugInfo(final List discoveredDevices, final List addedDevices)
     {
         final StringBuilder builder = new StringBuilder().append("\n\n\n\n").append("Device Type: Android")
-                .append("\nDevice Version: " + IntercomUtils.getDeviceVersion())
+                .append("\nDevice Version: " + IntercomUtils.getDeviceModel())
                 .append("\n" + IntercomUtils.getDeviceDescription(this.getAppContext()))
-                .append("\nOS Version: " + IntercomUtils.getOsVersion())
-                .append("\nDevice cores: " + CpuInfo.getCoreCount())
-                .append("\nDevice clock frequency: " + CpuInfo.getClockFrequency())
-                .append("\nDevices discovered: " + ListFormatter.format(discoveredDevices))
-                .append("\nDevice added: " + ListFormatter.format(addedDevices));
+                .append("\nOS Version: " + IntercomUtils.getAndroidVersionString())
+                .append("\nDevice cores: " + CpuInfo.countCpuCores())
+                .append("\nDevice clock frequency: " + CpuInfo.readMaxFrequency())
+                .append("\nDevices discovered: " + StringHelper.joinWithComma(discoveredDevices))
+                .append("\nDevice added: " + StringHelper.joinWithComma(addedDevices));
         // Falls back to "No Token" when no registration is stored. The first and last six
         // characters are kept, so "No Token" becomes "No Tok... Token".
         final String token = this.context.getSharedPreferences("com.google.android.c2dm", 0)
@@ -164,7 +164,7 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
         // The first address is chosen by brand, with primary checked before secondary. The array
         // always has two entries.
         return new String[] { IntercomUtils.isPrimaryBrand(this.getResources()) ? "support@brand-one.example"
-                : IntercomUtils.isSecondaryBrand(this.getResources()) ? "support@brand-two.example"
+                : IntercomUtils.isResellerBrand(this.getResources()) ? "support@brand-two.example"
                 : "support@brand-three.example", "" };
     }
 
@@ -230,7 +230,7 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
                     ResourceStrings.getResourceString(R.string.test_running_message), false);
         }
 
-        return this.rootView;
+        return this.view;
     }
 
     @Override

@@ -16,6 +16,6 @@ final class NewItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final AboutFragment fragment = new AboutFragment();
-        activity.openFragment(fragment);
+        activity.pushFragment(fragment);
 	}
 }

@@ -26,10 +26,10 @@ final class NoopAdminCallback implements ScheduleListener {
             keycode = "";
         }
 
-        activity.setSetting(keycode, "");
+        activity.onSettingChanged(keycode, "");
 
         schedule.loadRule(keycode, "");
 
-        activity.sendNotification(schedule, keycodes, integerValue, booleanValue, new ActivityRefreshCallback(this, schedule));
+        activity.onScheduleAction(schedule, keycodes, integerValue, booleanValue, new ActivityRefreshCallback(this, schedule));
     }
 }

@@ -20,8 +20,8 @@ final class OpenDialogFragmentClickListener implements View.OnClickListener {
         fragment.callback.setIntercom(fragment.intercom);
         fragment.callback.setActionConfig(fragment.intercom.getActionConfig());
         fragment.callback.setActionOptions(fragment.intercom.getActionOptions());
-        fragment.callback.setActionType(ActionType.SETTINGS);
+        fragment.callback.setActionType(ActionType2.SETTINGS);
         fragment.callback.setCallback(fragment);
-        fragment.openFragment(fragment.callback);
+        fragment.pushFragment(fragment.callback);
     }
 }

@@ -17,13 +17,13 @@ final class OpenFeatureClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // In demo mode this screen is blocked and only a restriction notice appears.
         if (DemoController.getInstance().isDemoActive()) {
-            fragment.showDemoRestriction();
+            IntercomEditFragment.access$11500(fragment);
             return;
         }
         final SmartlockListFragment smartlockListFragment = new SmartlockListFragment();
         // The list gets statusFormatter as its store and this fragment as its host.
         smartlockListFragment.setStore(fragment.statusFormatter);
         smartlockListFragment.setHost(fragment);
-        fragment.openFragment(smartlockListFragment);
+        fragment.pushFragment(smartlockListFragment);
     }
 }

@@ -18,6 +18,6 @@ final class OpenFragmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final DeviceListFragment fragment = new DeviceListFragment();
-        activity.openFragment(fragment);
+        activity.pushFragment(fragment);
     }
 }

@@ -18,8 +18,8 @@ final class OpenPanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final PanelFragment fragment = new PanelFragment();
-        activity.openFragment(fragment);
-        // The timer starts after the panel opens, and again on every click.
-        activity.startTimer();
+        activity.pushFragment(fragment);
+        // The entries count as seen once the panel opens, which hides the badge.
+        SettingsFragment.saveLastNewsblogEntries(activity);
     }
 }

@@ -17,13 +17,13 @@ final class OpenRelayFragmentClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // In demo mode the relay list is blocked and only a restriction notice appears.
         if (DemoController.getInstance().isDemoActive()) {
-            fragment.showDemoRestriction();
+            IntercomEditFragment.access$11500(fragment);
             return;
         }
         final RelayListFragment relayListFragment = new RelayListFragment();
         relayListFragment.setRelays(fragment.intercom);
         // Any change in the relay list marks this editor as changed through DialogCallback.
-        relayListFragment.setOnChangeListener(new DialogCallback(this));
-        fragment.openFragment(relayListFragment);
+        relayListFragment.setListener(new DialogCallback(this));
+        fragment.pushFragment(relayListFragment);
     }
 }

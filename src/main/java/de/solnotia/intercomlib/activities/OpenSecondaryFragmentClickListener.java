@@ -18,6 +18,6 @@ final class OpenSecondaryFragmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final AppSettingsFragment fragment = new AppSettingsFragment();
-        activity.openFragment(fragment);
+        activity.pushFragment(fragment);
     }
 }

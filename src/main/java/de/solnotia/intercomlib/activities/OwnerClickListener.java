@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.view.View;
 
 /**
- * Forwards every click to showCalendar on the owning fragment.
+ * Forwards every click to showCloudRecording on the owning fragment.
  */
 final class OwnerClickListener
   implements android.view.View.OnClickListener
@@ -17,7 +17,7 @@ final class OwnerClickListener
   @Override
   public final void onClick(View view)
   {
-    owner.showCalendar();
+    owner.showCloudRecording();
   }
 
   final DeviceConfigFragment owner;

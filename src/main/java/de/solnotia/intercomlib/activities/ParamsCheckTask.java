@@ -2,6 +2,9 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
+import de.solnotia.intercomlib.library.network.ServerProxy;
+
+import java.io.IOException;
 import java.util.Iterator;
 
 import org.apache.http.NameValuePair;
@@ -15,7 +18,7 @@ final class ParamsCheckTask extends AsyncTask {
 	private Boolean checkParams() {
 		Boolean result;
 		try {
-			Iterator iterator = activity.parameters.iterator();
+			Iterator iterator = activity.extraParams.iterator();
 			// An empty parameter list yields true.
 			result = Boolean.valueOf(true);
 			do {
@@ -23,7 +26,7 @@ final class ParamsCheckTask extends AsyncTask {
 					break;
 				NameValuePair param = (NameValuePair)iterator.next();
 				// no further parameters are sent after the first failure
-				result = Boolean.valueOf(result.booleanValue() && activity.deviceClient.setParameter(param.getName(), param.getValue()));
+				result = Boolean.valueOf(result.booleanValue() && setParameter(param.getName(), param.getValue()));
 			} while (true);
 		}
 		catch (Exception ex) {
@@ -32,6 +35,16 @@ final class ParamsCheckTask extends AsyncTask {
 			result = Boolean.valueOf(false);
 		}
 		return result;
+	}
+
+	/**
+	 * Sets one device parameter and writes it to the device; false or an exception means failure.
+	 */
+	private boolean setParameter(String name, String value) throws IOException {
+		ServerProxy server = ServerProxy.getInstance();
+		server.setParam(name, value);
+		server.saveParams(activity.context, activity.userName, activity.userPassword, activity.intercom.isHttpsSupported());
+		return true;
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
@@ -50,7 +63,7 @@ final class ParamsCheckTask extends AsyncTask {
 		this(activity1);
 	}
 
-	private ParamsCheckTask(DeviceConfigFragment activity1) {
+	ParamsCheckTask(DeviceConfigFragment activity1) {
 		activity = activity1;
 	}
 

@@ -113,11 +113,11 @@ final class PaymentCheckTask extends AsyncTask {
                 // order and the first match wins.
                 int messageRes = R.string.notPaidMessage;
                 
-                if (IntercomUtils.isSecondaryBrandNow()) {
+                if (IntercomUtils.isResellerBrandNow()) {
                     messageRes = R.string.notPaidMessageSecondary;
                 } else if (IntercomUtils.isIndoorStationBrandNow()) {
                     messageRes = R.string.notPaidMessageIndoorStation;
-                } else if (IntercomUtils.isTertiaryBrandNow()) {
+                } else if (IntercomUtils.isPartnerBrandNow()) {
                     messageRes = R.string.notPaidMessageTertiary;
                 }
                 DialogUtils.showMessageRes(activity.context, messageRes);

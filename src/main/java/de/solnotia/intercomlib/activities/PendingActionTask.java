@@ -31,7 +31,7 @@ final class PendingActionTask implements Runnable {
             if ("pickup".equals(intent.getStringExtra("action"))) {
                 // Without confirmation, pickup sets the snapshot button state directly; with
                 // confirmation the button is only animated.
-                if (!allowConfirm) owner.setButtonState(owner.snapshotButton, false);
+                if (!allowConfirm) owner.updateSnapshotButton(false);
                 else owner.animateButton(owner.snapshotButton);
             } else if ("unlock".equals(intent.getStringExtra("action"))) {
                 if (!allowConfirm) {
@@ -41,7 +41,7 @@ final class PendingActionTask implements Runnable {
                     // missing or empty.
                     if (intercom != null && (relays = intercom.getRelayElements()) != null && relays.size() > 0)
                         r = relays.get(0);
-                    owner.startRelayAction(owner.talkButton, 1, null, r);
+                    owner.openRelay(owner.talkButton, 1, null, r);
                 } else owner.animateButton(owner.talkButton);
             }
 

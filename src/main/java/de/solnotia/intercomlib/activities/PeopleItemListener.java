@@ -32,14 +32,14 @@ final class PeopleItemListener implements ItemActionListener {
             final Intercom intercom = (Intercom) activity.dataManager.getIntercoms().get(position);
             // The row's intercom becomes the selected one, and its user and password go to the
             // editor as args.
-            activity.dataManager.setSelectedIntercom(intercom);
+            activity.dataManager.setActiveIntercom(intercom);
 
             final IntercomEditFragment intercomEditFragment = new IntercomEditFragment();
             final Intent args = new Intent();
             args.putExtra("user", intercom.getUser());
             args.putExtra("pass", intercom.getPassword());
-            intercomEditFragment.setIntentArgs(args);
-            activity.openFragment(intercomEditFragment);
+            intercomEditFragment.setIntent(args);
+            activity.pushFragment(intercomEditFragment);
 
             // Clears any row selection so no row stays highlighted once the editor is open.
             if (activity.deviceAdapter.getSelectedItems().size() > 0) {
@@ -66,7 +66,7 @@ final class PeopleItemListener implements ItemActionListener {
                 activity.deviceList.remove(position);
             IntercomStore.getInstance().remove(activity.getAppContext(), intercom);
             ((IntercomApp) activity.getAppContext()).sendPushRegistration();
-            IntercomEditFragment.reset();
+            IntercomEditFragment.doNothing();
             // Dynamic shortcuts exist from API 25 (N_MR1), so older devices skip the update.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 IntercomUtils.updateDynamicShortcuts(activity.context);

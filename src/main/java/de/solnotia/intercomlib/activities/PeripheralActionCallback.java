@@ -34,6 +34,6 @@ final class PeripheralActionCallback implements ResultCallback {
 
     @Override
     public void onSuccess() {
-        owner.applyRelayAction(peripheral, relay, x, y);
+        owner.sendRelayCommand(peripheral, relay, x, y);
     }
 }

@@ -15,6 +15,6 @@ final class PeripheralChooserListener implements ItemChosenListener {
     public final void onItemChosen(LabeledItem abstractListItem) {
         // The cast requires every item offered to this chooser to be a Peripheral. Any other
         // LabeledItem throws ClassCastException.
-        DeviceConfigFragment.selectPeripheral(owner, (Peripheral) abstractListItem);
+        owner.showPeripheralAdd((Peripheral) abstractListItem);
     }
 }

@@ -21,6 +21,6 @@ final class PeripheralClickListener implements View.OnClickListener {
         // Remembers the tapped peripheral before its options open with its push state and display
         // label.
         fragment.selectedPeripheral = peripheral;
-        fragment.showNotificationOptions(ActionType.PERIPHERAL, userName, peripheral.isRegisteredPush(), peripheral.getDisplayLabel());
+        fragment.showPushOptionsDialog(ActionType2.PERIPHERAL, userName, peripheral.isRegisteredPush(), peripheral.getDisplayLabel());
     }
 }

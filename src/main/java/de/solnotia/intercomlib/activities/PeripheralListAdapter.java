@@ -49,7 +49,7 @@ public final class PeripheralListAdapter extends ArrayAdapter {
             final int alternateBg = Color.rgb(244, 245, 243);
             // The alternate full layout highlights with a lighter grey (244, 245, 243) than the
             // default (230, 230, 230).
-            int backgroundColor = IntercomUtils.useAlternateLayout() && !activity.compact ? alternateBg : Color.rgb(230, 230, 230);
+            int backgroundColor = IntercomUtils.isPrimaryBrandNow() && !activity.compact ? alternateBg : Color.rgb(230, 230, 230);
             convertView.setBackgroundColor(backgroundColor);
         } else {
             if (!activity.compact) {
@@ -62,7 +62,7 @@ public final class PeripheralListAdapter extends ArrayAdapter {
             final LinearLayout left = (LinearLayout) convertView.findViewById(R.id.item_content);
             // Left padding comes from lastVisibleCount under the alternate layout, otherwise a
             // fixed 30 px.
-            if (left != null) left.setPadding(IntercomUtils.useAlternateLayout() ? activity.lastVisibleCount : 30, 0, 0, 0);
+            if (left != null) left.setPadding(IntercomUtils.isPrimaryBrandNow() ? activity.lastVisibleCount : 30, 0, 0, 0);
             TextView tvTimestamp = (TextView) convertView.findViewById(R.id.item_time);
             TextView tvName = (TextView) convertView.findViewById(R.id.item_name);
             ImageView tvPicture = (ImageView) convertView.findViewById(R.id.item_icon);

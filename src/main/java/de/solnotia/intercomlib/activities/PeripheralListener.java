@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import de.solnotia.intercomlib.fragments.admin.peripheral.PeripheralActionListener;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
-import de.solnotia.intercomlib.models.device.peripheral.PeripheralConfig;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral2;
 
 import java.util.List;
 
@@ -22,24 +22,24 @@ final class PeripheralListener implements PeripheralActionListener {
 
     @Override
     public final void onRegistered(ActionSchedule schedule, String peripheralId, String model, String result) {
-        owner.saveCredentials(schedule, peripheralId, model, result, new CredentialsSaveCallback(this, schedule));
+        owner.onScheduleAction(schedule, peripheralId, model, result, new CredentialsSaveCallback(this, schedule));
     }
 
     @Override
     public final void onPeripheralSaved(Peripheral peripheral) {
         // indexOf compares with equals. A peripheral equal to a listed one replaces it in place,
         // and an unknown one is appended, so a save never adds a duplicate.
-        int position = owner.primaryPeripherals.indexOf(peripheral);
+        int position = owner.deviceList.indexOf(peripheral);
         if (position < 0) {
-            owner.primaryPeripherals.add(peripheral);
+            owner.deviceList.add(peripheral);
         } else {
-            owner.primaryPeripherals.set(position, peripheral);
+            owner.deviceList.set(position, peripheral);
         }
 
         // The list is updated even before an adapter exists. Only the refresh and the reset need
         // the adapter.
-        if (owner.peripheralAdapter != null) {
-            owner.peripheralAdapter .refresh();
+        if (owner.peripheralListFragment != null) {
+            owner.peripheralListFragment.refreshList();
             if (reloadOnChange) {
                 owner.resetContainer();
                 owner.resetContainer();
@@ -49,9 +49,9 @@ final class PeripheralListener implements PeripheralActionListener {
     }
 
     @Override
-    public final void onPeripheralError(Peripheral peripheral, PeripheralConfig config) {
+    public final void onPeripheralError(Peripheral peripheral, Peripheral2 config) {
         // An error reapplies the given config without reloading.
-        DeviceConfigFragment.applyPeripheralSettings(owner, peripheral, config, false);
+        owner.showConfigureDetail(peripheral, config, false);
     }
 
     @Override
@@ -59,17 +59,17 @@ final class PeripheralListener implements PeripheralActionListener {
         // Only exactly one config is applied directly. An empty list or several configs go to
         // showConfigErrors.
         if (configs.size() == 1) {
-            DeviceConfigFragment.applyPeripheralSettings(owner, peripheral, (PeripheralConfig) configs.get(0), reloadOnChange);
+            owner.showConfigureDetail(peripheral, (Peripheral2) configs.get(0), reloadOnChange);
         } else {
-            DeviceConfigFragment.showConfigErrors(owner, peripheral, configs);
+            owner.showPeripheralSelection(peripheral, configs);
         }
     }
 
     @Override
     public final void onPeripheralDeleted(Peripheral peripheral) {
-        owner.primaryPeripherals.remove(peripheral);
+        owner.deviceList.remove(peripheral);
         // This path needs peripheralAdapter to be non-null.
-        owner.peripheralAdapter.refresh();
+        owner.peripheralListFragment.refreshList();
         owner.resetContainer();
     }
 }

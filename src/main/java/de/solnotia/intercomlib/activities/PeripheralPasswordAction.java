@@ -29,7 +29,7 @@ final class PeripheralPasswordAction implements DoneCallback {
             create.setMessage(ResourceStrings.getResourceString(R.string.ipAddressMissing));
             create.show();
         }
-        List peripherals = this.owner.fragment.detector.getPeripherals();
+        List peripherals = this.owner.fragment.detector.getDeviceList();
         // A null or empty list selects nothing.
         if (peripherals != null && peripherals.size() > 0) {
             Peripheral peripheral = (Peripheral) peripherals.get(0);
@@ -38,7 +38,7 @@ final class PeripheralPasswordAction implements DoneCallback {
                 userPwd.setUser(this.owner.username);
                 peripheral = userPwd;
             }
-            this.owner.fragment.detector.selectPeripheral(peripheral, false);
+            this.owner.fragment.detector.showPeripheralDetail(peripheral, false);
         }
     }
 }

@@ -15,13 +15,13 @@ final class PeripheralRefreshCallback implements PeripheralCallback {
     }
 
     @Override
-    public final void onRetry() {
-        DeviceConfigFragment.reloadPeripherals(owner);
+    public final void onAddClicked() {
+        owner.showPeripheralTypes();
     }
 
     @Override
     public final void onPeripheralSelected(Peripheral peripheral) {
         // Passes false here; a newly added peripheral is passed with true instead.
-        owner.editPeripheral(peripheral, false);
+        owner.showPeripheralDetail(peripheral, false);
     }
 }

@@ -20,7 +20,7 @@ final class PeripheralSelectionCallback implements PeripheralAddCallback {
         // The scan starts here only when requestPermission returns true. 1651 is the request code
         // passed along with the camera permission.
         if (IntercomUtils.requestPermission(owner.getActivity(), Manifest.permission.CAMERA, 1651)) {
-            DeviceConfigFragment.startCameraScan(owner);
+            owner.startQrScan();
         }
     }
 
@@ -28,7 +28,7 @@ final class PeripheralSelectionCallback implements PeripheralAddCallback {
     public final void onPeripheralReady(Peripheral peripheral) {
         // Opens the editor with true, where selecting an existing peripheral passes false, then
         // shows a long toast.
-        owner.editPeripheral(peripheral, true);
+        owner.showPeripheralDetail(peripheral, true);
         Toast.makeText(owner.context, owner.getString(R.string.peripheralAddedMessage), Toast.LENGTH_LONG).show();
     }
 }

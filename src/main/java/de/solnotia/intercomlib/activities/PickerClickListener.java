@@ -23,7 +23,7 @@ final class PickerClickListener implements View.OnClickListener {
         final ListView lv = new ListView(activity.context);
         final RingtoneAdapter ring = new RingtoneAdapter(activity.context,
                 ModelCatalog.getLabels(), ModelCatalog.getIds(), false);
-        ring.setSelected(activity.deviceSettings.getProfile().getSelectedName());
+        ring.setSelected(activity.deviceSettings.getProfile().getIndex());
         lv.setAdapter(ring);
         builder.setView(lv);
 

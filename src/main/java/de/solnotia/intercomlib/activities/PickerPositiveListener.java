@@ -23,6 +23,6 @@ final class PickerPositiveListener implements DialogInterface.OnClickListener {
         parent.activity.deviceSettings.setProfile(selected);
         parent.activity.sensorLabel.setText(
                 selected.getLabel());
-        parent.activity.setModified(true);
+        parent.activity.setConfirmOnLeave(true);
     }
 }

@@ -134,7 +134,7 @@ public final class PictureAdapter extends BaseAdapter {
     // the fallback branch.
     imageView.setScaleType(ImageView.ScaleType.MATRIX);
 
-    Intercom intercom = fragment.intercomStore.getIntercom(true);
+    Intercom intercom = fragment.intercomStore.getActiveIntercom(true);
 
     View progressBar = view.findViewById(R.id.pictureProgress);
 
@@ -170,7 +170,7 @@ public final class PictureAdapter extends BaseAdapter {
     switch (fragment.loadState) {
       case LOADING:
         // No spinner while the store is empty or demo mode is on.
-        if (fragment.intercomStore.size() > 0 && !DemoController.getInstance().isDemoActive()) {
+        if (fragment.intercomStore.getIntercomCount() > 0 && !DemoController.getInstance().isDemoActive()) {
           progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -185,9 +185,9 @@ public final class PictureAdapter extends BaseAdapter {
         progressBar.setVisibility(View.GONE);
         // The demo hint goes on row 0 for the main brand and on row 1 for other brands.
         if (DemoController.getInstance().isDemoActive()
-            && ((IntercomUtils.isMainBrandNow() && position == 0) || (!IntercomUtils.isMainBrandNow() && position == 1))) {
+            && ((IntercomUtils.isPrimaryBrandNow() && position == 0) || (!IntercomUtils.isPrimaryBrandNow() && position == 1))) {
           messageText.setVisibility(View.VISIBLE);
-          messageText.setText(String.format(fragment.getResources().getString(R.string.demoPictureHint), IntercomUtils.isMainBrandNow() ? "50" : "20"));
+          messageText.setText(String.format(fragment.getResources().getString(R.string.demoPictureHint), IntercomUtils.isPrimaryBrandNow() ? "50" : "20"));
         } else {
           if (DemoController.getInstance().isDemoActive()) {
             messageText.setVisibility(View.GONE);
@@ -202,11 +202,11 @@ public final class PictureAdapter extends BaseAdapter {
         messageText.setVisibility(View.VISIBLE);
         int message = R.string.notPaid;
 
-        if (IntercomUtils.isOemBrandNow()) {
+        if (IntercomUtils.isResellerBrandNow()) {
           message = R.string.notPaidOemBrand;
         } else if (IntercomUtils.isIndoorStationBrandNow()) {
           message = R.string.notPaidIndoorStation;
-        } else if (IntercomUtils.isLicenseBrandNow()) {
+        } else if (IntercomUtils.isPartnerBrandNow()) {
           message = R.string.notPaidLicenseBrand;
         }
 
@@ -218,7 +218,7 @@ public final class PictureAdapter extends BaseAdapter {
         break;
       case NO_CONNECTION:
         progressBar.setVisibility(View.GONE);
-        if (IntercomUtils.isMainBrandNow()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
           // Only the last row carries the message. With an empty list, size() - 1 is -1, so no row
           // matches.
           if (position == fragment.items.size() - 1) {
@@ -319,7 +319,7 @@ public final class PictureAdapter extends BaseAdapter {
     // With no entry, the main brand shows an empty image. Other brands decode the placeholder
     // resource on every call.
     if (entry == null) {
-      if (IntercomUtils.isMainBrandNow()) {
+      if (IntercomUtils.isPrimaryBrandNow()) {
         imageView.setImageDrawable(null);
         return view;
       } else {
@@ -339,8 +339,8 @@ public final class PictureAdapter extends BaseAdapter {
 
         // Crop and resize apply only for the main brand or when the hashed MAC has no known
         // prefix.
-        if (temp != null && fragment.intercomStore != null && fragment.intercomStore.getIntercom(true) != null && (IntercomUtils.isMainBrandNow() || !MacAddress.isKnownMacPrefix(fragment.intercomStore.getIntercom(true).getHashedMac()))) {
-          temp = IntercomUtils.cropBitmap(temp, fragment.intercomStore.getIntercom(true));
+        if (temp != null && fragment.intercomStore != null && fragment.intercomStore.getActiveIntercom(true) != null && (IntercomUtils.isPrimaryBrandNow() || !MacAddress.isKnownMacPrefix(fragment.intercomStore.getActiveIntercom(true).getHashedMac()))) {
+          temp = IntercomUtils.cropBitmap(temp, fragment.intercomStore.getActiveIntercom(true));
           Bitmap oldTemp = temp;
           temp = IntercomUtils.resizeBitmap(temp);
 
@@ -368,16 +368,16 @@ public final class PictureAdapter extends BaseAdapter {
           return new View(fragment.getContext());
         }
         fragment.thumbBitmaps.add(image);
-        if (IntercomUtils.isMainBrandNow() && fragment.intercomStore != null && fragment.intercomStore.getIntercom(true) != null && !fragment.intercomStore.getIntercom(true).isFishEye()) {
+        if (IntercomUtils.isPrimaryBrandNow() && fragment.intercomStore != null && fragment.intercomStore.getActiveIntercom(true) != null && !fragment.intercomStore.getActiveIntercom(true).isFishEye()) {
           return view;
         }
       } else {
         progressBar.setVisibility(View.GONE);
-        if (!IntercomUtils.isMainBrandNow()) {
+        if (!IntercomUtils.isPrimaryBrandNow()) {
           messageText.setVisibility(View.VISIBLE);
           messageText.setText(R.string.noPicture);
 
-          if (!IntercomUtils.isMainBrandNow()) {
+          if (!IntercomUtils.isPrimaryBrandNow()) {
             imageView.setImageResource(R.drawable.picturePlaceholder);
             return view;
           } else {

@@ -17,13 +17,13 @@ final class PlaybackCallbacks implements FrameListener {
         // With no store, nothing is shown. An intercom without video support also gets no
         // placeholder.
         if (this.activity.intercomStore != null) {
-            Intercom currentIntercom = this.activity.intercomStore.getCurrent(true);
+            Intercom currentIntercom = this.activity.intercomStore.getActiveIntercom(true);
             // The lock placeholder needs all of these: brand mode, the lo-cam button, video
             // support, and watching not allowed.
-            if (currentIntercom != null && IntercomUtils.isBrandModeActive() && this.activity.needShowLoCamButton(currentIntercom) && currentIntercom.isVideoSupport() && !currentIntercom.isAllowWatch()) {
-                this.activity.showPlaceholder(R.drawable.lock_video2);
+            if (currentIntercom != null && IntercomUtils.isPrimaryBrandNow() && this.activity.isCallTimedOut(currentIntercom, true) && currentIntercom.isVideoSupport() && !currentIntercom.isAllowWatch()) {
+                this.activity.setPendingRequest(R.drawable.lock_video2);
             } else if (currentIntercom != null && currentIntercom.isVideoSupport()) {
-                this.activity.showPlaceholder(R.drawable.no_video);
+                this.activity.setPendingRequest(R.drawable.no_video);
             }
         }
     }
@@ -36,6 +36,6 @@ final class PlaybackCallbacks implements FrameListener {
 
     @Override
     public final void onFrame(Bitmap bitmap) {
-        this.activity.showFrame(bitmap);
+        this.activity.showSnapshot(bitmap);
     }
 }

@@ -14,6 +14,6 @@ final class PopulateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.populateUserList();
+        fragment.showPhoneNumbers();
     }
 }

@@ -17,6 +17,6 @@ final class PositionClickListener implements View.OnClickListener {
 	public final void onClick(View apiView) {
 		// The index is mirrored: with 5 thumbs, index 0 scrolls to 4 and 4 scrolls to 0.
 		int reverseIndex = activity.thumbCount - index - 1;
-		ImageGalleryFragment.scrollToIndex(activity, reverseIndex, 300);
+		activity.scrollToThumbnail(reverseIndex, 300);
 	}
 }

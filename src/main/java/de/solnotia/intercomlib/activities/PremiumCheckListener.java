@@ -23,7 +23,7 @@ final class PremiumCheckListener implements DialogInterface.OnClickListener {
             DemoController.getInstance().clearDemo(activity.context, true);
             activity.resetContainer();
         } else {
-            activity.performConfirmedAction();
+            IntercomEditFragment.access$6000(activity);
         }
     }
 }

@@ -27,6 +27,6 @@ final class PrimaryActionClickListener implements View.OnClickListener
         // The value given at construction goes into the unlock intent, which is then handed to the
         // owning activity.
         final Intent intent = IntercomUtils.buildUnlockIntent(this.activity, this.value);
-        this.activity.sendCallAction(intent);
+        CallNotificationActivity.openIntent(this.activity, intent);
     }
 }

@@ -67,7 +67,7 @@ public class QRScan extends CaptureActivity {
 		}
 
 		// Conditionally allow rotation
-        if (!IntercomUtils.isDoorBirdBrandNow()) {
+        if (!IntercomUtils.isPrimaryBrandNow()) {
             // Default to portrait
             if (!IntercomUtils.isOptionEnabled()) {
                 // The DoorBird brand leaves orientation alone. Other brands are locked to portrait

@@ -24,11 +24,11 @@ final class QualityUpdater implements Runnable {
             Thread.currentThread().setName("QualityUpdater");
             if (!Thread.currentThread().isInterrupted()) {
                 if (DemoController.getInstance().isDemoActive()) {
-                    owner.qualityBar.setQuality(100, StreamType.UDP);
+                    owner.qualityBar.updateQuality(100, StreamType.UDP);
                 } else {
                     if (IntercomLiveFragment.audioStream != null
                             && owner.qualityBar != null
-                            && owner.playbackState != PlaybackState.PROGRESS) {
+                            && owner.currentState != PlaybackState.PROGRESS) {
                         new StringBuilder("UPDATE Connection Type: ").append(IntercomLiveFragment.audioStream.getStreamType());
                     }
                     Intercom intercom = null;
@@ -42,7 +42,7 @@ final class QualityUpdater implements Runnable {
                         // scaled up before it is shown as quality
                         double corrected = (double) maxFps * 1.4;
                         int fakeCorrected = (int) corrected;
-                        owner.qualityBar.setQuality(fakeCorrected, IntercomLiveFragment.audioStream.getStreamType());
+                        owner.qualityBar.updateQuality(fakeCorrected, IntercomLiveFragment.audioStream.getStreamType());
                     }
                     boolean visible = true;
                     if (IntercomUtils.isPrimaryBrandNow()

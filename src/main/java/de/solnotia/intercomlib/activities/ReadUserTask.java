@@ -10,7 +10,7 @@ import de.solnotia.intercomlib.library.exceptions.InvalidStateException;
 import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.models.DemoController;
-import de.solnotia.intercomlib.ui.ProgressDialogHelper;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
 
 /**
  * Reloads the user's intercom from the server and keeps its local settings. It syncs the doorbell
@@ -41,7 +41,7 @@ final class ReadUserTask extends AsyncTask {
                 staticIp = activity.intercom.getStaticAddress();
             }
 
-            activity.intercom = ServerProxy.getInstance().readUserBasic(
+            activity.intercom = ServerProxy.getInstance().refreshUser(
                     activity.context,
                     activity.intercom.getUser(),
                     activity.intercom.getPassword(),
@@ -56,7 +56,7 @@ final class ReadUserTask extends AsyncTask {
                 
                 // The doorbell event is changed only when the check box exists and the device is
                 // reachable.
-                if (activity.doorbellCheck != null && activity.intercom.isReachable()) {
+                if (activity.notifySwitch != null && activity.intercom.isReachable()) {
                     // isConnectable holds the current doorbell state. The server call runs only
                     // when it differs from the wanted one.
                     if (doorbellEnabled != activity.intercom.isConnectable()) {
@@ -117,7 +117,7 @@ final class ReadUserTask extends AsyncTask {
         }
 
         // Closes the progress dialog that RefreshUserTask opened before starting this task.
-        ProgressDialogHelper.dismiss();
+        DialogHelper.dismissDialog();
         activity.onTaskCompleted2(readResult.success, readResult.error);
     }
 }

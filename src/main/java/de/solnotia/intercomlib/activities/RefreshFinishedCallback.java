@@ -11,7 +11,7 @@ final class RefreshFinishedCallback implements Callback {
 
     @Override
     public void onDone() {
-        activity.ownerFlag = false;
-        activity.loadDeviceData();
+        activity.warningShown = false;
+        activity.startSave();
     }
 }

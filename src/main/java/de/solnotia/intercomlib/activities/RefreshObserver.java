@@ -12,6 +12,6 @@ final class RefreshObserver implements Observer {
 
     @Override
     public final void update(Observable o, Object arg) {
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
     }
 }

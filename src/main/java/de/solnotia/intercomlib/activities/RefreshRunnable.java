@@ -9,6 +9,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.populateUserList();
+        activity.buildUserList();
     }
 }

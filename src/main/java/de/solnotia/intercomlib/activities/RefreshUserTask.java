@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
-import de.solnotia.intercomlib.ui.ProgressDialogHelper;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
 
 /**
  * Shows a progress dialog and optionally rechecks HTTPS support in the background. It then starts
@@ -24,7 +24,7 @@ final class RefreshUserTask extends AsyncTask {
     protected final Object doInBackground(Object[] objects) {
         // Runs before the read, so readUserBasic uses the updated HTTPS flag.
         if (syncFirst && activity.intercom != null) {
-            activity.intercom.setHttpsSupported(ServerProxy.getInstance().checkHttpsSupport(
+            activity.intercom.setHttpsSupported(ServerProxy.getInstance().supportsHttps(
                     activity.context,
                     activity.intercom.getUser()
             ));
@@ -40,7 +40,7 @@ final class RefreshUserTask extends AsyncTask {
             // The check box is read on the UI thread. An unreachable intercom passes false, and
             // ReadUserTask skips the doorbell sync in that case anyway.
             if (activity.intercom != null && activity.intercom.isReachable()) {
-                doorbellEnabled = activity.doorbellCheck.isChecked();
+                doorbellEnabled = activity.notifySwitch.isChecked();
             }
 
             activity.saveTask = new ReadUserTask(activity, doorbellEnabled);
@@ -53,7 +53,7 @@ final class RefreshUserTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        ProgressDialogHelper.show(
+        DialogHelper.showProgressDialog(
                 activity.context,
                 ResourceStrings.getResourceString(R.string.loadingMessage),
                 false

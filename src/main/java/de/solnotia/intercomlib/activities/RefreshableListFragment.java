@@ -138,7 +138,7 @@ implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, A
         this.emptyText.setVisibility(View.GONE);
         this.listView.setEmptyView(this.emptyText);
 
-        return this.rootView;
+        return this.view;
     }
 
     @Override

@@ -74,9 +74,9 @@ public final class RelayCommandTask extends AsyncTask {
             Boolean success = Boolean.FALSE;
             int code = 500;
             seconds = 5;
-            switch (IntercomEnumMappings.actionTypeMap[request.ordinal()]) {
+            switch (IntercomEnumMappings.relayActionMap[request.ordinal()]) {
                 case 1:
-                    status = owner.intercomStore.getCurrentIntercom(true).fetchLightStatus(owner.context);
+                    status = owner.intercomStore.getActiveIntercom(true).fetchLightStatus(owner.context);
 
                     success = status == IntercomStatus.STATUS_OK || status == IntercomStatus.STATUS_ACCEPTED;
                     // Upgrade required becomes 204. That code suppresses the toast and makes
@@ -85,7 +85,7 @@ public final class RelayCommandTask extends AsyncTask {
                     seconds = 10;
                     break;
                 case 2:
-                    code = owner.intercomStore.getCurrentIntercom(true).openDoor(owner.context, primaryIndex);
+                    code = owner.intercomStore.getActiveIntercom(true).openRelay(owner.context, primaryIndex);
 
                     success = Boolean.valueOf(code == HttpURLConnection.HTTP_OK);
                     break;
@@ -94,16 +94,16 @@ public final class RelayCommandTask extends AsyncTask {
                     // status other than OK counts as 500.
                     try {
                         code = ServerProxy.getInstance()
-                                .sendPeripheralCommand(
+                                .sendPeripheralAction(
                                         owner.context,
-                                        owner.intercomStore.getCurrentIntercom(true).getUser(),
-                                        owner.intercomStore.getCurrentIntercom(true).getPassword(),
+                                        owner.intercomStore.getActiveIntercom(true).getUser(),
+                                        owner.intercomStore.getActiveIntercom(true).getPassword(),
                                         peripheral,
                                         "triggerrelay",
                                         String.valueOf(door.getId()),
-                                        owner.intercomStore.getCurrentIntercom(true).isHttpsSupported()
+                                        owner.intercomStore.getActiveIntercom(true).isHttpsSupported()
                                 ) != PeripheralStatus.OK ? HttpURLConnection.HTTP_INTERNAL_ERROR : HttpURLConnection.HTTP_OK;
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         code = HttpURLConnection.HTTP_INTERNAL_ERROR;
                         e.printStackTrace();
                     }
@@ -116,7 +116,7 @@ public final class RelayCommandTask extends AsyncTask {
                         // This branch needs the list filled by DoorListTask. A null or empty list
                         // sets noDoors and 500, and the break still publishes progress.
                         if(owner.intercomList != null && owner.intercomList.size() > 0) {
-                            success = owner.intercomStore.getCurrentIntercom(true).notifyOnUi(owner.context, owner.intercomList);
+                            success = owner.intercomStore.getActiveIntercom(true).notifyOnUi(owner.context, owner.intercomList);
                         } else {
                             success = Boolean.FALSE;
                             noDoors = true;
@@ -124,7 +124,7 @@ public final class RelayCommandTask extends AsyncTask {
                             break;
                         }
                     } else {
-                        success = owner.intercomStore.getCurrentIntercom(true).showOnUi(owner.context);
+                        success = owner.intercomStore.getActiveIntercom(true).showOnUi(owner.context);
                         // Only this branch skips publishProgress, so it gets no toast and no
                         // button is disabled.
                         publishFirst = Boolean.FALSE;
@@ -185,11 +185,11 @@ public final class RelayCommandTask extends AsyncTask {
         try {
             // If the device changed while running, nothing is re-enabled. The return also skips
             // the upgrade dialog below.
-            if (!deviceId.equals(owner.intercomStore.getCurrentIntercom(true).getUser())) {
+            if (!deviceId.equals(owner.intercomStore.getActiveIntercom(true).getUser())) {
                 return;
             }
 
-            switch (IntercomEnumMappings.actionTypeMap[request.ordinal()]) {
+            switch (IntercomEnumMappings.relayActionMap[request.ordinal()]) {
                 case 1:
                     button = owner.callButton;
                     break;
@@ -199,7 +199,7 @@ public final class RelayCommandTask extends AsyncTask {
                     button = buttons[primaryIndex - 1] != null ? buttons[primaryIndex - 1] : buttons[0];
                     break;
                 default:
-                    button = IntercomUtils.isDoorBirdBrandNow() ? owner.talkButton : buttons[fallbackIndex - 1];
+                    button = IntercomUtils.isPrimaryBrandNow() ? owner.talkButton : buttons[fallbackIndex - 1];
                     break;
             }
 
@@ -226,9 +226,9 @@ public final class RelayCommandTask extends AsyncTask {
         try {
             // The device is recorded before the request so onPostExecute can tell whether it is
             // still current.
-            deviceId = owner.intercomStore.getCurrentIntercom(true).getUser();
+            deviceId = owner.intercomStore.getActiveIntercom(true).getUser();
             if (fallbackIndex != -1) {
-                if (IntercomUtils.isDoorBirdBrandNow()) {
+                if (IntercomUtils.isPrimaryBrandNow()) {
                     IntercomLiveFragment.setButtonEnabled(owner.talkButton, false);
                 } else {
                     IntercomLiveFragment.setButtonEnabled(buttons[fallbackIndex - 1], false);
@@ -245,15 +245,15 @@ public final class RelayCommandTask extends AsyncTask {
         final Integer[] integers = (Integer[]) values;
         final String TAG = IntercomLiveFragment.TAG7;
         try {
-            final Intercom intercom = owner.intercomStore.getCurrentIntercom(true);
+            final Intercom intercom = owner.intercomStore.getActiveIntercom(true);
             final Integer code = integers[0];
             String detailText = "";
             boolean error = true;
-            switch (IntercomEnumMappings.actionTypeMap[request.ordinal()]) {
+            switch (IntercomEnumMappings.relayActionMap[request.ordinal()]) {
                 case 1:
                     IntercomLiveFragment.setButtonEnabled(owner.callButton, false);
                     detailText = owner.getString(R.string.long_action);
-                    if (IntercomUtils.isDoorBirdBrandNow() && !intercom.isNfrTrue() && status == IntercomStatus.STATUS_OK) {
+                    if (IntercomUtils.isPrimaryBrandNow() && !intercom.isNfrTrue() && status == IntercomStatus.STATUS_OK) {
                         detailText = owner.getString(R.string.user_inactive);
                     }
                     if (code.intValue() != HttpURLConnection.HTTP_OK) {
@@ -265,7 +265,7 @@ public final class RelayCommandTask extends AsyncTask {
                         boolean result = code.intValue() == HttpURLConnection.HTTP_OK;
                         IntercomLiveFragment.setButtonEnabled(buttons[primaryIndex - 1] != null ? buttons[primaryIndex - 1] : buttons[0], false);
                         if(noDoors) {
-                            detailText = result ? owner.getString(R.string.long_action) : owner.getString(R.string.no_doors_availabe);
+                            detailText = result ? owner.getString(R.string.long_action) : owner.getString(R.string.no_doors_available);
                             noDoors = false;
                         } else if (result) {
                             detailText = owner.getString(R.string.long_action);

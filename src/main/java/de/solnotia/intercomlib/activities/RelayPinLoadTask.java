@@ -26,12 +26,12 @@ final class RelayPinLoadTask extends AsyncTask {
 	private ArrayList loadRelayPins() {
 		ArrayList result = null;
 		try {
-			ServerProxy server = ApiHolder.api;
+			ServerProxy server = ServerProxy.getInstance();
 			String username = activity.userName;
 			String password = activity.userPassword;
-			Context context = activity.getHostContext();
-			boolean https = activity.device.usesHttps();
-			HttpURLConnection con = server.openConnection(username, password, "/local/Doorcom/getRelaisPin.cgi?r=all", context, ConnectionMode.DEFAULT, https);
+			Context context = activity.context;
+			boolean https = activity.intercom.isHttpsSupported();
+			HttpURLConnection con = server.openConnectionWithMode(username, password, "/local/Doorcom/getRelaisPin.cgi?r=all", context, ConnectionMode.DEFAULT, https);
 			if (con.getResponseCode() == 200) {
 				result = new ArrayList();
 				// The values arrive as response headers named "1" and "2", not in the body.
@@ -71,7 +71,7 @@ final class RelayPinLoadTask extends AsyncTask {
 			// Only a failed request reports false. Missing headers still count as stored.
 			stored = false;
 		}
-		activity.onLoadTaskFinished(this, stored);
+		activity.afterGetDataTasks(this, stored);
 	}
 
 	final DeviceConfigFragment activity;

@@ -13,7 +13,7 @@ final class ReloadCallback implements SettingsChangeCallback {
 
 	@Override
 	public final void onSettingsChanged() {
-		activity.setModified(true);
+		activity.setConfirmOnLeave(true);
 	}
 
 	final UserEditFragment activity;

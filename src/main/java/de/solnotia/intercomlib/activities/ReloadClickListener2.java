@@ -12,7 +12,7 @@ final class ReloadClickListener2 implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		activity.setModified(true);
+		activity.setConfirmOnLeave(true);
 	}
 
 	final UserEditFragment activity;

@@ -13,6 +13,6 @@ final class ReloadObserver implements Observer {
 
     @Override
     public final void update(Observable o, Object arg) {
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
     }
 }

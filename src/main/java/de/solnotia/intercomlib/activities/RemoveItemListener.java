@@ -17,15 +17,15 @@ final class RemoveItemListener implements android.content.DialogInterface.OnClic
 	}
 
 	public final void onClick(DialogInterface dialog, int dummy) {
-		ArrayList list = owner.currentUser.getPhoneNumbers();
+		ArrayList list = owner.currentUser.getPhoneNumberList();
 		// remove(int) removes by index, so position must be within the current list size.
 		list.remove(position);
 		owner.currentUser.setPhoneNumbers(list);
-		TextView phoneList = (TextView)owner.findView(R.id.phoneNumberCount);
-		owner.currentUser.getPhoneNumbers();
+		TextView phoneList = (TextView)owner.findViewSafe(R.id.phone_number_count);
+		owner.currentUser.getPhoneNumberList();
 		// With no numbers left, the label shows the noPhoneNumbers string instead of "0".
-		if (owner.currentUser.getPhoneNumbers().size() > 0) {
-			String text = String.valueOf(owner.currentUser.getPhoneNumbers().size());
+		if (owner.currentUser.getPhoneNumberList().size() > 0) {
+			String text = String.valueOf(owner.currentUser.getPhoneNumberList().size());
 			phoneList.setText(text);
 		} else {
 			int text2 = R.string.noPhoneNumbers;

@@ -16,7 +16,7 @@ final class ResetPhoneListener implements android.content.DialogInterface.OnClic
 	public final void onClick(DialogInterface dialog, int dummy) {
 		activity.passwordInput.setText(GeneralUtils.randomId());
 		// This runs after setText, so the fragment sees the new password.
-		UserEditFragment.onPasswordGenerated(activity);
+		UserEditFragment.revealPassword(activity);
 		dialog.dismiss();
 	}
 

@@ -33,7 +33,7 @@ final class ResourceImageLoader implements Runnable {
                 if (bm != null) {
                     Bitmap bmCroppedVert = IntercomUtils.cropBitmapWithOption(bm, intercom, false);
 
-                    IntercomLiveFragment.showSnapshot(liveView, bmCroppedVert);
+                    liveView.displaySnapshot(bmCroppedVert);
                     if (bm != bmCroppedVert) {
                         try {
                             bm.recycle();
@@ -43,16 +43,16 @@ final class ResourceImageLoader implements Runnable {
                     if ((resourceId == R.drawable.videoPlaceholder
                             || resourceId == R.drawable.audioOnlyPlaceholder)
                             && liveView.getActivity() != null) {
-                        if (liveView.pendingRestart) {
-                            IntercomLiveFragment.setPendingRestart(liveView, false);
+                        if (liveView.startPending) {
+                            liveView.startPending = false;
                             liveView.startVideo();
                         }
                         if (intercom.isVideoSupport()) {
-                            IntercomLiveFragment.showStatus(liveView, liveView.getString((intercom.isWatchAlwaysPermanentlyDisabled()) ? R.string.watchAlwaysPermanentlyDisabled : R.string.watchAlwaysDisabled));
+                            liveView.showStatus(liveView.getString((intercom.isWatchAlwaysPermanentlyDisabled()) ? R.string.watch_always_permanently_disabled : R.string.watchAlwaysDisabled));
                             liveView.snapshotView.setAlpha(0.2f);
                         } else {
                             liveView.snapshotView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            IntercomLiveFragment.showStatus(liveView, "");
+                            liveView.showStatus("");
                         }
                     } else {
                         if (liveView.nameLabel != null

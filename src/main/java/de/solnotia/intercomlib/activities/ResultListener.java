@@ -16,6 +16,6 @@ final class ResultListener implements LoadResultListener {
 
     @Override
     public final void onResult(List peripherals, List floors, String resultHint) {
-        activity.onLoadResult(peripherals, floors, resultHint);
+        activity.onKeycodesLoaded(peripherals, floors, resultHint);
     }
 }

@@ -12,6 +12,6 @@ final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View button) {
         // Runs KeycodeStep through runAction, with null as the last argument, as saving does.
-        DeviceConfigFragment.runAction(owner, new KeycodeStep(this), null);
+        owner.loadKeycodes(new KeycodeStep(this), null);
     }
 }

@@ -12,7 +12,7 @@ final class RetryClickListener2 implements android.content.DialogInterface.OnCli
 	}
 
 	public final void onClick(DialogInterface dialog, int dummy) {
-		activity.retry();
+		activity.showAddPhoneNumberDialog();
 	}
 
 	final UserEditFragment activity;

@@ -12,7 +12,7 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         owner.cancelPoll();
-        owner.connectIntercom(owner.intercomStore.getActiveIntercom(true));
+        owner.startCameraDefault(owner.intercomStore.getActiveIntercom(true));
         try {
             dialog.dismiss();
         } catch (Exception ignored) {

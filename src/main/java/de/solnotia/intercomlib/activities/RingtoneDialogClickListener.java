@@ -31,7 +31,7 @@ final class RingtoneDialogClickListener implements View.OnClickListener {
         // Any index above 0 lists the intercom's phone numbers. 0 or less shows only the fallback
         // option.
         if (index > 0) {
-            options = activity.intercom.getPhoneNumberList().toArray(
+            options = (String[]) activity.intercom.getPhoneNumberList().toArray(
                     new String[activity.intercom.getPhoneNumberList().size()]);
         } else {
             options = new String[] {

@@ -43,7 +43,7 @@ final class RingtonePreparedListener implements MediaPlayer.OnPreparedListener
 
             // Any exception above skips this, so ringing is not flagged and the repeater thread
             // never starts.
-            this.activity.setRinging(true);
+            CallNotificationActivity.markHandled(this.activity, true);
             Thread RingtoneRepeater = new Thread(new RingtoneRepeater(this));
             RingtoneRepeater.start();
         }

@@ -30,7 +30,7 @@ final class SaveCredentialsTask extends AsyncTask<Object, Void, Boolean> {
         long start = System.currentTimeMillis();
         try {
             // An IOException ends the task with FALSE, and onPostExecute then does nothing.
-            AdminLoginFragment.dataStore.saveCredentials(owner.context, GeneralUtils.decodeBase64(address), username, remember);
+            AdminLoginFragment.dataStore.loadParams(owner.context, GeneralUtils.decodeBase64(address), username, remember);
         } catch (IOException e) {
             e.printStackTrace();
             return Boolean.FALSE;

@@ -23,6 +23,6 @@ final class SaveDeviceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View button) {
-        DeviceConfigFragment.runAction(owner, new ConnectStep(this), null);
+        owner.loadKeycodes(new ConnectStep(this), null);
     }
 }

@@ -20,8 +20,8 @@ final class SaveWlanTask extends AsyncTask {
 
     private Boolean fetchWlan() {
         try {
-            result = WifiSettingsFragment.serverProxy.scanWlanList(owner.context, owner.adminUser, owner.adminPass, owner.httpsSupported);
-            if (owner.wlanJson == null || owner.wlanJson.length() == 0) {
+            result = WifiSettingsFragment.serverProxy.getWlanList(owner.context, owner.adminUser, owner.adminPass, owner.httpsSupported);
+            if (result == null || result.length() == 0) {
                 throw new IOException("No WLAN was read");
             }
         } catch (IOException ioe) {

@@ -20,7 +20,7 @@ final class ScanFailureRunnable implements Runnable {
         // logins.
         try {
             DialogHelper.dismissDialog();
-            DialogUtils.showMessageRes(this.scanner.owner.context, R.string.loginFailed);
+            DialogUtils.showMessageRes(this.scanner.owner.context, R.string.login_failed);
         } catch (Exception e) {
             e.printStackTrace();
         }

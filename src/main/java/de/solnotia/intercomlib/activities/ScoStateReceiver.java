@@ -25,9 +25,9 @@ final class ScoStateReceiver extends BroadcastReceiver {
         if (AudioManager.SCO_AUDIO_STATE_CONNECTED == state) {
             if (owner.intercomStore != null && owner.intercomStore.getActiveIntercom(true) != null) {
                 if (!owner.intercomStore.getActiveIntercom(true).isTalking()) {
-                    IntercomLiveFragment.setBluetoothMode(owner, false);
+                    owner.scoStarting = false;
                     audioManager.setBluetoothScoOn(true);
-                    owner.setCallActive(true);
+                    owner.beginCall(true);
                 }
             }
             // Unregisters only after connecting, so earlier states keep it listening.

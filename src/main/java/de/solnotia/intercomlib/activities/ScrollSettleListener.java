@@ -20,7 +20,7 @@ final class ScrollSettleListener implements de.solnotia.intercomlib.view.ScrollS
 				targetIndex = activity.thumbCount - 1;
 			}
 
-			ImageGalleryFragment.scrollToIndex(activity, targetIndex, 75);
+			activity.scrollToThumbnail(targetIndex, 75);
 			// Cleared only after snapping, so that the snap itself runs while still marked
 			// pending.
 			activity.pending = false;

@@ -14,11 +14,11 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // While ignoreTextChanges is set, edits skip fetchMap.
         if (!owner.ignoreTextChanges) {
-            owner.deviceSettings.fetchMap(owner.deviceTitleField.getText().toString());
+            owner.deviceSettings.setName(owner.deviceTitleField.getText().toString());
         }
 
         // Every edit marks the fragment changed, ignored or not.
-        owner.markChanged(true);
+        owner.setConfirmOnLeave(true);
     }
 
     @Override

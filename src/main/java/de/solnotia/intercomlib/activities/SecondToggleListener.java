@@ -17,7 +17,7 @@ final class SecondToggleListener
     @Override
     public final void onCheckedChanged(CompoundButton toggle,
                                        boolean enabled) {
-        owner.setModified(true);
+        owner.setConfirmOnLeave(true);
 
         owner.deviceSettings.setSecondOption(enabled);
     }

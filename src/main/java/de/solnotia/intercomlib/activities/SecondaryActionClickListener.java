@@ -27,6 +27,6 @@ final class SecondaryActionClickListener implements View.OnClickListener
         // The value given at construction goes into the pickup intent, which is then handed to the
         // owning activity.
         final Intent intent = IntercomUtils.buildPickupIntent(this.activity, this.value);
-        this.activity.sendCallAction(intent);
+        CallNotificationActivity.openIntent(this.activity, intent);
     }
 }

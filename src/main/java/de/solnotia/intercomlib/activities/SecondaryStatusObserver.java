@@ -12,7 +12,7 @@ final class SecondaryStatusObserver implements Observer {
 
     @Override
     public final void update(Observable o, Object arg) {
-        activity.lightLabel.setText((String) arg);
-        activity.setModified(true);
+        activity.sensorLabel.setText((String) arg);
+        activity.setConfirmOnLeave(true);
     }
 }

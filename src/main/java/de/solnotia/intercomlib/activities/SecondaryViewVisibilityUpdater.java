@@ -13,8 +13,8 @@ final class SecondaryViewVisibilityUpdater implements Runnable {
 
     @Override
     public final void run() {
-        if (liveView.secondaryButton != null) {
-            liveView.secondaryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (liveView.muteButton != null) {
+            liveView.muteButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         liveView.updateLandscapeView();
     }

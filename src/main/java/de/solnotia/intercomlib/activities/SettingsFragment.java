@@ -98,7 +98,7 @@ public class SettingsFragment extends BaseFragment2 {
   // Posts a UI refresh only while this fragment is the one shown.
   static void postStatusUpdate(SettingsFragment fragment) {
     if (fragment == MainContainerActivity.getCurrentFragment()) {
-      fragment.handler.post(new StatusUiRunnable(fragment));
+      fragment.handler.post(new UpdateIconsRunnable(fragment));
     }
   }
 
@@ -212,7 +212,7 @@ public class SettingsFragment extends BaseFragment2 {
 
     rowNews.setOnClickListener(new OpenPanelClickListener(this));
     // Non-main brands hide the About row and its divider.
-    if (IntercomUtils.isMainBrand()) {
+    if (IntercomUtils.isPrimaryBrandNow()) {
       rowAbout.setOnClickListener(new OpenSecondaryFragmentClickListener(this));
     } else {
       rowAbout.setVisibility(8);
@@ -229,12 +229,12 @@ public class SettingsFragment extends BaseFragment2 {
       // per brand.
       int iconRes;
       if (accountManager.isDemoActive()) {
-        if (!IntercomUtils.isMainBrand()) {
+        if (!IntercomUtils.isPrimaryBrandNow()) {
           iconRes = R.drawable.S;
         } else {
           iconRes = R.drawable.aB;
         }
-      } else if (!IntercomUtils.isMainBrand()) {
+      } else if (!IntercomUtils.isPrimaryBrandNow()) {
         if (IntercomStore.getInstance().isOnline(device)) {
           iconRes = R.drawable.S;
         } else {
@@ -284,7 +284,7 @@ public class SettingsFragment extends BaseFragment2 {
     switchLanOnly.setOnCheckedChangeListener(new LanOnlyToggleListener(this));
     imageHelp.setOnClickListener(new HelpClickListener(this));
     rowHidden.setVisibility(8);
-    if (!IntercomUtils.isMainBrandConfig(this.getResources())) {
+    if (!IntercomUtils.isPrimaryBrand(this.getResources())) {
       rowPush2TalkContainer.setVisibility(8);
       rowDeviceList.setVisibility(8);
       rowCallSounds.setVisibility(8);
@@ -359,7 +359,7 @@ public class SettingsFragment extends BaseFragment2 {
     // Handler bound to the thread that creates the view; postStatusUpdate posts UI work through
     // it.
     handler = new Handler();
-    if (IntercomUtils.isMainBrand()) {
+    if (IntercomUtils.isPrimaryBrandNow()) {
       NewsFeedTask task = new NewsFeedTask();
       task.setContext(context);
       task.setActivity(this.getActivity());
@@ -370,7 +370,7 @@ public class SettingsFragment extends BaseFragment2 {
     // A new single-thread executor is created each time the view is created.
     executor = Executors.newSingleThreadExecutor();
     if (loadTask == null) {
-      loadTask = new HardwareCheckTask(this);
+      loadTask = new HardwareCheckTask(this, (byte) 0);
       loadTask.executeOnExecutor(executor);
     }
 
@@ -387,7 +387,7 @@ public class SettingsFragment extends BaseFragment2 {
   @Override
   public void onDestroyView() {
     // Non-main brands clear demo state when the view goes away.
-    if (!IntercomUtils.isMainBrand()) {
+    if (!IntercomUtils.isPrimaryBrandNow()) {
       accountManager.clearDemo(this.context, false);
     }
 
@@ -399,6 +399,9 @@ public class SettingsFragment extends BaseFragment2 {
     super.onResume();
     // A new scheduler is created on each resume. It runs the status updater at once, then every 1
     // s.
+    if (scheduler != null) {
+      scheduler.shutdownNow();
+    }
     scheduler = Executors.newSingleThreadScheduledExecutor();
     scheduler.scheduleAtFixedRate(statusUpdater, 0L, 1L, TimeUnit.SECONDS);
   }

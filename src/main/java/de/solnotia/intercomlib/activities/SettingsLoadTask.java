@@ -21,18 +21,18 @@ final class SettingsLoadTask extends AsyncTask<Void, Void, Boolean> {
             // When skipUsers is set, the tag fetch is skipped and success stays true. Otherwise a
             // null result fails the load.
             if (!owner.skipUsers) {
-                owner.selectedUserTags = ApiHolder.api.getArchivePrivacy(owner.context, owner.intercom);
-                success = owner.selectedUserTags != null;
+                owner.notifyTags = ServerProxy.getInstance().getArchivePrivacy(owner.context, owner.intercom);
+                success = owner.notifyTags != null;
             }
 
             // Skipped for both indoor and door station brands.
-            if (!IntercomUtils.isIndoorStationBrandNow() && !IntercomUtils.isDoorStationBrandNow()) {
-                ServerProxy api = ApiHolder.api;
+            if (!IntercomUtils.isIndoorStationBrandNow() && !IntercomUtils.isPartnerBrandNow()) {
+                ServerProxy api = ServerProxy.getInstance();
                 Context context = owner.context;
                 Intercom device = owner.intercom;
                 // ACAP devices take the flag from the model. Other devices compare the event
                 // custom parameter with "light=on".
-                owner.ownerAllowed = device.isAcapSupport() ? device.isLight() : "light=on".equals(api.getParam("Event.E0.Actions.A0.CustomParams"));
+                owner.lightEnabled = device.isAcapSupport() ? device.isLight() : "light=on".equals(api.getParam("Event.E0.Actions.A0.CustomParams"));
             }
             return success;
         } catch (Exception e) {
@@ -47,6 +47,6 @@ final class SettingsLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(final Boolean success) {
-        owner.onTaskFinished(this, success);
+        owner.afterGetDataTasks(this, success);
     }
 }

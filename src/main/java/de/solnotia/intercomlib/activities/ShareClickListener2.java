@@ -18,6 +18,6 @@ final class ShareClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // Shows the options for the intercom itself, with its push registration state and the
         // device label.
-        fragment.showNotificationOptions(ActionType.INTERCOM, userName, fragment.intercom.isPushRegistered(), fragment.getString(R.string.device_label));
+        fragment.showPushOptionsDialog(ActionType2.INTERCOM, userName, fragment.intercom.isEnabledPush(), fragment.getString(R.string.device_label));
     }
 }

@@ -14,6 +14,6 @@ final class ShowClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showAdminList();
+        activity.showTransponderList();
     }
 }

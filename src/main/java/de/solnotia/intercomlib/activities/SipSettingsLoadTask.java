@@ -3,6 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.os.AsyncTask;
 
 import de.solnotia.intercomlib.R;
+import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
@@ -20,13 +21,13 @@ final class SipSettingsLoadTask extends AsyncTask {
 	/**
 	 * The boolean argument is ignored. Any call arms onPostExecute.
 	 */
-	public final void markPending(boolean dummy) {
+	public final void setShowFragment(boolean dummy) {
 		pending = true;
 	}
 
 	private Boolean loadSipSettings() {
 		try {
-			activity.cloudAccount = ApiHolder.api.loadSipSettings(activity.device, activity.hostActivity);
+			activity.cloudAccount = ServerProxy.getInstance().getSipSettings(activity.intercom, activity.context);
 			// A null account counts as failure, the same as an exception.
 			return activity.cloudAccount != null;
 		}
@@ -51,14 +52,14 @@ final class SipSettingsLoadTask extends AsyncTask {
 				String serial = ResourceStrings.getResourceString(R.string.sipSettingsErrorDetail);
 				String message = String.format(title, new Object[] { serial });
 				String ok = ResourceStrings.getResourceString(R.string.sipSettingsErrorTitle);
-				DialogUtils.showConfirm(activity.hostActivity, ok, message, null);
+				DialogUtils.showConfirm(activity.context, ok, message, null);
 				pending = false;
 			}
 		}
 		if (pending) {
 			DialogHelper.dismissDialog();
 			pending = false;
-			activity.onSipSettingsLoaded();
+			activity.showSipSettingsFragment();
 		}
 	}
 

@@ -14,7 +14,7 @@ final class StartActivityClickListener implements android.view.View.OnClickListe
 	}
 
 	public final void onClick(View view) {
-		activity.hostActivity.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	final DeviceConfigFragment activity;

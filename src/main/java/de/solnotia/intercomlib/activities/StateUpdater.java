@@ -34,15 +34,15 @@ final class StateUpdater implements Runnable {
         if (owner.activity.findViewSafe(R.id.audio_playback_state) != null) {
             ((TextView)owner.activity.findViewSafe(R.id.audio_playback_state)).setText(state.toString());
         }
-        new StringBuilder().append("StateListener run: ").append(state).append(", MAC = ").append(mac).append(", currentMac: ").append(owner.activity.intercomStore.getCurrentIntercom(true).getHashedMac());
-        final Intercom intercom = owner.activity.intercomStore.getCurrentIntercom(true);
+        new StringBuilder().append("StateListener run: ").append(state).append(", MAC = ").append(mac).append(", currentMac: ").append(owner.activity.intercomStore.getActiveIntercom(true).getHashedMac());
+        final Intercom intercom = owner.activity.intercomStore.getActiveIntercom(true);
         // A fixed intercom keeps talk, door, mute, call, camera and snapshot disabled in the cases
         // that would otherwise enable them (labels 2, 4 and 10).
         final boolean intercomIsFixed = intercom.isTypeThree();
 
         // During a busy call on the DoorBird brand the whole update is skipped, and playbackState
         // is not updated either. The fragment keeps the previous state until a later event.
-        if (IntercomUtils.isDoorBirdBrandNow() && IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
+        if (IntercomUtils.isPrimaryBrandNow() && IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
             return;
         }
         // Once the fragment has no host activity nothing changes, and playbackState keeps its old
@@ -59,7 +59,7 @@ final class StateUpdater implements Runnable {
             // UDP check below. Every other case skips it.
             switch (IntercomEnumMappings.playbackStateMap[state.ordinal()]) {
                 case 1:
-                    IntercomLiveFragment.setStatusText(owner.activity, owner.activity.getString(R.string.camera_offline));
+                    owner.activity.showStatus(owner.activity.getString(R.string.camera_offline));
                     owner.activity.setPendingRequest(R.drawable.vidbg);
                     if (owner.activity.titleLabel != null) {
                         owner.activity.titleLabel.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ final class StateUpdater implements Runnable {
                     }
                     // On the DoorBird brand only the placeholder is shown, and the buttons keep
                     // their previous enabled state.
-                    if (IntercomUtils.isDoorBirdBrandNow()) {
+                    if (IntercomUtils.isPrimaryBrandNow()) {
                         owner.activity.placeholderImage.setVisibility(View.VISIBLE);
                     } else {
                         if (owner.activity.overlayView != null) {
@@ -115,19 +115,18 @@ final class StateUpdater implements Runnable {
                     owner.activity.onRetry();
                     owner.activity.inCall = true;
                     // A talk in progress is stopped before the controls are re-enabled below.
-                    if (intercom != null && owner.activity.intercomStore.getCurrentIntercom(true).isTalking()) {
+                    if (intercom != null && owner.activity.intercomStore.getActiveIntercom(true).isTalking()) {
                         owner.activity.stopCall(null);
                     }
                     // When watching is not allowed, a status text and a pending background stand
                     // in for the video. A permanent disable gets its own message.
                     if (intercom != null && intercom.isVideoSupport() && !intercom.isAllowWatch()) {
-                        IntercomLiveFragment.setStatusText(
-                                owner.activity,
+                        owner.activity.showStatus(
                                 intercom.isWatchAlwaysPermanentlyDisabled() ? owner.activity.getString(R.string.watch_always_permanently_disabled)
                                         : owner.activity.getString(R.string.watching_disabled_short)
                         );
                         owner.activity.setPendingRequest(
-                                IntercomUtils.isDoorBirdBrandNow() ? R.drawable.pending_right_voipbg : R.drawable.vidbg
+                                IntercomUtils.isPrimaryBrandNow() ? R.drawable.pending_right_voipbg : R.drawable.vidbg
                         );
                     }
                     if (owner.activity.overlayView != null) {
@@ -176,7 +175,7 @@ final class StateUpdater implements Runnable {
                     break;
                 case 4:
                     owner.activity.inCall = false;
-                    IntercomLiveFragment.setStatusText(owner.activity, "");
+                    owner.activity.showStatus("");
                     // Any exception from dismiss is ignored so the remaining view updates still
                     // run.
                     if (owner.activity.currentDialog != null && owner.activity.currentDialog.isShowing()) {
@@ -232,7 +231,7 @@ final class StateUpdater implements Runnable {
                 // intercoms.
                 case 7:
                     if (intercom != null && intercom.isVideoSupport() && !IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
-                        IntercomLiveFragment.setStatusText(owner.activity, "");
+                        owner.activity.showStatus("");
                         owner.activity.setPendingRequest(R.drawable.vidbg);
                         if (owner.activity.overlayView != null) {
                             owner.activity.overlayView.setVisibility(View.INVISIBLE);
@@ -272,13 +271,13 @@ final class StateUpdater implements Runnable {
                     // moves to 2.
                     owner.activity.onRetry();
                     owner.activity.setCurrentMac(mac);
-                    owner.activity.releaseStream();
+                    IntercomLiveFragment.closeStream();
                     owner.activity.setCallState(2);
                     break stateHandling;
                 case 8:
                     // Title and subtitle are made visible here, while the other disabling cases
                     // hide them.
-                    IntercomLiveFragment.setStatusText(owner.activity, owner.activity.getString(R.string.camera_connection_failed));
+                    owner.activity.showStatus(owner.activity.getString(R.string.camera_connection_failed));
                     owner.activity.setPendingRequest(R.drawable.vidbg);
                     if (owner.activity.overlayView != null) {
                         owner.activity.overlayView.setVisibility(View.INVISIBLE);
@@ -314,14 +313,14 @@ final class StateUpdater implements Runnable {
                         IntercomLiveFragment.setButtonEnabled(owner.activity.snapshotButton, false);
                     }
                     owner.activity.onRetry();
-                    owner.activity.releaseStream();
+                    IntercomLiveFragment.closeStream();
                     break stateHandling;
                 case 9:
                     // The stream is released before the controls change. All buttons are enabled
                     // here even for fixed intercoms, because intercomIsFixed is not consulted.
-                    owner.activity.releaseStream();
+                    IntercomLiveFragment.closeStream();
                     if (intercom != null && intercom.isVideoSupport() && !IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
-                        IntercomLiveFragment.setStatusText(owner.activity, "");
+                        owner.activity.showStatus("");
                         owner.activity.setPendingRequest(R.drawable.vidbg);
                     }
                     if (owner.activity.overlayView != null) {
@@ -362,10 +361,10 @@ final class StateUpdater implements Runnable {
                     owner.activity.setCallState(1);
                     break stateHandling;
                 case 10:
-                    IntercomLiveFragment.setStatusText(owner.activity, "");
+                    owner.activity.showStatus("");
                     // PLAYING set here survives only when the state is LANTAKEN. Otherwise the
                     // assignment at the end overwrites it with state.
-                    owner.activity.playbackState = PlaybackState.PLAYING;
+                    owner.activity.currentState = PlaybackState.PLAYING;
                     if (owner.activity.overlayView != null) {
                         owner.activity.overlayView.setVisibility(View.INVISIBLE);
                     }
@@ -405,7 +404,7 @@ final class StateUpdater implements Runnable {
                     owner.activity.stopCamera();
                     // Audio controls follow the audio support of the intercom read again from the
                     // store.
-                    owner.activity.updateAudioControls(owner.activity.intercomStore.getCurrentIntercom(true).isAudioSupport(), false);
+                    owner.activity.setAudioEnabled(owner.activity.intercomStore.getActiveIntercom(true).isAudioSupport(), false);
                     if (owner.activity.getActivity() != null) {
                         owner.activity.getActivity().removeDialog(2);
                     }
@@ -415,7 +414,7 @@ final class StateUpdater implements Runnable {
                     // This is the only case that makes the overlay VISIBLE, and only for a video
                     // intercom without a busy call.
                     if (intercom != null && intercom.isVideoSupport() && !IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
-                        IntercomLiveFragment.setStatusText(owner.activity, "");
+                        owner.activity.showStatus("");
                         owner.activity.setPendingRequest(R.drawable.vidbg);
                         if (owner.activity.overlayView != null) {
                             owner.activity.overlayView.setVisibility(View.VISIBLE);
@@ -454,7 +453,7 @@ final class StateUpdater implements Runnable {
                         IntercomLiveFragment.setButtonEnabled(owner.activity.snapshotButton, false);
                     }
                     if (owner.activity.qualityBar != null) {
-                        owner.activity.qualityBar.reset();
+                        owner.activity.qualityBar.applyCompactLayout();
                     }
                     // The cast requires the application context to be an IntercomApp, or it
                     // throws.
@@ -467,14 +466,14 @@ final class StateUpdater implements Runnable {
             // stream released and the upgrade dialog shown.
             if (!intercom.isVideoSupport() && IntercomLiveFragment.audioStream.getStreamType() == StreamType.UDP) {
                 owner.activity.stopCall(null);
-                owner.activity.releaseStream();
+                IntercomLiveFragment.closeStream();
                 owner.activity.showUpgradeDialog();
             }
         }
         // LANTAKEN is never stored in playbackState. Every other state is stored, including ones
         // whose case only broke out of the switch.
         if (state != PlaybackState.LANTAKEN) {
-            owner.activity.playbackState = state;
+            owner.activity.currentState = state;
         }
     }
 }

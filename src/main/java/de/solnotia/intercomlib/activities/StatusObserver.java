@@ -17,7 +17,7 @@ final class StatusObserver implements Observer {
 
     @Override
     public final void update(Observable observable, Object result) {
-        activity.scheduleLabel.setText((String) result);
-        activity.setModified(true);
+        activity.keypadVolumeLabel.setText((String) result);
+        activity.setConfirmOnLeave(true);
     }
 }

@@ -12,7 +12,7 @@ final class StatusTextObserver implements Observer {
 
     @Override
     public final void update(Observable o, Object arg) {
-        activity.notificationLabel.setText((String) arg);
-        activity.setModified(true);
+        activity.ringtoneLabel.setText((String) arg);
+        activity.setConfirmOnLeave(true);
     }
 }

@@ -12,13 +12,13 @@ final class StatusUpdateListener implements StateListener {
     @Override
     public final void onStateChanged(PlaybackState playbackState, String str) {
         // The last state and MAC are stored even when the update is filtered out below.
-        this.activity.lastPlaybackState = playbackState;
+        this.activity.lastState = playbackState;
         this.activity.lastPlaybackMac = str;
         // Only the current intercom is handled, and only on a state change. BLOCKED and
         // AUDIO_BLOCKED pass through even when repeated.
-        if (playbackState != null && str != null && str.equals(this.activity.intercomStore.getCurrent(true).getHashedMac()) && (playbackState != this.activity.currentState || playbackState == PlaybackState.BLOCKED || playbackState == PlaybackState.AUDIO_BLOCKED)) {
+        if (playbackState != null && str != null && str.equals(this.activity.intercomStore.getActiveIntercom(true).getHashedMac()) && (playbackState != this.activity.currentState || playbackState == PlaybackState.BLOCKED || playbackState == PlaybackState.AUDIO_BLOCKED)) {
             // While paused, only NFR gets through. A dropped BLOCKED is kept in videoBlocked.
-            if (this.activity.stateUpdatesPaused && playbackState != PlaybackState.NFR) {
+            if (this.activity.starting && playbackState != PlaybackState.NFR) {
                 if (playbackState == PlaybackState.BLOCKED) {
                     this.activity.videoBlocked = true;
                 }

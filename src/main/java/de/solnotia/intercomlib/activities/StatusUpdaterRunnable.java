@@ -13,6 +13,6 @@ final class StatusUpdaterRunnable implements Runnable {
         // Names the thread "StatusUpdater" before delegating, so it can be told apart in thread
         // dumps.
         Thread.currentThread().setName("StatusUpdater");
-        activity.statusUpdater();
+        SettingsFragment.postStatusUpdate(activity);
     }
 }

@@ -13,8 +13,8 @@ final class StreamStateTask implements Runnable {
      */
     public final void run() {
         if (IntercomLiveFragment.audioStream != null) {
-            IntercomLiveFragment.audioStream.setPlaybackEnabled(true);
-            IntercomLiveFragment.audioStream.setRecordingEnabled(false);
+            IntercomLiveFragment.audioStream.setPtzEnabled(true);
+            IntercomLiveFragment.audioStream.setRecording(false);
         }
     }
 }

@@ -15,13 +15,13 @@ final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
         activity.intercom.setHttpEnabled(isChecked);
-        activity.doorcomDefaults.setEnabled(isChecked);
-        activity.setLastUrl(isChecked);
+        activity.doorcomDefaults.setActive(isChecked);
+        activity.setDoorcomFieldsEnabled(isChecked);
 
         if (!isChecked) {
-            activity.onTouchLockButton();
+            activity.hideKeyboard();
         }
     }
 }

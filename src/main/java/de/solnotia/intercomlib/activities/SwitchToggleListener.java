@@ -24,22 +24,22 @@ final class SwitchToggleListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int stateId) {
 
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
 
-        if (checkbox == activity.doorSwitch) {
-            activity.onDoorSwitchToggle(false);
-        } else if (checkbox == activity.motionSwitch) {
-            activity.onMotionSwitchToggle(false);
-        } else if (checkbox == activity.lightSwitch) {
-            activity.onLightSwitchToggle(false);
-        } else if (checkbox == activity.notifySwitch2) {
-            activity.onNotifySwitchToggle2(false);
+        if (checkbox == activity.ringCloudSwitch) {
+            activity.inputRecordingEnabled = false;
+        } else if (checkbox == activity.motionCloudSwitch) {
+            activity.inputMotionRecordingEnabled = false;
+        } else if (checkbox == activity.ringLocalSwitch) {
+            activity.ringRecordingEnabled = false;
+        } else if (checkbox == activity.motionLocalSwitch) {
+            activity.ringMotionRecordingEnabled = false;
         }
 
 
         // When both flags are set but the feature isn't enabled, revert the switch and show a hint
         if (notifyFlag && gatedFlag) {
-            if (!activity.deviceSettings.getSettings().isFeatureEnabled()) {
+            if (!activity.deviceSettings.getSettings().isEnabled()) {
                 checkbox.setChecked(false);
 
                 if (activity.toast != null) {
@@ -53,6 +53,6 @@ final class SwitchToggleListener implements DialogInterface.OnClickListener {
             }
         }
 
-        activity.saveSwitchState(checkbox, enabledFlag);
+        activity.onCloudSwitchChanged(checkbox, notifyFlag);
     }
 }

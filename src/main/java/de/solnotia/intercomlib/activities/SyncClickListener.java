@@ -11,6 +11,6 @@ final class SyncClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.broadcastChanges();
+        activity.validateAndSave();
     }
 }

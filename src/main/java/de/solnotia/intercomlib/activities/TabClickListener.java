@@ -40,19 +40,19 @@ final class TabClickListener implements android.view.View.OnClickListener {
 		if (isDemo) {
 			intercomById = DemoController.getInstance().getDemoSession();
 
-		} else if (activity.intercomSource != null) {
-			intercomById = activity.intercomSource.getIntercom(true);
+		} else if (activity.intercomStore != null) {
+			intercomById = activity.intercomStore.getActiveIntercom(true);
 
 			// The right tab is excluded here because it may open the history fragment instead of
 			// reloading.
 			if (view != activity.rightButton) {
-				ImageGalleryFragment.reloadMode(activity, true);
+				activity.setupGallery(true);
 			}
 		}
 
 		if ((view != activity.rightButton) && (!isDemo)) {
 			synchronized (activity.items) {
-				for (BitmapEntry entry : activity.items) {
+				for (Object entry : activity.items) {
 				}
 
 				activity.items.clear();
@@ -66,7 +66,7 @@ final class TabClickListener implements android.view.View.OnClickListener {
 			activity.rightButton.setSelected(false);
 
 			if (!isDemo) {
-				ImageGalleryFragment.switchSource(activity, null);
+				activity.reloadItems(null);
 			}
 
 		} else if (view == activity.middleButton) {
@@ -83,7 +83,7 @@ final class TabClickListener implements android.view.View.OnClickListener {
 			// A null intercom is treated as supporting motion, so the motion source is still
 			// selected.
 			if ((intercomById == null) || intercomById.supportsMotion()) {
-				ImageGalleryFragment.switchSource(activity, "motion");
+				activity.reloadItems("motion");
 
 				activity.adapter2.notifyDataSetChanged();
 				return;
@@ -93,8 +93,8 @@ final class TabClickListener implements android.view.View.OnClickListener {
 
 				// clear and reload
 				activity.releaseBitmaps();
-				activity.adapter2.clearItems();
-				ImageGalleryFragment.reloadMode(activity, true);
+				activity.adapter2.clearCache();
+				activity.setupGallery(true);
 				activity.adapter2.notifyDataSetChanged();
 			}
 
@@ -106,13 +106,13 @@ final class TabClickListener implements android.view.View.OnClickListener {
 
 			// History opens only with cloud enabled. Builds from 108 up must also report history
 			// support.
-			if ((intercomById != null) && intercomById.isCloudEnabled() && ((intercomById.getFirmwareBuild() < 108) || intercomById.hasHistorySupport())) {
+			if ((intercomById != null) && intercomById.hasCloudRecordingFlag() && ((intercomById.getCameraVersion() < 108) || !intercomById.isHistoryPermanentlyDisabled())) {
 				RecordingHistoryFragment newTab = new RecordingHistoryFragment();
 				activity.pushFragment(newTab);
 				activity.adapter2.notifyDataSetChanged();
 				return;
 
-			} else if ((intercomById != null) && (!intercomById.isCloudEnabled())) {
+			} else if ((intercomById != null) && (!intercomById.hasCloudRecordingFlag())) {
 				activity.loadState = PictureState.NO_CLOUD;
 
 			} else {
@@ -120,8 +120,8 @@ final class TabClickListener implements android.view.View.OnClickListener {
 			}
 
 			activity.releaseBitmaps();
-			activity.adapter2.clearItems();
-			ImageGalleryFragment.reloadMode(activity, true);
+			activity.adapter2.clearCache();
+			activity.setupGallery(true);
 			activity.adapter2.notifyDataSetChanged();
 		}
 

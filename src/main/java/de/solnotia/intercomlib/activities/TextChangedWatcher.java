@@ -27,6 +27,6 @@ final class TextChangedWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        fragment.setChanged(true);
+        fragment.setConfirmOnLeave(true);
     }
 }

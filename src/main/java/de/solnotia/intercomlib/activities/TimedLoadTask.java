@@ -2,6 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
+import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 final class TimedLoadTask extends AsyncTask<Void, Void, Boolean> {
@@ -18,7 +19,7 @@ final class TimedLoadTask extends AsyncTask<Void, Void, Boolean> {
             // Only indoor station brands fetch door controller settings. doorcomDefaults is read
             // from the intercom even when the fetch returned false.
             if (IntercomUtils.isIndoorStationBrandNow()) {
-                success = ApiHolder.api.fetchDoorControllerSettings(owner.context, owner.intercom);
+                success = ServerProxy.getInstance().loadDoorControllerConfig(owner.context, owner.intercom);
                 owner.doorcomDefaults = owner.intercom.toHttpConfig();
             }
 
@@ -38,6 +39,6 @@ final class TimedLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(final Boolean success) {
-        owner.onTaskFinished(this, success);
+        owner.afterGetDataTasks(this, success);
     }
 }

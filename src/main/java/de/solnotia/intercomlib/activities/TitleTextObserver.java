@@ -12,7 +12,7 @@ final class TitleTextObserver implements Observer {
 
     @Override
     public final void update(Observable o, Object arg) {
-        activity.alarmTimeLabel.setText((String) arg);
-        activity.setModified(true);
+        activity.delayLabel.setText((String) arg);
+        activity.setConfirmOnLeave(true);
     }
 }

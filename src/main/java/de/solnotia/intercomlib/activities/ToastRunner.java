@@ -17,7 +17,7 @@ final class ToastRunner implements Runnable {
     @Override
     public final void run() {
         if (this.success) {
-            liveView.setButtonState(liveView.snapshotButton, true);
+            liveView.updateSnapshotButton(true);
         } else {
             try {
                 DialogHelper.dismissDialog();

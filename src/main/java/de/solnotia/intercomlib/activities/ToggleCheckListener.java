@@ -23,10 +23,10 @@ final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListene
         // Without ring recording, the switch is reset and the form marked changed.
         if (buttonView.isPressed()) {
             if (this.activity.ringRecordingEnabled) {
-                this.activity.applySwitchState(this.activity.ringSwitch, false, isChecked, false);
+                this.activity.showRecordingConfirmDialog(this.activity.ringLocalSwitch, false, false, isChecked);
             } else {
-                this.activity.resetSwitchState(this.activity.ringSwitch, false);
-                this.activity.setChanged(true);
+                this.activity.onCloudSwitchChanged(this.activity.ringLocalSwitch, false);
+                this.activity.setConfirmOnLeave(true);
             }
         }
     }

@@ -16,7 +16,7 @@ final class ToggleCheckListener2 implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         buttonView.isPressed();
-        activity.setModified(true);
-        activity.deviceSettings.setActive(isChecked);
+        activity.setConfirmOnLeave(true);
+        activity.deviceSettings.setLocked(isChecked);
     }
 }

@@ -12,7 +12,7 @@ final class ToggleCheckedListener implements android.widget.CompoundButton.OnChe
 	}
 
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
-		UserEditFragment.onCheckedSwitch(activity, checked);
+		UserEditFragment.applySipFieldsEnabled(activity, checked);
 	}
 
 	final UserEditFragment activity;

@@ -17,12 +17,12 @@ final class ToggleCheckedListener2 implements CompoundButton.OnCheckedChangeList
 		// updates below.
 		if (buttonView.isPressed()) {
 			if (activity.inputRecordingEnabled) {
-				DeviceConfigFragment.updateInputRecording(activity, activity.inputSwitch, false, isChecked, true);
+				activity.showRecordingConfirmDialog(activity.ringCloudSwitch, true, false, isChecked);
 			} else {
 				// When recording is disabled, the new checked value is not passed on; the switch
 				// and the input state are refreshed instead.
-				DeviceConfigFragment.updateInputSwitch(activity, activity.inputSwitch, true);
-				activity.refreshInputState(true);
+				activity.onCloudSwitchChanged(activity.ringCloudSwitch, true);
+				activity.setConfirmOnLeave(true);
 			}
 		}
 	}

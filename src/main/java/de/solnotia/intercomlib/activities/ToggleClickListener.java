@@ -11,6 +11,6 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.onNotifySwitchToggle();
+        activity.showFavoriteDevices();
     }
 }

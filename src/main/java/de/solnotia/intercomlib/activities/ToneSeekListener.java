@@ -21,7 +21,7 @@ final class ToneSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Every progress change marks a change, then the label shows the gain percent in upper
         // case.
-        fragment.setChanged(true);
+        fragment.setConfirmOnLeave(true);
         String text = fragment.getResources().getString(R.string.gain) + ": " + i + "%";
         fragment.gainText.setText(text.toUpperCase());
     }

@@ -14,7 +14,7 @@ final class TouchDismissListener implements android.view.View.OnTouchListener {
 	 */
 	public final boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == 1)
-			activity.setModified(true);
+			activity.setConfirmOnLeave(true);
 		// Returning false lets the view still handle the touch itself.
 		return false;
 	}

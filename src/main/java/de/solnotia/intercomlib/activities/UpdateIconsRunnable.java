@@ -29,10 +29,10 @@ final class UpdateIconsRunnable implements Runnable {
                 int resid;
                 // An inactive account always gets the normal brand icon, whatever the registration
                 // state.
-                if (activity.accountManager.isInactive()) {
-                    resid = IntercomUtils.isCustomBrand() ? R.drawable.ic_intercom_custom : R.drawable.ic_intercom;
+                if (activity.accountManager.isDemoActive()) {
+                    resid = IntercomUtils.isIndoorStationBrandNow() ? R.drawable.ic_intercom_custom : R.drawable.ic_intercom;
                 } else {
-                    if (IntercomUtils.isCustomBrand()) {
+                    if (IntercomUtils.isIndoorStationBrandNow()) {
                         final boolean reg = IntercomStore.getInstance().isRegistered(intercom);
                         resid = reg ? R.drawable.ic_intercom_custom : R.drawable.ic_intercom_custom_inactive;
                     } else {
@@ -40,7 +40,7 @@ final class UpdateIconsRunnable implements Runnable {
                     }
                 }
                 // an error state overrides the icon chosen above
-                if (!IntercomUtils.isCustomBrand()) {
+                if (!IntercomUtils.isIndoorStationBrandNow()) {
                     // Checked only for the default brand, so custom brands never show the error
                     // icon.
                     if (IntercomStore.getInstance().hasError(intercom))

@@ -25,25 +25,25 @@ final class UserDeleteTask extends AsyncTask {
      */
     private Boolean performDelete() {
         try {
-            Intercom current = IntercomHolder.getIntercom();
+            Intercom current = DeviceConfigFragment.getCurrentDevice();
             // The first attempt uses the credentials passed in the intent extras "user" and
             // "pass". If it throws, it retries once with the stored intercom's credentials.
             try {
-                UserEditFragment.userService.applyUser(fragment.context, fragment.getIntent().getStringExtra("user"), fragment.getIntent().getStringExtra("pass"), fragment.currentUser);
+                UserEditFragment.userStore.addUser(fragment.context, fragment.getIntent().getStringExtra("user"), fragment.getIntent().getStringExtra("pass"), fragment.currentUser);
             } catch (Exception ex) {
                 new StringBuilder("Step 2 Exception: ").append(ex);
-                UserEditFragment.userService.applyUser(fragment.context, current.getUser(), current.getPassword(), fragment.currentUser);
+                UserEditFragment.userStore.addUser(fragment.context, current.getUser(), current.getPassword(), fragment.currentUser);
             }
             // A special-name user is authorized and synchronized with its own credentials. Any
             // other user is synchronized with the intercom's credentials.
             if (fragment.currentUser.isSpecialName()) {
-                UserEditFragment.userService.authorize(fragment.context,
+                UserEditFragment.userStore.refreshUser(fragment.context,
                         fragment.currentUser.getUser(),
                         fragment.currentUser.getPassword(),
-                        fragment.currentUser.getAddress());
-                UserEditFragment.userService.synchronize(fragment.context, fragment.currentUser.getUser(), fragment.currentUser.getPassword(), fragment.currentUser.getAddress());
+                        fragment.currentUser.isHttpsSupported());
+                UserEditFragment.userStore.readUsers(fragment.context, fragment.currentUser.getUser(), fragment.currentUser.getPassword(), fragment.currentUser.isHttpsSupported());
             } else {
-                UserEditFragment.userService.synchronize(fragment.context, current.getUser(), current.getPassword(), current.getAddress());
+                UserEditFragment.userStore.readUsers(fragment.context, current.getUser(), current.getPassword(), current.isHttpsSupported());
             }
 
             // Cleared before the success dialog is shown, so leaving the screen afterwards does

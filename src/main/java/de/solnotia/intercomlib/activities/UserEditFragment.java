@@ -40,7 +40,7 @@ import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.FeedbackEmail;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
-import de.solnotia.intercomlib.library.utils.PdfCreator;
+import de.solnotia.intercomlib.library.utils.PdfWriter;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.admin.Keycode;
@@ -99,6 +99,8 @@ public class UserEditFragment extends IntercomActivity {
 
     private Keycode selectedKeycode;
 
+    int selectedPosition;
+
     private SortedListFragment keycodeSelectorFragment;
 
     private CheckBox usingSipCheck;
@@ -146,12 +148,12 @@ public class UserEditFragment extends IntercomActivity {
         fragment.userCopy.setPermissions(fragment.currentUser.getPermissions());
         fragment.userCopy.setDisabledRelays(fragment.currentUser.getDisabledRelaysJoined());
         fragment.userCopy.setAllowedRelays(fragment.currentUser.getAllowedRelaysJoined());
-        fragment.userCopy.setMinAppVersion(fragment.currentUser.getCameraVersion(), fragment.context);
+        fragment.userCopy.setVersion(fragment.currentUser.getCameraVersion(), fragment.context);
         permissionsFragment.setUser(fragment.userCopy);
         permissionsFragment.setAdminUser(DeviceConfigFragment.getCurrentDevice());
         permissionsFragment.setDeviceInfo(fragment.deviceInfo);
         permissionsFragment.setAdminSettings(fragment.adminSettings);
-        permissionsFragment.setOnResultListener(new PermissionsChangedListener(fragment));
+        permissionsFragment.setOnResultListener(new ReloadCallback(fragment));
         fragment.pushFragment(permissionsFragment);
     }
 
@@ -192,10 +194,10 @@ public class UserEditFragment extends IntercomActivity {
     static void openCredentialsPdf(UserEditFragment fragment, String user, String password) {
         try {
             // QR code holds "user:password"
-            Bitmap bitmap = IntercomUtils.encodeAsBitmap(user + ":" + password, BarcodeFormat.QR_CODE, 350, 350);
+            Bitmap bitmap = IntercomUtils.createBarcodeBitmap(user + ":" + password, BarcodeFormat.QR_CODE, 350, 350);
             if (bitmap != null) {
                 // Kept in pdfFile so that onShow can delete it later.
-                fragment.pdfFile = PdfCreator.createUserPdf(user, password, bitmap, fragment.context);
+                fragment.pdfFile = PdfWriter.createPdf(user, password, bitmap, fragment.context);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // Flag 1 grants the receiving viewer read access to the FileProvider URI; without
                 // it the viewer cannot open the file.
@@ -326,7 +328,7 @@ public class UserEditFragment extends IntercomActivity {
             // 108 or later, the watch checkbox is hidden and rights come from the permissions copy
             // instead. If the permissions screen was never opened, userCopy is null and the
             // existing rights stay.
-            if (!IntercomUtils.isPrimaryBrand() || selDevice.getCameraVersion() < 108) {
+            if (!IntercomUtils.isPrimaryBrandNow() || selDevice.getCameraVersion() < 108) {
                 this.currentUser.setAllowWatch(this.watchCheck.isChecked());
             } else if (this.userCopy != null) {
                 this.currentUser.setPermissions(this.userCopy.getPermissions());
@@ -487,7 +489,7 @@ public class UserEditFragment extends IntercomActivity {
         String pass = this.passwordInput.getText().toString();
         // Non-primary brands, and Android versions below API 19, export directly without the
         // choice dialog.
-        if (!IntercomUtils.isPrimaryBrand() || VERSION.SDK_INT < 19) {
+        if (!IntercomUtils.isPrimaryBrandNow() || VERSION.SDK_INT < 19) {
             exportPdf(shortName, pass);
             return;
         }
@@ -565,7 +567,7 @@ public class UserEditFragment extends IntercomActivity {
         }
         // Primary brands hide the action button. Its click listener is still attached further
         // down.
-        if (IntercomUtils.isPrimaryBrand()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             findViewSafe(R.id.action_button).setVisibility(8);
         }
         this.nameInput = (EditText) findViewSafe(R.id.user_name);
@@ -594,8 +596,8 @@ public class UserEditFragment extends IntercomActivity {
         this.usingSipCheck.setOnCheckedChangeListener(new ToggleCheckedListener(this));
         boolean hasUser = false;
         // Limits the username to 10 characters. The display-name watcher below allows up to 30.
-        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.USERNAME_ALLOWED}, new InputFilter[]{new LengthFilter(10), InputFilters.USERNAME_INPUT}, R.string.invalid_characters, TAG5, null);
-        FilteredTextWatcher passwordInputWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.NAME_ALLOWED}, new InputFilter[]{new LengthFilter(30)}, R.string.invalid_characters, TAG5, null);
+        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.userNameFilter}, new InputFilter[]{new LengthFilter(10), InputFilters.lowerCaseFilter}, R.string.invalid_characters, TAG5, null);
+        FilteredTextWatcher passwordInputWatcher = new FilteredTextWatcher(getAppContext(), new InputFilter[]{InputFilters.noSurrogateFilter}, new InputFilter[]{new LengthFilter(30)}, R.string.invalid_characters, TAG5, null);
         this.validationWatcher = new InputTextWatcher(this);
         ButtonEnableWatcher enableSubmitWatcher = new ButtonEnableWatcher(this);
         this.nameInput.addTextChangedListener(usernameWatcher);
@@ -618,7 +620,7 @@ public class UserEditFragment extends IntercomActivity {
         ((TextView) this.adminOptionsView.findViewById(R.id.option_title)).setText(getString(R.string.permissions_label));
         ((TextView) this.adminOptionsView.findViewById(R.id.option_value)).setText(getString(R.string.not_set));
         this.submitButton.setOnClickListener(new ShowClickListener(this));
-        findViewSafe(R.id.sip_settings).setOnClickListener(new SipSettingsClickListener(this));
+        findViewSafe(R.id.sip_settings).setOnClickListener(new PopulateClickListener(this));
         findViewSafe(R.id.refresh_button).setOnClickListener(new RefreshClickListener(this));
         findViewSafe(R.id.delete_button).setOnClickListener(new ConfirmClickListener2(this));
         findViewSafe(R.id.action_button).setOnClickListener(new CancelClickListener(this));
@@ -667,7 +669,7 @@ public class UserEditFragment extends IntercomActivity {
                 boolean typethree = this.currentUser != null && this.currentUser.isTypeThree();
                 // The notice pops up only for ordinary users on devices that allow watching and
                 // have the notice enabled.
-                if (!specialUser && !typethree && selectedDevice != null && !selectedDevice.isTypeSix() && !selectedDevice.isWatchAlwaysPermanentlyDisabled() && DeviceConfigurator.createConfig(this.activeIntercom.getUser()).isNoticeEnabled()) {
+                if (!specialUser && !typethree && selectedDevice != null && !selectedDevice.isTypeSix() && !selectedDevice.isWatchAlwaysPermanentlyDisabled() && DeviceConfigurator.createConfig(selectedDevice.getUser()).isNotify()) {
                     AlertDialog getRefreshPopup = new Builder(this.context).setPositiveButton(R.string.button_ok, null).create();
                     getRefreshPopup.setMessage(ResourceStrings.getResourceString(R.string.notice_message));
                     getRefreshPopup.show();
@@ -776,7 +778,7 @@ public class UserEditFragment extends IntercomActivity {
             boolean typeThreeUser = this.currentUser != null && this.currentUser.isTypeThree();
             // For primary-brand devices with camera version 108 or later, the permissions screen
             // replaces the watch checkbox. saveUser makes the same choice.
-            if (!specialUser && IntercomUtils.isPrimaryBrand() && adminUser.getCameraVersion() >= 108) {
+            if (!specialUser && IntercomUtils.isPrimaryBrandNow() && adminUser.getCameraVersion() >= 108) {
                 this.watchCheck.setVisibility(8);
                 this.hintText.setVisibility(0);
                 this.hintText.setText(getString(R.string.permissions_label));
@@ -807,7 +809,7 @@ public class UserEditFragment extends IntercomActivity {
         this.passwordInput.addTextChangedListener(this.validationWatcher);
         this.displayNameInput.addTextChangedListener(this.validationWatcher);
         this.keycodeText.addTextChangedListener(this.validationWatcher);
-        return this.rootView;
+        return this.view;
     }
 
     @Override

@@ -14,6 +14,6 @@ final class UserToggleListener implements CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
         // Only a user press marks a change. Calls to setChecked from code do not.
         if (buttonView.isPressed())
-            fragment.setChanged(true);
+            fragment.setConfirmOnLeave(true);
     }
 }

@@ -15,7 +15,7 @@ final class ValueSaveListener implements android.content.DialogInterface.OnClick
 	}
 
 	public final void onClick(DialogInterface dialog, int dummy) {
-		UserEditFragment.saveValue(owner, title, message);
+		UserEditFragment.openCredentialsPdf(owner, title, message);
 	}
 
 	final UserEditFragment owner;

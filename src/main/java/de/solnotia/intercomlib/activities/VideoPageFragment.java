@@ -90,7 +90,7 @@ public final class VideoPageFragment extends BaseFragment2 implements VideoPage 
     }
 
     private void setupVideo() {
-        final String cachedURL = IntercomApp.getController(context).getCachedPath(url);
+        final String cachedURL = IntercomApp.getController(context).getProxyUrl(url);
 
         videoView.setVideoPath(cachedURL);
         if (progressBar != null) {
@@ -164,7 +164,7 @@ public final class VideoPageFragment extends BaseFragment2 implements VideoPage 
             scheduleScroll();
         }
         if (page == 5) {
-            nextButton.setText(ResourceStrings.getResourceString((R.string.lastPageButton)));
+            nextButton.setText(ResourceStrings.getResourceString((R.string.last_page_button)));
         }
         if (page == 0) {
             prevButton.setVisibility(View.INVISIBLE);

@@ -70,7 +70,7 @@ public class VideoPlayerFullscreen extends Activity {
         controls.setActivity(this);
         controls.setNavigationEnabled(false);
         controls.setVideoView(videoView);
-        controls.setFullscreenListener(new FullscreenCloseCallback(this));
+        controls.setPlayStateListener(new FullscreenCloseCallback(this));
 
         final Intent intent = getIntent();
         // Stays 0 unless the caller passes "currentPosition".
@@ -83,7 +83,7 @@ public class VideoPlayerFullscreen extends Activity {
             videoView.setMediaController(mediaController);
             // This local shadows the field: the field keeps the URL from the intent, and the local
             // holds the playable one.
-            String videoUrl = IntercomApp.getController(this).getPlayableUrl(this.videoUrl);
+            String videoUrl = IntercomApp.getController(this).getProxyUrl(this.videoUrl);
             videoView.setVideoPath(videoUrl);
         } catch (final Exception exc) {
             exc.getMessage();

@@ -25,7 +25,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
         this.activity.playerControls.setMediaPlayer(mediaPlayer);
         // The controls get the player before update so they reflect it. Seeking happens before
         // start so playback resumes at startPosition, not at zero.
-        this.activity.playerControls.update();
+        this.activity.playerControls.startProgressUpdates();
 
         // seek to last position
         mediaPlayer.seekTo(startPosition);

@@ -18,8 +18,8 @@ final class VideoPreparedListener2 implements MediaPlayer.OnPreparedListener {
         mediaPlayer.seekTo(activity.startPosition);
         mediaPlayer.start();
         // The controls are hidden, attached to the new player, then shown again.
-        activity.controls.hide();
+        activity.controls.hidePanel();
         activity.controls.setMediaPlayer(mediaPlayer);
-        activity.controls.show();
+        activity.controls.showPanel();
     }
 }

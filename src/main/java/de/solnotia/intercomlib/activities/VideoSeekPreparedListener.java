@@ -17,7 +17,7 @@ final class VideoSeekPreparedListener implements MediaPlayer.OnPreparedListener 
         // Playback is muted.
         mediaPlayer.setVolume(0.0f, 0.0f);
         activity.controls.setMediaPlayer(mediaPlayer);
-        activity.controls.show();
+        activity.controls.showPanel();
         // Seek comes before start, so playback begins at position, in milliseconds.
         mediaPlayer.seekTo(position);
         // INVISIBLE keeps the bar's layout space, unlike GONE in VideoPreparedListener2.

@@ -17,7 +17,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Every progress change marks a change, whether it comes from code or the user. The label
         // shows the volume text, a colon and the percent, in upper case.
-        fragment.setChanged(true);
+        fragment.setConfirmOnLeave(true);
         String text = fragment.getResources().getString(R.string.volume) + ": " + i + "%";
         fragment.volumeText.setText(text.toUpperCase());
     }

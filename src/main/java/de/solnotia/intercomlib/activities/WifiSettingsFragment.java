@@ -110,7 +110,7 @@ public final class WifiSettingsFragment extends BaseFragment2 {
             try {
                 final String query = "" + URLEncoder.encode(selectedSsid, "utf-8") + "" + URLEncoder.encode(password, "utf-8");
                 new StringBuilder("WLAN URL=").append(query);
-                final HttpURLConnection conn = serverProxy.openConnection4(adminUser, adminPass,
+                final HttpURLConnection conn = serverProxy.openConnectionToHost(adminUser, adminPass,
                 query,
                 40000, context, "", ConnectionMode.DEFAULT, httpsSupported);
                 if (conn != null) {
@@ -119,7 +119,7 @@ public final class WifiSettingsFragment extends BaseFragment2 {
                         return true;
                     }
                 } else {
-                    final HttpURLConnection conn2 = serverProxy.openConnection3(adminUser, adminPass,
+                    final HttpURLConnection conn2 = serverProxy.openConnectionWithTimeout(adminUser, adminPass,
                     query,
                     40000, context, ConnectionMode.DEFAULT, httpsSupported);
 
@@ -164,7 +164,7 @@ public final class WifiSettingsFragment extends BaseFragment2 {
             findViewSafe(R.id.scanButton).setOnClickListener(new SaveClickListener4(this));
 
             final AlertDialog.Builder infoDialog = new AlertDialog.Builder(context);
-            final String info = String.format(context.getResources().getString(R.string.wlanInfoMessage), IntercomUtils.getAppTitle(context, context.getResources().getString(R.string.appName)));
+            final String info = String.format(context.getResources().getString(R.string.wlanInfoMessage), IntercomUtils.getAppTitle(context, context.getResources().getString(R.string.app_name)));
             infoDialog.setTitle(context.getResources().getString(R.string.wlanInfoTitle));
             infoDialog.setMessage(info);
             infoDialog.setPositiveButton(context.getResources().getString(R.string.ok), new NoOpDialogListener3(this));
@@ -172,7 +172,7 @@ public final class WifiSettingsFragment extends BaseFragment2 {
 
             loadNetworks();
 
-            networkAdapter = new ItemListAdapter(this, context, R.layout.wlanListItem, networks);
+            networkAdapter = new ItemListAdapter(this, context, R.layout.option_list_item, networks);
             listView.setAdapter(networkAdapter);
             listView.setOnItemClickListener(new NetworkClickListener(this));
         }

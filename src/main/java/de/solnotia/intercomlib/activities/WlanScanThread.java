@@ -65,14 +65,14 @@ final class WlanScanThread extends Thread {
                 }
             }
             // The HTTPS result is reused for both requests.
-            boolean httpsSupported = AdminLoginFragment.dataStore.isHttpsSupported(owner.context, this.ssid);
-            Intercom intercom = AdminLoginFragment.dataStore.fetchIntercom(this.owner.context, GeneralUtils.decodeBase64(this.ssid), this.password, false, httpsSupported, true);
+            boolean httpsSupported = AdminLoginFragment.dataStore.supportsHttps(owner.context, this.ssid);
+            Intercom intercom = AdminLoginFragment.dataStore.readUser(this.owner.context, GeneralUtils.decodeBase64(this.ssid), this.password, false, httpsSupported, true);
             // An invisible intercom counts as a failed login, not an error.
             if (!intercom.isVisible()) {
                 this.owner.mainHandler.post(new ScanFailureRunnable(this));
                 return;
             }
-            JSONObject wlanList = AdminLoginFragment.dataStore.fetchWlanList(this.owner.context, GeneralUtils.decodeBase64(this.ssid), this.password, httpsSupported);
+            JSONObject wlanList = AdminLoginFragment.dataStore.getWlanList(this.owner.context, GeneralUtils.decodeBase64(this.ssid), this.password, httpsSupported);
             // A missing or empty list becomes an IOException, so it takes the error path.
             if (wlanList == null || wlanList.length() == 0) {
                 throw new IOException("No WLAN was read");

@@ -25,7 +25,7 @@ public final class ChoiceArrayAdapter extends ArrayAdapter {
     public ChoiceArrayAdapter(Context context, HashMap layoutIds, SelectionHolder selection,
         ChannelInfo model) {
 
-        super(context, (Integer) layoutIds.get(""), model.getOptions());
+        super(context, (Integer) layoutIds.get("loId"), model.getOptions());
 
         this.context = context;
         this.model = model;
@@ -44,7 +44,7 @@ public final class ChoiceArrayAdapter extends ArrayAdapter {
 
         for (int i = 0; i < adapter.rows.size(); i++) {
             ((RadioButton) ((View) adapter.rows.get(i))
-                .findViewById((Integer) adapter.layoutIds.get(""))).setChecked(false);
+                .findViewById((Integer) adapter.layoutIds.get("rbId"))).setChecked(false);
         }
 
     }
@@ -58,7 +58,7 @@ public final class ChoiceArrayAdapter extends ArrayAdapter {
                 .context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            convertView = inflater.inflate((Integer) layoutIds.get(""), null);
+            convertView = inflater.inflate((Integer) layoutIds.get("loId"), null);
 
             this.holder = new RadioViewHolder(this, convertView);
 

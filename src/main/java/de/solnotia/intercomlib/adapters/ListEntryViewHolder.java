@@ -29,7 +29,7 @@ public final class ListEntryViewHolder extends RecyclerView.ViewHolder {
 
     public ListEntryViewHolder(final ViewGroup parent) {
         // The row is not attached to the parent here because RecyclerView attaches it itself.
-        super(LayoutInflater.from(parent.getContext()).inflate(SwipeToDeleteAdapter.itemLayout, parent, false));
+        super(LayoutInflater.from(parent.getContext()).inflate(SwipeToDeleteAdapter.layoutOrientation, parent, false));
 
         // Any id missing from the inflated layout leaves its field null.
         this.titleView = (TextView) itemView.findViewById(R.id.list_entry_title);

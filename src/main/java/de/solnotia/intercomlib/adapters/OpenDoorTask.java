@@ -45,7 +45,7 @@ final class OpenDoorTask implements Runnable {
             final String url = "/local/Doorcom/doorcontroller.cgi?action=accessdoor&token=" + token;
 
             // Only HTTP 200 counts as opened. Any other code or any exception leaves result false.
-            result = serverProxy.openConnection(username, password, url, 6000, context, ConnectionMode.DEFAULT, secure)
+            result = serverProxy.openConnectionWithTimeout(username, password, url, 6000, context, ConnectionMode.DEFAULT, secure)
                     .getResponseCode() == HttpURLConnection.HTTP_OK;
 
             if (result) {

@@ -21,6 +21,6 @@ public final class RadioItemClickListener implements View.OnClickListener {
         ChoiceArrayAdapter.uncheckAll(adapter);
         ((RadioButton) ((View) adapter.rows.get(position)).findViewById(((Integer) adapter.layoutIds.get("rbId"))
                 .intValue())).setChecked(true);
-        adapter.selection.onItemSelected(position);
+        adapter.selection.setSelectedIndex(position);
     }
 }

@@ -13,28 +13,19 @@ final class RelayCallbackListener implements FragmentCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
 
         this.parent.owner.setEditing(true);
 
-        // Refresh through the controller or the activity
+        // Refresh through the activity, unless the details are hidden, then the rows
         boolean hidden = this.parent.owner.hideDetails;
-        if (hidden) {
+        if (!hidden) {
 
-            this.parent.owner.settings
-                .getController()
-                .refresh(this.parent.owner.settings.getId(),
-                    this.parent.owner.settings.getName());
-
-        } else {
-
-            this.parent.owner.activity
-                .refresh(this.parent.owner.settings.getId(),
-                    this.parent.owner.settings.getName());
+            this.parent.owner.activity.onScheduleLoaded(this.parent.owner.settings);
 
         }
 
-        this.parent.owner.settings.notifyChanged();
+        this.parent.owner.notifyDataSetChanged();
 
     }
 

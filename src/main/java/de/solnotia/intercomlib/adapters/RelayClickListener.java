@@ -27,7 +27,7 @@ final class RelayClickListener implements View.OnClickListener {
         if (this.owner.settings != null) {
 
             String index = String.valueOf(this.settings.getId());
-            this.owner.settings.putParameter("relay", index);
+            this.owner.settings.setInput("relay", index);
 
             // Use the first action found, if any
             boolean accepted = false;
@@ -35,7 +35,7 @@ final class RelayClickListener implements View.OnClickListener {
             String value = "1";
 
             Iterator iterator = this.owner.settings
-                .getActionGroups().iterator();
+                .getGroups().iterator();
             while (iterator.hasNext()) {
 
                 TimetableActionGroup entry = (TimetableActionGroup) iterator
@@ -51,8 +51,8 @@ final class RelayClickListener implements View.OnClickListener {
                     if (!accepted) {
                         accepted = true;
 
-                        action = action2.getAction();
-                        value = action2.getValue();
+                        action = action2.getEvent();
+                        value = action2.getParam();
 
                     }
 
@@ -60,7 +60,7 @@ final class RelayClickListener implements View.OnClickListener {
 
             }
 
-            this.owner.activity.performAction(this.owner.settings, action, value, null,
+            this.owner.activity.onScheduleAction(this.owner.settings, action, value, null,
                 new RelayCallbackListener(this));
 
         }

@@ -47,7 +47,7 @@ public final class RingtoneAdapter extends ArrayAdapter {
         this.names = names;
         this.selected = 0;
         this.resourceIds = new HashMap();
-        TypedArray array = context.getResources().obtainTypedArray(R.array.ringtone_resources);
+        TypedArray array = context.getResources().obtainTypedArray(R.array.ringtone_sounds);
 
         for(int index = 0; index < this.names.length; ++index) {
             int resourceId = array.getResourceId(index, -1);
@@ -66,7 +66,7 @@ public final class RingtoneAdapter extends ArrayAdapter {
         // Without file names, positions come from ringtone_resources. With file names, each one is
         // looked up by name as a raw resource.
         if(ringtoneFiles == null) {
-            TypedArray array = context.getResources().obtainTypedArray(R.array.ringtone_resources);
+            TypedArray array = context.getResources().obtainTypedArray(R.array.ringtone_sounds);
             int count = this.names.length;
             int position = 0;
 

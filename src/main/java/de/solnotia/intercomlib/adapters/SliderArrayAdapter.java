@@ -25,7 +25,7 @@ public final class SliderArrayAdapter extends ArrayAdapter {
     public SliderArrayAdapter(Context context, HashMap layoutIds, ValueMapHolder store,
         RoomInfo model) {
 
-        super(context, (Integer) layoutIds.get(""),
+        super(context, (Integer) layoutIds.get("loId"),
             model.getPageMap().values().toArray(new String[model.getPageMap().values().size()]));
 
         this.context = context;
@@ -45,7 +45,7 @@ public final class SliderArrayAdapter extends ArrayAdapter {
                 .context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            convertView = inflater.inflate((Integer) layoutIds.get(""), null);
+            convertView = inflater.inflate((Integer) layoutIds.get("loId"), null);
 
             this.holder = new SliderViewHolder(this, convertView);
 

@@ -27,11 +27,11 @@ public final class SliderViewHolder {
         this.adapter = adapter;
         this.itemView = itemView;
         this.titleView = (TextView) itemView
-            .findViewById((Integer) adapter.layoutIds.get(""));
+            .findViewById((Integer) adapter.layoutIds.get("tvId"));
         this.valueView = (TextView) itemView
-            .findViewById((Integer) adapter.layoutIds.get(""));
+            .findViewById((Integer) adapter.layoutIds.get("vlId"));
         this.seekBar = (SeekBar) itemView
-            .findViewById((Integer) adapter.layoutIds.get(""));
+            .findViewById((Integer) adapter.layoutIds.get("sbId"));
 
     }
 

@@ -19,7 +19,7 @@ final class SoundClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(IntercomUtils.canPlaySounds(adapter.context.getResources())) {
+        if(IntercomUtils.isPrimaryBrand(adapter.context.getResources())) {
             if(adapter.dismissListener != null) {
                 adapter.dismissListener.cancel();
             }

@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.adapters;
 
 import de.solnotia.intercomlib.library.network.ServerProxy;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
 
 /**
  * Runs the server call off the UI thread. Failures are only printed, so nothing reaches the
@@ -19,7 +20,7 @@ final class SoundPlayTask implements Runnable {
     public final void run() {
         try {
             ServerProxy.getInstance().playSound(outer.adapter.context, outer.adapter.title, outer.adapter.subtitle,
-                    this.soundName, -1, -1, (String)null, outer.adapter.repeat);
+                    this.soundName, -1, -1, (Peripheral)null, outer.adapter.repeat);
         } catch (Exception e) {
             StringBuilder message = new StringBuilder();
             message.append("Something went wrong: ").append(e);

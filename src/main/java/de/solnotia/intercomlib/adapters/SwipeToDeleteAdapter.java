@@ -63,12 +63,14 @@ public final class SwipeToDeleteAdapter extends RecyclerView.Adapter {
      */
     List items;
 
-    List unfilteredItems;
+    List itemList;
 
     /**
      * The Pending delete queue.
      */
     List pendingDeletes = new ArrayList<ItemInfo>();
+
+    private final List selectedItems = new ArrayList<ItemInfo>();
 
     /**
      * The Delete callback.
@@ -335,6 +337,26 @@ public final class SwipeToDeleteAdapter extends RecyclerView.Adapter {
     public ItemInfo getItemAt(final int index) {
 
         return (ItemInfo) this.items.get(index);
+
+    }
+
+    /**
+     * Returns the selected items; no row is selected unless added here.
+     *
+     * @return the selected items
+     */
+    public List getSelectedItems() {
+
+        return selectedItems;
+
+    }
+
+    /**
+     * Clears the selection.
+     */
+    public void clearSelection() {
+
+        selectedItems.clear();
 
     }
 

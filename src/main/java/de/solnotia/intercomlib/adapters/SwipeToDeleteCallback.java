@@ -40,7 +40,7 @@ final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
         // A static flag turns swiping off for every list at once. An item already marked for
         // deletion cannot be swiped again while changes are pending.
-        if (SwipeToDeleteAdapter.swipeEnabled) {
+        if (SwipeToDeleteAdapter.enabled) {
             if (!this.adapter.hasPendingChanges() || !adapter.isPendingDelete(position)) {
                 return super.getSwipeDirs(recyclerView, viewHolder);
             } else {

@@ -43,7 +43,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
                     return false;
                 }
 
-                swipeAdapter.deleteCallback.onItemClicked(holder.getLayoutPosition());
+                swipeAdapter.deleteCallback.onItemDelete(holder.getLayoutPosition());
                 swipeAdapter.notifyDataSetChanged();
                 return true;
             } else if(event.getAction() == 3) {

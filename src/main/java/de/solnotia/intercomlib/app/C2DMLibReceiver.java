@@ -342,7 +342,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
                     // The refreshed record replaces the stored one, and the push registration is
                     // then rebuilt from all intercoms.
-                    Intercom intercomEx = ServerProxy.getInstance().readUserBasic(context, ringIntercom.getUser(), ringIntercom.getPassword() , ringIntercom.isHttpsSupported());
+                    Intercom intercomEx = ServerProxy.getInstance().refreshUser(context, ringIntercom.getUser(), ringIntercom.getPassword() , ringIntercom.isHttpsSupported());
 
                     if ( intercomEx != null ) {
 
@@ -369,7 +369,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
                     try {
                         aPushURL= IntercomUtils.buildPushUrl(context, IntercomRegistry.getInstance().getSortedIntercoms());
-                    } catch (IOException ex) {
+                    } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
@@ -641,6 +641,24 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
     }
 
+    /**
+     * Shows the outcome of a relay triggered in the background (geofence auto-open) on the
+     * intercom's geofence channel, under the id its geofence notification would have used.
+     */
+    static void showStatusNotification(Context context, Intercom intercom, Bitmap bitmap, String message) {
+
+        Uri soundURI = getAudioUri(context, intercom.getRingtoneGeofence());
+
+        Intent intent = new Intent(context, MainActivityRouter.getInstance().getActivityClass());
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        String channelId = intercom.getUser() + ":" + "geofence" + ":" + intercom.getRingtoneGeofence();
+        int notificationId = 1007 + intercom.getUser().hashCode();
+
+        postNotification(context, intercom.getLocalUser(), notificationId, intent, message, null, soundURI,
+                R.drawable.geofenceNotificationIcon, channelId, intercom, null, false, bitmap, false, true);
+    }
+
     public static void postNotification(Context ctx,
                                         String tag,
                                         int notificationId,
@@ -764,7 +782,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
         // The push may carry its own "forced_pushtime" in millis; otherwise the current time is
         // used. The stored value only ever grows, because an older timestamp is never written.
         // commit writes synchronously, so the next push already reads the new value.
-        long timestamp = intent.getLongExtra("forced_pushtime", maxDate);
+        long timestamp = intent.getStringExtra("forced_pushtime") != null ? Long.parseLong(intent.getStringExtra("forced_pushtime")) : maxDate;
 
         long lastTime = getLastNotifyTime(context, localUserId);
 
@@ -955,7 +973,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
 
                 }
 
-                if (IntercomUtils.isDoorBirdBrandNow()) {
+                if (IntercomUtils.isPrimaryBrandNow()) {
 
                     channelId = prefix + "motion" + ":" + intercom.getRingtoneForEvent();
                     uri = getAudioUri(context, intercom.getRingtoneMotion());

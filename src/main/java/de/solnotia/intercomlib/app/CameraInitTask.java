@@ -8,6 +8,7 @@ import de.solnotia.intercomlib.models.Intercom;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * Requests camera info for one intercom. Its entry in app.futures, keyed by hashed MAC, is removed
@@ -39,8 +40,8 @@ final class CameraInitTask implements Runnable {
 				throw (new InterruptedException());
 			}
 
-			final String sessionId = device.infoUrl(app);
-			camera.setSessionId(sessionId);
+			final URL sourceUrl = device.infoUrl(app);
+			camera.setSourceUrl(sourceUrl);
 			boolean lanOnly = IntercomApp.appContext.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getBoolean("lanonly", false);
 			// Public IP is forced only when a non-empty static address exists and the "lanonly"
 			// preference is on.

@@ -63,9 +63,9 @@ final class CrashReporter implements Thread.UncaughtExceptionHandler {
       mailText.append("\nOS Version: " + IntercomUtils.getAndroidVersionString());
       mailText.append("\nDevice cores: " + CpuInfo.countCpuCores());
       mailText.append("\nDevice clock frequency: " + CpuInfo.readMaxFrequency());
-      mailText.append("\nDevice added: " + GeneralUtils.joinList(addedNames));
-      prefs = this.app.getSharedPreferences("com.google.android.c2dm", 0);
-      final String token = prefs.getString("dm_registration", "No Token");
+      mailText.append("\nDevice added: " + GeneralUtils.joinWithComma(addedNames));
+      prefs = this.app.getSharedPreferences(IntercomRegistry.class.getName(), 0);
+      final String token = prefs.getString("pushKey", "No Token");
       // Only the first and last six characters of the token go into the report. A token shorter
       // than six throws, and the report is dropped by the catch below.
       mailText.append("\nPush-Token: " + token.substring(0, 6) + "..."

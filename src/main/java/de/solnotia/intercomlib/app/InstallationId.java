@@ -12,6 +12,8 @@ import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import java.security.SecureRandom;
 import java.util.Random;
 
+import org.apache.commons.codec.binary.Hex;
+
 /**
  * Singleton that returns the installation ID. Label and enabled flag are read from resources once,
  * at construction.
@@ -84,7 +86,7 @@ public class InstallationId {
 
             byte[] randomBytes = new byte[48];
             random.nextBytes(randomBytes);
-            String secretNumber = GeneralUtils.encodeHex(randomBytes);
+            String secretNumber = new String(Hex.encodeHex(randomBytes));
             iidBuilder.append(secretNumber);
 
             // The ID is cut to 64 characters.
@@ -93,6 +95,7 @@ public class InstallationId {
             // placeholders, "NoImsi-NoImei-" takes 14 characters, leaving 50 of random hex.
             iidBuilder.setLength(length);
             installationId = iidBuilder.toString();
+            prefs.edit().putString("installation", installationId).commit();
         }
         
         return installationId;

@@ -203,7 +203,7 @@ public class IntercomApp extends MultiDexApplication {
         final URL pushreg = IntercomUtils.buildPushUrl(getApplicationContext(), IntercomRegistry.getInstance().getSortedIntercoms());
         new StringBuilder("PUSHREG URL: ").append(pushreg);
         new SendPushRegTask(this).execute(new URL[] {pushreg});
-      } catch  (IOException e) {
+      } catch  (Exception e) {
         // MalformedURLException is an IOException, so a bad URL from buildPushUrl ends up here.
         Log.w(TAG, "SendPushreg. MalformedURL: " + e);
       }

@@ -17,8 +17,7 @@ import java.io.IOException;
 
 /**
  * Triggers a relay in the background and reports the result as a status notification. setContext
- * and setAdminUser must be called before execute. The request always uses the active intercom;
- * device only selects where the status is shown.
+ * and setAdminUser must be called before execute. The request and the status both use device.
  */
 final class TriggerRelayTask extends AsyncTask {
 	private IntercomRegistry deviceRepository = IntercomRegistry.getInstance();
@@ -35,24 +34,24 @@ final class TriggerRelayTask extends AsyncTask {
 		// Without a peripheral, the door is opened on the intercom directly, and only HTTP 200
 		// counts as success.
 		if (peripheral == null) {
-			response = (deviceRepository.getActiveIntercom(true).openDoor(context, adminUser.getId()) == HttpStatus.SC_OK);
+			response = (device.openRelay(context, adminUser.getId()) == HttpStatus.SC_OK);
 		} else {
 			// Starts as failure. Only PeripheralStatus.OK succeeds; any other status or an
 			// IOException returns false.
 			int status = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 			try {
 				final PeripheralStatus result = ServerProxy.getInstance().sendPeripheralAction(context, 
-						deviceRepository.getActiveIntercom(true).getUser(), 
-						deviceRepository.getActiveIntercom(true).getPassword(), 
+						device.getUser(), 
+						device.getPassword(), 
 						peripheral, 
 						"triggerrelay",
 						String.valueOf(adminUser.getId()), 
-						deviceRepository.getActiveIntercom(true).isHttpsSupported());
+						device.isHttpsSupported());
 
 				if (result == PeripheralStatus.OK) {
 					status = HttpStatus.SC_OK;
 				}
-			} catch (final IOException ex) {
+			} catch (final Exception ex) {
 				ex.printStackTrace();
 			}
 

@@ -13,7 +13,7 @@ import de.solnotia.intercomlib.R;
  */
 public final class DialogHelper {
 
-    private static StatusDialog progressDialog;
+    static StatusDialog progressDialog;
     static Handler handler = new DismissHandler();
     private static Context dialogContext;
 
@@ -86,7 +86,7 @@ public final class DialogHelper {
         // stack; any other text is shown as given.
         if ("Error".equals(msg)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(context.getResources().getString(R.string.errorMessage))
+            builder.setMessage(context.getResources().getString(R.string.error_message))
                     .setCancelable(false)
                     .setPositiveButton(R.string.okButton, new OkClickListener(context));
 
@@ -108,7 +108,7 @@ public final class DialogHelper {
     private static void startDismissTimer() {
         // Only the 2 s wait runs on the worker thread; the dismiss goes through the handler and
         // runs on its looper thread.
-        new Thread(new DelayRunnable()).start();
+        new Thread(new DelayRunnable(progressDialog)).start();
     }
 
     /**

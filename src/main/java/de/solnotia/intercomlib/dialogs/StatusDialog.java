@@ -27,7 +27,7 @@ final class StatusDialog extends Dialog {
 
         // Only the loading icon is animated; any other icon is shown still.
         if (iconId == R.drawable.loadingIcon) {
-            Animation hyperspaceJump = AnimationUtils.loadAnimation(context, R.attr.lastAttr);
+            Animation hyperspaceJump = AnimationUtils.loadAnimation(context, R.anim.lastAttr);
             hyperspaceJump.start();
             image.startAnimation(hyperspaceJump);
         }
@@ -41,7 +41,7 @@ final class StatusDialog extends Dialog {
     }
 
     public static StatusDialog create(Context context) {
-        StatusDialog dialog = new StatusDialog(context, R.string.lastString);
+        StatusDialog dialog = new StatusDialog(context, R.style.lastString);
         dialog.setContentView(R.layout.statusDialog);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 

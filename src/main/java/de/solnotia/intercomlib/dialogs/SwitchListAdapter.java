@@ -41,6 +41,7 @@ final class SwitchListAdapter extends ViewBindingArrayAdapter {
         swt.setOnCheckedChangeListener(new SwitchCheckListener(this, item));
 
         holder.getActionLayout().setVisibility(View.VISIBLE);
+        holder.getActionLayout().removeAllViews();
         holder.getActionLayout().addView(swt);
     }
 }

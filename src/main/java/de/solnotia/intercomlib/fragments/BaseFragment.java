@@ -228,7 +228,7 @@ public class BaseFragment extends Fragment {
             footerView.setVisibility(View.GONE);
         }
         if (subtitleText != null) {
-            if (IntercomUtils.isCompactLayout()) {
+            if (IntercomUtils.isOptionEnabled()) {
                 subtitleText.setVisibility(View.GONE);
             } else {
                 subtitleText.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class BaseFragment extends Fragment {
         }
         if (toolbarView != null) {
             // The toolbar is hidden only in compact layout while in landscape.
-            if (IntercomUtils.isCompactLayout() && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (IntercomUtils.isOptionEnabled() && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 toolbarView.setVisibility(View.GONE);
             } else {
                 toolbarView.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class BaseFragment extends Fragment {
      */
     protected final void showLoading(boolean show) {
         if (loadingView != null) {
-            if (show && IntercomUtils.isCompactLayout()) {
+            if (show && IntercomUtils.isOptionEnabled()) {
                 loadingView.setVisibility(View.VISIBLE);
                 setTitleText(getString(R.string.dU));
             } else {

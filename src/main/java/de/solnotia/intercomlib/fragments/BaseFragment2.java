@@ -100,7 +100,7 @@ public class BaseFragment2 extends BaseFragment {
         pendingPosition = -1;
         subtitleText.setVisibility(View.VISIBLE);
         if(actionView!=null) actionView.setVisibility(View.VISIBLE);
-        if (IntercomUtils.isTabletLayout()) {
+        if (IntercomUtils.isOptionEnabled()) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 toolbarView.setVisibility(View.VISIBLE);
             }

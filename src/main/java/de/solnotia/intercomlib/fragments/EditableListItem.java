@@ -18,7 +18,7 @@ final class EditableListItem implements ItemInfo {
     }
 
     @Override
-    public final String getName5() {
+    public final String getName() {
         return value;
     }
 
@@ -83,6 +83,6 @@ final class EditableListItem implements ItemInfo {
      */
     @Override
     public final String toString() {
-        return getName5();
+        return getName();
     }
 }

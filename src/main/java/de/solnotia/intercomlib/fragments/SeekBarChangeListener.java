@@ -32,6 +32,6 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar bar) {
         owner.settings.setSensitivity((bar.getProgress() + 1) * 10);
-        owner.host.setDirty(true);
+        owner.host.setConfirmOnLeave(true);
     }
 }

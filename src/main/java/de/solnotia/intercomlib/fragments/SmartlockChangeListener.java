@@ -19,7 +19,7 @@ final class SmartlockChangeListener implements CompletionCallback {
             owner.adapter.notifyDataSetChanged();
         }
         if (owner.host != null) {
-            owner.host.setDirty(true);
+            owner.host.setConfirmOnLeave(true);
         }
     }
 }

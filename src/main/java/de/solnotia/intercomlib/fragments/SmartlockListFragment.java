@@ -12,7 +12,7 @@ import de.solnotia.intercomlib.activities.IntercomEditFragment;
 import de.solnotia.intercomlib.adapters.CheckableAdapter;
 import de.solnotia.intercomlib.adapters.CheckableItem;
 import de.solnotia.intercomlib.adapters.OnItemCheckedListener;
-import de.solnotia.intercomlib.fragments.settings.RelayChangeListener;
+import de.solnotia.intercomlib.fragments.settings.SmartlockWebFragment;
 import de.solnotia.intercomlib.library.app.SmartlockManager;
 import de.solnotia.intercomlib.models.smartlocks.ApiSmartlock;
 import de.solnotia.intercomlib.models.smartlocks.SmartlockItem;
@@ -36,9 +36,9 @@ public final class SmartlockListFragment extends BaseFragment2 implements OnItem
             // Unchecking a lock that needs confirmation opens a separate screen and leaves this
             // checkbox as it is.
             if (smartlock.isConfirmRequired() && !state) {
-                RelayChangeListener relayChangeListener = new RelayChangeListener();
+                SmartlockWebFragment relayChangeListener = new SmartlockWebFragment();
                 relayChangeListener.setSmartlock(smartlock);
-                relayChangeListener.setSmartlockManager(store);
+                relayChangeListener.setAuthManager(store);
                 pushFragment(relayChangeListener);
             } else {
                 info.setChecked(state);
@@ -56,7 +56,7 @@ public final class SmartlockListFragment extends BaseFragment2 implements OnItem
         // there too.
         store.refreshSelection();
         adapter.notifyDataSetChanged();
-        host.setDirty(true);
+        host.setConfirmOnLeave(true);
     }
 
     /**

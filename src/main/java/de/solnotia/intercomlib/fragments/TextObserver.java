@@ -23,6 +23,6 @@ final class TextObserver implements Observer {
         owner.valueView.setText((String) newValue);
         boolean brightnessDisabled = SettingUtils.resolveModeFromLabel(owner.getContext(), (String) newValue) == Defaults.DEFAULT_VALUE;
         DialogUtils.setViewGroupEnabled(owner.detailsLayout, !brightnessDisabled);
-        owner.host.setDirty(true);
+        owner.host.setConfirmOnLeave(true);
     }
 }

@@ -21,16 +21,16 @@ final class AudioConnectionListener extends k {
 
     @Override
     public void a(int remoteDisplayConnection) {
-        LibraryBase.getTag();
+        LibraryBase.tag();
         IntercomSession.TAG.getClass();
-        Log.i(IntercomSession.TAG, LibraryBase.getTag() + "remoteDisplayConnection: " + remoteDisplayConnection);
+        Log.i(IntercomSession.TAG, LibraryBase.tag() + "remoteDisplayConnection: " + remoteDisplayConnection);
     }
 
     @Override
     public void a(Bundle audioConnections) {
-        LibraryBase.getTag();
+        LibraryBase.tag();
         IntercomSession.TAG.getClass();
-        Log.i(IntercomSession.TAG, LibraryBase.getTag() + "audioConnections: " + audioConnections);
+        Log.i(IntercomSession.TAG, LibraryBase.tag() + "audioConnections: " + audioConnections);
 
         boolean audio = false;
         // A missing MEDIA_AUDIO_OUT key counts as no output.
@@ -52,9 +52,9 @@ final class AudioConnectionListener extends k {
 
     @Override
     public void a(boolean mirrolinkSessionIsEstablished) {
-        LibraryBase.getTag();
+        LibraryBase.tag();
         IntercomSession.TAG.getClass();
-        Log.i(IntercomSession.TAG, LibraryBase.getTag() + "mirrolinkSessionIsEstablished: " + mirrolinkSessionIsEstablished);
+        Log.i(IntercomSession.TAG, LibraryBase.tag() + "mirrolinkSessionIsEstablished: " + mirrolinkSessionIsEstablished);
         // Written on every call, while connected changes only on a transition.
         session.sessionEstablished = mirrolinkSessionIsEstablished;
 

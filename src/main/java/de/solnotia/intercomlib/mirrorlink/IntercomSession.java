@@ -33,7 +33,6 @@ public class IntercomSession implements AudioEventListener {
     s audioSession;
     m projection;
     ak micControl;
-    Notification2Holder unused;
     bc notifications = null;
     az notificationCallback = null;
 
@@ -131,7 +130,7 @@ public class IntercomSession implements AudioEventListener {
         try {
             int result = 0x0;
             result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
-            Log.d(TAG, LibraryBase.getTag() + "result: " + result);
+            Log.d(TAG, LibraryBase.tag() + "result: " + result);
             audioSession.a(true, new int[] {0x50000}, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +182,7 @@ public class IntercomSession implements AudioEventListener {
         try {
             int result = 0x0;
             result = audioManager.abandonAudioFocus(focusListener);
-            Log.d(TAG, LibraryBase.getTag() + "result: " + result);
+            Log.d(TAG, LibraryBase.tag() + "result: " + result);
             Thread.sleep(150);
             audioSession.a(false, new int[] {}, true);
         } catch (Exception e) {
@@ -215,7 +214,7 @@ public class IntercomSession implements AudioEventListener {
         try {
             int result = 0x0;
             result = audioManager.abandonAudioFocus(focusListener);
-            Log.d(TAG, LibraryBase.getTag() + "result: " + result);
+            Log.d(TAG, LibraryBase.tag() + "result: " + result);
             Thread.sleep(150);
             audioSession.a(false, new int[] {}, true);
         } catch (Exception e) {
@@ -258,7 +257,7 @@ public class IntercomSession implements AudioEventListener {
         try {
             return projection != null && projection.a();
         } catch (Exception e) {
-            Log.w(TAG, LibraryBase.getTag() + e, e);
+            Log.w(TAG, LibraryBase.tag() + e, e);
             return false;
         }
     }

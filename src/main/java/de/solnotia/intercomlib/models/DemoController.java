@@ -77,7 +77,7 @@ public final class DemoController {
         // This is the same id that startDemo registers the demo under.
         IntercomRegistry.getInstance().removeIntercom(context, new Intercom("demoac0001"));
 
-        if (IntercomUtils.isDoorBirdBrandNow() && (screen != null)) {
+        if (IntercomUtils.isPrimaryBrandNow() && (screen != null)) {
             screen.notifyListChanged();
         }
 
@@ -175,11 +175,11 @@ public final class DemoController {
         // the ringtone set above.
         if (IntercomUtils.isPartnerBrandNow()) {
             demoSession.setIntercomTypeIdValue(1);
-        } else if (IntercomUtils.isMyIntercomBrandNow()) {
+        } else if (IntercomUtils.isResellerBrandNow()) {
             demoSession.setIntercomTypeIdValue(2);
         } else if (IntercomUtils.isIndoorStationBrandNow()) {
             demoSession.setIntercomTypeIdValue(4);
-        } else if (IntercomUtils.isDoorBirdBrandNow()) {
+        } else if (IntercomUtils.isPrimaryBrandNow()) {
             demoSession.setIntercomTypeIdValue(5);
             demoSession.setRingtone("DoorBird");
         } else {
@@ -204,7 +204,7 @@ public final class DemoController {
         // With resume set, screen must be an ImageGalleryFragment, or the cast throws
         // ClassCastException.
         if (resumeOnStart) {
-            if (IntercomUtils.isDoorBirdBrandNow()) {
+            if (IntercomUtils.isPrimaryBrandNow()) {
                 if (getInstance().demoActive) {
                     ((ImageGalleryFragment) screen).loadDemoItems();
                 }
@@ -215,7 +215,7 @@ public final class DemoController {
             }
         }
 
-        if (IntercomUtils.isDoorBirdBrandNow()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             screen.notifyListChanged();
             screen.updateLayoutForOrientation();
         }

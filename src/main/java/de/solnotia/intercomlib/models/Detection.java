@@ -13,7 +13,7 @@ public class Detection {
    }
 
    public final void acknowledge(boolean flag) {
-      this.acknowledged = true;
+      this.acknowledged = flag;
    }
 
    public Detection(String key) {

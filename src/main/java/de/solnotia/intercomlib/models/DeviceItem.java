@@ -110,7 +110,7 @@ public final class DeviceItem implements LabeledItem {
      * @return  name of the device
      */
     @Override
-    public final String getLabel() {
+    public final String getTitle() {
         // A null name or code shows as "null" in the label.
         return name + " (" + code + ")";
     }

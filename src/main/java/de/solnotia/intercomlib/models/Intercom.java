@@ -197,6 +197,25 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
 
     private List zones;
 
+    /**
+     * Values the device reports in its user line and headers (getuser.cgi); they are not stored in
+     * the preferences.
+     */
+    private String deviceId;
+    private String sipInfo;
+    private List modulePorts = new ArrayList();
+    private boolean ipModuleConnected;
+    private boolean mtbConnected;
+    private boolean keycodesSupported;
+    private boolean keypadDisplaySupported;
+    private boolean wifiSupported = true;
+    private boolean motionSensorSupported = true;
+    private String qiviconBase;
+    private String pairedDevices;
+    private boolean doorAutomaticAvailable;
+    private boolean doorAutomaticEnabled;
+    private boolean pending;
+
     public Intercom(String user) {
         this.user = user;
         ringtone = "DoorBird";
@@ -211,8 +230,8 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
 
         // The default ringtone depends on the brand from the resources, and the ringtone keys in
         // fromPreferences can replace it.
-        ringtone = IntercomUtils.isDoorBirdBrand(context.getResources()) ? "DoorBird" : "Ding Dong";
-        IntercomUtils.isDoorBirdBrand(context.getResources());
+        ringtone = IntercomUtils.isPrimaryBrand(context.getResources()) ? "DoorBird" : "Ding Dong";
+        IntercomUtils.isPrimaryBrand(context.getResources());
         ringtoneMotion = "Alarm 1";
         updateSupportFlag();
     }
@@ -235,7 +254,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
 
     public static Intercom fromPreferences(final Context context, final SharedPreferences settings, final String user) {
         final Resources resources = context.getResources();
-        final String[] notificationValues = resources.getStringArray(R.array.ringtoneNames);
+        final String[] notificationValues = resources.getStringArray(R.array.ringtone_names);
 
         final Intercom intercom = new Intercom(user, context);
 
@@ -483,7 +502,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         final Resources resources = context.getResources();
         // The ringtone is kept by its display name. lookup maps it to the server value at the same
         // index, so both string arrays must stay in the same order.
-        String ringtone = (String) GeneralUtils.lookup(resources.getStringArray(R.array.ringtoneNames), resources.getStringArray(R.array.ringtoneServerValues), this.ringtone);
+        String ringtone = (String) GeneralUtils.lookup(resources.getStringArray(R.array.ringtone_names), resources.getStringArray(R.array.ringtone_values), this.ringtone);
         sb.append("&ringtone=" + ringtone);
         sb.append("&installation=" + GeneralUtils.urlEncode(ServerProxy.getInstallationId()));
         sb.append("&pushkey=" + GeneralUtils.urlEncode(pushkey));
@@ -512,7 +531,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         // A required app version greater than the running one throws InvalidAddressException and
         // leaves minAppVersion unchanged.
         if (checked) {
-            if (IntercomUtils.isVersionGreater(version, IntercomUtils.getVersionNumber(context))) {
+            if (IntercomUtils.isVersionGreater(version, IntercomUtils.getVersionName(context))) {
                 throw new InvalidAddressException();
             }
         }
@@ -632,7 +651,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
     }
 
     public final void setWan(boolean wan) {
-        this.wan = true;
+        this.wan = wan;
     }
 
     public final boolean isAllowedWan() {
@@ -732,6 +751,10 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         this.geofencePush = geofencePush;
     }
 
+    public final boolean isGeofencePush() {
+        return geofencePush;
+    }
+
     public final boolean isAllowWatch() {
         return allowWatch;
     }
@@ -766,7 +789,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         // ringtone.
         if (IntercomUtils.isIndoorStationBrandNow()) {
             return this.ringtoneMotion;
-        } else if (IntercomUtils.isDoorBirdBrandNow()) {
+        } else if (IntercomUtils.isPrimaryBrandNow()) {
             return this.ringtoneManipulation;
         }
         return this.ringtone;
@@ -887,11 +910,16 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
             final String url = output1TriggerTime == -1
                     && (relayIndex == -1 || !((Relay) relayElements.get(relayIndex)).isDefinedTriggerTime())
                     ? path + "&t=5000" : path;
-            return ServerProxy.getInstance().openConnection6(user, password, url, context, httpsSupported).getResponseCode();
+            return ServerProxy.getInstance().openDefaultConnection(user, password, url, context, httpsSupported).getResponseCode();
         } catch (Exception e) {
             new StringBuilder().append("Exception: ").append(e);
             return 500;
         }
+    }
+
+    @Override
+    public final String getTitle() {
+        return getName();
     }
 
     @Override
@@ -1005,7 +1033,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         this.hasCloudRecording = hasCloudRecording;
     }
 
-    public final boolean notifyOnUi(final Context context, final ArrayList<String> lines) {
+    public final boolean notifyOnUi(final Context context, final ArrayList<HashMap<String, String>> lines) {
         ((Activity) context).runOnUiThread(new DoorControllerDialog(this, context, lines));
         return true;
     }
@@ -1617,7 +1645,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         // give ERROR.
         try {
             String url = ServerProxy.getInstance().buildDoorcomPath("light.cgi");
-            HttpURLConnection connection = ServerProxy.getInstance().openConnection6(user, password, url, context, httpsSupported);
+            HttpURLConnection connection = ServerProxy.getInstance().openDefaultConnection(user, password, url, context, httpsSupported);
             int returnCode = connection.getResponseCode();
             if (returnCode == 200) {
                 try {
@@ -1750,13 +1778,13 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
             // 428 shows a cancellable dialog, and the method still returns false because only 200
             // counts as success. Any exception also returns false. The context must be able to
             // host an AlertDialog.
-            connection = ServerProxy.getInstance().openConnection6(user, password, "/local/Doorcom/door.cgi?mockup=yes&up=1", context, this.isHttpsSupported());
+            connection = ServerProxy.getInstance().openDefaultConnection(user, password, "/local/Doorcom/door.cgi?mockup=yes&up=1", context, this.isHttpsSupported());
             returnCode = connection.getResponseCode();
             if (returnCode == 428) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.mockupUnavailableTitle)
                         .setCancelable(true)
-                        .setNegativeButton(R.string.dialogCancel, new PromptCancelListener(this));
+                        .setNegativeButton(R.string.dialog_cancel, new PromptCancelListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             }
@@ -1784,13 +1812,13 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         final int returnCode;
         try {
             // Same handling as mockupUp, with the down request and a different cancel listener.
-            connection = ServerProxy.getInstance().openConnection6(user, password, "/local/Doorcom/door.cgi?mockup=yes&down=1", context, isHttpsSupported());
+            connection = ServerProxy.getInstance().openDefaultConnection(user, password, "/local/Doorcom/door.cgi?mockup=yes&down=1", context, isHttpsSupported());
             returnCode = connection.getResponseCode();
             if (returnCode == 428) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.mockupUnavailableTitle)
                         .setCancelable(true)
-                        .setNegativeButton(R.string.dialogCancel, new SettingsCancelListener(this));
+                        .setNegativeButton(R.string.dialog_cancel, new SettingsCancelListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             }
@@ -1875,7 +1903,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         this.hasAudioSupport = audioSupport == 0 ? false : true;
     }
 
-    public final List getPeripherals() {
+    public final List<Peripheral> getPeripherals() {
         return peripherals;
     }
 
@@ -2214,6 +2242,113 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
 
     public final void setAllowGate(boolean allowGate) {
         this.allowGate = allowGate;
+    }
+
+    /**
+     * The id field of the device's user line.
+     */
+    public final void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public final String getDeviceId() {
+        return deviceId;
+    }
+
+    /**
+     * The SIP field of the device's user line, null when the line has none.
+     */
+    public final void setSipInfo(String sipInfo) {
+        this.sipInfo = sipInfo;
+    }
+
+    /**
+     * "r" in the SIP field marks a SIP account the app may read but not write back.
+     */
+    public final boolean isSipReadOnly() {
+        return "r".equals(sipInfo);
+    }
+
+    /**
+     * The device reports no path mode; every CGI is served under /local/Doorcom/.
+     */
+    public final String getPathMode() {
+        return null;
+    }
+
+    public final void setModulePorts(List modulePorts) {
+        this.modulePorts = modulePorts;
+    }
+
+    public final List getModulePorts() {
+        return modulePorts;
+    }
+
+    public final void setIpModuleConnected(boolean ipModuleConnected) {
+        this.ipModuleConnected = ipModuleConnected;
+    }
+
+    public final void setMtbConnected(boolean mtbConnected) {
+        this.mtbConnected = mtbConnected;
+    }
+
+    public final boolean isMtbConnected() {
+        return mtbConnected;
+    }
+
+    public final void setKeycodesSupported(boolean keycodesSupported) {
+        this.keycodesSupported = keycodesSupported;
+    }
+
+    public final boolean isKeycodesSupported() {
+        return keycodesSupported;
+    }
+
+    public final void setKeypadDisplaySupported(boolean keypadDisplaySupported) {
+        this.keypadDisplaySupported = keypadDisplaySupported;
+    }
+
+    public final void setWifiSupported(boolean wifiSupported) {
+        this.wifiSupported = wifiSupported;
+    }
+
+    public final void setMotionSensorSupported(boolean motionSensorSupported) {
+        this.motionSensorSupported = motionSensorSupported;
+    }
+
+    public final boolean supportsMotion() {
+        return motionSensorSupported;
+    }
+
+    public final void setQiviconBase(String qiviconBase) {
+        this.qiviconBase = qiviconBase;
+    }
+
+    public final void setPairedDevices(String pairedDevices) {
+        this.pairedDevices = pairedDevices;
+    }
+
+    /**
+     * A device whose type is itself a peripheral answers peripherals.cgi with plain key/value
+     * lines instead of JSON.
+     */
+    public final boolean hasLegacyPeripheralFormat() {
+        return Peripheral.findClassByIndex(intercomTypeId) != null;
+    }
+
+    public final void setDoorAutomaticAvailable(boolean doorAutomaticAvailable) {
+        this.doorAutomaticAvailable = doorAutomaticAvailable;
+    }
+
+    public final void setDoorAutomaticEnabled(boolean doorAutomaticEnabled) {
+        this.doorAutomaticEnabled = doorAutomaticEnabled;
+    }
+
+    /**
+     * Cleared once the account has been read from the device.
+     */
+    public final void setPending(boolean pending) {
+        this.pending = pending;
     }
 
 }

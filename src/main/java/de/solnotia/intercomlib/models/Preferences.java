@@ -246,7 +246,7 @@ public final class Preferences implements Serializable {
 
     public final int getBrightness() {
         // Falls back to SettingDefaults.DEFAULT_LEVEL only when brightnessValue is null.
-        this.brightness = this.brightnessValue != null?SettingUtils.resolveModeFromLabel(IntercomApp.getAppContext(), (String)this.brightnessValue.getValue()):SettingDefaults.DEFAULT_LEVEL;
+        this.brightness = this.brightnessValue != null?SettingUtils.resolveModeFromLabel(IntercomApp.getAppContext(), (String)this.brightnessValue.getValue()):Defaults.DEFAULT_LEVEL;
         return this.brightness;
     }
 
@@ -291,12 +291,12 @@ public final class Preferences implements Serializable {
     }
 
     public final int getContrast() {
-        this.contrast = this.contrastValue != null?SettingUtils.resolveModeFromLabel(IntercomApp.getAppContext(), (String)this.contrastValue.getValue()):SettingDefaults.DEFAULT_LEVEL;
+        this.contrast = this.contrastValue != null?SettingUtils.resolveModeFromLabel(IntercomApp.getAppContext(), (String)this.contrastValue.getValue()):Defaults.DEFAULT_LEVEL;
         return this.contrast;
     }
 
     public final void setRetries(int retries) {
-        this.retries = 4;
+        this.retries = retries;
     }
 
     public final void setMotion(boolean motion) {
@@ -308,7 +308,7 @@ public final class Preferences implements Serializable {
     }
 
     public final void setAttempts(int attempts) {
-        this.attempts = 3;
+        this.attempts = attempts;
     }
 
     public final void setVibrate(boolean vibrate) {

@@ -16,7 +16,7 @@ public final class RecordingItem implements ItemInfo, Comparable {
    }
 
    @Override
-   public final String getTitle() {
+   public final String getName() {
       // The title stays empty when date is null or shorter than 10 characters; the exception is
       // only printed.
       String name = "";

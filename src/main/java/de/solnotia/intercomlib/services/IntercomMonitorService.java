@@ -1,17 +1,20 @@
 package de.solnotia.intercomlib.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import de.solnotia.intercomlib.R;
-import de.solnotia.intercomlib.activities.SettingsFragment;
+import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.library.network.IntercomListener;
 import de.solnotia.intercomlib.library.network.IntercomStore;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
@@ -75,13 +78,20 @@ public class IntercomMonitorService extends Service implements IntercomListener 
     }
 
     private void showForegroundNotification() {
-        Intent notificationIntent = new Intent(getApplicationContext(), SettingsFragment.class);
+        Intent notificationIntent = new Intent(getApplicationContext(), MainContainerActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                                                                 notificationIntent, 0);
 
         String title = getApplication().getResources().getString(R.string.monitor_notification_title);
 
-        Notification notification = new NotificationCompat.Builder(getApplicationContext())
+        // From Android 8 on, a foreground notification needs a channel.
+        String channelId = "monitor-service";
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_LOW));
+        }
+
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentIntent(pendingIntent)

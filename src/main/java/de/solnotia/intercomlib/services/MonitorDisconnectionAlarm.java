@@ -11,7 +11,7 @@ import android.content.res.Resources;
 import android.support.v4.app.NotificationCompat;
 
 import de.solnotia.intercomlib.R;
-import de.solnotia.intercomlib.activities.SettingsFragment;
+import de.solnotia.intercomlib.activities.MainContainerActivity;
 
 public class MonitorDisconnectionAlarm extends BroadcastReceiver {
 
@@ -58,7 +58,7 @@ public class MonitorDisconnectionAlarm extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Resources res = context.getResources();
-        Intent notificationIntent = new Intent(context, SettingsFragment.class);
+        Intent notificationIntent = new Intent(context, MainContainerActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                                                                 notificationIntent, 0);
 

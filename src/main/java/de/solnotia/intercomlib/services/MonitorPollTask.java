@@ -23,7 +23,7 @@ final class MonitorPollTask implements Runnable {
                     if (intercom.getCameraVersion() >= 108 && intercom.isLan()) {
                         // do we have a recent broadcast ping?
                         if (!intercom.isRecentlyPinged()) {
-                            Map<String, List<String>> headers = ServerProxy.getInstance().fetchHeaders(service.getApplicationContext(), intercom);
+                            Map<String, List<String>> headers = ServerProxy.getInstance().fetchPublicInfo(service.getApplicationContext(), intercom);
                             // is camera still connected?
                             if (headers == null || !headers.containsKey("version") || Integer.parseInt(headers.get("version").get(0)) <= 0) {
                                 intercom.setLan(false);

@@ -50,15 +50,10 @@ public final class AccountListTask extends AsyncTask {
         try {
             this.loaded = this.service.getTransponderHistory(this.account, this.context);
             result = (this.loaded != null);
-            // wait until the loader task is no longer running
-            while (true) {
-                AsyncTask.Status status = this.loader.getStatus();
-                if (status != AsyncTask.Status.RUNNING) {
-                    break;
-                }
-            }
+            // wait here, off the UI thread, until the loader task has its result
+            this.loader.get();
         }
-        catch (IOException z) {
+        catch (IOException | InterruptedException | ExecutionException z) {
             result = false;
         }
         return result;
@@ -81,7 +76,7 @@ public final class AccountListTask extends AsyncTask {
     }
 
     public final void enableErrors(boolean enable) {
-        this.enableErrorsFlag = true;
+        this.enableErrorsFlag = enable;
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class AdminKeycodeTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return ServerProxy.getInstance().getModelInfo(context, admin, session, account);
+        return ServerProxy.getInstance().fetchModelInfo(context, admin, session, account);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class BaseLoadTask extends AsyncTask {
                     }
                     UserEditFragment fragment = new UserEditFragment();
                     fragment.setIntent(intent);
-                    activity.showFragment(fragment);
+                    activity.openFragment(fragment);
                 }
                 // Cleared so a later handleResult on this task does not navigate or show a dialog
                 // again.
@@ -148,11 +148,11 @@ public class BaseLoadTask extends AsyncTask {
             ((LoadResultListener)iterator.next()).onResult(null, this.items, this.cursor);
         }
         // Runs on every outcome, so the activity must be set even when no progress is shown.
-        this.activity.populateUserList();
+        this.activity.buildUserList();
     }
 
     public final void enableProgress(boolean z) {
-        this.showProgress=true;
+        this.showProgress=z;
     }
 
     public final void setFromCache(boolean fromCache) {

@@ -36,7 +36,7 @@ public final class DeviceInfoTask extends AsyncTask {
     }
 
     public final void enableHttps(boolean enable) {
-        this.httpsSupport = true;
+        this.httpsSupport = enable;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class DeviceInfoTask extends AsyncTask {
         // Host and port are used only when the device has no id but has a type. In every other
         // case the id is passed, even when it is null.
         if (!(device.getId() != null || device.getType() == null)) {
-            return ServerProxy.getInstance().fetchHeadersWithFallback(context, device.getType().getHost(), device.getType().getPort(), httpsSupport);
+            return ServerProxy.getInstance().fetchHeaders(context, device.getType().getDate(), device.getType().getLabel(), httpsSupport);
         }
 
         return ServerProxy.getInstance().fetchPublicHeaders(context, device.getId());

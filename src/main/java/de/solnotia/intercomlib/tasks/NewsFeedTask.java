@@ -13,8 +13,10 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import org.a.d.au;
-import org.jsoup.nodes.k;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Selector;
 
 /**
  * Fetches the news feed and counts entries whose ids are not in the stored seen set. It passes the
@@ -36,13 +38,13 @@ public final class NewsFeedTask extends AsyncTask {
      * Returns null on any error. In that case onPostExecute does nothing, and the listener is not
      * called.
      */
-    private org.a.d.f fetchFeed() {
-        org.a.d.f feed = null;
+    private Elements fetchFeed() {
+        Elements feed = null;
         try {
             if (this.seenEntries != null)
                 seenEntries.clear();
             
-            feed = au.a("pubDate", org.a.a.c.d(feedUrl).a());
+            feed = Selector.select("pubDate", Jsoup.connect(feedUrl).get());
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -107,7 +109,7 @@ public final class NewsFeedTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        org.a.d.f feed = (org.a.d.f) result;
+        Elements feed = (Elements) result;
         if (feed != null) {
             try {
                 NewsListener entries = listener;
@@ -120,8 +122,8 @@ public final class NewsFeedTask extends AsyncTask {
                 int count = 0;
             
                 if (feed != null && feed.size() > 0) {
-                    for (k newsblogFeedEntry : (Iterable<k>) feed) {
-                        String id = newsblogFeedEntry.q();
+                    for (Element newsblogFeedEntry : (Iterable<Element>) feed) {
+                        String id = newsblogFeedEntry.text();
                         // Only ids not yet seen count as new. Each one is added at once, so
                         // repeated ids in one feed count once.
                         if (!this.seenEntries.contains(id)) {

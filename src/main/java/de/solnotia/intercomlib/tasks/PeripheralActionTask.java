@@ -40,7 +40,7 @@ public final class PeripheralActionTask extends AsyncTask {
         try {
             return ServerProxy.getInstance().restartPeripheral(this.account.getUser(), this.account.getPassword(), this.peripheral, this.context, this.account.isHttpsSupported());
         }
-        catch (IOException err) {
+        catch (Exception err) {
             err.printStackTrace();
             return false;
         }

@@ -70,23 +70,24 @@ public final class SaveSettingsTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(final Boolean result) {
 		if (result) {
+			DialogHelper.dismissDialog();
 			if (activity instanceof DeviceConfigFragment) {
-				((DeviceConfigFragment) activity).setFormEnabled(false);
-				((DeviceConfigFragment) activity).showPanelSettings(panelSettings);
-				((DeviceConfigFragment) activity).showDoorSettings(doorSettings);
+				((DeviceConfigFragment) activity).setDoorcomFieldsEnabled(false);
+				((DeviceConfigFragment) activity).setDoorcomConfig(panelSettings);
+				((DeviceConfigFragment) activity).setDoorcomStatus(doorSettings);
 			}
 			
 			// update intercom device data
-			device.setExternalIntercomManufacturer(panelSettings.getId());
+			device.setExternalIntercomManufacturer(panelSettings.getId2());
 			// The panel group id becomes the manufacturer and the door entry id becomes the model.
-			device.setExternalIntercomModel(doorSettings.getId());
+			device.setExternalIntercomModel(doorSettings.getId3());
 			
-			((DeviceConfigFragment) activity).updateOwnerLabels();
+			((DeviceConfigFragment) activity).updateDoorcomLabels();
 			if (activity instanceof DeviceConfigFragment) {
 				activity.resetContainer();
 				activity.resetContainer();
 				activity.resetContainer();
-				((DeviceConfigFragment) activity).reloadDevice();
+				((DeviceConfigFragment) activity).reloadData();
 			}
 		} else {
 			// Closes the progress dialog from onPreExecute before the alert naming both selections

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -76,7 +77,7 @@ public final class SettingsUploadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		// The task passes itself along so the listener can tell which upload finished.
-		listener.onSettingsUploaded(this, result);
+		listener.onSaveTaskFinished(this, result);
 	}
 	
 	/**
@@ -85,7 +86,7 @@ public final class SettingsUploadTask extends AsyncTask<Void, Void, Boolean> {
 	private Boolean uploadSettings() throws IOException {
 		ResultCode r;
 		
-		List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("action", "settings"));
 		
 		// With null labels no display text is sent. When labels is set, both lines must be
@@ -139,7 +140,7 @@ public final class SettingsUploadTask extends AsyncTask<Void, Void, Boolean> {
 			final String query = ServerProxy.appendQuery("/local/Doorcom/keypad.cgi", nvps);
 			HttpURLConnection c;
 			// Uses a 5000 ms timeout, with HTTPS when the device reports support for it.
-			c = httpClient.openConnection(device.getUser(), device.getPassword(), query, 5000, 
+			c = httpClient.openConnectionWithTimeout(device.getUser(), device.getPassword(), query, 5000, 
 					context, ConnectionMode.DEFAULT, device.isHttpsSupported());
 
 			if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {

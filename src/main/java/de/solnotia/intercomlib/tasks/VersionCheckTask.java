@@ -13,7 +13,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.a.d.au;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Selector;
 
 /**
  * Async task that checks the latest apk version
@@ -82,17 +83,17 @@ public class VersionCheckTask extends AsyncTask {
                     "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6";
             String mreferer = "http://www.google.com";
 
-            org.jsoup.nodes.Document doc = org.a.a.c
-                    .d(mprotocol + "play.google.com/store/apps/details?id="
-                            + packageName + "&hl=en").a(mrequestTimeout)
-                    .b(mUserAgent).c(mreferer).a();
+            org.jsoup.nodes.Document doc = Jsoup
+                    .connect(mprotocol + "play.google.com/store/apps/details?id="
+                            + packageName + "&hl=en").timeout(mrequestTimeout)
+                    .userAgent(mUserAgent).referrer(mreferer).get();
 
-            this.latestVersion = au.a("div[itemprop=softwareVersion]",
-                    doc).a().r();
+            this.latestVersion = Selector.select("div[itemprop=softwareVersion]",
+                    doc).first().text();
 
-            this.releaseDate = dateformat.parse(au
-                    .a("div[itemprop=datePublished]",
-                            doc).a().r());
+            this.releaseDate = dateformat.parse(Selector
+                    .select("div[itemprop=datePublished]",
+                            doc).first().text());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,17 +111,17 @@ public class VersionCheckTask extends AsyncTask {
 
         try {
             this.latestVersion =
-                    org.a.a.c
-                            .d("https://api.vendor.example/intercom/getandroidappversion")
-                            .a(30000).b()
-                            .a("version");
+                    Jsoup
+                            .connect("https://api.vendor.example/intercom/getandroidappversion")
+                            .timeout(30000).execute()
+                            .header("version");
             // The same endpoint is fetched a second time for the release date, which is read as
             // epoch milliseconds.
             long relDate =
-                    Long.parseLong(org.a.a.c
-                            .d("https://api.vendor.example/intercom/getandroidappversion")
-                            .a(30000).b()
-                            .a("releasedate"));
+                    Long.parseLong(Jsoup
+                            .connect("https://api.vendor.example/intercom/getandroidappversion")
+                            .timeout(30000).execute()
+                            .header("releasedate"));
 
             this.releaseDate = new Date(relDate);
             return true;

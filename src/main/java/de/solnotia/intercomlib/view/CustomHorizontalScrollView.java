@@ -52,7 +52,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
     public final void startScrollCheck () {
         // The offset is recorded before posting, and the task runs once after checkIntervalMs (100
         // ms unless changed).
-        lastScrollY = getScrollY();
+        lastScrollY = getScrollX();
         postDelayed(scrollCheckTask, checkIntervalMs);
     }
 

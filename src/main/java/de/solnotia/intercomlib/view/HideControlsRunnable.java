@@ -11,7 +11,7 @@ final class HideControlsRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		task.controls2.showPanel();
+		task.controls2.hidePanel();
 	}
 	
 }

@@ -79,7 +79,7 @@ public class InterceptedGallery extends Gallery {
         try {
             int pc   = event.getPointerCount();
             ZoomableImageView imageView = (ZoomableImageView)getSelectedView().findViewById(R.id
-                    .zoomableImage);
+                    .pictureImage);
 
             if (swiping && event.getAction() == MotionEvent.ACTION_MOVE) {
                 // A lastX of 0 means no previous sample. The first move after a down only records

@@ -81,7 +81,7 @@ public class MediaPlayerControls extends RelativeLayout {
     MediaPlayer mediaPlayer;
 
     @SuppressWarnings("SameParameterValue")
-    private void updateTimeLabels (int progress) {
+    void updateTimeLabels (int progress) {
         // All values are milliseconds. For example, duration 125000 at progress 5000 gives
         // "-02:00", and progress 65000 gives "01:05". Minutes are not capped at 59, so 75 minutes
         // shows "75:00".
@@ -167,10 +167,10 @@ public class MediaPlayerControls extends RelativeLayout {
         // come first to show the exit icon.
         if (fullscreenEnabled) {
             fullscreenButton.setImageDrawable(ResourcesCompat
-                    .getDrawable(getResources(), R.drawable.icFullscreenExit, null));
+                    .getDrawable(getResources(), R.drawable.ic_fullscreen_exit, null));
         } else {
             fullscreenButton.setImageDrawable(ResourcesCompat
-                    .getDrawable(getResources(), R.drawable.icFullscreen, null));
+                    .getDrawable(getResources(), R.drawable.ic_fullscreen_enter, null));
         }
     }
 
@@ -229,8 +229,8 @@ public class MediaPlayerControls extends RelativeLayout {
         // True only attaches listeners without changing visibility; false hides both buttons but
         // leaves any listeners attached earlier.
         if (nav) {
-            prevButton.setOnClickListener(new SecondaryActionClickListener(this));
-            nextButton.setOnClickListener(new TertiaryActionClickListener(this));
+            prevButton.setOnClickListener(new TertiaryActionClickListener(this));
+            nextButton.setOnClickListener(new SecondaryActionClickListener(this));
         } else {
             prevButton.setVisibility(GONE);
             nextButton.setVisibility(GONE);
@@ -242,7 +242,7 @@ public class MediaPlayerControls extends RelativeLayout {
     }
 
     public final void showPanel () {
-        animatePanel(true);
+        animatePanel(false);
     }
 
     public final void togglePanel () {
@@ -259,7 +259,7 @@ public class MediaPlayerControls extends RelativeLayout {
     }
 
     public final void hidePanel () {
-        animatePanel(false);
+        animatePanel(true);
     }
 
 }

@@ -17,7 +17,7 @@ final class ProgressUpdateRunnable implements Runnable {
 				final int progress = controls.mediaPlayer.getCurrentPosition();
 				if (controls.seekBar != null) {
 					controls.seekBar.setProgress(progress);
-					MediaPlayerControls.access$5000(controls, progress);
+					controls.updateTimeLabels(progress);
 					controls.updatePlayPauseIcon();
 				}
 			}

@@ -58,7 +58,7 @@ public class QualityBar extends RelativeLayout {
 
         // The alternate brand never looks up the signal bars or qualityText, so those stay null
         // and applyCompactLayout skips the bar changes.
-        if (!IntercomUtils.isAlternateBrand()) {
+        if (!IntercomUtils.isPartnerBrandNow()) {
             signalBarLeft = findViewById(R.id.qualityBarLeft);
             signalBarRight = findViewById(R.id.qualityBarRight);
 
@@ -80,7 +80,7 @@ public class QualityBar extends RelativeLayout {
 
         transportIcon = (ImageView)findViewById(R.id.qualityTransportIcon);
         qualityIcon = (ImageView)findViewById(R.id.qualityIcon);
-        if (!compact && !IntercomUtils.isAlternateBrand()) {
+        if (!compact && !IntercomUtils.isPartnerBrandNow()) {
             qualityText = (TextView) findViewById(R.id.qualityText);
         }
     }
@@ -97,7 +97,7 @@ public class QualityBar extends RelativeLayout {
 
         // Returns unless both bars exist, or the alternate brand has a quality icon.
         if (!((signalBarLeft != null && signalBarRight != null)
-                || (IntercomUtils.isAlternateBrand() && qualityIcon != null))) return;
+                || (IntercomUtils.isPartnerBrandNow() && qualityIcon != null))) return;
 
         if (signalBarLeft != null && signalBarRight != null) {
             ViewGroup.LayoutParams lp2 = signalBarLeft.getLayoutParams();

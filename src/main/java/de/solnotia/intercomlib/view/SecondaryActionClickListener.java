@@ -16,7 +16,7 @@ final class SecondaryActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (controls.seekListener != null) {
-			controls.seekListener.onSeek();
+			controls.seekListener.call();
 		}
 
 	}

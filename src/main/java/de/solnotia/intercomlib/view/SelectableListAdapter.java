@@ -66,7 +66,7 @@ final class SelectableListAdapter extends ArrayAdapter {
 		// Updated on every bind because recycled rows are reused for other positions. The click
 		// listener reads this field.
 		viewHolder.position = position;
-		convertView.setOnClickListener(new RowClickListener(this));
+		convertView.setOnClickListener(new SelectableRowClickListener(this));
 
 		// set information to text views
 		String msg = items[position];

@@ -43,7 +43,7 @@ final class SoundSelectorAdapter extends ArrayAdapter {
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         // Sounds are matched to names by index. A name with no resource id (-1) gets no sound, and
         // its row stays silent.
-        TypedArray audio_resources = context.getResources().obtainTypedArray(R.array.soundResources);
+        TypedArray audio_resources = context.getResources().obtainTypedArray(R.array.ringtone_sounds);
 
         for (int i = 0; i < this.sounds.length; i++) {
             int audio_resource = audio_resources.getResourceId(i, -1);

@@ -15,7 +15,7 @@ final class TertiaryActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		if (controls.fullscreenListener != null) {
-			controls.fullscreenListener.onFullscreen();
+			controls.fullscreenListener.perform();
 		}
 	}
 

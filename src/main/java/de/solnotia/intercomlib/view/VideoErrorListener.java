@@ -23,12 +23,12 @@ final class VideoErrorListener implements
 			HttpsURLConnection.setDefaultSSLSocketFactory(((CustomVideoView)videoView).originalSslSocketFactory);
 			// A path takes precedence over a URI when both are set.
 			if (videoView.videoPath != null) {
-				CustomVideoView.access$5000(videoView, videoView.videoPath);
+				videoView.setVideoPath(videoView.videoPath);
 			} else if (videoView.videoUri != null) {
-				CustomVideoView.access$4900(videoView, videoView.videoUri);
+				videoView.setVideoURI(videoView.videoUri);
 			}
 			videoView.start();
-			CustomVideoView.access$5200(videoView,false);
+			videoView.detachedFlag = false;
 		}
 		// Forwarded after the recovery attempt. Its return value is ignored.
 		if (videoView.errorListener != null) {

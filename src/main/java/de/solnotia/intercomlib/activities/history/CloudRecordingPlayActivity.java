@@ -117,14 +117,14 @@ public class CloudRecordingPlayActivity extends BaseVideoPlayActivity implements
 
         fetcher = new ScheduleClient(deviceUser, devicePassword, deviceThumbnail);
 
-        fetcher.setVideoListener(this);
+        fetcher.addListener(this);
 
         videoUri = recording.getUrl();
 
-        playerControls.setOnFinishListener(new FinishListener(this));
+        playerControls.setPlayStateListener(new FinishListener(this));
 
-        playerControls.setOnNextListener(new NextVideoListener(this));
-        playerControls.setOnPreviousListener(new PreviousRecordingListener(this));
+        playerControls.setSeekListener(new NextVideoListener(this));
+        playerControls.setFullscreenListener(new PreviousRecordingListener(this));
 
     }
 

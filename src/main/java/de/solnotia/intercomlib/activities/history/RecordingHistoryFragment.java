@@ -297,7 +297,7 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         recordingFetcher = new ScheduleClient(account.getUser(), account.getPassword(), account.getTokenHash());
-        recordingFetcher.setRecordingsListener(this);
+        recordingFetcher.addListener(this);
         selectedDate = new Date();
         filters = new LinkedHashMap<TriggerType, Boolean>();
         // Type-six devices filter on INPUT_1 instead of RING. Motion is offered for camera
@@ -318,10 +318,10 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
         reloadFrom(null);
         subtitleText.setVisibility(View.VISIBLE);
         subtitleText.setText(getString(R.string.recording_history_hint));
-        if (IntercomUtils.useWideLayout() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (IntercomUtils.isPrimaryBrandNow() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             toolbarView.setVisibility(View.VISIBLE);
         }
-        return rootView;
+        return view;
     }
 
     @Override
@@ -340,7 +340,7 @@ public class RecordingHistoryFragment extends RefreshableListFragment implements
     @Override
     public void onItemClick(AdapterView l, View view, int position, long id) {
         super.onItemClick(l, view, position, id);
-        SectionAdapter sectionAdapter = adapter;
+        EventListAdapter sectionAdapter = adapter;
         if (sectionAdapter.isSelectablePosition(position)) {
             VideoRecording selectedItem = (VideoRecording) sectionAdapter.getItem(position);
             // Only one row stays highlighted, so the previous row gets the normal background back.

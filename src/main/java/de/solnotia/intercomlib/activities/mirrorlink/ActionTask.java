@@ -70,7 +70,7 @@ final class ActionTask extends AsyncTask {
                 break;
             case OPEN:
                 if (!device.isMockUpMode()) {
-                    int j = device.openDoor(fragment.context, slot);
+                    int j = device.openRelay(fragment.context, slot);
                     // Only status 200 counts as an opened door.
                     result = j == 200 ? true : false;
                 } else {
@@ -148,7 +148,7 @@ final class ActionTask extends AsyncTask {
         switch (this.actionType) {
             case LIGHT:
                 this.fragment.cameraButton.setEnabled(false);
-                IntercomUtils.isAlternateBrandNow();
+                IntercomUtils.isPrimaryBrandNow();
                 break;
             default:
                 this.slotButtons[(this.slot - 1)].setEnabled(false);

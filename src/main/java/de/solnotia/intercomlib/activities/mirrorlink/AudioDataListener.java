@@ -38,8 +38,8 @@ final class AudioDataListener implements JpegSource {
                 if (!(this.activity.streamState == PlaybackState.TIMEOUT || this.activity.streamState == PlaybackState.NFR)) {
                     // Frames are also dropped when updateLandscapeView() returns false.
                     if (this.activity.updateLandscapeView()) {
-                        LiveViewFragment.audioEngine.feed(bytes);
-                        this.activity.activeListener.updateState(PlaybackState.PLAYING, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
+                        LiveViewFragment.audioEngine.submitJpeg(bytes);
+                        this.activity.activeListener.onStateChanged(PlaybackState.PLAYING, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
                         new StringBuilder("IntercomTypeId: ").append(intercom.getIntercomTypeId());
                         this.activity.setTalking(false);
                         this.count++;
@@ -50,8 +50,8 @@ final class AudioDataListener implements JpegSource {
                 }
                 return;
             }
-            LiveViewFragment.audioEngine.feed(null);
-            this.activity.activeListener.updateState(PlaybackState.BLOCKED, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
+            LiveViewFragment.audioEngine.submitJpeg(null);
+            this.activity.activeListener.onStateChanged(PlaybackState.BLOCKED, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
         }
     }
 

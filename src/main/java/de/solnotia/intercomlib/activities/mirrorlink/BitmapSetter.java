@@ -23,7 +23,7 @@ final class BitmapSetter implements Runnable {
         Bitmap bitmap;
         // The alternate brand crops the frame for the active intercom; other brands show it
         // unchanged.
-        if (IntercomUtils.isAlternateBrand(fragment.context.getResources())) {
+        if (IntercomUtils.isPrimaryBrand(fragment.context.getResources())) {
             imageView = fragment.previewImage;
             bitmap = IntercomUtils.cropBitmap(this.bitmap, fragment.intercomStore.getActiveIntercom(true));
         } else {

@@ -4,7 +4,7 @@ import de.solnotia.aval.PlaybackState;
 import de.solnotia.aval.CameraConfig;
 import de.solnotia.aval.discovery.DiscoveryListener;
 import de.solnotia.intercomlib.library.network.ServerProxy;
-import de.solnotia.intercomlib.library.utils.GeneralUtils;
+import de.solnotia.logging.StringHelper;
 import de.solnotia.intercomlib.models.Intercom;
 
 import java.io.IOException;
@@ -36,12 +36,12 @@ final class CamDetectedListener implements DiscoveryListener {
                 TAG = activity.LOG_TAG;
                 new StringBuilder("update ").append(serialNumber).append(": ").append(ip.getHostAddress());
                 CameraConfig config = CameraConfig.getInstance(activity.getAppContext(), serialNumber);
-                config.setLanAuth(entry.isHttpsSupported());
+                config.setSessionEnabled(entry.isHttpsSupported());
                 if (config.isSessionEnabled()) {
                     config.setSessionId(ServerProxy.getInstance().fetchSessionId(activity.getAppContext(), entry, ip.getHostAddress()));
                 }
                 config.updateIp(ip, 80);
-                config.configure(entry.infoUrl(activity.getAppContext()), ip.getHostAddress(), 80, GeneralUtils.basicAuth(new StringBuilder().append(entry.getUser()).append(":").append(entry.getPassword()).toString()));
+                config.configure(entry.infoUrl(activity.getAppContext()), ip.getHostAddress(), 80, StringHelper.encodeBase64Utf8(new StringBuilder().append(entry.getUser()).append(":").append(entry.getPassword()).toString()));
             } else {
                 TAG = activity.LOG_TAG;
                 new StringBuilder().append(serialNumber).append(" is not relevant");
@@ -51,8 +51,8 @@ final class CamDetectedListener implements DiscoveryListener {
         // An IOException above is swallowed. The camera restarts only for the active intercom
         // (case-insensitive match) when it is not playing and not started.
         if (intercom != null && intercom.getHashedMac().equalsIgnoreCase(serialNumber) && activity.streamState != PlaybackState.PLAYING && !activity.started) {
-            LiveViewFragment.restartCamera(activity, intercom);
+            activity.loadStatusAsync(intercom);
         }
-        activity.refreshStatus();
+        activity.runStatusUpdate();
     }
 }

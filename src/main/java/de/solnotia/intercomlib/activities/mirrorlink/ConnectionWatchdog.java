@@ -21,7 +21,7 @@ final class ConnectionWatchdog extends Thread {
             try {
 
                 String localTag = LiveViewFragment.LOG_TAG;
-                (new StringBuilder()).append(LibraryBase.getLogPrefix()).append("sleep some time");
+                (new StringBuilder()).append(LibraryBase.prefix()).append("sleep some time");
 
                 Thread.sleep(3000L);
 
@@ -31,11 +31,11 @@ final class ConnectionWatchdog extends Thread {
 
             } catch (InterruptedException e) {
                 String localTag2 = LiveViewFragment.LOG_TAG;
-                (new StringBuilder()).append(LibraryBase.getLogPrefix()).append(e);
+                (new StringBuilder()).append(LibraryBase.prefix()).append(e);
 
 
             }
-        } while ((IntercomApp.getEngine() != null) && (IntercomApp.getEngine().isConnected()));
+        } while ((IntercomApp.getEngine() != null) && (IntercomApp.getEngine().isEstablished()));
         String localTag = LiveViewFragment.LOG_TAG;
         (new StringBuilder()).append(Thread.currentThread()).append("MirrorLink disconnected, finish MirrorLink Activity and interrupt Thread");
 

@@ -24,14 +24,14 @@ final class ExpiryTimer extends CountDownTimer {
         // Acts only if a camera exists and the active intercom's hashed MAC still equals
         // sessionId. A timer from an earlier session does nothing.
         if (fragment.camera != null && intercom != null && intercom.getHashedMac().equals(sessionId)) {
-            fragment.cameraManager.reset(fragment.getAppContext());
-            new StringBuilder("onFinish: ").append(sessionId).append(", ").append(fragment.camera.describe());
+            fragment.cameraManager.refreshLanOnly(fragment.getAppContext());
+            new StringBuilder("onFinish: ").append(sessionId).append(", ").append(fragment.camera.toString());
 
-            // access$8200 runs only while the stream is not PLAYING.
+            // loadStatusAsync runs only while the stream is not PLAYING.
             if ((fragment.camera != null) && (fragment.streamState != PlaybackState.PLAYING)) {
-                LiveViewFragment.access$8200(fragment, intercom);
+                fragment.loadStatusAsync(intercom);
             }
-            LiveViewFragment.access$8300(fragment, sessionId);
+            fragment.startTimeoutTask(sessionId);
         }
     }
 

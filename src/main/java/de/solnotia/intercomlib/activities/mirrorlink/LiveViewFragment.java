@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 @SuppressLint("ServiceCast")
 public class LiveViewFragment extends IntercomListFragment implements AdapterView.OnItemClickListener {
     /**
-     * Static, so every instance shares one decoder. onStop closes it and onFragmentResume sets its
+     * Static, so every instance shares one decoder. onStop closes it and onShow sets its
      * frame listener again.
      */
     static final JpegDecoder audioEngine = new JpegDecoder();
@@ -102,6 +102,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
      */
     volatile boolean started = false;
     private boolean talking = false;
+    long lastClickTime;
     private DiscoveryListener stateListener = new CamDetectedListener(this);
     private FrameListener volumeListener = new PlayerCallback(this);
     private ExecutorService executor;
@@ -151,7 +152,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         if (camera != null) {
             camera.setConnectionStateListener(sessionListener);
         }
-        statusListener.onStateChanged(PlaybackState.NFR, intercomStore.getCurrent(true).getHashedMac());
+        statusListener.onStateChanged(PlaybackState.NFR, intercomStore.getActiveIntercom(true).getHashedMac());
         talkTimer.start();
     }
 
@@ -165,8 +166,8 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         if (camera != null) {
             camera.setConnectionStateListener(statusListener);
         }
-        if (intercomStore.getCurrent(false) != null) {
-            statusListener.onStateChanged(PlaybackState.NONE, intercomStore.getCurrent(true).getHashedMac());
+        if (intercomStore.getActiveIntercom(false) != null) {
+            statusListener.onStateChanged(PlaybackState.NONE, intercomStore.getActiveIntercom(true).getHashedMac());
         }
     }
 
@@ -176,7 +177,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
         // Mock-up intercoms get their own layout. setLayoutRes must run before super.onCreateView
         // inflates it.
-        if ((intercomStore.getCurrent(true) != null) && (intercomStore.getCurrent(true).isMockUpMode())) {
+        if ((intercomStore.getActiveIntercom(true) != null) && (intercomStore.getActiveIntercom(true).isMockUpMode())) {
             i = R.layout.fragment_live_view_mockup;
         } else {
             i = R.layout.fragment_live_view;
@@ -207,14 +208,14 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         this.cameraView = ((TextureView) findViewSafe(R.id.camera_view));
         this.placeholderView = findViewSafe(R.id.placeholder_view);
 
-        this.liveButton = ((ImageButton) findViewSafe(R.id.live_button));
+        this.liveButton = ((ImageButton) findViewSafe(R.id.door_button_1));
         // Type-six intercoms use a separate switch button id. onViewClicked and onControlClick
         // handle both ids.
-        this.switchButton = ((ImageButton) findViewSafe(intercomStore != null && intercomStore.getCurrent(true) != null ?
-                (intercomStore.getCurrent(true).isTypeSix() ? R.id.switch_button_type_six : R.id.switch_button)
-                : R.id.switch_button));
-        this.flashButton = ((ImageButton) findViewSafe(R.id.flash_button));
-        this.cameraButton = ((ImageButton) findViewSafe(R.id.camera_button));
+        this.switchButton = ((ImageButton) findViewSafe(intercomStore != null && intercomStore.getActiveIntercom(true) != null ?
+                (intercomStore.getActiveIntercom(true).isTypeSix() ? R.id.door_button_http : R.id.door_button_2)
+                : R.id.door_button_2));
+        this.flashButton = ((ImageButton) findViewSafe(R.id.door_button_3));
+        this.cameraButton = ((ImageButton) findViewSafe(R.id.light_button));
         this.hangupButton = ((ImageButton) findViewSafe(R.id.hangup_button));
         this.talkButton = ((ImageButton) findViewSafe(R.id.talk_button));
         this.titleText2 = ((TextView) findViewSafe(R.id.title_text2));
@@ -231,8 +232,8 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
         // Idle timeout is 3 min (180000 ms) in the main brand app and 10 min (600000 ms)
         // otherwise.
-        this.idleTimer = new TimeoutCountDownTimer(this, IntercomUtils.isMainBrandApp() ? 3 * 60 * 1000 : 10 * 60 * 1000,
-                IntercomUtils.isMainBrandApp() ? 3 * 60 * 1000 : 10 * 60 * 1000);
+        this.idleTimer = new TimeoutCountDownTimer(this, IntercomUtils.isPrimaryBrandNow() ? 3 * 60 * 1000 : 10 * 60 * 1000,
+                IntercomUtils.isPrimaryBrandNow() ? 3 * 60 * 1000 : 10 * 60 * 1000);
 
         if (this.compact) {
             this.refreshTimer = new Timer();
@@ -247,7 +248,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
         new ConnectionWatchdog(this).start();
 
-        return this.rootView;
+        return this.view;
     }
 
     @Override
@@ -255,7 +256,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         super.onDestroyView();
 
         new StringBuilder("!!! pid: ").append(Process.myPid()).append("  thread: ").append(Thread.currentThread())
-                .append(",").append(LibraryBase.getCallerInfo());
+                .append(",").append(LibraryBase.getCallerName());
     }
 
     @Override
@@ -268,7 +269,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
             new StringBuilder("itemClick: ").append(intercom.getUser());
 
-            intercomStore.setCurrent(intercom);
+            intercomStore.setActiveIntercom(intercom);
 
             // The old camera is stopped before PROGRESS is reported for the new intercom and its
             // start task is submitted.
@@ -294,13 +295,13 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         super.onStop();
 
         new StringBuilder("!!! pid: ").append(Process.myPid()).append("  thread: ").append(Thread.currentThread())
-                .append(",").append(LibraryBase.getCallerInfo());
+                .append(",").append(LibraryBase.getCallerName());
 
-        // An IOException from audioEngine.close skips the rest of this block, including
-        // playback.stop and idleTimer.cancel.
+        // An exception here skips the rest of this block, including playback.stop and
+        // idleTimer.cancel.
         try {
-            if (intercomStore != null && intercomStore.getCurrent(true) != null) {
-                intercomStore.getCurrent(true).setTalking(false);
+            if (intercomStore != null && intercomStore.getActiveIntercom(true) != null) {
+                intercomStore.getActiveIntercom(true).setTalking(false);
             }
 
             if (audioEngine != null) {
@@ -313,7 +314,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
             this.handler.removeCallbacks(this.refreshRunnable);
             idleTimer.cancel();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             Log.w(LOG_TAG, "onPause. exception: " + ex);
         }
 
@@ -323,7 +324,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         ((TextView) findViewSafe(R.id.brand_text)).getVisibility();
 
         new StringBuilder("!!! pid: ").append(Process.myPid()).append("  thread: ").append(Thread.currentThread())
-                .append(",").append(LibraryBase.getCallerInfo());
+                .append(",").append(LibraryBase.getCallerName());
 
         try {
             if (audioEngine != null) {
@@ -336,7 +337,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
             new StringBuilder("onStop: ").append(this.previewImage.getHeight());
             idleTimer.cancel();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             Log.w(LOG_TAG, "onStop. exception: " + ex);
         }
 
@@ -346,34 +347,34 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
     }
 
     @Override
-    public final void onLayoutChanged() {
+    public final void onTalkStarted() {
         previewImage.setVisibility(View.VISIBLE);
         cameraView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void resumeStream() {
+    public final void onTalkEnded() {
         // Requires a non-null camera.
-        camera.setPaused(false);
-        camera.setRunning(true);
+        camera.setIntercomEnabled(false);
+        camera.setAudioEnabled(true);
     }
 
     @Override
-    public final void scheduleRefresh() {
+    public final void onLayoutChanged() {
         // new Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread. The refresh runs 200 ms later.
         new Handler().postDelayed(new DelayedRefreshRunnable(this), 200L);
     }
 
     @Override
-    public final void onFragmentResume() {
-        super.onFragmentResume();
+    public final void onShow() {
+        super.onShow();
         refreshTimers();
 
         new StringBuilder("!!! pid: ").append(Process.myPid()).append("  thread: ").append(Thread.currentThread())
-                .append(",").append(LibraryBase.getCallerInfo());
+                .append(",").append(LibraryBase.getCallerName());
 
-        refreshList();
+        notifyListChanged();
 
         new StringBuilder("onResume (").append(intercomStore.getIntercoms().size()).append(" intercoms)");
 
@@ -382,17 +383,17 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         if (intercomStore.getIntercoms().size() == 0) {
             updateStatusText(3);
         } else if (DemoController.getInstance().isDemoActive()) {
-            DemoController.getInstance().register(this);
+            DemoController.getInstance().attachScreen(this);
         }
 
-        demoController.activityResumed();
+        demoController.activityStarted();
         if (DemoController.getInstance().isDemoActive()) {
             onCallStateChanged(false);
         }
 
         cameraManager.addListener(stateListener);
-        cameraManager.startDiscovery(getAppContext());
-        audioEngine.setFrameListener(volumeListener);
+        cameraManager.startDetection(getAppContext());
+        audioEngine.setListener(volumeListener);
 
         // Falls back to a default Playback when the app engine cannot be used.
         try {
@@ -406,20 +407,20 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
         showStatusText(R.drawable.ic_live_status);
 
-        ((IntercomApp) getAppContext()).resume();
+        IntercomApp.enablePush();
 
         // After reloading an outdated store the camera is stopped, and loadStatusAsync below
         // starts it for the reloaded current intercom.
-        if (intercomStore.isOutdated()) {
-            intercomStore.reload(getAppContext());
+        if (intercomStore.isRequestPending()) {
+            intercomStore.reloadIntercoms(getAppContext());
             stopCamera();
         }
 
-        loadStatusAsync(intercomStore.getCurrent(true));
+        loadStatusAsync(intercomStore.getActiveIntercom(true));
 
         stopTalking();
         // getCurrent(false) is checked first, so with no selection talking stays off.
-        if (intercomStore.getCurrent(false) != null && intercomStore.getCurrent(true).getIntercomNfr() == TriState.TRUE) {
+        if (intercomStore.getActiveIntercom(false) != null && intercomStore.getActiveIntercom(true).getIntercomNfr() == TriState.TRUE) {
             startTalking();
         }
 
@@ -437,17 +438,17 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             new StringBuilder("itemClick: ").append(intercom.getUser());
 
             // Reselecting the same intercom object does nothing.
-            if (intercom != intercomStore.getCurrent(true)) {
+            if (intercom != intercomStore.getActiveIntercom(true)) {
                 // Runs before setCurrent, so the mock-up check uses the previously selected
                 // intercom.
                 resetControlIcons();
 
-                intercomStore.setCurrent(intercom);
+                intercomStore.setActiveIntercom(intercom);
 
                 if (intercomStore != null) {
                     // Matches by user name ignoring case. With duplicate names, the last match
                     // wins.
-                    for (int i = 0; i < intercomStore.getCount(); i++) {
+                    for (int i = 0; i < intercomStore.getIntercomCount(); i++) {
                         if (((Intercom) intercomStore.getIntercoms().get(i)).getUser().equalsIgnoreCase(intercom.getUser())) {
                             this.selectedPosition = i;
                         }
@@ -483,7 +484,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
     @Override
     public final void onViewClicked(View v) {
         // Every button needs a selected intercom.
-        if (intercomStore == null || intercomStore.getCurrent(true) == null) {
+        if (intercomStore == null || intercomStore.getActiveIntercom(true) == null) {
             return;
         }
 
@@ -492,20 +493,20 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             endTalk(v);
         } else if (id == R.id.talk_button) {
             startHandsfreeSession();
-        } else if (id == R.id.live_button) {
+        } else if (id == R.id.door_button_1) {
             onControlClick(v);
-        } else if (id == R.id.switch_button) {
+        } else if (id == R.id.door_button_2) {
             onControlClick(v);
-        } else if (id == R.id.extra_button) {
+        } else if (id == R.id.door_button_indoor) {
+            onExtraClick();
+        } else if (id == R.id.door_button_3) {
             onControlClick(v);
-        } else if (id == R.id.flash_button) {
+        } else if (id == R.id.door_button_http) {
             onControlClick(v);
-        } else if (id == R.id.switch_button_type_six) {
-            onControlClick(v);
-        } else if (id == R.id.camera_button) {
+        } else if (id == R.id.light_button) {
             refreshTimers();
             if (camera != null) {
-                if (intercomStore.getCurrent(true) != null && !intercomStore.getCurrent(true).isMockUpMode()) {
+                if (intercomStore.getActiveIntercom(true) != null && !intercomStore.getActiveIntercom(true).isMockUpMode()) {
                     cameraButton.setImageResource(R.drawable.ic_camera_pressed);
                 }
                 // Disabled before the LIGHT action starts on the shared thread pool, which blocks
@@ -535,7 +536,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             if (!compact) {
                 talkButton.setImageResource(R.drawable.ic_talk_pressed);
             }
-            Intercom intercom = intercomStore.getCurrent(true);
+            Intercom intercom = intercomStore.getActiveIntercom(true);
 
             // Seconds since the last ring. Example: a ring 45 s ago with a watch-always time of 60
             // passes, and one 90 s ago does not unless isAllowWatch is true.
@@ -547,7 +548,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             if ((!intercom.isAllowWatch() && (sinceRingInSeconds <= intercom.getWatchAlwaysTime())) || intercom.isAllowWatch()) {
                 refreshTimers();
                 if (camera == null) {
-                    new StringBuilder().append(LibraryBase.getCallerInfo()).append("camera is null");
+                    new StringBuilder().append(LibraryBase.getCallerName()).append("camera is null");
                 } else {
                     SharedPreferences sp = context.getSharedPreferences(getActivity().getApplication()
                             .getPackageName(), Context.MODE_PRIVATE);
@@ -565,14 +566,14 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
                     idleTimer.cancel();
 
-                    intercomStore.getCurrent(true).setTalking(true);
+                    intercomStore.getActiveIntercom(true).setTalking(true);
                     camera.setIntercomEnabled(true);
 
                     try {
                         // Sends one zero-filled buffer of 160 shorts. A failure is only printed,
                         // so the session still starts.
                         short[] samples = new short[160];
-                        camera.sendAudio(samples);
+                        camera.onAudioData(samples);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -586,7 +587,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
                     // Starts the 3 minute talk timeout.
                     restartTimeout();
 
-                    camera.setProgressListener(new ProgressListener(this));
+                    camera.setRateListener(new ProgressListener(this));
                 }
             }
         }
@@ -638,9 +639,9 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         // Audio is stopped on the executor after playback has stopped.
         releaseSession();
 
-        intercomStore.getCurrent(true).setTalking(false);
+        intercomStore.getActiveIntercom(true).setTalking(false);
         // Stores talking=false through the shared store instance.
-        IntercomStore.getInstance().update(intercomStore.getCurrent(true), false);
+        IntercomStore.getInstance().setCallActive(intercomStore.getActiveIntercom(true), false);
 
         hangupButton.setVisibility(View.GONE);
         talkButton.setVisibility(View.VISIBLE);
@@ -655,7 +656,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
         // Failures to disable push are ignored, so hang-up always completes.
         try {
-            (IntercomApp.getEngine()).disablePush();
+            IntercomApp.disablePush();
         } catch (Exception ex) {
             // ignored
         }
@@ -694,7 +695,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         statusText.setVisibility(View.VISIBLE);
         switch (status) {
             case 1:
-                statusText.setText(IntercomUtils.isMainBrand(getResources())
+                statusText.setText(IntercomUtils.isPrimaryBrand(getResources())
                         ? R.string.status_text_brand : R.string.status_text_generic);
                 break;
             case 3:
@@ -721,7 +722,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
      */
     final void showPreviewImage(Bitmap bitmap) {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new PreviewImageRunnable(this, bitmap));
+            getActivity().runOnUiThread(new BitmapSetter(this, bitmap));
         }
     }
 
@@ -738,18 +739,18 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
     final void setAudioEnabled(boolean enabled) {
         new StringBuilder("setAudioEnabled: ").append(enabled).append(", volume: ")
-                .append(intercomStore.getCurrent(true).getVolume());
+                .append(intercomStore.getActiveIntercom(true).getVolume());
         // Requires a non-null camera. Enabling returns early. Disabling stops playback only once
         // it has been created.
         if (enabled) {
-            handler.post(new AudioEnabledRunnable(this));
+            handler.post(new ShowPanelRunnable(this));
             camera.setAudioListener(null);
-            camera.setVolume(intercomStore.getCurrent(true).getVolume());
-            new StringBuilder("Set gain in setAudioEnabled gain=").append(intercomStore.getCurrent(true).getGain());
-            camera.setGain(intercomStore.getCurrent(true).getGainLevel());
+            camera.setPriority(intercomStore.getActiveIntercom(true).getVolume());
+            new StringBuilder("Set gain in setAudioEnabled gain=").append(intercomStore.getActiveIntercom(true).getGain());
+            camera.setGain(intercomStore.getActiveIntercom(true).getGain());
             return;
         }
-        handler.post(new AudioDisabledRunnable(this));
+        handler.post(new HidePanelsRunnable(this));
         if (playback != null) {
             camera.setAudioListener(null);
             playback.stop();
@@ -757,10 +758,10 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
     }
 
     final void postStateToggle(boolean enabled) {
-        handler.post(new StateToggleRunnable(this, enabled));
+        handler.post(new SetSwitchButtonVisibleRunnable(this, enabled));
     }
 
-    void loadStatusAsync(Intercom intercom) {
+    protected void loadStatusAsync(Intercom intercom) {
         if (intercom == null) {
             return;
         }
@@ -795,7 +796,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
     final void resetControlIcons() {
         // Mock-up layouts keep their icons.
-        if (!intercomStore.getCurrent(true).isMockUpMode()) {
+        if (!intercomStore.getActiveIntercom(true).isMockUpMode()) {
             liveButton.setImageResource(R.drawable.ic_live);
             cameraButton.setImageResource(R.drawable.ic_camera);
             hangupButton.setImageResource(R.drawable.ic_hangup);
@@ -823,7 +824,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         if (DemoController.getInstance().isDemoActive()) {
             return;
         }
-        if (intercomStore.getCurrent(true) != null && !intercomStore.getCurrent(true).isMockUpMode()) {
+        if (intercomStore.getActiveIntercom(true) != null && !intercomStore.getActiveIntercom(true).isMockUpMode()) {
             liveButton.setImageResource(R.drawable.ic_live_pressed);
         }
         refreshTimers();
@@ -835,11 +836,11 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         // 1 = live, 2 = either switch id, 3 = flash (HTTP action). Anything else stays 0 and uses
         // OPEN.
         int type = 0;
-        if (view.getId() == R.id.live_button) {
+        if (view.getId() == R.id.door_button_1) {
             type = 1;
-        } else if (view.getId() == R.id.switch_button || view.getId() == R.id.switch_button_type_six) {
+        } else if (view.getId() == R.id.door_button_2 || view.getId() == R.id.door_button_http) {
             type = 2;
-        } else if (view.getId() == R.id.flash_button) {
+        } else if (view.getId() == R.id.door_button_3) {
             type = 3;
         }
 
@@ -856,7 +857,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         if (this.timerText.getVisibility() == View.VISIBLE) {
             this.timerText.setVisibility(View.GONE);
 
-            loadStatusAsync(intercomStore.getCurrent(true));
+            loadStatusAsync(intercomStore.getActiveIntercom(true));
         }
     }
 
@@ -882,7 +883,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         idleTimer.start();
         if (this.streamState == PlaybackState.TIMEOUT) {
             stopCamera();
-            loadStatusAsync(intercomStore.getCurrent(true));
+            loadStatusAsync(intercomStore.getActiveIntercom(true));
         }
     }
 

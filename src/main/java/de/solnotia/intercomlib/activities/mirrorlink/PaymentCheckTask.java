@@ -77,7 +77,7 @@ final class PaymentCheckTask extends AsyncTask {
             if (paid != null) {
                 if (paid.booleanValue() != cameraConfig.isPaidWan()) {
                     this.fragment.stopCamera();
-                    LiveViewFragment.access$8200(this.fragment, this.device);
+                    this.fragment.loadStatusAsync(this.device);
                 }
                 cameraConfig.setPaidWan(paid.booleanValue());
             }

@@ -17,12 +17,12 @@ final class PlayerCallback implements FrameListener {
 
     @Override
     public final void onNoFrame() {
-        LiveViewFragment.setStatusIcon(this.fragment, R.drawable.noFrameIcon);
+        this.fragment.showStatusText(R.drawable.noFrameIcon);
     }
 
     @Override
     public final void onFrame(Bitmap bitmap) {
-        LiveViewFragment.setPreviewImage(this.fragment, bitmap);
+        this.fragment.showPreviewImage(bitmap);
     }
 
     @Override

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities.mirrorlink;
 import android.view.View;
 
 /**
- * Ends talk with no view, then calls access$6200, on the handler's thread.
+ * Ends talk with no view, then cancels the talk timeout, on the handler's thread.
  */
 final class ProgressUpdateRunnable implements Runnable {
     final ProgressListener listener;
@@ -15,6 +15,6 @@ final class ProgressUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         listener.fragment.endTalk((View) null);
-        LiveViewFragment.access$6200(listener.fragment);
+        listener.fragment.cancelTimeoutTimer();
     }
 }

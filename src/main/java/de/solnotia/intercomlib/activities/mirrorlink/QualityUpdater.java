@@ -14,8 +14,8 @@ final class QualityUpdater implements Runnable {
 
     @Override
     public final void run() {
-        LiveViewFragment.audioEngine.refresh();
-        new StringBuilder("countJPegs: ").append(LiveViewFragment.audioEngine.countJpegs());
+        LiveViewFragment.audioEngine.reset();
+        new StringBuilder("countJPegs: ").append(LiveViewFragment.audioEngine.getCount());
         Thread.currentThread().setName("QualityUpdater");
         // An interrupted thread stops the loop, because nothing is reposted.
         if (Thread.currentThread().isInterrupted()) {

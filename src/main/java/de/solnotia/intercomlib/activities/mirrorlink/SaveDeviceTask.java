@@ -33,7 +33,7 @@ final class SaveDeviceTask extends AsyncTask {
 
 
         try {
-            Intercom intercom = ServerProxy.getInstance().readUserBasic(fragment.getAppContext(), device.getUser(), device.getPassword(), device.isHttpsSupported());
+            Intercom intercom = ServerProxy.getInstance().refreshUser(fragment.getAppContext(), device.getUser(), device.getPassword(), device.isHttpsSupported());
             // With a null read nothing is registered, yet success is still reported.
             if (intercom != null) {
                 IntercomRegistry.getInstance().addIntercom(fragment.getAppContext(), intercom);

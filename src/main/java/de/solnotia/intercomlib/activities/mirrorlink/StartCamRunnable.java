@@ -8,7 +8,7 @@ import de.solnotia.aval.CameraConfig;
 import de.solnotia.aval.CameraUdp;
 import de.solnotia.intercomlib.library.network.CameraDetector;
 import de.solnotia.intercomlib.library.network.ServerProxy;
-import de.solnotia.intercomlib.library.utils.GeneralUtils;
+import de.solnotia.logging.StringHelper;
 import de.solnotia.intercomlib.models.DemoController;
 import de.solnotia.intercomlib.models.Intercom;
 
@@ -35,14 +35,14 @@ final class StartCamRunnable implements Runnable {
                 // The second argument is an absolute uptime of 1000 ms, which is already past, so
                 // the refresh runs as soon as the handler reaches it.
                 activity.handler.postAtTime(activity.refreshRunnable, 1000);
-                LiveViewFragment.setAudioSupport(activity, activity.intercomStore.getActiveIntercom(true).isAudioSupport());
+                activity.setAudioEnabled(activity.intercomStore.getActiveIntercom(true).isAudioSupport());
                 // In demo mode only relais value 2 sets the relay flag. The normal path below also
                 // accepts type six.
-                LiveViewFragment.setRelaisFlag(activity, activity.intercomStore.getActiveIntercom(true).getRelais() == 2);
+                activity.postStateToggle(activity.intercomStore.getActiveIntercom(true).getRelais() == 2);
                 return;
             }
             CameraConfig config = CameraConfig.getInstance(activity.getAppContext(), intercom.getHashedMac());
-            config.setLanAuth(intercom.isHttpsSupported());
+            config.setSessionEnabled(intercom.isHttpsSupported());
             config.setAppId(ServerProxy.getInstance().getInstallationId());
             config.setModel(intercom.getIntercomTypeId());
             Thread.currentThread().setName("startCam thread for: " + config.getMacAddress());
@@ -63,7 +63,7 @@ final class StartCamRunnable implements Runnable {
                 }
                 // Applies basic auth built from "user:password". This happens only when an address
                 // was found.
-                config.setLanAuth(GeneralUtils.basicAuth(new StringBuilder().append(intercom.getUser()).append(":").append(intercom.getPassword()).toString()));
+                config.setLanAuth(StringHelper.encodeBase64Utf8(new StringBuilder().append(intercom.getUser()).append(":").append(intercom.getPassword()).toString()));
                 config.updateIp(address, 80);
             }
             TAG = activity.LOG_TAG;
@@ -71,11 +71,11 @@ final class StartCamRunnable implements Runnable {
             // The camera is built even when no address was resolved.
             activity.camera = new CameraAuto(config, new AudioSession(config), new CameraUdp(config));
             activity.camera.setAudioEnabled(true);
-            activity.camera.setActive(activity.activeListener);
+            activity.camera.setConnectionStateListener(activity.activeListener);
             activity.camera.setJpegListener(activity.playerCallback);
             activity.camera.setStateListener(activity.eventListener);
-            LiveViewFragment.setAudioSupport(activity, activity.intercomStore.getActiveIntercom(true).isAudioSupport());
-            LiveViewFragment.setRelaisFlag(activity, activity.intercomStore.getActiveIntercom(true).getRelais() == 2 || activity.intercomStore.getActiveIntercom(true).isTypeSix());
+            activity.setAudioEnabled(activity.intercomStore.getActiveIntercom(true).isAudioSupport());
+            activity.postStateToggle(activity.intercomStore.getActiveIntercom(true).getRelais() == 2 || activity.intercomStore.getActiveIntercom(true).isTypeSix());
             // Both tasks run on the shared pool, so neither waits for the other.
             new PaymentCheckTask(this.activity, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Intercom[]{intercom});
             new SaveDeviceTask(this.activity, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Intercom[]{intercom});

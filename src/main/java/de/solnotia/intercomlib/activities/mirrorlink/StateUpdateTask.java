@@ -33,7 +33,7 @@ final class StateUpdateTask implements Runnable {
         switch (state) {
             // NFR shows only detailText among the texts and disables all six buttons.
             case NFR:
-                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
+                holder.activity.showStatusText(R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(8);
                 holder.activity.subtitleText2.setVisibility(8);
@@ -49,7 +49,7 @@ final class StateUpdateTask implements Runnable {
             // BLOCKED shows countText. Buttons follow the type-three check, and the pending task
             // and dialog 2 are cleared as in PLAYING.
             case BLOCKED:
-                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
+                holder.activity.showStatusText(R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(8);
                 holder.activity.subtitleText2.setVisibility(8);
@@ -82,10 +82,10 @@ final class StateUpdateTask implements Runnable {
                 holder.activity.cancelPendingTask();
                 holder.activity.getActivity().removeDialog(2);
                 break;
-            // INTERRUPTED disables every button. It then calls access$5400, access$8300 with this
-            // sessionId, stopCamera and access$11900 with 2, in that order.
+            // INTERRUPTED disables every button. It then calls cancelIdleTimer, startTimeoutTask with
+            // this sessionId, stopCamera and updateStatusText with 2, in that order.
             case INTERRUPTED:
-                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
+                holder.activity.showStatusText(R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(4);
                 holder.activity.subtitleText2.setVisibility(4);
@@ -97,14 +97,14 @@ final class StateUpdateTask implements Runnable {
                 holder.activity.cameraButton.setEnabled(false);
                 holder.activity.hangupButton.setEnabled(false);
                 holder.activity.talkButton.setEnabled(false);
-                LiveViewFragment.access$5400(holder.activity);
-                LiveViewFragment.access$8300(holder.activity, sessionId);
+                holder.activity.cancelIdleTimer();
+                holder.activity.startTimeoutTask(sessionId);
                 holder.activity.stopCamera();
-                LiveViewFragment.access$11900(holder.activity, 2);
+                holder.activity.updateStatusText(2);
                 break;
             // NOT_PAID is the only state that makes titleText2 and subtitleText2 visible.
             case NOT_PAID:
-                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
+                holder.activity.showStatusText(R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(0);
                 holder.activity.subtitleText2.setVisibility(0);
@@ -116,14 +116,14 @@ final class StateUpdateTask implements Runnable {
                 holder.activity.cameraButton.setEnabled(false);
                 holder.activity.hangupButton.setEnabled(false);
                 holder.activity.talkButton.setEnabled(false);
-                LiveViewFragment.access$5400(holder.activity);
+                holder.activity.cancelIdleTimer();
                 holder.activity.stopCamera();
                 break;
             // stopCamera runs before the views change. Unlike the other failure states, TIMEOUT
             // enables all buttons whatever the intercom type.
             case TIMEOUT:
                 holder.activity.stopCamera();
-                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
+                holder.activity.showStatusText(R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(4);
                 holder.activity.titleText2.setVisibility(4);
                 holder.activity.subtitleText2.setVisibility(4);
@@ -135,7 +135,7 @@ final class StateUpdateTask implements Runnable {
                 holder.activity.cameraButton.setEnabled(true);
                 holder.activity.hangupButton.setEnabled(true);
                 holder.activity.talkButton.setEnabled(true);
-                LiveViewFragment.access$11900(holder.activity, 1);
+                holder.activity.updateStatusText(1);
                 break;
             case LANTAKEN:
                 // shown like a running stream; streamState is not overwritten below
@@ -153,13 +153,13 @@ final class StateUpdateTask implements Runnable {
                 holder.activity.talkButton.setEnabled(!isTypeThree);
                 holder.activity.refreshTimers();
                 holder.activity.cancelPendingTask();
-                LiveViewFragment.access$8400(holder.activity, holder.activity.intercomStore.getActiveIntercom(true).isAudioSupport());
+                holder.activity.setAudioEnabled(holder.activity.intercomStore.getActiveIntercom(true).isAudioSupport());
                 holder.activity.getActivity().removeDialog(2);
                 break;
             // Every state not listed above lands here, ERROR included. This is the only branch
             // that shows placeholderView.
             default:
-                LiveViewFragment.access$8000(holder.activity, R.drawable.previewPlaceholder);
+                holder.activity.showStatusText(R.drawable.previewPlaceholder);
                 holder.activity.placeholderView.setVisibility(0);
                 holder.activity.titleText2.setVisibility(8);
                 holder.activity.subtitleText2.setVisibility(8);
@@ -174,7 +174,7 @@ final class StateUpdateTask implements Runnable {
                 // Only ERROR resets cameraManager and re-inits the cameras. The app context must
                 // be an IntercomApp, or the cast throws ClassCastException.
                 if (state == PlaybackState.ERROR) {
-                    holder.activity.cameraManager.reset(holder.activity.getAppContext());
+                    holder.activity.cameraManager.refreshLanOnly(holder.activity.getAppContext());
                     ((IntercomApp) holder.activity.getAppContext()).initCameras();
                 }
                 break;
@@ -186,7 +186,7 @@ final class StateUpdateTask implements Runnable {
         }
         // Runs for every state. It sets button visibility, which the switch never touches, then
         // reports the call state.
-        if (IntercomUtils.isAlternateBrand(holder.activity.context.getResources())) {
+        if (IntercomUtils.isPrimaryBrand(holder.activity.context.getResources())) {
             holder.activity.cameraButton.setVisibility(0);
             holder.activity.flashButton.setVisibility(8);
             holder.activity.liveButton.setVisibility(0);

@@ -20,7 +20,7 @@ final class StatusChangeListener implements StateListener {
         // Only a real change for the selected intercom is forwarded. Null values, other intercoms
         // and repeats of the same state are dropped.
         if ((state != null) && (hashedMac != null)
-                && hashedMac.equals(activity.intercomStore.getCurrent(true).getHashedMac())
+                && hashedMac.equals(activity.intercomStore.getActiveIntercom(true).getHashedMac())
                 && (state != oldState)) {
             // Posted to the fragment's handler so the state update runs on that handler's thread
             // rather than in the callback.

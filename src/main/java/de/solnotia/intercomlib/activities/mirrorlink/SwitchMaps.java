@@ -7,22 +7,22 @@ final class SwitchMaps {
     /**
      * Each table maps an enum ordinal to a case number starting at 1. Constants not listed keep 0.
      */
-    static final int[] buttonMap = new int[Button.values().length];
+    static final int[] buttonMap = new int[ActionType.values().length];
     static final int[] stateMap;
 
     static {
         // Each entry is guarded separately. If a constant is missing at run time, only its slot
         // stays 0 and class loading does not fail.
         try {
-            buttonMap[Button.LIGHT.ordinal()] = 1;
+            buttonMap[ActionType.LIGHT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            buttonMap[Button.OPEN.ordinal()] = 2;
+            buttonMap[ActionType.OPEN.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         try {
-            buttonMap[Button.HTTP.ordinal()] = 3;
+            buttonMap[ActionType.HTTP.ordinal()] = 3;
         } catch (NoSuchFieldError e3) {
         }
         // Sized from values() at load, so every ordinal of the loaded enum has a slot.

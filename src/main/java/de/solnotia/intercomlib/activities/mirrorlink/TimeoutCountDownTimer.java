@@ -23,8 +23,8 @@ final class TimeoutCountDownTimer extends CountDownTimer {
         this.activity.resetControlIcons();
         if (this.activity.camera != null && this.activity.camera.getStreamType() != StreamType.LAN) {
             // Non-LAN streams are stopped and reported as TIMEOUT for the active intercom.
-            LiveViewFragment.stopStream(this.activity);
-            this.activity.statusListener.updateState(PlaybackState.TIMEOUT, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
+            this.activity.stopCamera();
+            this.activity.statusListener.onStateChanged(PlaybackState.TIMEOUT, this.activity.intercomStore.getActiveIntercom(true).getHashedMac());
         }
     }
 }

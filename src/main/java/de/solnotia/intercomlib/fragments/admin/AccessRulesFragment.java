@@ -48,8 +48,8 @@ public final class AccessRulesFragment extends AdminBaseFragment {
         container3 = (LinearLayout) findViewSafe(R.id.actions_container);
         // The schedule is loaded before setSchedule applies config2, the active flag and the
         // dates. The setters above must therefore run before the view is created.
-        schedule2.load(groupId, itemId);
-        schedule2.setSchedule(config2, active2, startDate, endDate);
+        schedule2.loadRule(groupId, itemId);
+        schedule2.applySchedule(config2, active2, startDate, endDate);
         return view;
     }
 
@@ -71,33 +71,33 @@ public final class AccessRulesFragment extends AdminBaseFragment {
         // duplicate rows.
         container3.removeAllViews();
         populating = true;
-        for (final TimetableActionGroup actionGroup : (List<TimetableActionGroup>) schedule2.getActionGroups()) {
+        for (final TimetableActionGroup actionGroup : (List<TimetableActionGroup>) schedule2.getGroups()) {
             // Groups without actions get no header.
             if (actionGroup.getActions().size() > 0) {
                 final View header = inflater.inflate(R.layout.item_action_group_header, container3, false);
-                ((TextView) header.findViewById(R.id.action_group_title)).setText(actionGroup.getTitle());
+                ((TextView) header.findViewById(R.id.action_group_title)).setText(actionGroup.getGroupTitle());
                 container3.addView(header);
                 for (final ActionListener item : (List<ActionListener>) actionGroup.getActions()) {
                     final View view;
                     final TextView nameView;
-                    if (actionGroup.isSingleChoice()) {
+                    if (actionGroup.isExpanded()) {
                         view = inflater.inflate(R.layout.item_action_checkbox, container3, false);
                         nameView = (TextView) view.findViewById(R.id.action_checkbox_name);
                         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.action_checkbox);
                         // The checked state is restored before the listener is attached, so
                         // restoring it triggers no toggle.
-                        checkBox.setChecked(item.isSelected());
+                        checkBox.setChecked(item.isChecked());
                         checkBox.setOnCheckedChangeListener(new ToggleForwarder(this, actionGroup, item));
                         view.setOnClickListener(new CheckBoxClickListener(this, actionGroup, item, checkBox));
                     } else {
                         view = inflater.inflate(R.layout.item_action_switch, container3, false);
                         nameView = (TextView) view.findViewById(R.id.action_switch_name);
                         final Switch toggle = (Switch) view.findViewById(R.id.action_switch);
-                        toggle.setChecked(item.isSelected());
+                        toggle.setChecked(item.isChecked());
                         toggle.setOnCheckedChangeListener(new ItemToggleListener2(this, item));
                     }
                     populating = false;
-                    nameView.setText(item.getName());
+                    nameView.setText(item.getLabel());
                     container3.addView(view);
                     // add the divider line below
                     container3.addView(getActivity().getLayoutInflater().inflate(R.layout.list_divider, null));
@@ -118,16 +118,16 @@ public final class AccessRulesFragment extends AdminBaseFragment {
      */
     protected final void applyToggle(final ActionListener item, final boolean active) {
         if (active) {
-            schedule2.addAction(item);
+            schedule2.addOutput(item);
             // once schedules take the active flag instead of a date interval
             if (config2 == ScheduleType.ONCE) {
-                schedule2.setActive(active2);
+                schedule2.setOnce(active2);
             } else {
-                schedule2.setStartDate(startDate);
-                schedule2.setEndDate(endDate);
+                schedule2.setFrom(startDate);
+                schedule2.setTo(endDate);
             }
         } else {
-            schedule2.removeAction(item);
+            schedule2.setOutputValue(item);
         }
     }
 
@@ -137,9 +137,9 @@ public final class AccessRulesFragment extends AdminBaseFragment {
      */
     protected final void selectItem(TimetableActionGroup actionGroup, ActionListener item, final boolean active) {
         for (final ActionListener itemToBeSelected : (List<ActionListener>) actionGroup.getActions()) {
-            itemToBeSelected.setSelected(false);
+            itemToBeSelected.setChecked(false);
         }
-        item.setSelected(active);
+        item.setChecked(active);
         applyToggle(item, active);
         populate();
     }

@@ -31,7 +31,7 @@ public class AdminBaseFragment extends AdminFragment {
 
     @Override
     public String getTitle() {
-        return getString(R.string.adminTitle);
+        return getString(R.string.admin_title);
     }
 
     @Override

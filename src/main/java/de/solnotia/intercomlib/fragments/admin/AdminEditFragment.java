@@ -22,7 +22,7 @@ import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
-import de.solnotia.intercomlib.models.admin.AdminSettings;
+import de.solnotia.intercomlib.library.network.SipSettings;
 import de.solnotia.intercomlib.view.FilteredTextWatcher;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Edit screen for one AdminSettings. Edits go into draft, a copy of original, so original stays as
+ * Edit screen for one SipSettings. Edits go into draft, a copy of original, so original stays as
  * loaded until a save succeeds. setConfirmOnLeave tracks whether there are unsaved changes.
  */
 public final class AdminEditFragment extends AdminFragment {
@@ -46,8 +46,8 @@ public final class AdminEditFragment extends AdminFragment {
     protected Button saveButton;
     protected TextWatcher dirtyWatcher;
     protected AdminCallback listener;
-    protected AdminSettings original;
-    protected AdminSettings draft;
+    protected SipSettings original;
+    protected SipSettings draft;
     protected LinearLayout contentLayout;
     protected ImageView iconView;
     protected Switch enabledSwitch;
@@ -123,9 +123,9 @@ public final class AdminEditFragment extends AdminFragment {
      * Must run before onResume, which reads both draft and original. A newly set model starts with
      * no leave confirmation.
      */
-    public final void setModel(AdminSettings settings) {
+    public final void setModel(SipSettings settings) {
         this.original = settings;
-        this.draft = new AdminSettings(settings);
+        this.draft = new SipSettings(settings);
         this.setConfirmOnLeave(false);
     }
 
@@ -139,7 +139,7 @@ public final class AdminEditFragment extends AdminFragment {
      * ";" would split into several when read back.
      */
     public final void updateItems(List list) {
-        this.draft.setCode(TextUtils.join(";", list));
+        this.draft.setIncomingCallUser(TextUtils.join(";", list));
         this.selectionCount.setText(String.valueOf(this.getItems().size()));
         this.setConfirmOnLeave(true);
     }
@@ -152,7 +152,7 @@ public final class AdminEditFragment extends AdminFragment {
 
     protected final void updateEnabledView() {
         int visibility;
-        if (this.draft.isAllowed()) {
+        if (this.draft.isEnabled()) {
             visibility = 0;
         } else {
             visibility = 8;
@@ -176,7 +176,7 @@ public final class AdminEditFragment extends AdminFragment {
      * split.
      */
     protected final List getItems() {
-        List list = new ArrayList(Arrays.asList(this.draft.getCode().split(";")));
+        List list = new ArrayList(Arrays.asList(this.draft.getIncomingCallUser().split(";")));
         list.remove("");
         return list;
     }
@@ -186,7 +186,7 @@ public final class AdminEditFragment extends AdminFragment {
         // The layout has to be set before super.onCreateView, which fills rootView.
         this.setLayoutRes(R.layout.admin_edit_fragment);
         super.onCreateView(inflater, container, bundle);
-        return this.rootView;
+        return this.view;
     }
 
     @Override
@@ -194,23 +194,23 @@ public final class AdminEditFragment extends AdminFragment {
         super.onResume();
         // Email and phone get the 100-character watcher, name and address the 500-character one.
         // Both use the same character filter.
-        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.usernameFilter}, new InputFilter[]{new InputFilter.LengthFilter(100)}, R.string.input_invalid_message, "", null);
-        FilteredTextWatcher contactWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.usernameFilter}, new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.input_invalid_message, "", null);
-        this.contentLayout = (LinearLayout) this.findView(R.id.content_layout);
-        this.iconView = (ImageView) this.findView(R.id.icon);
-        this.enabledSwitch = (Switch) this.findView(R.id.enabled_switch);
-        this.nameEdit = (EditText) this.findView(R.id.name_edit);
-        this.emailEdit = (EditText) this.findView(R.id.email_edit);
-        this.phoneEdit = (EditText) this.findView(R.id.phone_edit);
-        this.addressEdit = (EditText) this.findView(R.id.address_edit);
-        this.featureSwitch = (Switch) this.findView(R.id.feature_switch);
-        this.featureLayout = (RelativeLayout) this.findView(R.id.feature_layout);
-        this.codeEdit = (EditText) this.findView(R.id.code_edit);
-        this.optionSwitch = (Switch) this.findView(R.id.option_switch);
-        this.listLayout = (LinearLayout) this.findView(R.id.list_layout);
-        this.listSwitch = (Switch) this.findView(R.id.list_switch);
-        this.selectionLayout = (LinearLayout) this.findView(R.id.selection_layout);
-        View selectionView = this.findView(R.id.selection_view);
+        FilteredTextWatcher usernameWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.asciiFilter}, new InputFilter[]{new InputFilter.LengthFilter(100)}, R.string.input_invalid_message, "", null);
+        FilteredTextWatcher contactWatcher = new FilteredTextWatcher(this.getActivity(), new InputFilter[]{InputFilters.asciiFilter}, new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.input_invalid_message, "", null);
+        this.contentLayout = (LinearLayout) this.findViewSafe(R.id.content_layout);
+        this.iconView = (ImageView) this.findViewSafe(R.id.icon);
+        this.enabledSwitch = (Switch) this.findViewSafe(R.id.enabled_switch);
+        this.nameEdit = (EditText) this.findViewSafe(R.id.name_edit);
+        this.emailEdit = (EditText) this.findViewSafe(R.id.email_edit);
+        this.phoneEdit = (EditText) this.findViewSafe(R.id.phone_edit);
+        this.addressEdit = (EditText) this.findViewSafe(R.id.address_edit);
+        this.featureSwitch = (Switch) this.findViewSafe(R.id.feature_switch);
+        this.featureLayout = (RelativeLayout) this.findViewSafe(R.id.feature_layout);
+        this.codeEdit = (EditText) this.findViewSafe(R.id.code_edit);
+        this.optionSwitch = (Switch) this.findViewSafe(R.id.option_switch);
+        this.listLayout = (LinearLayout) this.findViewSafe(R.id.list_layout);
+        this.listSwitch = (Switch) this.findViewSafe(R.id.list_switch);
+        this.selectionLayout = (LinearLayout) this.findViewSafe(R.id.selection_layout);
+        View selectionView = this.findViewSafe(R.id.selection_view);
         this.selectionCount = (TextView) selectionView.findViewById(R.id.selection_count);
         TextView selectionTitle = (TextView) selectionView.findViewById(R.id.selection_title);
         selectionTitle.setText(this.getString(R.string.selection_title));
@@ -221,63 +221,63 @@ public final class AdminEditFragment extends AdminFragment {
         titleParams.addRule(9, -1);
         selectionTitle.setLayoutParams(titleParams);
         selectionView.findViewById(R.id.selection_accessory).setVisibility(8);
-        this.limitText = (EditText) this.findView(R.id.limit_edit);
-        this.maxText = (EditText) this.findView(R.id.max_edit);
-        this.primaryLabel = (TextView) this.findView(R.id.primary_label);
-        this.primarySeek = (SeekBar) this.findView(R.id.primary_seek);
-        this.secondaryLabel = (TextView) this.findView(R.id.secondary_label);
-        this.secondarySeek = (SeekBar) this.findView(R.id.secondary_seek);
-        this.countText = (TextView) this.findView(R.id.count_text);
-        this.saveButton = (Button) this.findView(R.id.save_button);
+        this.limitText = (EditText) this.findViewSafe(R.id.limit_edit);
+        this.maxText = (EditText) this.findViewSafe(R.id.max_edit);
+        this.primaryLabel = (TextView) this.findViewSafe(R.id.primary_label);
+        this.primarySeek = (SeekBar) this.findViewSafe(R.id.primary_seek);
+        this.secondaryLabel = (TextView) this.findViewSafe(R.id.secondary_label);
+        this.secondarySeek = (SeekBar) this.findViewSafe(R.id.secondary_seek);
+        this.countText = (TextView) this.findViewSafe(R.id.count_text);
+        this.saveButton = (Button) this.findViewSafe(R.id.save_button);
         // The brand variant has no save button, so the icon is its only way to save.
-        if (IntercomUtils.isBrandVariant()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             this.saveButton.setVisibility(8);
         }
 
         // These rows follow the draft's flags once per resume; nothing here updates them while
         // editing.
-        setVisible(this.findView(R.id.pinned_row), this.draft.isPinned());
-        setVisible(this.findView(R.id.hidden_row), this.draft.isHidden());
-        setVisible(this.findView(R.id.online_row), this.draft.isOnline());
-        setVisible(this.findView(R.id.ready_row), this.draft.isReady());
-        setVisible(this.findView(R.id.visible_row), this.draft.isVisible());
-        setVisible(this.findView(R.id.selected_row), this.draft.isSelected());
-        setVisible(this.findView(R.id.checked_row), this.draft.isChecked());
-        setVisible(this.findView(R.id.loading_row), this.draft.isLoading());
-        setVisible(this.findView(R.id.archived_row), this.draft.isArchived());
-        setVisible(this.findView(R.id.synced_row), this.draft.isSynced());
-        setVisible(this.findView(R.id.shared_row), this.draft.isShared());
-        setVisible(this.findView(R.id.removable_row), this.draft.isRemovable());
-        setVisible(this.findView(R.id.editable_row), this.draft.isEditable());
+        setVisible(this.findViewSafe(R.id.pinned_row), this.draft.isEnableAvailable());
+        setVisible(this.findViewSafe(R.id.hidden_row), this.draft.isRegisterUrlAvailable());
+        setVisible(this.findViewSafe(R.id.online_row), this.draft.isRegisterUserAvailable());
+        setVisible(this.findViewSafe(R.id.ready_row), this.draft.isRegisterPasswordAvailable());
+        setVisible(this.findViewSafe(R.id.visible_row), this.draft.isAutocallUrlAvailable());
+        setVisible(this.findViewSafe(R.id.selected_row), this.draft.isDtmfAvailable());
+        setVisible(this.findViewSafe(R.id.checked_row), this.draft.isAncAvailable());
+        setVisible(this.findViewSafe(R.id.loading_row), this.draft.isIncomingCallEnableAvailable());
+        setVisible(this.findViewSafe(R.id.archived_row), this.draft.isRingTimeLimitAvailable());
+        setVisible(this.findViewSafe(R.id.synced_row), this.draft.isCallTimeLimitAvailable());
+        setVisible(this.findViewSafe(R.id.shared_row), this.draft.isMicVolumeAvailable());
+        setVisible(this.findViewSafe(R.id.removable_row), this.draft.isSpeakerVolumeAvailable());
+        setVisible(this.findViewSafe(R.id.editable_row), this.draft.isLastErrorCodeAvailable());
         this.iconView.setOnClickListener(new IconClickListener(this));
         // Each switch is set before its listener is attached, so loading the stored state does not
         // mark the screen dirty.
-        this.enabledSwitch.setChecked(this.draft.isAllowed());
+        this.enabledSwitch.setChecked(this.draft.isEnabled());
         this.updateEnabledView();
         this.enabledSwitch.setOnCheckedChangeListener(new EnabledSwitchListener(this));
-        this.bindText(this.nameEdit, this.draft.getTitle());
+        this.bindText(this.nameEdit, this.draft.getRegisterUrl());
         this.nameEdit.addTextChangedListener(contactWatcher);
-        this.bindText(this.emailEdit, this.draft.getSubtitle());
+        this.bindText(this.emailEdit, this.draft.getRegisterUser());
         this.emailEdit.addTextChangedListener(usernameWatcher);
-        this.bindText(this.phoneEdit, this.draft.getDescription());
+        this.bindText(this.phoneEdit, this.draft.getRegisterPassword());
         this.phoneEdit.addTextChangedListener(usernameWatcher);
         this.phoneEdit.setTypeface(Typeface.DEFAULT);
         // Index 0 is the left drawable. The layout must supply one, or this throws.
         this.phoneEdit.getCompoundDrawables()[0].setAlpha(100);
         this.phoneEdit.setOnTouchListener(DialogUtils.createPasswordToggleListener(this.phoneEdit, false));
-        this.bindText(this.addressEdit, this.draft.getIconUrl());
+        this.bindText(this.addressEdit, this.draft.getAutocallUrl());
         this.addressEdit.addTextChangedListener(contactWatcher);
-        this.optionSwitch.setChecked(this.draft.isLocked());
+        this.optionSwitch.setChecked(this.draft.isAncEnabled());
         this.optionSwitch.setOnCheckedChangeListener(new FeatureSwitchListener(this));
-        this.featureSwitch.setChecked(this.draft.isHighlighted());
+        this.featureSwitch.setChecked(this.draft.isDtmfEnabled());
         this.featureSwitch.setOnCheckedChangeListener(new SectionSwitchListener(this));
         // The code and every list entry are capped at 8 characters and share one focus listener.
         this.codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         FocusWarningListener focusListener = new FocusWarningListener(this);
         this.codeEdit.setOnFocusChangeListener(focusListener);
-        this.bindText(this.codeEdit, this.draft.getImageUrl());
-        setVisible(this.featureLayout, this.draft.isExpanded() && this.draft.isHighlighted());
-        int size = this.draft.getItems().size();
+        this.bindText(this.codeEdit, this.draft.getLightPasscode());
+        setVisible(this.featureLayout, this.draft.isLightPasscodeAvailable() && this.draft.isDtmfEnabled());
+        int size = this.draft.getRelayPasscodes().size();
         LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Rows are rebuilt on every resume. Clearing first keeps a second resume from adding
         // duplicates.
@@ -291,33 +291,33 @@ public final class AdminEditFragment extends AdminFragment {
             label.setText(text);
             input.setHint(text);
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
-            this.bindText(input, (String) this.draft.getItems().get(i));
+            this.bindText(input, (String) this.draft.getRelayPasscodes().get(i));
             input.setOnFocusChangeListener(focusListener);
             this.listLayout.addView(row);
         }
 
-        setVisible(this.listLayout, this.draft.isHighlighted());
-        this.listSwitch.setChecked(this.draft.isFavorite());
+        setVisible(this.listLayout, this.draft.isDtmfEnabled());
+        this.listSwitch.setChecked(this.draft.isIncomingCallEnabled());
         this.listSwitch.setOnCheckedChangeListener(new ListSwitchListener(this));
         this.selectionCount.setText(String.valueOf(this.getItems().size()));
         this.selectionLayout.setOnClickListener(new SelectionClickListener(this));
         this.limitText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         // Limit and max allow up to 6 characters and are parsed back with parseInt in
         // flushPending.
-        this.bindText(this.limitText, String.valueOf(this.draft.getPriority()));
+        this.bindText(this.limitText, String.valueOf(this.draft.getRingTimeLimit()));
         this.maxText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        this.bindText(this.maxText, String.valueOf(this.draft.getPosition()));
+        this.bindText(this.maxText, String.valueOf(this.draft.getCallTimeLimit()));
         // Max 99 with the +1 offset gives 1..100, so a stored level of 1 sets progress 0. The
         // listener comes after setProgress, so the initial value does not mark the screen dirty.
         this.primarySeek.setMax(99);
-        this.primarySeek.setProgress(this.original.getLevel() - 1);
+        this.primarySeek.setProgress(this.original.getMicVolume() - 1);
         this.updateLabel(this.primaryLabel, this.primarySeek, R.string.primary_level_label);
         this.primarySeek.setOnSeekBarChangeListener(new PrimarySeekListener(this));
         this.secondarySeek.setMax(99);
-        this.secondarySeek.setProgress(this.original.getLimit() - 1);
+        this.secondarySeek.setProgress(this.original.getSpeakerVolume() - 1);
         this.updateLabel(this.secondaryLabel, this.secondarySeek, R.string.secondary_level_label);
         this.secondarySeek.setOnSeekBarChangeListener(new SecondarySeekListener(this));
-        this.countText.setText(String.valueOf(this.draft.getCount()));
+        this.countText.setText(String.valueOf(this.draft.getLastErrorCode()));
         this.updateListView();
         this.saveButton.setOnClickListener(new SaveClickListener(this));
         this.updateLocks();
@@ -330,39 +330,39 @@ public final class AdminEditFragment extends AdminFragment {
     @Override
     public final void flushPending() {
         this.addressEdit.getText();
-        this.draft.setAllowed(this.enabledSwitch.isChecked());
-        this.draft.setTitle(this.nameEdit.getText().toString());
-        this.draft.setSubtitle(this.emailEdit.getText().toString());
-        this.draft.setDescription(this.phoneEdit.getText().toString());
-        this.draft.setIconUrl(this.addressEdit.getText().toString());
-        this.draft.setHighlighted(this.featureSwitch.isChecked());
-        this.draft.setImageUrl(this.codeEdit.getText().toString());
-        this.draft.setLocked(this.optionSwitch.isChecked());
+        this.draft.setEnabled(this.enabledSwitch.isChecked());
+        this.draft.setRegisterUrl(this.nameEdit.getText().toString());
+        this.draft.setRegisterUser(this.emailEdit.getText().toString());
+        this.draft.setRegisterPassword(this.phoneEdit.getText().toString());
+        this.draft.setAutocallUrl(this.addressEdit.getText().toString());
+        this.draft.setDtmfEnabled(this.featureSwitch.isChecked());
+        this.draft.setLightPasscode(this.codeEdit.getText().toString());
+        this.draft.setAncEnabled(this.optionSwitch.isChecked());
 
         // Bounded by both row count and item count, so neither list is indexed past its end when
         // they differ.
-        for (int i = 0; i < this.listLayout.getChildCount() && i < this.draft.getItems().size(); ++i) {
+        for (int i = 0; i < this.listLayout.getChildCount() && i < this.draft.getRelayPasscodes().size(); ++i) {
             try {
                 View row = this.listLayout.getChildAt(i);
                 EditText input = (EditText) row.findViewById(R.id.list_row_input);
-                this.draft.getItems().set(i, input.getText().toString());
+                this.draft.getRelayPasscodes().set(i, input.getText().toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        this.draft.setFavorite(this.listSwitch.isChecked());
+        this.draft.setIncomingCallEnabled(this.listSwitch.isChecked());
 
         // An empty or non-numeric value keeps the previous number in the draft instead of stopping
         // the save.
         try {
-            this.draft.setPriority(Integer.parseInt(this.limitText.getText().toString().trim()));
+            this.draft.setRingTimeLimit(Integer.parseInt(this.limitText.getText().toString().trim()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            this.draft.setPosition(Integer.parseInt(this.maxText.getText().toString().trim()));
+            this.draft.setCallTimeLimit(Integer.parseInt(this.maxText.getText().toString().trim()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

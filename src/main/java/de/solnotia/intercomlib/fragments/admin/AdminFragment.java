@@ -139,7 +139,7 @@ public abstract class AdminFragment extends BaseFragment2 {
         // Forwards the flag to the activity only when it is set; a cleared flag is never sent from
         // here.
         if (skipConfirm && mainActivity != null) {
-            mainActivity.setUnsavedChanges(skipConfirm);
+            mainActivity.setConfirmOnLeave(skipConfirm);
         }
         super.setToolbarMode(mode);
     }
@@ -159,7 +159,7 @@ public abstract class AdminFragment extends BaseFragment2 {
     }
 
     protected final void updateLocks() {
-        if (mainActivity != null && mainActivity.getSession() != null && mainActivity.getSession().isReadOnly()) {
+        if (mainActivity != null && mainActivity.getIntercom() != null && mainActivity.getIntercom().hasSuppFlag()) {
             lockViews(context, getView(), loadingView);
         }
     }
@@ -180,7 +180,7 @@ public abstract class AdminFragment extends BaseFragment2 {
     public boolean onItemAction(int itemPosition) {
         // In read-only sessions item actions are reported as handled, so the base class never
         // performs them.
-        if (mainActivity != null && mainActivity.getSession() != null && mainActivity.getSession().isReadOnly()) {
+        if (mainActivity != null && mainActivity.getIntercom() != null && mainActivity.getIntercom().hasSuppFlag()) {
             return true;
         } else {
             return super.onItemAction(itemPosition);
@@ -207,8 +207,7 @@ public abstract class AdminFragment extends BaseFragment2 {
         if (getPendingPosition() < 0) {
             resetContainer();
         } else {
-            mainActivity.selectAdminItem(getPendingPosition());
-            mainActivity.openSelectedItem();
+            mainActivity.setToolbarMode(getPendingPosition());
         }
     }
 }

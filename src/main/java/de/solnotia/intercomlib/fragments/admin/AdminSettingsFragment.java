@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.archive.DeviceConfigurator;
 import de.solnotia.intercomlib.models.Intercom;
@@ -125,7 +127,7 @@ public final class AdminSettingsFragment extends AdminFragment {
         boolean videoSupported = deviceSettings.isExternalIntercomSupport() && adminRights != null ? adminRights.isVideoSupported() : deviceSettings.isVideoSupport();
 
         // The watch row also needs a ready configuration for the device user.
-        if (videoSupported && DeviceConfigurator.createConfig(deviceSettings.getUser()).isReady()) {
+        if (videoSupported && DeviceConfigurator.createConfig(deviceSettings.getUser()).isExtraFlag()) {
             String message;
             boolean locked = false;
 
@@ -168,7 +170,7 @@ public final class AdminSettingsFragment extends AdminFragment {
         addSettingRow(mainSection, inflater, getString(R.string.settingAllowOpen), userSettings.isAllowOpen(), false, null, new ConfirmToggleListener(this));
 
         if (deviceSettings.getRelayElements() != null) {
-            for (Relay relay : deviceSettings.getRelayElements()) {
+            for (Relay relay : (List<Relay>) deviceSettings.getRelayElements()) {
                 // Plain relays are keyed by their id as a string.
                 String id = String.valueOf(relay.getId());
                 addSettingRow(listSection, inflater, relay.getDisplayName(), userSettings.isRelayAllowed(id), false, null, new ItemToggleListener(this,id));
@@ -181,7 +183,7 @@ public final class AdminSettingsFragment extends AdminFragment {
                 if (peripheral instanceof PeripheralIODoorController) {
                     PeripheralIODoorController controller = (PeripheralIODoorController) peripheral;
 
-                    for (Relay relay : controller.getRelays()) {
+                    for (Relay relay : (List<Relay>) controller.getRelays()) {
                         // Peripheral relays are keyed as prefix@id. For example, prefix p1 and
                         // relay 2 give p1@2.
                         String id = controller.getUserPrefix() + "@" + relay.getId();
@@ -191,7 +193,7 @@ public final class AdminSettingsFragment extends AdminFragment {
                     // Inputs are listed only from camera version 110 and when the controller has
                     // inputs. hasSection becomes true only once at least one input row is added.
                     if(deviceSettings.getCameraVersion() >= 110 && controller.getInputs() != null) {
-                        for(InputChannel channel : controller.getInputs()) {
+                        for(InputChannel channel : (List<InputChannel>) controller.getInputs()) {
                             String id = controller.getUserPrefix() + "@" + channel.getIndex();
                             addSettingRow(doorList, inflater, peripheral.getRawName() + ": " + channel.getDisplayName(), userSettings.isDisabledRelayAllowed(id), false, null, new PeripheralItemToggleListener(this, id));
                             hasSection = true;

@@ -15,7 +15,7 @@ final class BitmapLoaderTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // A snapshot is loaded only with an activity and an online device; otherwise null is
         // returned.
-        return owner.mainActivity == null || owner.mainActivity.getDevice() == null || owner.mainActivity.getDevice().isOffline() ? null : owner.store.loadSnapshot(owner.mainActivity.getDevice());
+        return owner.mainActivity == null || owner.mainActivity.getIntercom() == null || owner.mainActivity.getIntercom().isMockUpMode() ? null : owner.store.fetchImage(owner.mainActivity.getIntercom());
     }
 
     @Override

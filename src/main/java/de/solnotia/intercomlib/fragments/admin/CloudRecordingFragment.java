@@ -44,10 +44,10 @@ public final class CloudRecordingFragment extends AdminFragment {
      */
     public final void updateValidity() {
         if (dateText != null) {
-            validUntil = mainActivity.getDevice().getCloudRecordingValidUntil();
+            validUntil = mainActivity.getIntercom().getCloudRecordingValidUntil();
             // The date is shown only if set and recording is active; otherwise the not-set text
             // shows, even if a date exists.
-            if (validUntil != null && mainActivity.getDevice().isCloudRecordingActive()) {
+            if (validUntil != null && mainActivity.getIntercom().isCloudRecordingValid()) {
                 validUntilLabel.setVisibility(View.VISIBLE);
                 dateText.setVisibility(View.VISIBLE);
                 notSetText.setVisibility(View.GONE);

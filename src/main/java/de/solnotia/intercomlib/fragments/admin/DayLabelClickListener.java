@@ -55,6 +55,6 @@ final class DayLabelClickListener implements View.OnClickListener {
         fragment.rebuildSlots();
         fragment.slotsAdapter.notifyDataSetChanged();
         fragment.updateToggleIcon();
-        fragment.mainActivity.setChanged(true);
+        fragment.mainActivity.setConfirmOnLeave(true);
     }
 }

@@ -121,7 +121,7 @@ public class DisplayFragment extends AdminFragment {
             selectedLanguage = index;
             languageText.setText(languageNames[selectedLanguage]);
         }
-        return rootView;
+        return view;
     }
 
     //***************************************************************************
@@ -146,10 +146,10 @@ public class DisplayFragment extends AdminFragment {
         displayData.setLanguage(languageCodes[selectedLanguage]);
         displayData.setLine1(primaryNameEdit.getText().toString());
         // The stored line is the trimmed text; the earlier untrimmed value is overwritten.
-        displayData.setLine1(IntercomUtils.getTrimmedText(primaryNameEdit));
+        displayData.setLine1(ScheduleFragment2.getTrimmedText(primaryNameEdit));
         displayData.setLine2(secondaryNameEdit.getText().toString());
-        displayData.setLine2(IntercomUtils.getTrimmedText(secondaryNameEdit));
-        mainActivity.saveDisplayInfo(displayData);
+        displayData.setLine2(ScheduleFragment2.getTrimmedText(secondaryNameEdit));
+        mainActivity.onDisplayInfo(displayData);
         // Runs after saving, so the pending item opens or the container resets only once the
         // display info is stored.
         super.flushPending();

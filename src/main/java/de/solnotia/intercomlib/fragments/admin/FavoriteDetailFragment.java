@@ -106,11 +106,11 @@ public final class FavoriteDetailFragment extends AdminFragment {
         // input type 16 with their own filter, and any other protocol gets only noSurrogateFilter.
         if(this.protocol.equals("sip")) {
             maxLength = 255;
-            valueFilter = InputFilters.sipAddressFilter;
+            valueFilter = InputFilters.asciiFilter;
             this.valueInput.setInputType(16);
         } else if(this.protocol.equals("http")) {
             this.valueInput.setInputType(16);
-            valueFilter = InputFilters.urlFilter;
+            valueFilter = InputFilters.asciiFilter;
         } else {
             valueFilter = InputFilters.noSurrogateFilter;
         }
@@ -123,7 +123,7 @@ public final class FavoriteDetailFragment extends AdminFragment {
         deleteButton.setOnClickListener(new ShowConfirmDialogClickListener(this));
         saveButton.setOnClickListener(new SaveClickListener3(this));
         // Branded builds get no save button here.
-        if(IntercomUtils.isBrandedBuild()) {
+        if(IntercomUtils.isPrimaryBrandNow()) {
             saveButton.setVisibility(8);
         }
 

@@ -65,11 +65,11 @@ public final class FavoriteListFragment extends AdminFragment implements SearchV
         listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
         // Stores an empty list for a protocol that has none yet, so the adapter never gets null.
-        if(this.config.getEntryMap().get(this.protocol) == null) {
-            this.config.getEntryMap().put(this.protocol, new ArrayList());
+        if(this.config.getEntries().get(this.protocol) == null) {
+            this.config.getEntries().put(this.protocol, new ArrayList());
         }
 
-        this.adapter = new SwipeToDeleteAdapter((List)this.config.getEntryMap().get(this.protocol), R.layout.favoriteListItem, true);
+        this.adapter = new SwipeToDeleteAdapter((List)this.config.getEntries().get(this.protocol), R.layout.favoriteListItem, true);
         this.adapter.markChanged(true);
         this.adapter.setDeleteCallback(new ListActionListener(this));
         listView.setAdapter(this.adapter);
@@ -83,7 +83,7 @@ public final class FavoriteListFragment extends AdminFragment implements SearchV
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setSubmitButtonEnabled(false);
         this.searchView.setFocusable(false);
-        this.searchView.setQueryHint(this.getString(R.string.searchHint));
+        this.searchView.setQueryHint(this.getString(R.string.search_hint));
         return this.view;
     }
 

@@ -32,7 +32,7 @@ final class GroupSelectedListener implements AdapterView.OnItemSelectedListener 
             // action.
             fragment.selectedItem = (ActionListener) fragment.items.get(0);
             // Editing must begin before rebuildSlots, which reads slot state from schedule2.
-            fragment.schedule2.beginEdit(fragment.selectedItem.getGroupId(), fragment.selectedItem.getItemId());
+            fragment.schedule2.beginEdit(fragment.selectedItem.getEvent(), fragment.selectedItem.getParam());
             fragment.rebuildSlots();
             ((ArrayAdapter) fragment.itemSpinner.getAdapter()).notifyDataSetChanged();
             fragment.itemSpinner.setSelection(0);
@@ -41,7 +41,7 @@ final class GroupSelectedListener implements AdapterView.OnItemSelectedListener 
             fragment.updateNavigationButtons();
             // The warning appears only when a SIP config exists and is disabled. A null config
             // shows nothing.
-            if (("sip".equals(fragment.selectedGroup.getName()) && fragment.mainActivity.getSipConfig() != null && !fragment.mainActivity.getSipConfig().isEnabled())) {
+            if (("sip".equals(fragment.selectedGroup.getName()) && fragment.mainActivity.getSettings() != null && !fragment.mainActivity.getSettings().isEnabled())) {
                 AlertDialog dialog = (new AlertDialog.Builder(fragment.getActivity())).setPositiveButton(R.string.ok, null).create();
                 String str = ResourceStrings.getResourceString(R.string.sipWarning);
                 dialog.setMessage(str);

@@ -21,12 +21,12 @@ final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
         if (fragment.itemSelectionReady) {
             ActionListener item =
                 (ActionListener)fragment.itemSpinner.getAdapter().getItem(position);
-            // groupId takes the item's group key, while beginEdit below uses getGroupId.
-            fragment.groupId = item.getGroupKey();
+            // groupId takes the item's event, the same one beginEdit below uses.
+            fragment.groupId = item.getEvent();
             fragment.selectedItem = item;
             // The previous action is committed before editing switches to the picked one.
             fragment.schedule2.commitEdit();
-            fragment.schedule2.beginEdit(fragment.selectedItem.getGroupId(), fragment.selectedItem.getItemId());
+            fragment.schedule2.beginEdit(fragment.selectedItem.getEvent(), fragment.selectedItem.getParam());
             fragment.rebuildSlots();
             fragment.slotsAdapter.notifyDataSetChanged();
             fragment.updateToggleIcon();

@@ -21,7 +21,7 @@ final class ItemToggleListener2 implements CompoundButton.OnCheckedChangeListene
         // Changes made while the list is being populated in code are ignored, so only user taps
         // enable or disable the item.
         if (!owner.populating) {
-            item.setEnabled(isChecked);
+            item.setChecked(isChecked);
 
             owner.applyToggle(item, isChecked);
         }

@@ -27,10 +27,10 @@ final class LayoutRefreshRunnable implements Runnable {
     public final void run() {
         final Button manageButton = (Button) owner.findViewSafe(R.id.manage_button);
         final LinearLayout container = (LinearLayout) owner.findViewSafe(R.id.peripherals_container);
-        final int version = owner.mainActivity.getDevice().getVersion();
+        final int version = owner.mainActivity.getIntercom().getCameraVersion();
         boolean forwardToBrand = false;
         // check whether any actions are configured
-        for (final Object entry : owner.config.getActions().entrySet()) {
+        for (final Object entry : owner.config.getEntries().entrySet()) {
             final List value = (List) ((Map.Entry) entry).getValue();
             if (value != null && value.size() > 0) {
                 forwardToBrand = true;
@@ -40,8 +40,8 @@ final class LayoutRefreshRunnable implements Runnable {
         // Manage is allowed with more than one relay or any configured action.
         boolean manageEnabled = owner.items.size() > 1 || forwardToBrand;
         // always allow if we have door controllers.
-        if (owner.mainActivity != null && owner.mainActivity.getDevice() != null) {
-            final List peripherals = owner.mainActivity.getDevice().getPeripherals();
+        if (owner.mainActivity != null && owner.mainActivity.getIntercom() != null) {
+            final List peripherals = owner.mainActivity.getIntercom().getPeripherals();
             if (peripherals != null && peripherals.size() > 0) {
                 for (final Object peripheral : peripherals) {
                     if (peripheral instanceof PeripheralIODoorController) {
@@ -66,7 +66,7 @@ final class LayoutRefreshRunnable implements Runnable {
         }
         manageButton.setOnClickListener(new ManageClickListener(owner));
         // Custom brands hide the button, though its listener is still attached.
-        if (IntercomUtils.isCustomBrand()) {
+        if (IntercomUtils.isIndoorStationBrandNow()) {
             manageButton.setVisibility(View.GONE);
         }
     }

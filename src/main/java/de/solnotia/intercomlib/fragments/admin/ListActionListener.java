@@ -23,7 +23,7 @@ final class ListActionListener implements ItemActionListener {
         // Counts validations in flight; RemovalCallback decrements it and refreshes once it
         // reaches zero.
         owner.position++;
-        final ListEntry entry = (ListEntry) owner.adapter.getItem(pos);
+        final ListEntry entry = (ListEntry) owner.adapter.getItemAt(pos);
         final ValidateFavoriteTask validateFavoriteTask = new ValidateFavoriteTask(owner.config, owner.getActivity(), entry, owner.protocol, false, new RemovalCallback(this, pos), owner.schedule);
         validateFavoriteTask.execute();
     }
@@ -33,6 +33,6 @@ final class ListActionListener implements ItemActionListener {
         // The soft keyboard is hidden before the entry is handed off.
         InputMethodManager imm = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(owner.view.getWindowToken(), 0);
-        owner.listener.onSelected(owner.protocol, (ListEntry) owner.adapter.getItem(pos));
+        owner.listener.onSelected(owner.protocol, (ListEntry) owner.adapter.getItemAt(pos));
     }
 }

@@ -15,7 +15,7 @@ final class ModeSelectedListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.owner.mainActivity.setModified(true);
+        owner.owner.mainActivity.setConfirmOnLeave(true);
         // Reads whichever row is checked when OK is pressed.
         final int pos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
         // The +1 undoes the offset that ModeDialogOpener applies with ordinal() - 1.

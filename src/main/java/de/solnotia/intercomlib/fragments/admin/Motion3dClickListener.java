@@ -15,6 +15,6 @@ final class Motion3dClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the "motion3d" page for the schedule, titled with the motion 3D string.
-        owner.pageListener.openPage(owner.schedule, "motion3d", "", owner.getString(R.string.motion_3d_title));
+        owner.pageListener.saveNotification(owner.schedule, "motion3d", "", owner.getString(R.string.motion_3d_title));
     }
 }

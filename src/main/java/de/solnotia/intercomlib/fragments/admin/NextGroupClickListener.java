@@ -27,7 +27,7 @@ final class NextGroupClickListener implements View.OnClickListener {
         NextGroupClickListener.this.fragment.selectedItem = itm;
         // The current action is committed before editing switches to the new one.
         NextGroupClickListener.this.fragment.schedule2.commitEdit();
-        NextGroupClickListener.this.fragment.schedule2.beginEdit(itm.getGroupId(), itm.getItemId());
+        NextGroupClickListener.this.fragment.schedule2.beginEdit(itm.getEvent(), itm.getParam());
         NextGroupClickListener.this.fragment.slotsAdapter.notifyDataSetChanged();
         NextGroupClickListener.this.fragment.updateNavigationButtons();
         NextGroupClickListener.this.fragment.updateToggleIcon();

@@ -13,6 +13,6 @@ final class NotifyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the "notify" page for the fragment's schedule with an empty argument and no title.
-        owner.pageListener.openPage(owner.schedule, "notify", "", null);
+        owner.pageListener.saveNotification(owner.schedule, "notify", "", null);
     }
 }

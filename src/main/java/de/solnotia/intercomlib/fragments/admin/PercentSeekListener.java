@@ -18,18 +18,18 @@ final class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            owner.mainActivity.setModified(true);
+            owner.mainActivity.setConfirmOnLeave(true);
             this.seekBar.setProgress(progress);
             owner.setRangeScale(progress + 1);
         } else {
             // Non-user changes reset progress from the stored range. Below 100 this gives progress
             // 0 and scale 1. Range 250 gives progress 1 and scale 2.5.
-            if (owner.motionConfig.getRange() < 100) {
+            if (owner.motionConfig.getDistance() < 100) {
                 this.seekBar.setProgress(0);
                 owner.setRangeScale(1d);
             } else {
-                this.seekBar.setProgress((owner.motionConfig.getRange() / 100) - 1);
-                owner.setRangeScale(((double) owner.motionConfig.getRange()) / 100d);
+                this.seekBar.setProgress((owner.motionConfig.getDistance() / 100) - 1);
+                owner.setRangeScale(((double) owner.motionConfig.getDistance()) / 100d);
             }
         }
     }
@@ -42,6 +42,6 @@ final class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         new StringBuilder("onStopTrackingTouch: seekBar.getProgress(): ").append(seekBar.getProgress()).append(", all: ").append((seekBar.getProgress() + 1) * 100);
         // The range is stored only when dragging ends, not on every step.
-        owner.motionConfig.setRange((seekBar.getProgress() + 1) * 100);
+        owner.motionConfig.setDistance((seekBar.getProgress() + 1) * 100);
     }
 }

@@ -49,8 +49,8 @@ public final class PeripheralsFragment extends AdminFragment {
      */
     @Override
     public final boolean onItemAction(int actionId) {
-        mainActivity.setRelays(items);
-        mainActivity.setModified(adapter.isEditing());
+        mainActivity.onListEdited(items);
+        mainActivity.setConfirmOnLeave(adapter.isEditing());
         return true;
     }
 

@@ -27,7 +27,7 @@ final class PreviousGroupClickListener implements View.OnClickListener {
         PreviousGroupClickListener.this.fragment.selectedItem = itm;
         // The current action is committed before editing switches to the new one.
         PreviousGroupClickListener.this.fragment.schedule2.commitEdit();
-        PreviousGroupClickListener.this.fragment.schedule2.beginEdit(itm.getGroupId(), itm.getItemId());
+        PreviousGroupClickListener.this.fragment.schedule2.beginEdit(itm.getEvent(), itm.getParam());
         PreviousGroupClickListener.this.fragment.slotsAdapter.notifyDataSetChanged();
         PreviousGroupClickListener.this.fragment.updateNavigationButtons();
         PreviousGroupClickListener.this.fragment.updateToggleIcon();

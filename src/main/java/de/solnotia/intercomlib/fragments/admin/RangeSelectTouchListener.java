@@ -10,7 +10,7 @@ import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.TimeSlot;
 import de.solnotia.intercomlib.adapters.TimeSlotViewHolder;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
-import de.solnotia.intercomlib.library.utils.ToastUtils;
+import de.solnotia.intercomlib.library.utils.IntercomUtils;
 
 /**
  * Turns touches on the schedule grid into slot toggling. One finger drags across slots, two
@@ -103,7 +103,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                     // After an edge scroll, in-view touches only reach a slot with the same start
                     // time that sits directly next to the last one. Any other slot is ignored.
                     if(!dragSelecting && rangeMode && owner.slotAdapter != null && owner.slotAdapter.getStartTime() == slot.getStartTime()) {
-                        if(slot.getSlotPosition() == owner.slotAdapter.getSlotPosition() + 1 || slot.getSlotPosition() == owner.slotAdapter.getSlotPosition() - 1) {
+                        if(slot.getDuration() == owner.slotAdapter.getDuration() + 1 || slot.getDuration() == owner.slotAdapter.getDuration() - 1) {
                             applySelection(slot, position);
                             return;
                         }
@@ -130,7 +130,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
             // schedule2.updateSlot accepts the new availability.
             if(timeSlot.isHighlighted()) {
                 if(timeSlot.isAvailable()) {
-                    if(owner.schedule2.updateSlot(timeSlot.getStartTime(), timeSlot.getDuration(), false)) {
+                    if(owner.schedule2.setSlot(timeSlot.getStartTime(), timeSlot.getDuration(), false)) {
                         if(dragSelecting) {
                             slot.animateSelection(false);
                         } else {
@@ -139,7 +139,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                         timeSlot.setAvailable(false);
                     }
                 } else {
-                    if(owner.schedule2.updateSlot(timeSlot.getStartTime(), timeSlot.getDuration(), true)) {
+                    if(owner.schedule2.setSlot(timeSlot.getStartTime(), timeSlot.getDuration(), true)) {
                         if(dragSelecting) {
                             slot.animateSelection(true);
                         } else {
@@ -153,9 +153,9 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                 // across several slots doesn't stack messages. Any previous toast is dismissed
                 // first.
                 if(owner.slotAdapter == null) {
-                    String slotLabel = owner.schedule2.getSlotLabel(timeSlot.getStartTime(), timeSlot.getDuration());
+                    String slotLabel = owner.schedule2.getSlotValue(timeSlot.getStartTime(), timeSlot.getDuration());
                     String message = owner.getString(R.string.slotNotEditable) + " " + slotLabel;
-                    ToastUtils.dismissToast();
+                    IntercomUtils.dismissToast();
                     DialogUtils.showShortToast(owner.getContext(), message);
                 }
             }
@@ -163,7 +163,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
             // This is recorded even for non-editable slots. From now on, leaving the screen asks
             // for confirmation.
             owner.slotAdapter = slot;
-            owner.host.setConfirmOnLeave(true);
+            owner.setConfirmOnLeave(true);
         }
     }
 

@@ -20,7 +20,7 @@ final class RemoveUserTask extends AsyncTask<Void, Void, Boolean> {
      */
     private Boolean removeUser() {
         try {
-            return this.fragment.store.removeUser(this.fragment.mainActivity.getSession(), this.fragment.context);
+            return this.fragment.store.requestCloudRecordingDemo(this.fragment.mainActivity.getIntercom(), this.fragment.context);
         } catch (IOException e) {
             return Boolean.FALSE;
         }
@@ -37,7 +37,7 @@ final class RemoveUserTask extends AsyncTask<Void, Void, Boolean> {
         // error dialog is shown.
         if (success.booleanValue()) {
             DialogHelper.dismissDialog();
-            this.fragment.mainActivity.refresh();
+            this.fragment.mainActivity.onDataChanged();
         } else {
             DialogHelper.showDialog(this.fragment.getActivity(), ResourceStrings.getResourceString(R.string.remove_user_failed));
         }

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
-import de.solnotia.intercomlib.models.admin.AdminSettings;
+import de.solnotia.intercomlib.library.network.SipSettings;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 
 import java.io.IOException;
 
-final class SaveUserTask extends AsyncTask<Void, Void, AdminSettings> {
+final class SaveUserTask extends AsyncTask<Void, Void, SipSettings> {
     final AdminEditFragment fragment;
 
     SaveUserTask(AdminEditFragment fragment) {
@@ -20,9 +20,9 @@ final class SaveUserTask extends AsyncTask<Void, Void, AdminSettings> {
      * Returns null on IOException so onPostExecute shows the failure dialog. The draft keeps the
      * edits for another try.
      */
-    private AdminSettings saveUser() {
+    private SipSettings saveUser() {
         try {
-            return this.fragment.store.saveUser(this.fragment.mainActivity.getSession(), this.fragment.getActivity(), this.fragment.draft);
+            return this.fragment.store.saveSipSettings(this.fragment.mainActivity.getIntercom(), this.fragment.getActivity(), this.fragment.draft);
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
@@ -30,19 +30,19 @@ final class SaveUserTask extends AsyncTask<Void, Void, AdminSettings> {
     }
 
     @Override
-    protected final AdminSettings doInBackground(Void[] params) {
+    protected final SipSettings doInBackground(Void[] params) {
         return this.saveUser();
     }
 
     @Override
-    protected final void onPostExecute(AdminSettings settings) {
+    protected final void onPostExecute(SipSettings settings) {
         // The progress dialog from onPreExecute is closed on both outcomes.
         DialogHelper.dismissDialog();
         if (settings != null) {
             // Draft and original become separate copies of the returned settings, so later edits
             // to draft leave original untouched.
-            this.fragment.draft = new AdminSettings(settings);
-            this.fragment.original = new AdminSettings(this.fragment.draft);
+            this.fragment.draft = new SipSettings(settings);
+            this.fragment.original = new SipSettings(this.fragment.draft);
             this.fragment.listener.onUserUpdated(this.fragment.original);
             this.fragment.setConfirmOnLeave(false);
             // The base flushPending runs only here, after a successful save.

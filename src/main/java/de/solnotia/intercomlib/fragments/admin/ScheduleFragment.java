@@ -200,7 +200,7 @@ public final class ScheduleFragment extends AdminBaseFragment {
         // These flags survive view re-creation, so the touch listener and the header decoration
         // are added at most once per fragment instance.
         if (!touchListenerAdded) {
-            RangeSelectTouchListener touchListener = new RangeSelectTouchListener(this, (byte) 0);
+            RangeSelectTouchListener touchListener = new RangeSelectTouchListener(this);
             this.recyclerView.addOnItemTouchListener(touchListener);
             touchListenerAdded = true;
         }
@@ -293,7 +293,7 @@ public final class ScheduleFragment extends AdminBaseFragment {
             for (ActionListener itm : (List<ActionListener>) grp.getActions()) {
                 // Only an exact match on both ids selects anything. If several actions match, the
                 // last one wins, and the group and item are always set together.
-                if (groupId != null && itemId != null && groupId.equals(itm.getGroupId()) && itemId.equals(itm.getItemId())) {
+                if (groupId != null && itemId != null && groupId.equals(itm.getEvent()) && itemId.equals(itm.getParam())) {
                     selectedGroup = grp;
                     selectedItem = itm;
                 }
@@ -342,7 +342,7 @@ public final class ScheduleFragment extends AdminBaseFragment {
         super.onResume();
         // relayNoticeShown limits the relay notice to once per fragment instance, even across
         // repeated resumes.
-        if (this.selectedItem != null && "relay".equals(this.selectedItem.getGroupId()) && !relayNoticeShown) {
+        if (this.selectedItem != null && "relay".equals(this.selectedItem.getEvent()) && !relayNoticeShown) {
             relayNoticeShown = true;
             String bodyText = this.getString(R.string.relayNoticeMessage);
             String title = this.getString(R.string.relayNoticeTitle);

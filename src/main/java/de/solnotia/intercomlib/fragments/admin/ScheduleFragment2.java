@@ -41,8 +41,8 @@ public class ScheduleFragment2 extends AdminFragment {
     protected void initViews(View mainView) {
         // The order must match ScheduleType ordinals, because updateViews and the mode picker
         // index this array by mode.ordinal().
-        modeLabels = new String[]{getString(R.string.schedule_mode_once), getString(R.string.schedule_mode_weekdays),
-                getString(R.string.schedule_mode_from_to)};
+        modeLabels = new String[]{getString(R.string.schedule_mode_weekdays), getString(R.string.schedule_mode_from_to),
+                getString(R.string.schedule_mode_once)};
         modeRow = (RelativeLayout) mainView.findViewById(R.id.schedule_mode_row);
         modeText = (TextView) mainView.findViewById(R.id.schedule_mode_text);
         onceRow = (RelativeLayout) mainView.findViewById(R.id.schedule_once_row);

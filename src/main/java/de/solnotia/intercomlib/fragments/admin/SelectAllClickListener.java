@@ -27,6 +27,6 @@ final class SelectAllClickListener implements View.OnClickListener {
         this.fragment.slotsAdapter.notifyDataSetChanged();
         this.fragment.updateToggleIcon();
         // Flags the edit as changed, because this action writes straight into schedule2.
-        this.fragment.mainActivity.setChanged(true);
+        this.fragment.mainActivity.setConfirmOnLeave(true);
     }
 }

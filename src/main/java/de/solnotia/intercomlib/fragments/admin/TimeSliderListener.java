@@ -18,13 +18,13 @@ final class TimeSliderListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // User drags update the label and the modified flag; the time itself is stored on release.
         if (fromUser) {
-            owner.mainActivity.setModified(true);
+            owner.mainActivity.setConfirmOnLeave(true);
             label.setText(owner.formatTime(progress));
             this.seekBar.setProgress(progress);
         } else {
             // Non-user changes restore progress from motion config when the device has one,
             // otherwise from motion settings.
-            this.seekBar.setProgress(owner.timeToProgress(owner.features.hasMotionConfig() ? owner.motionConfig.getTime() : owner.motionSettings.getTime()));
+            this.seekBar.setProgress(owner.timeToProgress(owner.features.hasCloudRecordingFlag() ? owner.motionConfig.getRelaxation() : owner.motionSettings.getPreRecordLength()));
         }
     }
 
@@ -36,9 +36,9 @@ final class TimeSliderListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Motion settings always get the time; motion config also gets it when the feature is
         // present.
-        owner.motionSettings.setTime(owner.progressToTime(seekBar.getProgress()));
-        if (owner.features.hasMotionConfig()) {
-            owner.motionConfig.setTime(owner.progressToTime(seekBar.getProgress()));
+        owner.motionSettings.setPreRecordLength(owner.progressToTime(seekBar.getProgress()));
+        if (owner.features.hasCloudRecordingFlag()) {
+            owner.motionConfig.setRelaxation(owner.progressToTime(seekBar.getProgress()));
         }
     }
 }

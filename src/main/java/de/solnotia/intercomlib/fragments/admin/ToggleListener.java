@@ -14,7 +14,7 @@ final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
         // Only a user press marks settings modified. Programmatic changes still show or hide the
         // options below.
         if (buttonView.isPressed()) {
-            owner.mainActivity.setModified(true);
+            owner.mainActivity.setConfirmOnLeave(true);
         }
         if (isChecked) {
             owner.showMotionOptions();
@@ -23,6 +23,6 @@ final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
             owner.hideMotionOptions();
         }
         // Motion settings are enabled only while the switch is on.
-        owner.motionSettings.setEnabled(isChecked);
+        owner.motionSettings.setMotion(isChecked);
     }
 }

@@ -15,7 +15,7 @@ final class ValueLabelFormatter implements ValueFormatter {
 
     @Override
     public final String format(int value) {
-        owner.motionSettings.setLevel(value);
+        owner.motionSettings.setRecordLength(value);
         return SettingUtils.getLevelLabel(value);
     }
 }

@@ -15,22 +15,22 @@ final class ActionTypeSwitchMap {
         // Each assignment has its own try, so a constant missing at runtime skips only that entry
         // and does not break the static initializer.
         try {
-            caseIndex[ActionType2.RING - 1] = 1;
+            caseIndex[ActionType2.REMOTE_ACCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            caseIndex[ActionType2.MOTION - 1] = 2;
+            caseIndex[ActionType2.MOTION_PUSH.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            caseIndex[ActionType2.RFID - 1] = 3;
+            caseIndex[ActionType2.MANIPULATION_PUSH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            caseIndex[ActionType2.KEYCODE - 1] = 4;
+            caseIndex[ActionType2.INTERCOM.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            caseIndex[ActionType2.INPUT - 1] = 5;
+            caseIndex[ActionType2.SETTINGS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            caseIndex[ActionType2.CUSTOM - 1] = 6;
+            caseIndex[ActionType2.PERIPHERAL.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import de.solnotia.intercomlib.helpers.ProgressDialogUtils;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
 
 /**
  * Reads the auth response from the page once the web view reaches the smartlock redirect URL.
@@ -20,7 +20,7 @@ final class AuthWebViewClient extends WebViewClient {
 
     @Override public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        ProgressDialogUtils.dismissDialog();
+        DialogHelper.dismissDialog();
         fragment.progressBar.setVisibility(View.GONE);
         // Only pages whose URL starts with the redirect URL are read. Earlier pages in the flow
         // only clear the progress UI.

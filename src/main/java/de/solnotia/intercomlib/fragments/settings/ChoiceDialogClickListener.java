@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import de.solnotia.logging.IntParser;
+import de.solnotia.logging.StringHelper;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.adapters.RingtoneAdapter;
 import de.solnotia.intercomlib.library.utils.GeneralUtils;
@@ -43,9 +44,9 @@ final class ChoiceDialogClickListener implements View.OnClickListener {
         // Fallback position when the lookup gives no parseable number: 4 normally, 1 on branded
         // builds.
         int defaultIndex = 4;
-        if (IntercomUtils.isBrandedBuild(row.host.getResources())) defaultIndex = 1;
-        String value = (String) GeneralUtils.lookupValue(rowValues, displayValues, key);
-        int i = IntParser.parseOrDefault(value, Integer.valueOf(defaultIndex));
+        if (IntercomUtils.isPrimaryBrand(row.host.getResources())) defaultIndex = 1;
+        String value = (String) StringHelper.lookup(rowValues, displayValues, key);
+        int i = IntParser.parseInt(value, Integer.valueOf(defaultIndex));
         mAdapter.setSelected(i);
         // Posted so the scroll runs after the current UI work, once the list is in place.
         list.post(new ScrollToSelectionTask(this, list, i));

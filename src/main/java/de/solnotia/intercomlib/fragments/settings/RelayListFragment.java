@@ -26,7 +26,7 @@ public final class RelayListFragment extends SwitchListFragment {
 
     @Override protected final void populateRows() {
         // Add relay settings
-        for (Map<String, Object> item : relays.getRelayItems()) {
+        for (Map<String, Object> item : (List<Map<String, Object>>) relays.getRelayItems()) {
             Relay relay = (Relay) item.get("relay");
             // Each row gets its own listener, so edits reach the Relay instance stored in that
             // item.

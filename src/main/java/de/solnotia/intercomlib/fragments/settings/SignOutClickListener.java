@@ -18,7 +18,7 @@ final class SignOutClickListener implements DialogInterface.OnClickListener {
      * sees the signed-out state.
      */
     @Override public final void onClick(DialogInterface dialog, int which) {
-        fragment.smartlock.setLoggedIn(false);
+        fragment.smartlock.setToken(null);
         fragment.authManager.signOut();
         fragment.resetContainer();
     }

@@ -23,14 +23,10 @@ public final class SmartlockWebFragment extends BaseFragment2 {
     ApiSmartlock smartlock;
     WebView webView;
 
-    // Finishes the login when the URL is the smartlock's redirect URL, otherwise shows the error dialog
-    static void handleUrl(SmartlockWebFragment fragment, String url) {
-        if (fragment.smartlock.isRedirectUrl(url)) {
-            if (fragment.smartlock.hasCredentials()) {
-                fragment.authManager.storeLogin(fragment.smartlock.getUser(), fragment.smartlock.getToken(),
-                        fragment.smartlock.getBaseUrl(), fragment.rememberLogin, fragment.smartlock);
-            }
-            fragment.authManager.openSmartlock(fragment.smartlock, null, false);
+    // Finishes the login when the auth response holds a token the smartlock accepts, otherwise shows the error dialog
+    static void onAuthResult(SmartlockWebFragment fragment, String json) {
+        if (fragment.smartlock.parseToken(json)) {
+            fragment.authManager.requestAccess(fragment.smartlock, null, false);
             return;
         }
         fragment.showErrorDialog();
@@ -65,7 +61,7 @@ public final class SmartlockWebFragment extends BaseFragment2 {
         webSettings.setJavaScriptEnabled(true);
         this.webView.setVisibility(View.VISIBLE);
         if (this.smartlock != null) {
-            this.webView.loadUrl(this.smartlock.getLoginUrl());
+            this.webView.loadUrl(this.smartlock.getAuthorizeUrl());
         }
         this.webView.setWebViewClient(new AuthWebViewClient(this));
         return this.view;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.IntercomEditFragment;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
-import de.solnotia.intercomlib.library.utils.ResUtils;
+import de.solnotia.intercomlib.library.utils.ResourceStrings;
 
 /**
  * One notification row: a switch, a title showing the chosen value, and a tappable area that opens
@@ -98,11 +98,11 @@ public class ToggleRowFragment extends BaseFragment2 {
         // between 1 and ActionType2.values().length.
         if (choice != 0) {
             switch (ActionTypeSwitchMap.caseIndex[choice - 1]) {
-                case 1: title = ResUtils.getResourceString(R.string.notification_ring); break;
-                case 2: title = ResUtils.getResourceString(R.string.notification_motion); break;
-                case 3: title = ResUtils.getResourceString(R.string.notification_rfid); break;
-                case 4: title = ResUtils.getResourceString(R.string.notification_keycode); break;
-                case 5: title = ResUtils.getResourceString(R.string.notification_input); break;
+                case 1: title = ResourceStrings.getResourceString(R.string.notification_ring); break;
+                case 2: title = ResourceStrings.getResourceString(R.string.notification_motion); break;
+                case 3: title = ResourceStrings.getResourceString(R.string.notification_rfid); break;
+                case 4: title = ResourceStrings.getResourceString(R.string.notification_keycode); break;
+                case 5: title = ResourceStrings.getResourceString(R.string.notification_input); break;
                 // Only the custom type uses the text passed to setTitle2.
                 case 6: title = customText; break;
                 // Unmapped types (case 0) leave title null, and null is passed to the host.

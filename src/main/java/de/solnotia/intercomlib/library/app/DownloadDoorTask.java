@@ -42,7 +42,7 @@ final class DownloadDoorTask extends AsyncTask {
     }
 
     protected final Object doInBackground(final Object[] array) {
-        return ServerProxy.getInstance().getUserConfig(account, smartlock.getDoorId(), owner.context);
+        return ServerProxy.getInstance().getUserConfig(account, smartlock.getTypeName(), owner.context);
     }
 
     protected final void onPostExecute(final Object o) {
@@ -55,7 +55,7 @@ final class DownloadDoorTask extends AsyncTask {
                 final JSONObject decryptJson = SmartlockManager.decryptJson(array, smartlock.getExtraId());
                 // Failure covers both undecryptable data and a token that does not parse.
                 if (decryptJson == null || !smartlock.parseToken(decryptJson.toString())) {
-                    SmartlockManager.handleFailure(owner, smartlock, true);
+                    owner.showSmartlockFragment(smartlock, true);
                 }
             }
             else {
@@ -64,7 +64,7 @@ final class DownloadDoorTask extends AsyncTask {
             }
         }
         else {
-            SmartlockManager.handleFailure(owner, smartlock, true);
+            owner.showSmartlockFragment(smartlock, true);
         }
     }
 

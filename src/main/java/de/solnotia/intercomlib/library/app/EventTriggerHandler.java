@@ -18,10 +18,10 @@ final class EventTriggerHandler implements JsonHandler {
         try {
             String type = timetable.getString("event");
             String actionId = timetable.getString("param");
-            ActionListener action = owner.loadRule(type, actionId);
+            ActionListener action = ActionSchedule.findAction(owner, type, actionId);
 
             if (action != null) {
-                action.setActive(true);
+                action.setChecked(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,7 +84,7 @@ public final class FingerprintLockManager {
     // attempt.
     initFingerprint();
     if (isAvailable() && authCallback != null) {
-      FingerprintAuthCallback.startListening(authCallback, actionOrigin);
+      authCallback.startAuthentication(actionOrigin);
     }
   }
 
@@ -100,7 +100,7 @@ public final class FingerprintLockManager {
   public final boolean applyAdminSettings(final Relay settings) {
     this.settings = settings;
     // True only for a non-null relay that requires a password.
-    return this.settings != null && this.settings.isPasswordRequired();
+    return this.settings != null && this.settings.isSecurityEnabled();
   }
 
   @TargetApi(23)

@@ -86,8 +86,7 @@ public final class GeofenceManager {
 		// The radius is in metres and is read when the fence is built, so setRadius affects only
 		// fences added later.
 		final float radius = this.radius;
-		// The prefix is added here but not in removeGeofence, so removing this fence needs the
-		// full prefixed id.
+		// removeGeofence adds the same prefix to the bare id it gets.
 		final String geofenceID = "de.solnotia.intercomlib.device_geofence_" + fenceId;
 
 		this.geofence = new Geofence.Builder()
@@ -104,7 +103,7 @@ public final class GeofenceManager {
 	}
 
 	public final void removeGeofence(String geofenceID, GeofenceCallback callback) {
-		removeId = geofenceID;
+		removeId = "de.solnotia.intercomlib.device_geofence_" + geofenceID;
 
 		this.geofenceCallback = callback;
 

@@ -74,10 +74,10 @@ final class GetSmartlockLocksTask extends AsyncTask {
         final Map map = (Map) o;
         DialogHelper.dismissDialog();
         if (map != null) {
-            SmartlockManager.applyLocks(owner, smartlock, map);
+            owner.onLocksReceived(smartlock, map);
         }
         else if (!allowRefresh) {
-            SmartlockManager.showError(owner, ResourceStrings.getResourceString(R.string.errorMessage), smartlock.isAvailable());
+            owner.disableSmartlock(smartlock, ResourceStrings.getResourceString(R.string.error_message), smartlock.isAvailable());
         }
     }
 

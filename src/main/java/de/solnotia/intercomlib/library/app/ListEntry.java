@@ -29,7 +29,7 @@ public final class ListEntry implements ItemInfo, Comparable {
 	}
 
 	@Override
-	public final String getName5() {
+	public final String getName() {
 		return getLabel();
 	}
 

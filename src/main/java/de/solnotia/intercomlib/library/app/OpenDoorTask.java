@@ -54,13 +54,13 @@ final class OpenDoorTask extends AsyncTask {
             DialogHelper.dismissDialog();
             final String tag = VolleyLog.TAG;
             final StringBuilder sb = new StringBuilder("openDoor: smartlock ");
-            sb.append(smartlock.getDisplayName());
+            sb.append(smartlock.getLabel());
             sb.append(" successfully opened");
             DialogUtils.showShortToast(owner.context, owner.context.getString(R.string.doorOpened, new Object[]{smartlock.getName()}));
         } else if (n.intValue() == 401) {
             final String tag2 = VolleyLog.TAG;
             final StringBuilder sb2 = new StringBuilder("openDoor: smartlock ");
-            sb2.append(smartlock.getDisplayName());
+            sb2.append(smartlock.getLabel());
             sb2.append(" unauthorized to open, try to refresh token...");
             // With retryWithRefresh, a 401 hands over to the token refresh and leaves the progress
             // dialog for that task to dismiss.

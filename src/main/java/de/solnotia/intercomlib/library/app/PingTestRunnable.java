@@ -19,7 +19,7 @@ final class PingTestRunnable implements Runnable {
     public final void run() {
         // The connection is opened on this worker thread, and the measurement runs on a further
         // new thread.
-        final HttpURLConnection openConnectionForMode = owner.apiClient.openConnectionForMode(owner.context, owner.account, ConnectionMode.PING);
+        final HttpURLConnection openConnectionForMode = owner.apiClient.openVideoStream(owner.context, owner.account, ConnectionMode.PING);
         new Thread(new DownloadSpeedTask(owner, openConnectionForMode, -1L, -1L, 10000L, listener)).start();
     }
 }

@@ -14,6 +14,6 @@ final class RefreshTokenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.owner.addSmartlock(owner.smartlock.getToken(), owner.smartlock.getPayload(), owner.smartlock.getDoorId(), false, owner.smartlock);
+        owner.owner.addSmartlock(owner.smartlock.getToken(), owner.smartlock.getPayload(), owner.smartlock.getTypeName(), false, owner.smartlock);
     }
 }

@@ -49,7 +49,7 @@ final class RefreshTokenTask extends AsyncTask {
             // With forceRefresh on a confirm-required lock, the token inside the downloaded user
             // config is tried first.
             if (forceRefresh && smartlock.isConfirmRequired()) {
-                final byte[] userConfig = instance.getUserConfig(account, smartlock.getDoorId(), owner.context);
+                final byte[] userConfig = instance.getUserConfig(account, smartlock.getTypeName(), owner.context);
                 if (userConfig != null && smartlock.getExtraId() != null && smartlock.getExtraId().length() > 0) {
                     final JSONObject decryptJson = SmartlockManager.decryptJson(userConfig, smartlock.getExtraId());
                     if (decryptJson != null) {
@@ -114,12 +114,12 @@ final class RefreshTokenTask extends AsyncTask {
 				owner.requestAccess(this.smartlock, this.account, false);
             }
             if (openAfterRefresh) {
-                SmartlockManager.runLockTask(owner, smartlock, false, true);
+                owner.runLockTask(smartlock, false, true);
             }
         } else if (smartlock.isAvailable()) {
-            SmartlockManager.handleFailure(owner, smartlock, false);
+            owner.showSmartlockFragment(smartlock, false);
         } else {
-            SmartlockManager.showError(owner, ResourceStrings.getResourceString(R.string.errorMessage), false);
+            owner.disableSmartlock(smartlock, ResourceStrings.getResourceString(R.string.error_message), false);
         }
     }
 

@@ -15,6 +15,6 @@ final class RetryRefreshClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        SmartlockManager.handleFailure(owner.owner, owner.smartlock, true);
+        owner.owner.showSmartlockFragment(owner.smartlock, true);
     }
 }

@@ -34,14 +34,14 @@ public final class ServerUrls {
 
 		// the flag selects the alternate host instead of the default host
 		secure = res.getBoolean(R.bool.useAlternateHost);
-		host = secure ? res.getString(R.string.alternateHost) : res.getString(R.string.defaultHost);
+		host = secure ? res.getString(R.string.alternateHost) : res.getString(R.string.default_host);
 
 		// https is used when its own flag is set
-		scheme = res.getBoolean(R.bool.useHttps) ? "https://" : "http://";
+		scheme = res.getBoolean(R.bool.use_https) ? "https://" : "http://";
 
 		baseUrl = scheme + host + res.getString(R.string.basePath);
-		// This is baseUrl with "%s" standing where scheme and host go.
-		urlFormat = "%s" + res.getString(R.string.basePath);
+		// This is baseUrl with "%s" standing where the host goes.
+		urlFormat = scheme + "%s" + res.getString(R.string.basePath);
 		path = res.getString(R.string.apiPath);
 
 		fullUrl = baseUrl + path;

@@ -36,7 +36,7 @@ final class SmartlockDialogCallback implements InputDialogCallback {
         // Credentials are stored before the task starts, because the forced refresh reads them
         // from the lock.
         this.smartlock.setCredentials(code, message);
-        RefreshTokenTask refreshTokenTask = new RefreshTokenTask(manager);
+        RefreshTokenTask refreshTokenTask = new RefreshTokenTask(manager, (byte) 0);
         refreshTokenTask.smartlock = this.smartlock;
         refreshTokenTask.setAccount(manager.account);
         refreshTokenTask.setForceRefresh(true);

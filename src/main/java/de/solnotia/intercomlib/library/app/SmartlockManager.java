@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.text.TextUtils;
 
@@ -15,10 +17,10 @@ import de.solnotia.intercomlib.adapters.CheckableItem;
 import de.solnotia.intercomlib.fragments.settings.SmartlockWebFragment;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
-import de.solnotia.intercomlib.library.utils.ResourceUtils;
+import de.solnotia.intercomlib.library.utils.ResourceStrings;
 import de.solnotia.intercomlib.library.utils.SodiumCrypto;
 import de.solnotia.intercomlib.models.Intercom;
-import de.solnotia.intercomlib.models.dialogs.ChoiceDialogModel;
+import de.solnotia.intercomlib.models.status.ChannelInfo;
 import de.solnotia.intercomlib.models.smartlocks.ApiSmartlock;
 import de.solnotia.intercomlib.models.smartlocks.SmartlockItem;
 
@@ -86,16 +88,16 @@ public final class SmartlockManager {
         // notified through disableSmartlock.
         if (size > 0) {
             if (map.size() > 1) {
-                ChoiceDialogModel dialogModel = new ChoiceDialogModel();
-                dialogModel.setSingleChoice(true);
-                dialogModel.setSelectedIndex(Integer.valueOf(-1));
-                dialogModel.setTitle(ResourceUtils.getString(R.string.selectLockTitle));
+                ChannelInfo dialogModel = new ChannelInfo();
+                dialogModel.enableEvents(true);
+                dialogModel.setNumber(Integer.valueOf(-1));
+                dialogModel.setLabel(ResourceStrings.getResourceString(R.string.selectLockTitle));
                 // The chosen index is looked up in lockIds, so keys and values must both come from
                 // this same unmodified map to stay aligned.
                 String[] lockIds = (String[]) map.keySet().toArray(new String[map.size()]);
-                dialogModel.setItems((String[]) map.values().toArray(new String[map.size()]));
+                dialogModel.setOptions((String[]) map.values().toArray(new String[map.size()]));
                 dialogModel.addObserver(new SmartlockCodeObserver(this, smartlock, lockIds));
-                DialogUtils.showChoiceDialog(null, dialogModel,
+                DialogUtils.bindFragmentDialogWithListener(null, dialogModel,
                         ((MainContainerActivity) this.context).getFragmentManager(), new ResetClickListener(this, smartlock));
             } else {
                 smartlock.setLockId((String) map.keySet().toArray()[0]);
@@ -109,7 +111,7 @@ public final class SmartlockManager {
                 this.listener.onComplete();
             }
         } else {
-            disableSmartlock(smartlock, ResourceUtils.getString(R.string.noLocksFound),
+            disableSmartlock(smartlock, ResourceStrings.getResourceString(R.string.noLocksFound),
                     smartlock.isAvailable() && BaseActivity.getCurrentFragment() instanceof SmartlockWebFragment);
         }
     }
@@ -132,12 +134,33 @@ public final class SmartlockManager {
      * The thread pool executor lets this task run alongside other AsyncTasks instead of queuing
      * behind them.
      */
-    private void runLockTask(ApiSmartlock smartlock, boolean retryWithRefresh, boolean refreshOnDenied) {
-        OpenDoorTask task = new OpenDoorTask(this);
+    void runLockTask(ApiSmartlock smartlock, boolean retryWithRefresh, boolean refreshOnDenied) {
+        OpenDoorTask task = new OpenDoorTask(this, (byte) 0);
         task.setSmartlock(smartlock);
         task.retryWithRefresh = retryWithRefresh;
         task.refreshOnDenied = refreshOnDenied;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Starts a token refresh for the lock on the main thread. Afterwards the locks are listed
+     * again (retryOnFailure) or the lock is opened (openAfterRefresh); forceRefresh first tries the
+     * token saved in the device's user config.
+     */
+    static void refreshToken(SmartlockManager owner, ApiSmartlock smartlock, boolean retryOnFailure,
+                             boolean openAfterRefresh, boolean forceRefresh, Intercom account) {
+        final RefreshTokenTask task = new RefreshTokenTask(owner, (byte) 0);
+        task.smartlock = smartlock;
+        task.setAccount(account);
+        task.setForceRefresh(forceRefresh);
+        task.retryOnFailure = retryOnFailure;
+        task.openAfterRefresh = openAfterRefresh;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        });
     }
 
     /**
@@ -149,7 +172,7 @@ public final class SmartlockManager {
             ((MainContainerActivity) this.context).runOnUiThread(new OwnerNoticeRunnable(this));
         }
 
-        DialogUtils.showMessage(this.context, message);
+        DialogUtils.showAlert(this.context, message);
         smartlock.setChecked(false);
         this.refreshSelection();
         if (this.listener != null) {
@@ -197,7 +220,7 @@ public final class SmartlockManager {
      */
     private void requestCode(ApiSmartlock smartlock) {
         if (smartlock.isConfirmRequired()) {
-            DownloadDoorTask task = new DownloadDoorTask(this);
+            DownloadDoorTask task = new DownloadDoorTask(this, (byte) 0);
             task.setAccount(this.account);
             task.setSmartlock(smartlock);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -277,6 +300,15 @@ public final class SmartlockManager {
         }
     }
 
+    /**
+     * Ends the web login session of the smartlock clouds (their cookies) and rebuilds the
+     * selection, so a lock whose login was given up leaves it.
+     */
+    public final void signOut() {
+        android.webkit.CookieManager.getInstance().removeAllCookie();
+        this.refreshSelection();
+    }
+
     public final void setContext(Context context) {
         this.context = context;
     }
@@ -299,7 +331,7 @@ public final class SmartlockManager {
     }
 
     public final void requestAccess(ApiSmartlock smartlock, Intercom intercom, boolean allowRefresh) {
-        GetSmartlockLocksTask task = new GetSmartlockLocksTask(this);
+        GetSmartlockLocksTask task = new GetSmartlockLocksTask(this, (byte) 0);
         task.smartlock = smartlock;
         task.setAccount(intercom);
         task.setAllowRefresh(allowRefresh);
@@ -307,7 +339,7 @@ public final class SmartlockManager {
     }
 
     public final void loadAccess(String name, SuccessCallback callback) {
-        SubmitRequestTask task = new SubmitRequestTask(this);
+        SubmitRequestTask task = new SubmitRequestTask(this, (byte) 0);
         task.setName(name);
         task.callback = callback;
         task.setAccount(account);
@@ -315,9 +347,9 @@ public final class SmartlockManager {
     }
 
     public final void addSmartlock(String command, String email, String name, boolean updateLocation, ApiSmartlock smartlock) {
-        UpdateSmartlockTask task = new UpdateSmartlockTask(this);
-        task.command = command;
-        task.email = email;
+        UpdateSmartlockTask task = new UpdateSmartlockTask(this, (byte) 0);
+        task.key = command;
+        task.value = email;
         task.setUpdateLocation(updateLocation);
         task.setSmartlock(smartlock);
         task.setName(name);

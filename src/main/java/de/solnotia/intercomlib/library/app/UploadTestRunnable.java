@@ -17,7 +17,7 @@ final class UploadTestRunnable implements Runnable {
     @Override
     public final void run() {
         // Same flow as the ping test; only the connection mode differs.
-        final HttpURLConnection openConnectionForMode = owner.apiClient.openConnectionForMode(owner.context, owner.account, ConnectionMode.UPLOAD);
+        final HttpURLConnection openConnectionForMode = owner.apiClient.openVideoStream(owner.context, owner.account, ConnectionMode.UPLOAD);
         new Thread(new DownloadSpeedTask(owner, openConnectionForMode, -1L, -1L, 10000L, listener)).start();
     }
 }

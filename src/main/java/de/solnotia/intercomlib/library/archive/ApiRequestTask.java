@@ -15,10 +15,10 @@ import org.json.JSONObject;
 final class ApiRequestTask implements Runnable {
     final ScheduleClient client;
     final URI uri;
-    final com.android.volley.i listener;
+    final com.android.volley.Response.Listener listener;
     final RequestType requestType;
 
-    ApiRequestTask(ScheduleClient client, URI uri, com.android.volley.i t, RequestType requestType) {
+    ApiRequestTask(ScheduleClient client, URI uri, com.android.volley.Response.Listener t, RequestType requestType) {
         this.client = client;
         this.uri = uri;
         this.listener = t;
@@ -29,7 +29,7 @@ final class ApiRequestTask implements Runnable {
     public final void run() {
         try {
 
-            HttpURLConnection conn = ServerProxy.getInstance().openConnection2(
+            HttpURLConnection conn = ServerProxy.getInstance().openConnection(
                     client.userId, client.password, uri.getPath() + "?" + uri.getQuery(),
                     3000, 10000,
                     IntercomApp.getAppContext(), uri.getHost(), ConnectionMode.ARCHIVE, true);

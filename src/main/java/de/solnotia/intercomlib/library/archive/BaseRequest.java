@@ -15,7 +15,7 @@ import java.util.Set;
 public abstract class BaseRequest {
 
     private static final String TAG = "b";
-    private List listeners = new ArrayList();
+    private ArrayList listeners = new ArrayList();
 
     /**
      * Joins params as "key=value" pairs with "&" in insertion order, without encoding. An empty
@@ -56,7 +56,7 @@ public abstract class BaseRequest {
         return requestUri;
     }
 
-    protected final List getListeners() {
+    protected final ArrayList getListeners() {
         return this.listeners;
     }
 

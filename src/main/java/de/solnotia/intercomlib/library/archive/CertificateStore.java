@@ -86,6 +86,13 @@ public class CertificateStore {
     }
 
     /**
+     * Whether a fingerprint is pinned for the host.
+     */
+    public final boolean contains(String hostName) {
+        return this.certificates != null && this.certificates.containsKey(hostName);
+    }
+
+    /**
      * A host with no stored entry never matches. Otherwise the presented certificate's fingerprint
      * must equal the stored one.
      */

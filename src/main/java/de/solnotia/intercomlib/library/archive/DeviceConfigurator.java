@@ -103,7 +103,7 @@ public class DeviceConfigurator {
         }
         String url = payload.toString();
 
-        HttpURLConnection urlConnection = this.httpHelper.openConnection(this.device.getUser(), this.device.getPassword(), url, this.context, this.device.isHttpsSupported());
+        HttpURLConnection urlConnection = this.httpHelper.openDefaultConnection(this.device.getUser(), this.device.getPassword(), url, this.context, this.device.isHttpsSupported());
         if (urlConnection.getResponseCode() != 200) {
             throw new IOException(urlConnection.getResponseCode() + url + urlConnection.getResponseMessage());
         }
@@ -177,7 +177,7 @@ public class DeviceConfigurator {
             }
         }
         String url = payload.toString();
-        HttpURLConnection urlConnection = this.httpHelper.openConnection(this.device.getUser(), this.device.getPassword(), url, this.context, this.device.isHttpsSupported());
+        HttpURLConnection urlConnection = this.httpHelper.openDefaultConnection(this.device.getUser(), this.device.getPassword(), url, this.context, this.device.isHttpsSupported());
         if (urlConnection.getResponseCode() != 200) {
             throw new IOException(urlConnection.getResponseCode() + " " + urlConnection.getResponseMessage());
         }
@@ -250,16 +250,16 @@ public class DeviceConfigurator {
                         if (this.device.hasCloudRecordingFlag()) {
                             motionSettings.loadFromMap(motionParams);
                         }
-                        this.config.setMotionSettings(motionSettings);
+                        this.config.setSettings(motionSettings);
                         // Read from "motionblock(int)". Save writes the value back under
                         // "motionblock".
                         this.config.setHoldTime(Integer.parseInt((String) this.motionParams.get("motionblock(int)")));
-                        this.config.setRecordLength(IntParser.parseOrDefault((String) this.motionParams.get("motionlvl"), Integer.valueOf(0)).intValue());
-                        this.config.setPreRecordLength(IntParser.parseOrDefault((String) this.motionParams.get("relaxation"), Integer.valueOf(0)).intValue());
+                        this.config.setRecordLength(IntParser.parseInt((String) this.motionParams.get("motionlvl"), Integer.valueOf(0)).intValue());
+                        this.config.setPreRecordLength(IntParser.parseInt((String) this.motionParams.get("relaxation"), Integer.valueOf(0)).intValue());
                         HashMap extras = new HashMap();
                         // Milliseconds to seconds by integer division: "5000" stores 5 and "1999"
                         // stores 1. A missing or non-numeric value stores 0.
-                        extras.put(0, Integer.valueOf(IntParser.parseOrDefault((String) this.params.get("output1triggertime"), Integer.valueOf(0)).intValue() / 1000));
+                        extras.put(0, Integer.valueOf(IntParser.parseInt((String) this.params.get("output1triggertime"), Integer.valueOf(0)).intValue() / 1000));
                         this.config.setExtras(extras);
                         this.loaded = true;
                     }
@@ -297,7 +297,7 @@ public class DeviceConfigurator {
                 e.printStackTrace();
             }
             this.config.setContrast(SettingUtils.normalizeMode(ledMode));
-            this.config.setButtonSound(new ModelCatalog((String) this.params.get("button-sound")));
+            this.config.setProfile(new ModelCatalog((String) this.params.get("button-sound")));
             if (this.params.containsKey("watchalwayspermission-support")) {
                 this.config.setExtraFlag("1".equals(this.params.get("watchalwayspermission-support")));
             } else {
@@ -438,7 +438,7 @@ public class DeviceConfigurator {
                 this.params.put("buttonledmode", String.valueOf(SettingUtils.toModeValue(this.config.getContrast())));
             }
             if (!this.device.isTypeSix() && this.device.getCameraVersion() >= 102 && (!this.device.isBlocked() || this.device.isAllowedLocal() || this.device.isAllowedWan())) {
-                this.params.put("button-sound", this.config.getProfile().getValue());
+                this.params.put("button-sound", this.config.getProfile().getId());
             }
             if (this.config.isExtraFlag() && this.config.isActiveFlag()) {
                 this.params.put("watchalwaystime", String.valueOf(this.config.getVolumeLevel()));
@@ -522,5 +522,24 @@ public class DeviceConfigurator {
 
     public final boolean hasInfoPanel() {
         return this.device.isAllowedRemote();
+    }
+
+    /**
+     * The device has a keypad or code module (keypad.cgi codes).
+     */
+    public final boolean hasKeycodes() {
+        return this.device.isKeycodesSupported();
+    }
+
+    /**
+     * The codes are managed by a connected building or external system (MTB module), so the app
+     * shows them read-only.
+     */
+    public final boolean isCentrallyManaged() {
+        return this.device.isMtbConnected();
+    }
+
+    public final boolean hasCloudRecording() {
+        return this.device.hasCloudRecordingValid();
     }
 }

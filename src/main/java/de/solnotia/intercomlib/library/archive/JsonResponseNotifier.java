@@ -13,6 +13,6 @@ final class JsonResponseNotifier implements Runnable {
 
     @Override
     public final void run() {
-        task.listener.a(json);
+        task.listener.onResponse(json);
     }
 }

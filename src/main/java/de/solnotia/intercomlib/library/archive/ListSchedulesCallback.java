@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class ListSchedulesCallback implements com.android.volley.i {
+final class ListSchedulesCallback implements com.android.volley.Response.Listener {
     final ScheduleClient client;
 
     ListSchedulesCallback(ScheduleClient client) {
@@ -14,7 +14,7 @@ final class ListSchedulesCallback implements com.android.volley.i {
     }
 
     @Override
-    public final void a(Object jsonResponse) {
+    public final void onResponse(Object jsonResponse) {
         JSONObject response = (JSONObject) jsonResponse;
         new StringBuilder("Response: ").append(response.toString());
         List<DeviceStatus> schedules = client.parseSchedules(response);

@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.library.archive;
 
 import org.json.JSONObject;
 
-final class SaveScheduleCallback implements com.android.volley.i {
+final class SaveScheduleCallback implements com.android.volley.Response.Listener {
     final ScheduleClient client;
 
     SaveScheduleCallback(ScheduleClient client) {
@@ -10,7 +10,7 @@ final class SaveScheduleCallback implements com.android.volley.i {
     }
 
     @Override
-    public final void a(Object jsonResponse) {
+    public final void onResponse(Object jsonResponse) {
         JSONObject response = (JSONObject) jsonResponse;
         new StringBuilder("Response: ").append(response.toString());
         client.notifySaved();

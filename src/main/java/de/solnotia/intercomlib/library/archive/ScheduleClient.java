@@ -106,7 +106,7 @@ public class ScheduleClient extends BaseRequest {
         }
     }
 
-    private void sendRequest(LinkedHashMap<String, String> params, com.android.volley.i cb, RequestType requestType) {
+    private void sendRequest(LinkedHashMap<String, String> params, com.android.volley.Response.Listener cb, RequestType requestType) {
         LinkedHashMap<String, String> data = new LinkedHashMap<>(params);
         data.put("type", "json");
 
@@ -147,7 +147,7 @@ public class ScheduleClient extends BaseRequest {
                 List<TriggerType> events = parseEventTypes(eventType);
                 DeviceStatus info = new DeviceStatus();
                 info.setIndex(scheduleId);
-                info.setItems(events);
+                info.setItems(new ArrayList<>(events));
                 info.setState(ActiveState.parse(active));
                 info.setDetail(new Weekdays(weekdays));
                 info.setLevel(storageDuration);
@@ -213,7 +213,7 @@ public class ScheduleClient extends BaseRequest {
                     rec.setTimestamp(DateUtils.fromMillis(time));
                     rec.setSize(size);
                     List<TriggerType> events = parseEventTypes(event);
-                    rec.setEvents(events);
+                    rec.setEvents(new ArrayList<>(events));
                     String.format("Adding recording: %s", rec.toString());
                     records.add(rec);
                 }

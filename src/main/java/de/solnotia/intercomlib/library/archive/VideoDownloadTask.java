@@ -23,7 +23,7 @@ final class VideoDownloadTask implements Runnable {
     public final void run() {
         try {
 
-            HttpURLConnection conn = ServerProxy.getInstance().openConnection2(
+            HttpURLConnection conn = ServerProxy.getInstance().openConnection(
                     client.userId, client.password, uri.getPath() + "?" + uri.getQuery(),
                     3000, 10000,
                     IntercomApp.getAppContext(), uri.getHost(), ConnectionMode.ARCHIVE, true);

@@ -86,7 +86,7 @@ public class IntercomRegistry {
         SharedPreferences appPrefs = context.getSharedPreferences(IntercomRegistry.class.getName(), Context.MODE_MULTI_PROCESS);
         if (appPrefs != null) {
             String ids = appPrefs.getString("intercom.ids", "");
-            if (ids != null || ids.length() > 1) {
+            if (ids != null && ids.length() > 1) {
                 SharedPreferences.Editor appPrefEditor = appPrefs.edit();
                 appPrefEditor.clear();
                 appPrefEditor.commit();
@@ -163,7 +163,7 @@ public class IntercomRegistry {
                         editor.putFloat("intercom." + user + ".imagecropright", ic.getImageCropRight());
                         editor.putFloat("intercom." + user + ".imagecropbottom", ic.getImageCropBottom());
                         editor.putInt("intercom." + user + ".gain", ic.getGain());
-                        editor.putInt("intercom." + user + ".output1triggertime", ic.getOutput1TriggerTime2());
+                        editor.putInt("intercom." + user + ".output1triggertime", ic.getOutput1TriggerTime());
                         editor.putBoolean("intercom." + user + ".accessdenied", ic.isAccessDeniedFlag());
                         editor.putInt("intercom." + user + ".pirrelaxationtime", ic.getPirRelaxationTime());
 
@@ -180,7 +180,7 @@ public class IntercomRegistry {
                         if (ic.getSmartlocks() != null) {
                             // Each entry must be a SmartlockItem, otherwise the cast throws
                             // ClassCastException.
-                            for (CheckableItem ciItem: ic.getSmartlocks()) {
+                            for (Object ciItem: ic.getSmartlocks()) {
                                 SmartlockItem si = (SmartlockItem)ciItem;
                                 editor.putBoolean(prefix + si.getTypeName(), si.isChecked());
 
@@ -188,8 +188,8 @@ public class IntercomRegistry {
                                     // explicitly write extra data to prefs
                                     ApiSmartlock sapi = (ApiSmartlock)si;
                                     // save token..
-                                    editor.putString(prefix + si.getTypeName()+".accesstoken", sapi.getAccessToken());
-                                    editor.putString(prefix + si.getTypeName()+".refreshtoken", sapi.getRefreshToken());
+                                    editor.putString(prefix + si.getTypeName()+".accesstoken", sapi.getToken());
+                                    editor.putString(prefix + si.getTypeName()+".refreshtoken", sapi.getPayload());
                                     editor.putString(prefix + si.getTypeName()+".lockid", sapi.getLockId());
                                     // sync pwd
                                     editor.putString(prefix + si.getTypeName()+".syncPwd", sapi.getExtraId());
@@ -216,12 +216,12 @@ public class IntercomRegistry {
                         // The relay is stored as "<peripheralId>@<relayName>" when it belongs to a
                         // peripheral, e.g. "p7@out1", else as the bare relay name. The key
                         // spelling must stay as the reader expects it.
-                        if (ic.getGeofenceAutoTriggerRelay() != null && ic.getGeofenceAutoTriggerRelay().getRelay() != null) {
-                            String relayName = ic.getGeofenceAutoTriggerRelay().getRelay().getName();
+                        if (ic.getGeofenceAutoTriggerRelay() != null && ic.getGeofenceAutoTriggerRelay().getDoor() != null) {
+                            String relayName = ic.getGeofenceAutoTriggerRelay().getDoor().getDisplayName();
                             if (ic.getGeofenceAutoTriggerRelay().getPeripheral() != null) {
-                                relayName = ic.getGeofenceAutoTriggerRelay().getPeripheral().getId() +
+                                relayName = ic.getGeofenceAutoTriggerRelay().getPeripheral().getRawName() +
                                         "@" +
-                                        ic.getGeofenceAutoTriggerRelay().getRelay().getName();
+                                        ic.getGeofenceAutoTriggerRelay().getDoor().getDisplayName();
                             }
                             editor.putString("intercom."+user+".geofenceAutoriggerRelay", relayName);
                         } else {
@@ -229,7 +229,7 @@ public class IntercomRegistry {
                         }
 
                         if (ic.getAdminModel() != null) {
-                            ic.getAdminModel().writeToPreferences(editor, "intercom."+user+".", ic.hasCloudRecordingFlag());
+                            ic.getAdminModel().saveTo(editor, "intercom."+user+".", ic.hasCloudRecordingFlag());
                         }
 
                         // external intercom support
@@ -244,6 +244,7 @@ public class IntercomRegistry {
                         editor.putString("intercom."+user+".staticaddress", ic.getStaticAddress());
                         editor.putInt("intercom."+user+".watchalwaystime", ic.getWatchAlwaysTime());
                         editor.putBoolean("intercom."+user+".watchalwayspermanentdisabled", ic.isWatchAlwaysPermanentlyDisabled());
+                        editor.putBoolean("intercom."+user+".historypermanentdisabled", ic.isHistoryPermanentlyDisabled());
 
                         // write last known push ids, if there are any
                         String pushIdString = "";
@@ -324,6 +325,18 @@ public class IntercomRegistry {
         editor.putString("intercom."+user+".httppass", ic.getHttpPass());
         editor.putString("intercom."+user+".httpurl", ic.getHttpUrl());
         editor.commit();
+    }
+
+    /**
+     * Forgets the door controller settings of the intercom (the device has none) and saves that.
+     */
+    public static void clearDoorController(Context context, Intercom ic) {
+        ic.setHttpEnabled(false);
+        ic.setHttpMac("");
+        ic.setHttpUser("");
+        ic.setHttpPass("");
+        ic.setHttpUrl("");
+        saveHttpSettings(context, ic);
     }
 
     /**
@@ -603,7 +616,7 @@ public class IntercomRegistry {
     /**
      * A copy, so changes to it do not reach the map.
      */
-    public final List getIntercoms() {
+    public final List<Intercom> getIntercoms() {
         return new ArrayList(intercomsById.values());
     }
 

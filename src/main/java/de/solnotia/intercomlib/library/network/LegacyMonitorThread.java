@@ -16,7 +16,7 @@ public class LegacyMonitorThread extends MonitorThread  {
 
 	private static final String TAG = "e";
 
-	protected LegacyMonitorThread(Intercom camera, MonitorListener callback, Context context) {
+	protected LegacyMonitorThread(Intercom camera, IntercomListener callback, Context context) {
 		super(camera, callback, context);
 	}
 
@@ -27,7 +27,7 @@ public class LegacyMonitorThread extends MonitorThread  {
 
 	@Override
 	protected final void checkCamera() throws IOException, InterruptedException {
-		if (IntercomUtils.isOwnBrandNow() && this.camera.getCameraVersion() >= 108 && !this.camera.isForceTcp()) {
+		if (IntercomUtils.isPrimaryBrandNow() && this.camera.getCameraVersion() >= 108 && !this.camera.isForceTcp()) {
 			ServerProxy proxy = ServerProxy.getInstance();
 
 			String info = ServerProxy.fetchOnlineInfo(this.context, this.camera);
@@ -50,7 +50,7 @@ public class LegacyMonitorThread extends MonitorThread  {
 			}
 
 			try {
-				Map<String, List<String>> headers = proxy.fetchHeaders(this.context, this.camera);
+				Map<String, List<String>> headers = proxy.fetchPublicInfo(this.context, this.camera);
 				if (headers != null && headers.containsKey("version")) {
 					List<String> values = headers.get("version");
 					int version = Integer.parseInt(values.get(0));
@@ -64,7 +64,7 @@ public class LegacyMonitorThread extends MonitorThread  {
 
 		} else {
 			final ServerProxy proxy = ServerProxy.getInstance();
-			HttpURLConnection conn = proxy.openConnection(this.camera.getUser(), this.camera.getPassword(),
+			HttpURLConnection conn = proxy.openDefaultConnection(this.camera.getUser(), this.camera.getPassword(),
 					"/local/Doorcom/getuser.cgi?u=" + this.camera.getUser() + "&p=" + this.camera.getPassword(), this.context, this.camera.isHttpsSupported());
 
 			new StringBuilder().append("cam 1 connection loop. response for: ").append(this.camera.getUser()).append("; ").append(conn.getResponseCode()).append(": ").append(conn.getResponseMessage());

@@ -29,20 +29,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class MonitorThread extends Thread implements InputStreamHandler {
 
 	protected Context context;
-	protected MonitorListener statusCallback;
+	protected IntercomListener statusCallback;
 	protected Intercom camera;
 	protected boolean active = false;
 	protected boolean connected = false;
 
 	protected volatile boolean stopRequested = false;
 
-	public static MonitorThread create(Intercom intercom, MonitorListener callback, Context context) {
+	public static MonitorThread create(Intercom intercom, IntercomListener callback, Context context) {
 		new StringBuilder().append("createMonitorThread: ").append(intercom.getUser());
 		if (!intercom.isTypeThree() && intercom.isLan()) {
 			if (intercom.getIntercomTypeId() == 4 || intercom.getIntercomTypeId() == 12 || intercom.getIntercomTypeId() == 14 || intercom.getIntercomTypeId() == 21 ) {
 				return new DeviceTypeMonitorThread (intercom, callback, context);
 			}
-			if (IntercomUtils.isOwnBrandNow() && intercom.getCameraVersion() >= 108 && !intercom.isForceTcp()) {
+			if (IntercomUtils.isPrimaryBrandNow() && intercom.getCameraVersion() >= 108 && !intercom.isForceTcp()) {
 				return null;
 			}
 			return new LanMonitorThread (intercom, callback, context);
@@ -67,7 +67,7 @@ public abstract class MonitorThread extends Thread implements InputStreamHandler
 	}
 	protected abstract void processLine(String paramString) throws IOException, InterruptedException;
 
-	protected MonitorThread(Intercom camera, MonitorListener statusCallback, Context context) {
+	protected MonitorThread(Intercom camera, IntercomListener statusCallback, Context context) {
 		this.camera = camera;
 		this.context = context;
 
@@ -89,7 +89,7 @@ public abstract class MonitorThread extends Thread implements InputStreamHandler
 	}
 
 	protected final void reportStatus(String message) {
-		this.statusCallback.reportMessage(this.camera, message);
+		this.statusCallback.onEventDetected(this.camera, message);
 	}
 
 	public final boolean isConnected() {
@@ -102,7 +102,7 @@ public abstract class MonitorThread extends Thread implements InputStreamHandler
 		final String password = this.camera.getPassword();
 		final ConnectionMode mode = ConnectionMode.current;
 		new StringBuilder()
-				.append(LibraryBase.getLogPrefix()).append("user:")
+				.append(LibraryBase.getPrefix()).append("user:")
 				.append(user);
 
 		final Context context = IntercomApp.getAppContext();
@@ -182,19 +182,19 @@ public abstract class MonitorThread extends Thread implements InputStreamHandler
 				request.setCredentials(credentials);
 				request.setHeader("User-Agent", IntercomUtils.buildUserAgent(context));
 
-				new StringBuilder().append(LibraryBase.getLogPrefix())
+				new StringBuilder().append(LibraryBase.getPrefix())
 						.append("open monitor connection to: ").append(monitorUri);
 				final boolean connected = conn.connect(request);
 				if (connected) {
-					new StringBuilder().append(LibraryBase.getLogPrefix())
+					new StringBuilder().append(LibraryBase.getPrefix())
 							.append("wait for connection finished");
 					conn.awaitClosed();
 				} else {
-					new StringBuilder().append(LibraryBase.getLogPrefix())
+					new StringBuilder().append(LibraryBase.getPrefix())
 							.append("can not open monitor connection");
 				}
 			} else {
-				new StringBuilder().append(LibraryBase.getLogPrefix())
+				new StringBuilder().append(LibraryBase.getPrefix())
 						.append("No camera address available");
 				throw new NullPointerException("No camera address available!");
 			}
@@ -207,16 +207,16 @@ public abstract class MonitorThread extends Thread implements InputStreamHandler
 			request.setCredentials(credentials);
 			request.setHeader("User-Agent", IntercomUtils.buildUserAgent(context));
 
-			new StringBuilder().append(LibraryBase.getLogPrefix())
+			new StringBuilder().append(LibraryBase.getPrefix())
 					.append("open monitor connection to: ").append(monitorUri);
 			final boolean connected = conn.connect(request);
 
 			if (connected) {
-				new StringBuilder().append(LibraryBase.getLogPrefix())
+				new StringBuilder().append(LibraryBase.getPrefix())
 						.append("wait for connection finished");
 				conn.awaitClosed();
 			} else {
-				new StringBuilder().append(LibraryBase.getLogPrefix())
+				new StringBuilder().append(LibraryBase.getPrefix())
 						.append("can not open monitor connection");
 			}
 		}
@@ -224,17 +224,17 @@ public abstract class MonitorThread extends Thread implements InputStreamHandler
 	}
 
 	final protected void markStarted() {
-		this.statusCallback.reportStarted(this.camera);
+		this.statusCallback.onStarted(this.camera);
 		this.active = true;
 	}
 
 	final protected void markStopped() {
-		this.statusCallback.reportStopped(this.camera);
+		this.statusCallback.onStopped(this.camera);
 		this.active = false;
 	}
 
 	final protected void notifyContext() {
-		this.statusCallback.reportContext(this.camera, this.context);
+		this.statusCallback.onNetworkChanged(this.camera, this.context);
 	}
 
 	@Override

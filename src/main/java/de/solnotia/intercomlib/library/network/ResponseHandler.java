@@ -33,7 +33,7 @@ final class ResponseHandler implements HttpListener
     {
         String tag = ServerProxy.LOG_TAG;
         StringBuilder message = new StringBuilder();
-        message.append(LibraryBase.getLogPrefix()).append(res.toString());
+        message.append(LibraryBase.getPrefix()).append(res.toString());
         return;
     }
 
@@ -42,7 +42,7 @@ final class ResponseHandler implements HttpListener
     {
         String tag = ServerProxy.LOG_TAG;
         StringBuilder message = new StringBuilder();
-        message.append(LibraryBase.getLogPrefix()).append(e.toString());
+        message.append(LibraryBase.getPrefix()).append(e.toString());
         return;
     }
 
@@ -51,7 +51,7 @@ final class ResponseHandler implements HttpListener
     {
         String tag = ServerProxy.LOG_TAG;
         StringBuilder message = new StringBuilder();
-        message.append(LibraryBase.getLogPrefix()).append(res.toString());
+        message.append(LibraryBase.getPrefix()).append(res.toString());
         return;
     }
 
@@ -60,7 +60,7 @@ final class ResponseHandler implements HttpListener
     {
         String tag = ServerProxy.LOG_TAG;
         StringBuilder message = new StringBuilder();
-        message.append(LibraryBase.getLogPrefix()).append(res.toString());
+        message.append(LibraryBase.getPrefix()).append(res.toString());
         final int status = res.getStatusCode();
         // A 404 returns before the ring time update, so the model is marked unsupported and keeps
         // its previous ring time.

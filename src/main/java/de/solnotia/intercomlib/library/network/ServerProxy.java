@@ -8,9 +8,10 @@ import android.os.Build;
 import android.util.Log;
 
 import de.solnotia.aval.http.Response;
+import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.fragments.admin.keypad.ResultCode;
-import de.solnotia.intercomlib.keypad.KeypadCodes;
+import de.solnotia.intercomlib.tasks.LoadResult;
 import de.solnotia.intercomlib.library.app.ListEntry;
 import de.solnotia.intercomlib.library.archive.CertificateStore;
 import de.solnotia.intercomlib.library.exceptions.IntercomIOException;
@@ -132,14 +133,14 @@ public class ServerProxy {
 	@SneakyThrows
 	private ResultCode postKeypadCode(Intercom currentUser, Context outerContext, Keycode key,
 			List<NameValuePair> getParams) {
-		getParams.add(new BasicNameValuePair("d", GeneralUtils.encode(key.getDisplayName(), "UTF-16BE")));
-		getParams.add(new BasicNameValuePair("p", key.isDuplicateAllowed() ? "1" : "0"));
-		getParams.add(new BasicNameValuePair("textdirection", key.isRtl() ? "RTL" : "LTR"));
+		getParams.add(new BasicNameValuePair("d", GeneralUtils.encodeBase64Charset(key.getName(), "UTF-16BE")));
+		getParams.add(new BasicNameValuePair("p", key.isImportant() ? "1" : "0"));
+		getParams.add(new BasicNameValuePair("textdirection", key.isHidden() ? "RTL" : "LTR"));
 
 		String path = appendQuery("/local/Doorcom/keypad.cgi", getParams);
 
 		HttpURLConnection connection = openConnectionWithTimeout(currentUser.getUser(), currentUser.getPassword(),
-				path, 5000, outerContext, ConnectionMode.DEFAULT, currentUser.isHttps());
+				path, 5000, outerContext, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 		int responseCode = connection.getResponseCode();
 		if (responseCode == HttpURLConnection.HTTP_OK)
 			return ResultCode.OK;
@@ -159,7 +160,14 @@ public class ServerProxy {
 	/**
 	 * Reads the SIP configuration data.
 	 */
-	private static AdminSettings parseUserConfig(Intercom currentUser, String result) {
+	/**
+	 * The device's own address while it is in setup mode, from the settings (string setup_address).
+	 */
+	private static String setupAddress(Context context) {
+		return context.getString(R.string.setup_address);
+	}
+
+	private static SipSettings parseUserConfig(Intercom currentUser, String result) {
 
 		if (result != null && result.length() > 0) {
 			try {
@@ -185,7 +193,7 @@ public class ServerProxy {
 					}
 				} while (foundRelay != null);
 
-				AdminSettings values = new AdminSettings();
+				SipSettings values = new SipSettings();
 
 				values.setEnableAvailable(loginValueObject.has("ENABLE"));
 				if (values.isEnableAvailable())
@@ -206,7 +214,7 @@ public class ServerProxy {
 					String val = loginValueObject.getString("REGISTER_PASSWORD");
 					values.setRegisterPassword("none".equals(val) ? "" : val);
 				}
-				if (currentUser == null || currentUser.getFirmwareVersion() >= 108)
+				if (currentUser == null || currentUser.getCameraVersion() >= 108)
 					autoCallExists = false;
 				else
 					autoCallExists = loginValueObject.has("AUTOCALL_DOORBELL_URL");
@@ -275,7 +283,7 @@ public class ServerProxy {
 		String fullUrl = appendQuery(getPeripheralsPath(currentUser.getUser()), getParams);
 
 		HttpURLConnection connection = openConnection(currentUser.getUser(), currentUser.getPassword(), fullUrl,
-				30000, 30000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttps());
+				30000, 30000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 		int httpCode = connection.getResponseCode();
 		PeripheralStatus status = PeripheralResponse.statusFromHttpCode(httpCode);
@@ -283,7 +291,7 @@ public class ServerProxy {
 	}
 
 	public static Intercom getOrCreateUser(Context context, String user) {
-		Intercom intercom = IntercomRegistry.getInstance().find(user);
+		Intercom intercom = IntercomRegistry.getInstance().getIntercomById(user);
 		if (intercom == null) {
 			intercom = new Intercom(user, context);
 		}
@@ -322,29 +330,29 @@ public class ServerProxy {
 			user = getOrCreateUser(context, loginLine);
 		}
 
-		String oldPass = user.getPassword(), oldUuid = user.getBellId();
-		boolean oldSipState = user.isSipEnabled();
+		String oldPass = user.getPassword(), oldUuid = user.getDoorbellValue();
+		boolean oldSipState = user.isSipActive();
 
 		if (updatePass || user.getPassword() == null || user.getPassword().length() == 0) {
 			user.setPassword(passwordLine);
 		}
 
-		user.setDoorbellIds(doorBellLine);
+		user.setDoorbell(doorBellLine);
 
 		String sipLine = null;
 
 		if (split.length > 6) {
-			user.setAccessInfo(split[5]);
+			user.setPermissions(split[5]);
 			sipLine = split[6];
 			user.setSipInfo(sipLine);
 		} else if (split.length > 5) {
-			user.setAccessInfo(split[5]);
+			user.setPermissions(split[5]);
 		} else {
 
 			if (getUsers().size() > 0) {
 				getUsers().get(0);
 			}
-			user.setAccessInfo(null);
+			user.setPermissions("A");
 			user.setSipInfo(sipLine);
 		}
 
@@ -356,9 +364,9 @@ public class ServerProxy {
 
 			String stringCount = "";
 
-			if (user.hasSip()) {
+			if (user.isSip()) {
 				String oldSipUser = user.getSipUser();
-				String oldSipPassword = user.getSipPassword();
+				String oldSipPassword = user.getSipPass();
 				String oldSipDomain = user.getSipDomain();
 
 				sipEntry = uuidLine;
@@ -378,8 +386,8 @@ public class ServerProxy {
 					}
 
 					user.setSipUser(activeSipUser);
-					user.setSipEnabled(sipEnabled);
-					user.setSipPassword(sipPassword);
+					user.setUsingSip(sipEnabled);
+					user.setSipPass(sipPassword);
 					user.setSipDomain(sipDomain);
 
 					if (sipSplit.length > 3) {
@@ -388,37 +396,37 @@ public class ServerProxy {
 						for (int i = 3; i < sipSplit.length; i++)
 							rights.add(sipSplit[i]);
 
-						user.setSipRights(rights);
+						user.setPhoneNumbers(rights);
 
-						if (MacAddress.isEmpty(user.getMacAddress())) {
+						if (GeneralUtils.isEmpty(user.getHashedMac())) {
 							user.setDeviceId("-1");
 						}
 					} else {
-						if (MacAddress.isEmpty(user.getMacAddress())) {
+						if (GeneralUtils.isEmpty(user.getHashedMac())) {
 							user.setDeviceId(sipUser);
 						}
 					}
 
 					user.setDeviceId(("".equals(sipEntry) ? "0" : sipEntry));
 				} else {
-					user.setSipEnabled(false);
+					user.setUsingSip(false);
 					user.setSipUser("");
-					user.setSipPassword("");
+					user.setSipPass("");
 					user.setSipDomain("");
-					user.setSipRights(new ArrayList<String>());
+					user.setPhoneNumbers(new ArrayList<String>());
 				}
 
 				boolean changed = false;
-				boolean newSipState = user.isSipEnabled();
+				boolean newSipState = user.isSipActive();
 
 				if (mustUpdate != null) {
 					if (oldSipState != newSipState) {
 						changed = true;
-					} else if (!GeneralUtils.safeEquals(oldSipUser, user.getSipUser())) {
+					} else if (!GeneralUtils.equalsNullable(oldSipUser, user.getSipUser())) {
 						changed = true;
-					} else if (!GeneralUtils.safeEquals(oldSipPassword, user.getSipPassword())) {
+					} else if (!GeneralUtils.equalsNullable(oldSipPassword, user.getSipPass())) {
 						changed = true;
-					} else if (!GeneralUtils.safeEquals(oldSipDomain, user.getSipDomain())) {
+					} else if (!GeneralUtils.equalsNullable(oldSipDomain, user.getSipDomain())) {
 						changed = true;
 					}
 
@@ -427,25 +435,25 @@ public class ServerProxy {
 					}
 				}
 				stringCount = split.length < 5 ? "" : split[4];
-				user.setDisplayName(stringCount);
+				user.setName(stringCount);
 			} else {
 				if (split.length <= 4) {
-					user.setDisplayName(uuidLine);
+					user.setName(uuidLine);
 				} else {
 					user.setDeviceId(("".equals(uuidLine) ? "0" : uuidLine));
 
 					String friendlyName = split.length <= 4 ? "" : split[4];
-					user.setDisplayName(friendlyName);
+					user.setName(friendlyName);
 				}
 			}
 		} catch (Exception sipEx) {
 			new StringBuilder("getUser failure: ").append(sipEx);
 		}
 
-		new StringBuilder("oldbell: ").append(oldUuid).append(" newbell: ").append(user.getBellId())
+		new StringBuilder("oldbell: ").append(oldUuid).append(" newbell: ").append(user.getDoorbellValue())
 				.append(" oldpass: ").append(oldPass).append(" newpass: ").append(user.getPassword());
 
-		if (readDoorbells && (!oldUuid.equalsIgnoreCase(user.getBellId())
+		if (readDoorbells && (!oldUuid.equalsIgnoreCase(user.getDoorbellValue())
 				|| !oldPass.equalsIgnoreCase(user.getPassword()))) {
 			// something's changed, so we'll save the settings to the database
 			IntercomStore.getInstance().save(context, user);
@@ -460,7 +468,7 @@ public class ServerProxy {
 	private String sendAccountCommand(Context context, String user, String pass, Intercom currentUser,
 			String action) throws IOException {
 
-		String group = currentUser.isAdmin() ? "admin:operator:viewer" : "viewer";
+		String group = currentUser.isSpecialName() ? "admin:operator:viewer" : "viewer";
 
 		String path = "/axis-cgi/admin/pwdgrp.cgi?action=" + action + "&user="
 				+ URLEncoder.encode(currentUser.getUser()) + "&pwd=" + URLEncoder.encode(currentUser.getPassword())
@@ -474,9 +482,9 @@ public class ServerProxy {
 			path = "/axis-cgi/admin/pwdgrp.cgi?action=" + action + "&user="
 					+ URLEncoder.encode(currentUser.getUser());
 
-			connection = openDefaultConnection(user, pass, path, context, currentUser.isHttps());
+			connection = openDefaultConnection(user, pass, path, context, currentUser.isHttpsSupported());
 		} else {
-			connection = openDefaultConnection(user, pass, path, context, currentUser.isHttps());
+			connection = openDefaultConnection(user, pass, path, context, currentUser.isHttpsSupported());
 		}
 
 		String result;
@@ -519,7 +527,7 @@ public class ServerProxy {
 
 	private String fetchUserText(String path, Intercom currentUser, Context context) throws IOException {
 		HttpURLConnection connection = openConnectionWithTimeout(currentUser.getUser(), currentUser.getPassword(),
-				path, 5000, context, ConnectionMode.DEFAULT, currentUser.isHttps());
+				path, 5000, context, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readBody(connection);
 		}
@@ -533,7 +541,7 @@ public class ServerProxy {
 	private String fetchTextWithHeaders(String path, Intercom currentUser, Context context,
 			Map<String, List<String>> headerFields) throws IOException {
 		HttpURLConnection connection = openConnectionWithTimeout(currentUser.getUser(), currentUser.getPassword(),
-				path, 5000, context, ConnectionMode.DEFAULT, currentUser.isHttps());
+				path, 5000, context, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 		headerFields.putAll(connection.getHeaderFields());
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readBody(connection);
@@ -592,7 +600,7 @@ public class ServerProxy {
 			boolean useRemote;
 			boolean noProxy;
 
-			switch (ConnectionModeSwitch.caseIndex[mode - 1]) {
+			switch (StateOrdinalMap.ordinalMap[mode - 1]) {
 			case 2:
 			case 3:
 				useNetwork = false;
@@ -622,7 +630,7 @@ public class ServerProxy {
 				new StringBuilder("Step 2:").append(path);
 				InetAddress address = null;
 
-				String hostName = MacAddress.toLookupName(MacAddress.extract(userAndIntercomMac));
+				String hostName = MacAddress.encodeMac(MacAddress.toPrefix(userAndIntercomMac));
 				if (hostName == null && hostToCheck == null) {
 					throw new IOException("invalid prefix");
 				}
@@ -650,7 +658,7 @@ public class ServerProxy {
 						}
 
 						// direct device connections use the device certificate
-						if (hostToCheck == null || "192.168.100.100".equals(hostToCheck)
+						if (hostToCheck == null || setupAddress(context).equals(hostToCheck)
 								|| mode == ConnectionMode.DIRECT) {
 							if (isHttps) {
 								HttpsURLConnection url2 = (HttpsURLConnection) connection;
@@ -668,7 +676,7 @@ public class ServerProxy {
 						 */
 						connection.setConnectTimeout(addressLookupTimeout);
 						connection.setReadTimeout(addressLookupTimeout);
-						connection.setRequestProperty("User-Agent", IntercomUtils.getUserAgent(context));
+						connection.setRequestProperty("User-Agent", IntercomUtils.buildUserAgent(context));
 						connection.setRequestProperty("Connection", "close");
 
 						if (password != null) {
@@ -683,7 +691,7 @@ public class ServerProxy {
 								.append(password).append("@");
 
 						if (postData != null) {
-							writeBody(connection, postData);
+							writeBody(preparePost(connection, postData.length, postContentType), postData);
 						}
 
 						int responseCode = connection.getResponseCode();
@@ -710,7 +718,7 @@ public class ServerProxy {
 						} else {
 							new StringBuilder("Got 200 to SET LAN for url=").append(url);
 							if (userAndIntercomMac != null)
-								getOrCreateUser(context, userAndIntercomMac).setLanAvailable(true);
+								getOrCreateUser(context, userAndIntercomMac).setLan(true);
 							return connection;
 						}
 					} catch (SSLHandshakeException ex) {
@@ -731,7 +739,7 @@ public class ServerProxy {
 									hostToCheck, mode, isHttps, postData,
 									postContentType, true);
 						}
-						return null;
+						throw ex;
 					} catch (Exception ex) {
 						new StringBuilder("Step 4:").append(path);
 						ex.printStackTrace();
@@ -741,7 +749,7 @@ public class ServerProxy {
 							path).openConnection();
 					localConnection.setConnectTimeout(addressLookupTimeout);
 					localConnection.setReadTimeout(addressLookupTimeout);
-					localConnection.setRequestProperty("User-Agent", IntercomUtils.getUserAgent(context));
+					localConnection.setRequestProperty("User-Agent", IntercomUtils.buildUserAgent(context));
 					localConnection.setRequestProperty("Connection", "close");
 					connection = HttpAuthenticator.authenticateWithCredentials(localConnection, userAndIntercomMac,
 							password);
@@ -760,7 +768,7 @@ public class ServerProxy {
 					url = new URL("https", hostToCheck, port, path);
 				else {
 					path = "/intercom" + (noProxy ? "" : "/proxy") + path;
-					url = IntercomUtils.buildCloudUrl(context, path);
+					url = IntercomUtils.buildUrl(context, path);
 				}
 
 				new StringBuilder("Url request: ").append("https").append("://").append(userAndIntercomMac)
@@ -776,10 +784,10 @@ public class ServerProxy {
 
 				connection.setConnectTimeout(connectionTimeout);
 				connection.setReadTimeout(connectionTimeout);
-				connection.setRequestProperty("User-Agent", IntercomUtils.getUserAgent(context));
+				connection.setRequestProperty("User-Agent", IntercomUtils.buildUserAgent(context));
 
 				if (ignoreCert) {
-					((HttpsURLConnection) connection).setSSLSocketFactory(HttpAuthenticator.getSocketFactory(context));
+					((HttpsURLConnection) connection).setSSLSocketFactory(HttpAuthenticator.getSocketFactory2(context));
 				}
 
 				if (password != null) {
@@ -788,7 +796,7 @@ public class ServerProxy {
 				}
 
 				if (postData != null) {
-					writeBody(connection, postData);
+					writeBody(preparePost(connection, postData.length, postContentType), postData);
 				}
 
 				connection.setInstanceFollowRedirects(false);
@@ -802,7 +810,7 @@ public class ServerProxy {
 
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && userAndIntercomMac != null
 						&& password != null) {
-					getOrCreateUser(context, userAndIntercomMac).setRemoteAvailable(true);
+					getOrCreateUser(context, userAndIntercomMac).setWan(true);
 					getOrCreateUser(context, userAndIntercomMac).setAcapSupport(
 							IntercomUtils.getIntHeader(connection, "acap-support", Integer.valueOf(0)));
 
@@ -863,7 +871,7 @@ public class ServerProxy {
 
 	protected static void updateLastRingTime(Intercom currentUser, Response response) {
 		long currentDCTime = IntParser.parseLong(response.getHeader("currenttime"), Long.valueOf(0L));
-		String searchString = currentUser.getBellId() + ":";
+		String searchString = currentUser.getDoorbellValue() + ":";
 		List<String> lastRingEntries = response.getHeaderValues("lastringtime");
 		List<String> allLastRingEntries = new ArrayList<String>();
 
@@ -913,7 +921,7 @@ public class ServerProxy {
 		Context context = IntercomApp.getAppContext();
 
 		Map<String, List<String>> headerFields = connection.getHeaderFields();
-		Map headers = IntercomUtils.flattenHeaders(headerFields);
+		Map headers = IntercomUtils.flattenListValues(headerFields);
 
 		int numberOfRelays = IntercomUtils.getIntHeader(connection, "relais", Integer.valueOf(0));
 
@@ -921,21 +929,21 @@ public class ServerProxy {
 		currentUser.setIntercomClass(multiClass);
 
 		int multiClassId = IntercomUtils.getIntHeader(connection, "X-Intercom-TypeId", Integer.valueOf(0));
-		currentUser.setTypeId(multiClassId);
+		currentUser.setIntercomTypeIdValue(multiClassId);
 
 		String multiClassName = connection.getHeaderField("X-Intercom-Type");
-		currentUser.setIntercomType(multiClassName);
+		currentUser.setTypeName(multiClassName);
 
 		if (connection.getHeaderField("X-Intercom-nfr") != null) {
-			currentUser.setNfr(connection.getHeaderField("X-Intercom-nfr"));
+			currentUser.setIntercomNfr(connection.getHeaderField("X-Intercom-nfr"));
 		}
 
 		int numberOfDoorbells = IntercomUtils.getIntHeader(connection, "doorbells", Integer.valueOf(0));
-		currentUser.setDoorbellCount(numberOfDoorbells);
-		currentUser.setRelayCount(numberOfRelays);
+		currentUser.setNumDoorbells(numberOfDoorbells);
+		currentUser.setRelais(numberOfRelays);
 
 		int numberOfLights = IntercomUtils.getIntHeader(connection, "light", Integer.valueOf(0));
-		currentUser.setLightCount(numberOfLights);
+		currentUser.setLight(numberOfLights);
 
 		int version = IntercomUtils.getIntHeader(connection, "version", Integer.valueOf(0));
 		currentUser.setVersion(version, context);
@@ -945,29 +953,29 @@ public class ServerProxy {
 
 		int myValueSIP = IntercomUtils.getIntHeader(connection, "sip", Integer.valueOf(0));
 
-		currentUser.setSipSupported(myValueSIP == 1);
+		currentUser.setSip(myValueSIP == 1);
 
-		currentUser.setCloudRecording(DateUtils.parse(connection.getHeaderField("cloudrecording"), null));
+		currentUser.setCloudRecordingPayedUntil(DateUtils.parseMillis(connection.getHeaderField("cloudrecording")));
 
-		currentUser.setRfidSupported(
+		currentUser.setRfidTransponder(
 				IntercomUtils.getStringHeader(connection, "rfid-transponder-type", (String) null) != null);
 
-		String moduledata = IntercomUtils.getHeaderValues(connection, "module-ports", true);
-		currentUser.setModulePorts(ModulePort.parse(moduledata));
+		String[] moduledata = IntercomUtils.getHeaderCommaList(connection, "module-ports", true);
+		currentUser.setModulePorts(ModulePort.fromNames(moduledata));
 
 		currentUser.setIpModuleConnected(false);
-		currentUser.setDisplayInfo((DisplayInfo) null);
+		currentUser.setDisplay((DisplayInfo) null);
 
 		for (final ModulePort p : (List<ModulePort>) currentUser.getModulePorts()) {
-			String modelName = p.getModel();
+			String modelName = p.getName3();
 
 			List<String> supportKeycode1List = new ArrayList<String>();
 			supportKeycode1List.add("FP035QIA10");
 			if (supportKeycode1List.contains(modelName)) {
-				currentUser.setDisplayInfo(new DisplayInfo(
-						GeneralUtils.decode(IntercomUtils.getStringHeader(connection, "display-welcomeScreen-first", ""),
+				currentUser.setDisplay(new DisplayInfo(
+						GeneralUtils.decodeBase64ToString(IntercomUtils.getStringHeader(connection, "display-welcomeScreen-first", ""),
 								"UTF-16BE"),
-						GeneralUtils.decode(
+						GeneralUtils.decodeBase64ToString(
 								IntercomUtils.getStringHeader(connection, "display-welcomeScreen-second", ""),
 								"UTF-16BE"),
 						IntercomUtils.getStringHeader(connection, "display-lang", "")));
@@ -981,17 +989,17 @@ public class ServerProxy {
 				continue;
 			}
 
-			if (Keycode.isKeypadModel(modelName) || Keycode.isMtbModel(modelName)) {
-				boolean hasMTB = Keycode.isMtbModel(modelName);
+			if (Keycode.isKeypadCode(modelName) || Keycode.isMtbCode(modelName)) {
+				boolean hasMTB = Keycode.isMtbCode(modelName);
 
-				currentUser.setKeycodesSupported((Keycode.isKeypadModel(modelName) || hasMTB));
+				currentUser.setKeycodesSupported((Keycode.isKeypadCode(modelName) || hasMTB));
 				currentUser.setMtbConnected(hasMTB);
 
-				currentUser.setKeypadDisplaySupported(Keycode.hasKeypadDisplay(modelName));
+				currentUser.setKeypadDisplaySupported(Keycode.isKpd12aCode(modelName));
 			}
 		}
 
-		currentUser.setRelays(Relay.fromHeaders(headerFields, currentUser.getRelayCount()));
+		currentUser.setRelayElements(Relay.parseRelays(headers, currentUser.getRelayElements()));
 
 		currentUser.setQiviconBase(IntercomUtils.getStringHeader(connection, "qivicon-base", (String) null));
 
@@ -1005,10 +1013,10 @@ public class ServerProxy {
 		currentUser.setProtocolType(protocolType);
 
 		int audioSupport = IntercomUtils.getIntHeader(connection, "audio-support",
-				Integer.valueOf(currentUser.getModelName().toLowerCase().contains("audio") ? 1 : 0));
+				Integer.valueOf(currentUser.getTypeName().toLowerCase().contains("audio") ? 1 : 0));
 
-		currentUser.setAudioSupport(audioSupport);
-		currentUser.setVideoSupported(
+		currentUser.setAudioSupportFlag(audioSupport);
+		currentUser.setVideoSupport(
 				IntercomUtils.getIntHeader(connection, "video-support", Integer.valueOf(1)) != 0);
 
 		int irLedMode = IntercomUtils.getIntHeader(connection, "irledmode", Integer.valueOf(0));
@@ -1027,10 +1035,10 @@ public class ServerProxy {
 				(float) IntercomUtils.getIntHeader(connection, "imagecropbottom", Integer.valueOf(0)));
 
 		// Door Controller
-		if (IntercomUtils.isExtendedMode()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			int doorControlEnabled = IntercomUtils.getIntHeader(connection, "doorcontroller-enabled", Integer.valueOf(0));
 			boolean isEnabled = doorControlEnabled == 1;
-			currentUser.setDoorControllerEnabled(isEnabled);
+			currentUser.setHttpEnabled(isEnabled);
 		}
 		{
 			int doorControlEnabled = IntercomUtils.getIntHeader(connection, "doorcontroller-enabled", Integer.valueOf(0));
@@ -1038,7 +1046,7 @@ public class ServerProxy {
 			new StringBuilder("ServerProxy- readUser - doorcontroller-enabled:").append(isEnabled);
 		}
 
-		if (IntercomUtils.isCgiMode()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			// PIR
 			new StringBuilder("Rel: ").append(IntercomUtils.getIntHeader(connection,
 					"pirrelaxationtime", Integer.valueOf(Integer.MIN_VALUE)));
@@ -1064,33 +1072,33 @@ public class ServerProxy {
 		}
 
 		int relaisTriggerTime = IntercomUtils.getIntHeader(connection, "output1triggertime", Integer.valueOf(-1));
-		currentUser.setOutputTriggerTime(relaisTriggerTime);
+		currentUser.setOutput1TriggerTime(relaisTriggerTime);
 
 		currentUser.setHttpsSupported(
 				(IntercomUtils.getIntHeader(connection, "https-support", Integer.valueOf(0)) == 1));
 		currentUser.setWifiSupported((IntercomUtils.getIntHeader(connection, "wifi-support", Integer.valueOf(1)) == 1));
-		currentUser.setRadarSupported(
+		currentUser.setHasCloudRecording(
 				(IntercomUtils.getIntHeader(connection, "radardirection", Integer.valueOf(-1)) != -1));
 
-		if (currentUser.hasMotionSettings()) {
+		if (currentUser.hasCloudRecordingFlag()) {
 			MotionSettings motionSettings = new MotionSettings();
-			motionSettings.readHeaders(headers);
+			motionSettings.loadFromMap(headers);
 
-			currentUser.setMotionSettings(motionSettings);
+			currentUser.setAdminModel(motionSettings);
 		}
 
-		currentUser.setForceTcpMonitoring(
+		currentUser.setForceTcp(
 				IntercomUtils.getIntHeader(connection, "force-tcp-monitoring", Integer.valueOf(0)) == 1);
 		currentUser.setPairedDevices(IntercomUtils.getStringHeader(connection, "paired-devices", (String) null));
 
-		currentUser.setExternalIntercomSupported(
+		currentUser.setExternalIntercomSupport(
 				IntercomUtils.getIntHeader(connection, "external-intercom-support", Integer.valueOf(0)) == 1);
 		currentUser.setExternalIntercomManufacturer(
 				IntercomUtils.getStringHeader(connection, "external-intercom-manufacturer", (String) null));
 		currentUser.setExternalIntercomModel(
 				IntercomUtils.getStringHeader(connection, "external-intercom-model", (String) null));
 
-		if (currentUser.hasExternalIntercom()) {
+		if (currentUser.isExternalIntercomSupport()) {
 			currentUser.setKeycodesSupported(true);
 			currentUser.setMtbConnected(true);
 			currentUser.setKeypadDisplaySupported(false);
@@ -1098,14 +1106,14 @@ public class ServerProxy {
 
 		currentUser.setMotionSensorSupported(
 				IntercomUtils.getIntHeader(connection, "motionsensor-support", Integer.valueOf(1)) == 1);
-		currentUser.setStoreyCallSupported(
+		currentUser.setStoreyCallSupport(
 				IntercomUtils.getIntHeader(connection, "storeycall-support", Integer.valueOf(0)) == 1);
 		currentUser.setWatchAlwaysTime(
 				IntercomUtils.getIntHeader(connection, "watchalwaystime", Integer.valueOf(300)));
 
-		currentUser.setWatchAlwaysDisabled(
+		currentUser.setWatchAlwaysPermanentlyDisabled(
 				IntercomUtils.getIntHeader(connection, "watchalwayspermanentdisabled", Integer.valueOf(0)) == 1);
-		currentUser.setHistoryDisabled(
+		currentUser.setHistoryPermanentlyDisabled(
 				IntercomUtils.getIntHeader(connection, "historypermanentdisabled", Integer.valueOf(0)) == 1);
 	}
 
@@ -1131,12 +1139,12 @@ public class ServerProxy {
 	}
 
 	private static void readCloudRecording(HttpURLConnection connection, Intercom currentUser) {
-		currentUser.setCloudRecordingValidUntil(IntercomUtils.getDateHeader(connection, "cloudrecording", (Date) null));
+		currentUser.setCloudRecordingValidUntil(IntercomUtils.getHeaderDate(connection, "cloudrecording", (Date) null));
 		currentUser.setCloudRecordingDemoAllowed(
 				IntercomUtils.getBooleanHeader(connection, "cloudrecording-demoallowed", Boolean.FALSE));
 		currentUser.setCloudRecordingValid(
 				IntercomUtils.getBooleanHeader(connection, "cloudrecording-valid", Boolean.FALSE));
-		currentUser.setCloudRecordingEnabled(
+		currentUser.setCloudRecordingValidEnabled(
 				IntercomUtils.getBooleanHeader(connection, "cloudrecording-enabled", Boolean.FALSE));
 	}
 
@@ -1173,11 +1181,11 @@ public class ServerProxy {
 	}
 
 	public static String decodeUtf16(String text) {
-		return GeneralUtils.decode(text, "UTF-16BE");
+		return GeneralUtils.decodeBase64ToString(text, "UTF-16BE");
 	}
 
 	public static String encodeUtf16(String text) {
-		return GeneralUtils.encode(text, "UTF-16BE");
+		return GeneralUtils.encodeBase64Charset(text, "UTF-16BE");
 	}
 
 	private synchronized SSLSocketFactory createSocketFactory(Context context, String userAndIntercomMac) {
@@ -1221,7 +1229,7 @@ public class ServerProxy {
 	public static String fetchOnlineInfo(Context context, Intercom currentUser) {
 		try {
 			HttpURLConnection connection = INSTANCE.openConnectionWithMode(currentUser.getUser(),
-					currentUser.getPassword(), "/info/online", context, ConnectionMode.CLOUD, currentUser.isHttps());
+					currentUser.getPassword(), "/info/online", context, ConnectionMode.CLOUD, currentUser.isHttpsSupported());
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return readBody(connection);
 			}
@@ -1279,15 +1287,15 @@ public class ServerProxy {
 		params.add(new BasicNameValuePair("action", "configure"));
 		params.add(new BasicNameValuePair("apiaction", intercomName));
 		params.add(new BasicNameValuePair("timeout", String.valueOf(timeout)));
-		params.add(new BasicNameValuePair("manufacturer", group.getId()));
-		params.add(new BasicNameValuePair("model", model.getId()));
+		params.add(new BasicNameValuePair("manufacturer", group.getId2()));
+		params.add(new BasicNameValuePair("model", model.getId3()));
 		path = appendQuery("/local/Doorcom/externalintercom.cgi", params);
 
 		int httpCode = -1;
 		try {
 			HttpURLConnection connection = openDeviceConnection(currentUser.getUser(), currentUser.getPassword(),
 					path, timeoutMillis, timeoutMillis, context, null, ConnectionMode.DEFAULT,
-					currentUser.isHttps(), null);
+					currentUser.isHttpsSupported(), null);
 			httpCode = connection.getResponseCode();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1347,7 +1355,7 @@ public class ServerProxy {
 	 * back from the device.
 	 */
 	@SneakyThrows
-	public final AdminSettings saveSipSettings(Intercom currentUser, Context context, AdminSettings settings) {
+	public final SipSettings saveSipSettings(Intercom currentUser, Context context, SipSettings settings) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "registration"));
 		if (settings.isRegisterUrlAvailable()) {
@@ -1365,33 +1373,33 @@ public class ServerProxy {
 
 		HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
 				appendQuery("/local/Doorcom/sip.cgi", params), context, ConnectionMode.DEFAULT,
-				currentUser.isHttps());
+				currentUser.isHttpsSupported());
 
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			params.clear();
 			params.add(new BasicNameValuePair("action", "settings"));
 			if (settings.isEnableAvailable()) {
-				params.add(new BasicNameValuePair("enable", GeneralUtils.toFlag(settings.isEnabled())));
+				params.add(new BasicNameValuePair("enable", GeneralUtils.boolToString(settings.isEnabled())));
 			}
 			if (settings.isPrioritizeAppAvailable()) {
-				params.add(new BasicNameValuePair("prioritize_app", GeneralUtils.toFlag(settings.isPrioritizeApp())));
+				params.add(new BasicNameValuePair("prioritize_app", GeneralUtils.boolToString(settings.isPrioritizeApp())));
 			}
 			if (settings.isAutocallUrlAvailable()) {
 				params.add(new BasicNameValuePair("autocall_doorbell_url", settings.getAutocallUrl() != null
 						&& settings.getAutocallUrl().length() != 0 ? "sip:" + settings.getAutocallUrl() : "none"));
 			}
 			if (settings.isDtmfAvailable()) {
-				params.add(new BasicNameValuePair("dtmf", GeneralUtils.toFlag(settings.isDtmfEnabled())));
+				params.add(new BasicNameValuePair("dtmf", GeneralUtils.boolToString(settings.isDtmfEnabled())));
 			}
 			if (settings.isLightPasscodeAvailable()) {
 				params.add(new BasicNameValuePair("light_passcode", String.valueOf(settings.getLightPasscode())));
 			}
 			if (settings.isAncAvailable()) {
-				params.add(new BasicNameValuePair("anc", GeneralUtils.toFlag(settings.isAncEnabled())));
+				params.add(new BasicNameValuePair("anc", GeneralUtils.boolToString(settings.isAncEnabled())));
 			}
 			if (settings.isIncomingCallEnableAvailable()) {
 				params.add(new BasicNameValuePair("incoming_call_enable",
-						GeneralUtils.toFlag(settings.isIncomingCallEnabled())));
+						GeneralUtils.boolToString(settings.isIncomingCallEnabled())));
 			}
 			if (settings.isIncomingCallUserAvailable()) {
 				params.add(new BasicNameValuePair("incoming_call_user",
@@ -1435,7 +1443,7 @@ public class ServerProxy {
 		fullUrl = getPeripheralsPath(currentUser.getUser()) + getParam;
 
 		HttpURLConnection connection = openConnection(currentUser.getUser(), currentUser.getPassword(), fullUrl,
-				30000, 30000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttps());
+				30000, 30000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 		int responseCode = connection.getResponseCode();
 
@@ -1451,7 +1459,7 @@ public class ServerProxy {
 				if (currentUser.hasLegacyPeripheralFormat() && content != null && content.length() > 10
 						&& !content.startsWith("{") && !content.startsWith("[")) {
 					String peripherialName = "";
-					Class c = Peripheral.classForType(currentUser.getTypeId());
+					Class c = Peripheral.findClassByIndex(currentUser.getIntercomTypeId());
 					if (c != null) {
 						peripherialName = c.getSimpleName().replace("Peripheral", "");
 					}
@@ -1461,15 +1469,15 @@ public class ServerProxy {
 
 				JSONObject root = new JSONObject(content.trim());
 				JSONArray peripheralsArray = root.getJSONArray("Peripherals");
-				Peripheral.parseList(peripherals, peripheralsArray);
+				Peripheral.addFromJsonArray(peripherals, peripheralsArray);
 
 				for (Peripheral p : peripherals) {
-					if (p.getConfiguration() != null)
-						p.getConfiguration().bind(currentUser);
+					if (p.getTimetable() != null)
+						p.getTimetable().setDevice(currentUser);
 				}
 
 				JSONArray supportedPeripheralsArray = root.getJSONArray("Supported");
-				Peripheral.parseList(supportedPeripherals, supportedPeripheralsArray);
+				Peripheral.addFromJsonArray(supportedPeripherals, supportedPeripheralsArray);
 			} catch (Exception e) {
 				new StringBuilder("getPeripherals: Could not parse peripherals: ").append(e.getMessage());
 			}
@@ -1484,7 +1492,7 @@ public class ServerProxy {
 			Peripheral peripheral, String action, String value, boolean ignoreCert) {
 		List<NameValuePair> getParams = new ArrayList<NameValuePair>();
 		getParams.add(new BasicNameValuePair("action", action));
-		getParams.addAll(toNameValueList(peripheral.getActionParams(action, value)));
+		getParams.addAll(toNameValueList(peripheral.buildRequestParams(action, value)));
 
 		String fullUrl = appendQuery(getPeripheralsPath(user), getParams);
 
@@ -1499,7 +1507,7 @@ public class ServerProxy {
 			Peripheral peripheral, Peripheral2 peripheral2) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "configure"));
-		params.addAll(toNameValueList(peripheral.getConfigParams(peripheral2)));
+		params.addAll(toNameValueList(peripheral.copyFrom(peripheral2)));
 
 		return sendPeripheralRequest(currentUser, context, params);
 	}
@@ -1508,8 +1516,8 @@ public class ServerProxy {
 			PeripheralUserPwd p) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "changepassword"));
-		params.add(new BasicNameValuePair("user", GeneralUtils.toFlag(p.getUserName())));
-		params.add(new BasicNameValuePair("password", p.getUserPassword()));
+		params.add(new BasicNameValuePair("user", p.getUser()));
+		params.add(new BasicNameValuePair("password", p.getPassword()));
 
 		return sendPeripheralRequest(currentUser, context, params);
 	}
@@ -1542,13 +1550,13 @@ public class ServerProxy {
 
 		boolean doorControlEnabled;
 
-		if (isInsert && InetAddress.getByName("192.168.100.100").isReachable(3000)) {
+		if (isInsert && InetAddress.getByName(setupAddress(context)).isReachable(3000)) {
 			connection = openConnectionToHost(user,
 					password,
 					queryParameters,
 					40000,
 					context,
-					"192.168.100.100",
+					setupAddress(context),
 					ConnectionMode.DEFAULT, mayUseSIPAddress);
 		} else {
 			connection = openConnectionWithMode(user, password, queryParameters, context, ConnectionMode.DEFAULT,
@@ -1575,7 +1583,7 @@ public class ServerProxy {
 					line = parent.getString("userdata");
 
 					JSONArray peripherialsArray = parent.getJSONArray("Peripherals");
-					Peripheral.parseList(peripherials, peripherialsArray);
+					Peripheral.addFromJsonArray(peripherials, peripherialsArray);
 
 					userData = parent.has("doorautomatic");
 
@@ -1623,7 +1631,7 @@ public class ServerProxy {
 
 					List<Peripheral> oldPeripherals = userToAdd.getPeripherals();
 					List<Peripheral> newPeripherals = peripherials;
-					oldPeripherals = Peripheral.merge(newPeripherals, oldPeripherals);
+					oldPeripherals = Peripheral.mergeState(newPeripherals, oldPeripherals);
 					userToAdd.setPeripherals(oldPeripherals);
 
 				} catch (Exception e) {
@@ -1658,7 +1666,7 @@ public class ServerProxy {
 	public final String getOwnerEmail(Context context, Intercom currentUser) {
 		try {
 			HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
-					"/owner", context, ConnectionMode.CLOUD, currentUser.isHttps());
+					"/owner", context, ConnectionMode.CLOUD, currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				new StringBuilder("ownermail:").append(connection.getHeaderField("owneremail"));
@@ -1698,7 +1706,7 @@ public class ServerProxy {
 
 			HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
 					appendQuery("/local/Doorcom/favorites.cgi", params), context,
-					ConnectionMode.DEFAULT, currentUser.isHttps());
+					ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				if (connection.getHeaderField("favoriteid") != null) {
@@ -1729,8 +1737,8 @@ public class ServerProxy {
 		String session = "";
 		try {
 			// the session id is only fetched for direct connections
-			if (connectionMode == ConnectionMode.DIRECT && currentUser.isHttps()) {
-				String macAddress = currentUser.getMacAddress();
+			if (connectionMode == ConnectionMode.DIRECT && currentUser.isHttpsSupported()) {
+				String macAddress = currentUser.getHashedMac();
 
 				InetAddress address = CameraDetector.getInstance().resolveAddress(macAddress, context, false);
 				String baseAddress = address.getHostAddress();
@@ -1806,7 +1814,7 @@ public class ServerProxy {
 	public final List<Transponder> getTransponderHistory(Intercom currentUser, Context context)
 			throws IOException {
 		HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
-				"/getlog/rfid_fob", context, ConnectionMode.CLOUD, currentUser.isHttps());
+				"/getlog/rfid_fob", context, ConnectionMode.CLOUD, currentUser.isHttpsSupported());
 		String result = null;
 
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -1851,7 +1859,7 @@ public class ServerProxy {
 			Peripheral peripheralInstance) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "scan"));
-		params.addAll(toNameValueList(peripheralInstance.getParams()));
+		params.addAll(toNameValueList(peripheralInstance.getSettingsMap()));
 
 		String fullUrl = appendQuery(getPeripheralsPath(currentUser.getUser()), params);
 		PeripheralStatus status = PeripheralStatus.UndefinedError;
@@ -1859,7 +1867,7 @@ public class ServerProxy {
 		String response = null;
 		try {
 			HttpURLConnection connection = openConnection(currentUser.getUser(), currentUser.getPassword(), fullUrl,
-					35000, 35000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttps());
+					35000, 35000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 			status = PeripheralResponse.statusFromHttpCode(connection.getResponseCode());
 			response = readBody(connection);
@@ -1891,13 +1899,13 @@ public class ServerProxy {
 
 			String path = "/local/Doorcom/timetable.cgi";
 
-			if (peripheralInstance != null && peripheralInstance.getReceiverId() != null) {
+			if (peripheralInstance != null && peripheralInstance.getConnectionKey() != null) {
 				path = getPeripheralsPath(currentUser.getUser());
 				params.add(new BasicNameValuePair("receiver", "timetable"));
-				params.addAll(toNameValueList(peripheralInstance.getParams()));
+				params.addAll(toNameValueList(peripheralInstance.getSettingsMap()));
 			}
 			HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
-					appendQuery(path, params), context, ConnectionMode.DEFAULT, currentUser.isHttps());
+					appendQuery(path, params), context, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				String result = readBody(connection);
@@ -1920,13 +1928,13 @@ public class ServerProxy {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "get_model_info"));
-		params.add(new BasicNameValuePair("manufacturer_id", manufacturer.getId()));
-		params.add(new BasicNameValuePair("model_id", model.getId()));
+		params.add(new BasicNameValuePair("manufacturer_id", manufacturer.getId2()));
+		params.add(new BasicNameValuePair("model_id", model.getId3()));
 		params.add(new BasicNameValuePair("lang", lang));
-		params.add(new BasicNameValuePair("mac", currentUser.getMacAddress()));
-		params.add(new BasicNameValuePair("intercom_id", currentUser.getIntercomId()));
-		params.add(new BasicNameValuePair("intercom_type", currentUser.getIntercomType()));
-		params.add(new BasicNameValuePair("intercom_type_id", String.valueOf(currentUser.getTypeId())));
+		params.add(new BasicNameValuePair("mac", currentUser.getHashedMac()));
+		params.add(new BasicNameValuePair("intercom_id", currentUser.getDeviceId()));
+		params.add(new BasicNameValuePair("intercom_type", currentUser.getTypeName()));
+		params.add(new BasicNameValuePair("intercom_type_id", String.valueOf(currentUser.getIntercomTypeId())));
 
 		String url = appendQuery("/web-interface/d3x/", params);
 
@@ -1957,7 +1965,8 @@ public class ServerProxy {
 		installationId = preferences.getString("installation", installationId);
 
 		if (installationId == null) {
-			installationId = IntercomUtils.createInstallationId(context, random);
+			installationId = IntercomUtils.createDeviceIdentifier(context, random);
+			preferences.edit().putString("installation", installationId).commit();
 		}
 
 		pushKey = preferences.getString("pushKey", pushKey);
@@ -1970,13 +1979,13 @@ public class ServerProxy {
 	public final void deleteUser(Context context, String cameraAdminUser, String cameraAdminPass,
 			Intercom currentUser) throws IOException {
 
-		if (!IntercomUtils.isCgiMode()) {
+		if (!IntercomUtils.isPrimaryBrandNow()) {
 			sendAccountCommand(context, cameraAdminUser, cameraAdminPass, currentUser, "remove");
 		}
 
 		final String path = buildDoorcomPath("deluser.cgi");
 		HttpURLConnection connection = openDefaultConnection(cameraAdminUser, cameraAdminPass,
-				path + "?" + "u=" + currentUser.getUser(), context, currentUser.isHttps());
+				path + "?" + "u=" + currentUser.getUser(), context, currentUser.isHttpsSupported());
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			String status = null;
 			BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -2037,7 +2046,7 @@ public class ServerProxy {
 			if (key != null && !key.equals(pushKey)) {
 				pushKey = key;
 				final SharedPreferences preferences = outerContext.getSharedPreferences(
-						IntercomRegistry.class.getName(), Context.MODE_PRIVATE);
+						ServerProxy.class.getName(), Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("installation", installationId);
 				editor.putString("pushKey", pushKey);
@@ -2089,12 +2098,12 @@ public class ServerProxy {
 			HttpURLConnection connection;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action", "save"));
-			params.add(new BasicNameValuePair("manufacturer", manufacturer.getId()));
-			params.add(new BasicNameValuePair("model", model.getId()));
+			params.add(new BasicNameValuePair("manufacturer", manufacturer.getId2()));
+			params.add(new BasicNameValuePair("model", model.getId3()));
 
 			connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(), appendQuery(
 					"/local/Doorcom/externalintercom.cgi", params), context, ConnectionMode.DEFAULT,
-					currentUser.isHttps());
+					currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return true;
@@ -2114,7 +2123,7 @@ public class ServerProxy {
 
 			String path = "/owner?email=" + mail + "&lang=" + (languageCode == null ? "" : languageCode);
 			connection = openConnectionWithTimeout(currentUser.getUser(), currentUser.getPassword(), path, 10000,
-					context, ConnectionMode.CLOUD, currentUser.isHttps());
+					context, ConnectionMode.CLOUD, currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// save the newly set value to the preferences
@@ -2147,13 +2156,13 @@ public class ServerProxy {
 
 			String path = "/local/Doorcom/timetable.cgi";
 
-			if (peripheralInstance != null && peripheralInstance.getReceiverId() != null) {
+			if (peripheralInstance != null && peripheralInstance.getConnectionKey() != null) {
 				path = getPeripheralsPath(currentUser.getUser());
 				params.add(new BasicNameValuePair("receiver", "timetable"));
-				params.addAll(toNameValueList(peripheralInstance.getParams()));
+				params.addAll(toNameValueList(peripheralInstance.getSettingsMap()));
 			}
 			connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
-					appendQuery(path, params), context, ConnectionMode.DEFAULT, currentUser.isHttps());
+					appendQuery(path, params), context, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return true;
@@ -2183,7 +2192,7 @@ public class ServerProxy {
 
 			connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(), appendQuery(
 					"/local/Doorcom/timetable.cgi", params), context, ConnectionMode.DEFAULT,
-					currentUser.isHttps());
+					currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return true;
@@ -2214,7 +2223,7 @@ public class ServerProxy {
 		new StringBuilder("Set Archive Privacy (url): ").append((Object) url);
 
 		HttpURLConnection connection = openConnectionWithTimeout(currentUser.getUser(), currentUser.getPassword(),
-				url.toString(), 5000, context, ConnectionMode.DEFAULT, currentUser.isHttps());
+				url.toString(), 5000, context, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 		return (connection.getResponseCode() == HttpURLConnection.HTTP_OK);
 	}
@@ -2231,10 +2240,10 @@ public class ServerProxy {
 
 			String path = "/local/Doorcom/timetable.cgi";
 
-			if (peripheralInstance != null && peripheralInstance.getReceiverId() != null) {
+			if (peripheralInstance != null && peripheralInstance.getConnectionKey() != null) {
 				path = getPeripheralsPath(currentUser.getUser());
 				params.add(new BasicNameValuePair("receiver", "timetable"));
-				addMissingPairs(params, toNameValueList(peripheralInstance.getParams()));
+				addMissingPairs(params, toNameValueList(peripheralInstance.getSettingsMap()));
 			}
 
 			final String fullUrl = appendQuery(path, params);
@@ -2242,7 +2251,7 @@ public class ServerProxy {
 			new StringBuilder("Setting timetable: ").append(timetable.toString());
 
 			HttpURLConnection connection = openDeviceConnection(currentUser.getUser(), currentUser.getPassword(),
-					fullUrl, 20000, 20000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttps(),
+					fullUrl, 20000, 20000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttpsSupported(),
 					timetable.toString().getBytes("UTF-8"));
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return true;
@@ -2272,15 +2281,15 @@ public class ServerProxy {
 		if (volumeLevel != -1)
 			params.add(new BasicNameValuePair("volume", String.valueOf(volumeLevel)));
 
-		if (volumeLevel != -1)
+		if (intervalLength != -1)
 			params.add(new BasicNameValuePair("count", String.valueOf(intervalLength)));
 
 		int timeout = 6000;
-		if (peripheralInstance != null && peripheralInstance.getReceiverId() != null) {
+		if (peripheralInstance != null && peripheralInstance.getConnectionKey() != null) {
 			path = getPeripheralsPath(cameraAdminUserName);
 			params.add(new BasicNameValuePair("receiver", "playSound"));
 			timeout = 20000;
-			addMissingPairs(params, toNameValueList(peripheralInstance.getParams()));
+			addMissingPairs(params, toNameValueList(peripheralInstance.getSettingsMap()));
 		}
 
 		final String fullUrl = appendQuery(path, params);
@@ -2305,11 +2314,11 @@ public class ServerProxy {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-				connection.setRequestProperty("User-Agent", IntercomUtils.getUserAgent(context));
+				connection.setRequestProperty("User-Agent", IntercomUtils.buildUserAgent(context));
 
 				if (ignoreCert) {
 					((HttpsURLConnection) connection).setSSLSocketFactory(HttpAuthenticator
-							.getSocketFactory(context));
+							.getSocketFactory2(context));
 				}
 
 				responseCode = HttpAuthenticator.authenticate(connection).getResponseCode();
@@ -2386,7 +2395,7 @@ public class ServerProxy {
 
 				HttpURLConnection connection = openConnectionInternal(currentUser.getUser(),
 						currentUser.getPassword(), fullUrl, 20000, 20000, context, (String) null,
-						ConnectionMode.DEFAULT, currentUser.isHttps(), content, "application/octet-stream", false);
+						ConnectionMode.DEFAULT, currentUser.isHttpsSupported(), content, "application/octet-stream", false);
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 					success = true;
 			}
@@ -2410,11 +2419,11 @@ public class ServerProxy {
 		params.add(new BasicNameValuePair("diagnosesound", "1"));
 
 		int timeout = 6000;
-		if (peripheralInstance != null && peripheralInstance.getReceiverId() != null) {
+		if (peripheralInstance != null && peripheralInstance.getConnectionKey() != null) {
 			path = getPeripheralsPath(cameraAdminUserName);
 			params.add(new BasicNameValuePair("receiver", "restart"));
 			timeout = 20000;
-			addMissingPairs(params, toNameValueList(peripheralInstance.getParams()));
+			addMissingPairs(params, toNameValueList(peripheralInstance.getSettingsMap()));
 		}
 
 		final String fullUrl = appendQuery(path, params);
@@ -2445,7 +2454,7 @@ public class ServerProxy {
 
 		try {
 			HttpURLConnection connection = openConnection(currentUser.getUser(), currentUser.getPassword(), fullUrl,
-					20000, 20000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttps());
+					20000, 20000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				result = readBytes(connection);
@@ -2496,7 +2505,7 @@ public class ServerProxy {
 			for (int i = 0; i < limit; i++) {
 				connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
 						"/local/Doorcom/image.cgi", IntercomApp.getAppContext(),
-						ConnectionMode.DEFAULT, currentUser.isHttps());
+						ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 					if (bitmap != null)
@@ -2518,7 +2527,7 @@ public class ServerProxy {
 			Peripheral peripheralInstance) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "add"));
-		params.addAll(toNameValueList(peripheralInstance.getParams()));
+		params.addAll(toNameValueList(peripheralInstance.getSettingsMap()));
 
 		return sendPeripheralRequest(currentUser, context, params);
 	}
@@ -2527,7 +2536,7 @@ public class ServerProxy {
 			Peripheral peripheralInstance, Peripheral2 peripheral2Instance) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "deleteconfig"));
-		params.addAll(toNameValueList(peripheralInstance.getConfigParams(peripheral2Instance)));
+		params.addAll(toNameValueList(peripheralInstance.copyFrom(peripheral2Instance)));
 
 		return sendPeripheralRequest(currentUser, context, params);
 	}
@@ -2543,7 +2552,7 @@ public class ServerProxy {
 		String ad = baseAddress;
 		try {
 			String macAddress = currentUser.getUser();
-			macAddress = MacAddress.toLookupName(MacAddress.extract(macAddress));
+			macAddress = MacAddress.encodeMac(MacAddress.toPrefix(macAddress));
 
 			// the address is only passed when the device can not be resolved
 			InetAddress adr = CameraDetector.getInstance().resolveAddress(macAddress, context, false);
@@ -2586,7 +2595,7 @@ public class ServerProxy {
 		try {
 			HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
 					"/local/Doorcom/getArchivePrivacy.cgi?u=all", context, ConnectionMode.DEFAULT,
-					currentUser.isHttps());
+					currentUser.isHttpsSupported());
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				new StringBuilder().append(LibraryBase.prefix()).append("BAD RESPONSE: ")
 						.append(connection.getResponseCode()).append("  Get Archive Privacy (url): ")
@@ -2617,7 +2626,7 @@ public class ServerProxy {
 				for (int i = 0; i < root.length(); i++) {
 					JSONObject ob = root.getJSONObject(i);
 					transponderList.add(new Transponder(ob.getString("id"),
-							GeneralUtils.decode(ob.getString("text"), "UTF-16BE"), context));
+							GeneralUtils.decodeBase64ToString(ob.getString("text"), "UTF-16BE"), context));
 				}
 				return transponderList;
 			} catch (Exception e) {
@@ -2633,7 +2642,7 @@ public class ServerProxy {
 	 */
 	public final void addUser(Context context, String cameraAdminUser, String cameraAdminPass,
 			Intercom currentUser) throws IOException {
-		if (!IntercomUtils.isCgiMode()) {
+		if (!IntercomUtils.isPrimaryBrandNow()) {
 			String cameraAccount = sendAccountCommand(context, cameraAdminUser, cameraAdminPass, currentUser, "add");
 			new StringBuilder("pwdgrp result: ").append(cameraAccount);
 			// an account that could not be created is updated instead
@@ -2645,26 +2654,26 @@ public class ServerProxy {
 		}
 
 		String doorbells;
-		if (currentUser.hasSip() && !currentUser.isSipReadOnly()) {
-			String sipUser = GeneralUtils.normalize(currentUser.getSipUser());
-			if (IntercomUtils.isExtendedMode() && !currentUser.isSipEnabled() && sipUser.indexOf("DEACTIVATED") != 0) {
+		if (currentUser.isSip() && !currentUser.isSipReadOnly()) {
+			String sipUser = GeneralUtils.nullToEmpty(currentUser.getSipUser());
+			if (IntercomUtils.isPrimaryBrandNow() && !currentUser.isSipActive() && sipUser.indexOf("DEACTIVATED") != 0) {
 				sipUser = "DEACTIVATED" + sipUser;
 			}
-			currentUser.getSipRights();
-			if (currentUser.getSipRights().size() > 0) {
+			currentUser.getPhoneNumberList();
+			if (currentUser.getPhoneNumberList().size() > 0) {
 				StringBuilder builder = new StringBuilder();
-				ArrayList rights = currentUser.getSipRights();
+				ArrayList rights = currentUser.getPhoneNumberList();
 				for (int i = 0; i < rights.size(); i++) {
 					builder.append("@");
 					builder.append((String) rights.get(i));
 				}
-				doorbells = sipUser + "@" + currentUser.getSipPassword() + "@" + currentUser.getSipDomain()
+				doorbells = sipUser + "@" + currentUser.getSipPass() + "@" + currentUser.getSipDomain()
 						+ builder.toString();
 			} else {
-				doorbells = sipUser + "@" + currentUser.getSipPassword() + "@" + currentUser.getSipDomain();
+				doorbells = sipUser + "@" + currentUser.getSipPass() + "@" + currentUser.getSipDomain();
 			}
 		} else {
-			doorbells = String.valueOf(currentUser.getBellId());
+			doorbells = String.valueOf(currentUser.getDoorbellValue());
 		}
 
 		String path = buildLocalPath(currentUser, "administrator", "adduser.cgi");
@@ -2672,13 +2681,13 @@ public class ServerProxy {
 				new StringBuilder().append(path).append("?u=")
 						.append(GeneralUtils.urlEncode(currentUser.getUser())).append("&p=")
 						.append(GeneralUtils.urlEncode(currentUser.getPassword())).append("&r=")
-						.append(GeneralUtils.urlEncode(currentUser.getAccessRights())).append("&n=")
+						.append(GeneralUtils.urlEncode(currentUser.getPermissions())).append("&n=")
 						.append(GeneralUtils.urlEncode(currentUser.getName())).append("&d=")
-						.append(currentUser.isAdmin() ? "0" : doorbells)
-						.append("&forbidden_relays=").append(GeneralUtils.urlEncode(currentUser.getForbiddenRelays()))
-						.append("&forbidden_inputs=").append(GeneralUtils.urlEncode(currentUser.getForbiddenInputs()))
+						.append(currentUser.isSpecialName() ? "0" : doorbells)
+						.append("&forbidden_relays=").append(GeneralUtils.urlEncode(currentUser.getAllowedRelaysJoined()))
+						.append("&forbidden_inputs=").append(GeneralUtils.urlEncode(currentUser.getDisabledRelaysJoined()))
 						.toString(),
-				context, currentUser.isHttps());
+				context, currentUser.isHttpsSupported());
 		int responseCode = connection.getResponseCode();
 		new StringBuilder("Respone code").append(responseCode);
 		if (responseCode != HttpURLConnection.HTTP_OK) {
@@ -2734,7 +2743,7 @@ public class ServerProxy {
 
 			connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
 					appendQuery("/local/Doorcom/favorites.cgi", params), context, ConnectionMode.DEFAULT,
-					currentUser.isHttps());
+					currentUser.isHttpsSupported());
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return true;
@@ -2745,7 +2754,7 @@ public class ServerProxy {
 	}
 
 	public final boolean supportsHttps(Context context, String user) {
-		String hostName = MacAddress.toLookupName(MacAddress.extract(user));
+		String hostName = MacAddress.encodeMac(MacAddress.toPrefix(user));
 		if (hostName != null) {
 			InetAddress address = CameraDetector.getInstance().resolveAddress(hostName, context, false);
 			if (address != null) {
@@ -2766,7 +2775,7 @@ public class ServerProxy {
 		boolean success = false;
 		try {
 			HttpURLConnection connection = openConnection(currentUser.getUser(), currentUser.getPassword(), fullUrl,
-					20000, 20000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttps());
+					20000, 20000, context, (String) null, ConnectionMode.DEFAULT, currentUser.isHttpsSupported());
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				success = true;
 		} catch (IOException e) {
@@ -2779,7 +2788,7 @@ public class ServerProxy {
 			Peripheral peripheralInstance) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "update"));
-		params.addAll(toNameValueList(peripheralInstance.getParams()));
+		params.addAll(toNameValueList(peripheralInstance.getSettingsMap()));
 
 		return sendPeripheralRequest(currentUser, context, params);
 	}
@@ -2807,7 +2816,7 @@ public class ServerProxy {
 		try {
 			HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
 					"/local/Doorcom/doorcontrollerconfig.cgi?action=getsettings", context, ConnectionMode.DEFAULT,
-					currentUser.isHttps());
+					currentUser.isHttpsSupported());
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				StringBuilder builder = new StringBuilder();
 				BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -2820,10 +2829,10 @@ public class ServerProxy {
 				if (builder.toString().length() > 0) {
 					try {
 						JSONObject settings = new JSONObject(builder.toString());
-						currentUser.setDoorControllerUser(settings.getString("user"));
-						currentUser.setDoorControllerPassword(settings.getString("pass"));
-						currentUser.setDoorControllerMac(settings.getString("mac"));
-						currentUser.setDoorControllerUrl(settings.getString("url"));
+						currentUser.setHttpUser(settings.getString("user"));
+						currentUser.setHttpPass(settings.getString("pass"));
+						currentUser.setHttpMac(settings.getString("mac"));
+						currentUser.setHttpUrl(settings.getString("url"));
 						return true;
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2845,7 +2854,7 @@ public class ServerProxy {
 	public final boolean checkCloudRecording(Intercom currentUser, Context context) throws IOException {
 		StringBuilder path = new StringBuilder("/accountinfo/cloudrecording");
 		HttpURLConnection connection = openConnectionWithTimeout(currentUser.getUser(), currentUser.getPassword(),
-				path.toString(), 5000, context, ConnectionMode.CLOUD, currentUser.isHttps());
+				path.toString(), 5000, context, ConnectionMode.CLOUD, currentUser.isHttpsSupported());
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			new StringBuilder().append(LibraryBase.prefix()).append("headers= ")
 					.append(connection.getHeaderFields());
@@ -2859,7 +2868,7 @@ public class ServerProxy {
 			Peripheral peripheralInstance) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "delete"));
-		params.add(new BasicNameValuePair("peripheral", peripheralInstance.getId()));
+		params.add(new BasicNameValuePair("peripheral", peripheralInstance.getIdentity()));
 
 		return sendPeripheralRequest(currentUser, context, params);
 	}
@@ -2925,7 +2934,7 @@ public class ServerProxy {
 	public final boolean requestCloudRecordingDemo(Intercom currentUser, Context context) throws IOException {
 		StringBuilder path = new StringBuilder("/accountinfo/cloudrecording?requestdemo=true");
 		HttpURLConnection connection = openConnectionWithTimeout(currentUser.getUser(), currentUser.getPassword(),
-				path.toString(), 5000, context, ConnectionMode.CLOUD, currentUser.isHttps());
+				path.toString(), 5000, context, ConnectionMode.CLOUD, currentUser.isHttpsSupported());
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK
 				&& connection.getResponseCode() != HttpURLConnection.HTTP_PRECON_FAILED) {
 			return false;
@@ -2935,7 +2944,7 @@ public class ServerProxy {
 		return true;
 	}
 
-	public final KeypadCodes getKeypadCodes(Intercom currentUser, Context context) throws IOException {
+	public final LoadResult getKeypadCodes(Intercom currentUser, Context context) throws IOException {
 		String result = fetchTextWithHeaders("/local/Doorcom/keypad.cgi?action=list", currentUser, context,
 				new HashMap<String, List<String>>());
 		if (result != null) {
@@ -2947,8 +2956,8 @@ public class ServerProxy {
 				while (iterator.hasNext()) {
 					JSONObject codeObject = (JSONObject) codesObject.getJSONArray((String) iterator.next()).get(0);
 					Keycode keycode = new Keycode(codeObject.getString("Code"));
-					keycode.setDisplayName(GeneralUtils.decode((String) codeObject.get("DisplayName"), "UTF-16BE"));
-					keycode.setDisplayed("1".equals(codeObject.getString("Displayed")));
+					keycode.setName(GeneralUtils.decodeBase64ToString((String) codeObject.get("DisplayName"), "UTF-16BE"));
+					keycode.setImportant("1".equals(codeObject.getString("Displayed")));
 					codes.add(keycode);
 				}
 				String defaultCode = "";
@@ -2958,7 +2967,7 @@ public class ServerProxy {
 						defaultCode = settings.getString("defaultCode");
 					}
 				}
-				return new KeypadCodes(codes, defaultCode);
+				return new LoadResult(codes, defaultCode);
 			} catch (Exception e) {
 				new StringBuilder("getKeypadCodes: Could not parse keypad codes: ").append(e.getMessage());
 				return null;
@@ -2974,22 +2983,22 @@ public class ServerProxy {
 			Peripheral peripheralInstance) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "configure"));
-		params.addAll(toNameValueList(peripheralInstance.getParams()));
+		params.addAll(toNameValueList(peripheralInstance.getSettingsMap()));
 
 		PeripheralStatus status = sendPeripheralRequest(currentUser, context, params);
-		if (status == PeripheralStatus.OK && peripheralInstance.getConfiguration() != null) {
-			if (peripheralInstance.getExpectedValues() != null
-					&& peripheralInstance.getExpectedValues().size() != 0) {
+		if (status == PeripheralStatus.OK && peripheralInstance.getTimetable() != null) {
+			if (peripheralInstance.getHttpParams() != null
+					&& peripheralInstance.getHttpParams().size() != 0) {
 				// all expected values must be present in the configuration
 				boolean valid = true;
-				for (Object item : peripheralInstance.getExpectedValues()) {
+				for (Object item : peripheralInstance.getHttpParams()) {
 					NameValuePair pair = (NameValuePair) item;
-					valid = valid && peripheralInstance.getConfiguration().hasValue(pair.getName(), pair.getValue());
+					valid = valid && peripheralInstance.getTimetable().loadRule(pair.getName(), pair.getValue());
 				}
 				if (valid) {
 					return PeripheralStatus.OK;
 				}
-			} else if (peripheralInstance.getConfiguration().isConfigured()) {
+			} else if (peripheralInstance.getTimetable().loadRules()) {
 				return PeripheralStatus.OK;
 			}
 			status = PeripheralStatus.ServerError;
@@ -3014,9 +3023,9 @@ public class ServerProxy {
 		}
 		StringBuilder builder = new StringBuilder();
 		HttpURLConnection connection;
-		if (InetAddress.getByName("192.168.100.100").isReachable(3000)) {
+		if (InetAddress.getByName(setupAddress(context)).isReachable(3000)) {
 			connection = openConnectionToHost(user, password, "/local/Doorcom/network.cgi?action=scan", 40000,
-					context, "192.168.100.100", ConnectionMode.DIRECT, ignoreCert);
+					context, setupAddress(context), ConnectionMode.DIRECT, ignoreCert);
 		} else {
 			connection = null;
 		}
@@ -3066,7 +3075,7 @@ public class ServerProxy {
 
 	public final List<Keycode> getKeypadHistory(Intercom currentUser, Context context) throws IOException {
 		HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
-				"/getlog/keypad", context, ConnectionMode.CLOUD, currentUser.isHttps());
+				"/getlog/keypad", context, ConnectionMode.CLOUD, currentUser.isHttpsSupported());
 		String result;
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			result = readBody(connection);
@@ -3086,7 +3095,7 @@ public class ServerProxy {
 					int actionType = Integer.valueOf(entry.getString("actiontype"));
 					// the display name is only decoded for non-negative action types
 					history.add(new Keycode(entry.getString("code"), formatter.parse(entry.getString("datetime")),
-							actionType >= 0 ? GeneralUtils.decode(entry.getString("displayname"), "UTF-16BE") : "",
+							actionType >= 0 ? GeneralUtils.decodeBase64ToString(entry.getString("displayname"), "UTF-16BE") : "",
 							actionType));
 				}
 				return history;
@@ -3103,7 +3112,7 @@ public class ServerProxy {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			HttpURLConnection connection = openConnectionWithMode(currentUser.getUser(), currentUser.getPassword(),
 					appendQuery("/local/Doorcom/favorites.cgi", params), context, ConnectionMode.DEFAULT,
-					currentUser.isHttps());
+					currentUser.isHttpsSupported());
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return new JSONObject(readBody(connection).trim());
 			}
@@ -3117,7 +3126,7 @@ public class ServerProxy {
 		try {
 			String result = fetchUserText("/local/Doorcom/externalintercom.cgi", currentUser, context);
 			if (result != null) {
-				return ModelGroup.parseList(new JSONObject(result.trim()));
+				return ModelGroup.parseGroups(new JSONObject(result.trim()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3161,7 +3170,7 @@ public class ServerProxy {
 	public final boolean clearQiviconBase(Intercom currentUser, Context context) {
 		try {
 			HttpURLConnection connection = openDefaultConnection(currentUser.getUser(), currentUser.getPassword(),
-					"/local/Doorcom/config.cgi?action=update&qivicon-base=+", context, currentUser.isHttps());
+					"/local/Doorcom/config.cgi?action=update&qivicon-base=+", context, currentUser.isHttpsSupported());
 			return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -3169,7 +3178,7 @@ public class ServerProxy {
 		}
 	}
 
-	public final AdminSettings getSipSettings(Intercom currentUser, Context context) throws IOException {
+	public final SipSettings getSipSettings(Intercom currentUser, Context context) throws IOException {
 		return parseUserConfig(currentUser, fetchUserText("/local/Doorcom/sip.cgi", currentUser, context));
 	}
 

@@ -15,7 +15,7 @@ public final class CpuInfo
 		{
 			// listFiles returns null if the directory can't be read. The resulting exception is
 			// caught and the method reports 0.
-			return new File("/sys/devices/system/cpu/").listFiles(new CpuDirectoryFilter()).length;
+			return new File("/sys/devices/system/cpu/").listFiles(new de.solnotia.aval.SpeedTestCallback()).length;
 		}
 		catch (Exception e)
 		{

@@ -15,7 +15,7 @@ import de.solnotia.intercomlib.R;
 public final class FeedbackEmail {
 
 	private static String getAppName(Context context) {
-		return context.getResources().getString(R.string.appName);
+		return context.getResources().getString(R.string.app_name);
 	}
 
 	/**

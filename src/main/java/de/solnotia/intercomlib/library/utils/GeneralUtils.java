@@ -36,10 +36,10 @@ public final class GeneralUtils extends StringHelper {
 	randomString(int length) {
 		String result;
 		do {
-			String chars = IntercomUtils.requiresStrongIds() ? "abcdefghjkmnpqrstuvwxyzACDEFGHJKLMNPQRSTUVWXYZ2345679" :
+			String chars = IntercomUtils.isPrimaryBrandNow() ? "abcdefghjkmnpqrstuvwxyzACDEFGHJKLMNPQRSTUVWXYZ2345679" :
 					"abcdefghijklmnopqrstuvwxyz";
-			result = randomFromAlphabet(length, chars);
-		} while (IntercomUtils.requiresStrongIds() && !isStrongPassword(result)); // generate a new one if not strong enough
+			result = randomString(length, chars);
+		} while (IntercomUtils.isPrimaryBrandNow() && !isStrongPassword(result)); // generate a new one if not strong enough
 		return result;
 	}
 
@@ -158,10 +158,10 @@ public final class GeneralUtils extends StringHelper {
 		if (IntercomUtils.isIndoorStationBrandNow()) {
 			flavorStringRes = R.string.flavorIndoorStation;
 		}
-		else if (IntercomUtils.isOemBrandNow()) {
+		else if (IntercomUtils.isResellerBrandNow()) {
 			flavorStringRes = R.string.flavorOem;
 		}
-		else if (IntercomUtils.isOwnBrandNow()) {
+		else if (IntercomUtils.isPrimaryBrandNow()) {
 			flavorStringRes = R.string.flavorOwn;
 		}
 		return flavorStringRes;
@@ -174,7 +174,7 @@ public final class GeneralUtils extends StringHelper {
 	/**
 	 * True only when passwd has at least one each of A-Z, a-z and 0-9.
 	 */
-	private static boolean isStrongPassword(String passwd) {
+	public static boolean isStrongPassword(String passwd) {
 		boolean hasUppercase = !passwd.matches(".*[A-Z].*");
 		boolean hasLowercase = !passwd.matches(".*[a-z].*");
 		boolean hasNumber = !passwd.matches(".*[0-9].*");

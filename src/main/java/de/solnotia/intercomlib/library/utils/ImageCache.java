@@ -18,7 +18,7 @@ import java.util.List;
 
 public final class ImageCache
 {
-	private com.b.a.a diskCache;
+	private com.jakewharton.disklrucache.DiskLruCache diskCache;
 
 	private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
@@ -44,7 +44,7 @@ public final class ImageCache
 
 			File cacheDir = new File(cachePath + File.separator + uniqueName);
 			new StringBuilder().append("Cache Dir: ").append(cacheDir);
-			this.diskCache = com.b.a.a.a(cacheDir, 1, 1, 0L);
+			this.diskCache = com.jakewharton.disklrucache.DiskLruCache.open(cacheDir, 1, 1, 10L * 1024 * 1024);
 		}
 		catch (Exception e)
 		{
@@ -54,13 +54,34 @@ public final class ImageCache
 		}
 	}
 
-	private boolean writeBitmap(Bitmap bitmap, com.b.a.d paramEditor)
+	/**
+	 * The keys of the stored entries: the cache keeps each entry's value in the file
+	 * "<key>.0" of its directory.
+	 */
+	private List listKeys()
+	{
+		List keys = new ArrayList();
+		String[] names = this.diskCache.getDirectory().list();
+		if (names != null)
+		{
+			for (String name : names)
+			{
+				if (name.endsWith(".0"))
+				{
+					keys.add(name.substring(0, name.length() - 2));
+				}
+			}
+		}
+		return keys;
+	}
+
+	private boolean writeBitmap(Bitmap bitmap, com.jakewharton.disklrucache.DiskLruCache.Editor paramEditor)
 			throws IOException
 	{
 		OutputStream stream = null;
 		try
 		{
-			stream = new BufferedOutputStream(paramEditor.a(0), 8192);
+			stream = new BufferedOutputStream(paramEditor.newOutputStream(0), 8192);
 
 			boolean result = true;
 
@@ -107,7 +128,7 @@ public final class ImageCache
 		{
 			// Keys are gathered first so no removal happens while the key iterator is open.
 			List keysToRemove = new ArrayList();
-			Iterator iterator = this.diskCache.a().iterator();
+			Iterator iterator = listKeys().iterator();
 
 			while (iterator.hasNext())
 			{
@@ -135,7 +156,7 @@ public final class ImageCache
 				String key = (String) keyIter.next();
 				try
 				{
-					this.diskCache.c(key);
+					this.diskCache.remove(key);
 					// Despite its name, this counts removals that did not throw.
 					++failed;
 				}
@@ -157,16 +178,16 @@ public final class ImageCache
 	public final Bitmap get(String filename, boolean pUseSampleSize)
 	{
 		Bitmap bitmap = null;
-		com.b.a.g snapshot = null;
+		com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
 		try
 		{
-			snapshot = this.diskCache.a(filename);
+			snapshot = this.diskCache.get(filename);
 			if (snapshot == null)
 			{
 				return null;
 			}
 
-			InputStream in = snapshot.a(0);
+			InputStream in = snapshot.getInputStream(0);
 			if (in != null)
 			{
 				BufferedInputStream buffIn = new BufferedInputStream(in, 8192);
@@ -207,7 +228,7 @@ public final class ImageCache
 	{
 		try
 		{
-			this.diskCache.c();
+			this.diskCache.delete();
 		}
 		catch (Exception e)
 		{
@@ -217,23 +238,23 @@ public final class ImageCache
 
 	public final void put(String filename, Bitmap data)
 	{
-		com.b.a.d editor = null;
+		com.jakewharton.disklrucache.DiskLruCache.Editor editor = null;
 		try
 		{
-			editor = this.diskCache.b(filename);
+			editor = this.diskCache.edit(filename);
 			if (editor == null)
 			{
 				return;
 			}
 
-			// On a failed write the edit is passed to b() and nothing is committed.
+			// On a failed write the edit is aborted and nothing is committed.
 			if (!writeBitmap(data, editor))
 			{
-				editor.b();
+				editor.abort();
 				return;
 			}
-			this.diskCache.b();
-			editor.a();
+			this.diskCache.flush();
+			editor.commit();
 		}
 		catch (Exception e)
 		{
@@ -241,7 +262,7 @@ public final class ImageCache
 			{
 				try
 				{
-					editor.b();
+					editor.abort();
 				}
 				catch (IOException e1)
 				{
@@ -253,11 +274,11 @@ public final class ImageCache
 	public final boolean contains(String filename)
 	{
 		boolean contains = false;
-		com.b.a.g snapshot = null;
+		com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
 		try
 		{
 			// Opens a snapshot only to test presence, and always closes it.
-			snapshot = this.diskCache.a(filename);
+			snapshot = this.diskCache.get(filename);
 			contains = snapshot != null;
 		}
 		catch (Exception e)
@@ -281,7 +302,7 @@ public final class ImageCache
 		long latest = 0;
 		try
 		{
-			Iterator it = this.diskCache.a().iterator();
+			Iterator it = listKeys().iterator();
 
 			while (it.hasNext())
 			{
@@ -314,7 +335,7 @@ public final class ImageCache
 		List entries = new ArrayList();
 		try
 		{
-			Iterator it = this.diskCache.a().iterator();
+			Iterator it = listKeys().iterator();
 
 			while (it.hasNext())
 			{

@@ -93,7 +93,7 @@ public class IntercomUtils {
         return rand.nextInt(10000) + 1;
     }
 
-    public static int getConnectionTimeout(final Context c)
+    public static int getNetworkTimeout(final Context c)
     {
         ConnectivityManager m = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE));
         // 3 s when Wi-Fi is available, 10 s otherwise.
@@ -116,7 +116,7 @@ public class IntercomUtils {
         }
     }
 
-    public static int getHeaderIntOrDefault(final HttpURLConnection c, final String name, final Integer fb)
+    public static int getIntHeader(final HttpURLConnection c, final String name, final Integer fb)
     {
         // A missing header falls back to fb, so fb must be non-null then. A non-numeric header
         // value throws NumberFormatException.
@@ -355,7 +355,7 @@ public class IntercomUtils {
         
         byte[] data = new byte[48];
         r.nextBytes(data);
-        devIdBuilder.append(DataUtils.encodeToString(data));
+        devIdBuilder.append(GeneralUtils.encodeBase64(data));
         devIdBuilder.setLength(64);
         return devIdBuilder.toString();
     }
@@ -377,7 +377,7 @@ public class IntercomUtils {
         return out;
     }
 
-    public static String getHeaderOrDefault(final HttpURLConnection c, final String name, final String fb)
+    public static String getStringHeader(final HttpURLConnection c, final String name, final String fb)
     {
         String out = (c.getHeaderField(name)!=null)?c.getHeaderField(name):fb;
         return out;
@@ -428,7 +428,7 @@ public class IntercomUtils {
             ArrayList<String> phoneNumbers = intercom.getPhoneNumberList();
 
             if(intercom.isEnabledPush()){
-                String ringtone = (String)DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtone());
+                String ringtone = (String)GeneralUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtone());
                 // A SIP intercom gets one entry per phone number. It falls back to the SIP user
                 // only when the phone list is empty. A non-SIP intercom uses the doorbell value.
                 if (intercom.isSipActive()) {
@@ -460,7 +460,7 @@ public class IntercomUtils {
             // version below 108 or manipulation allowed, otherwise motion goes to noring.
             if(isPrimaryBrand(c.getResources())) {
                 if (intercom.isEnabledMotionPush() && (intercom.getCameraVersion() < 108 || intercom.isAllowManipulation())) {
-                    String ringtone = (String) DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneMotion());
+                    String ringtone = (String) GeneralUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneMotion());
                     ring += intercom.getLocalUser() + ":" + ringtone + ":motion" + getDeviceSuffix(intercom) + ",";
                 } else {
                     noring += intercom.getLocalUser() + ":motion" + getDeviceSuffix(intercom) + ",";
@@ -469,7 +469,7 @@ public class IntercomUtils {
             // Manipulation entries are added only for the indoor-station brand.
             if(isIndoorStationBrand(c.getResources())){
                 if(intercom.isEnabledManipulationPush()) {
-                    String ringtone = (String) DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneManipulation());
+                    String ringtone = (String) GeneralUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneManipulation());
                     ring += intercom.getLocalUser() + ":" + ringtone + ":manipulation" + getDeviceSuffix(intercom) + ",";
                 }else{
                     noring += intercom.getLocalUser() + ":manipulation" + getDeviceSuffix(intercom) + ",";
@@ -477,7 +477,7 @@ public class IntercomUtils {
             }
             if(intercom.isStoreyCallSupport()){
                 if(intercom.isStoreyCallPush()) {
-                    String ringtone = (String) DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneStoreyCall());
+                    String ringtone = (String) GeneralUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), intercom.getRingtoneStoreyCall());
                     ring += intercom.getLocalUser() + ":" + ringtone + ":stcall" + getDeviceSuffix(intercom) + ",";
                 }else{
                     noring += intercom.getLocalUser() + ":stcall" + getDeviceSuffix(intercom) + ",";
@@ -487,7 +487,7 @@ public class IntercomUtils {
             if(intercom.getPeripherals()!=null && intercom.getPeripherals().size()>0){
                 for(Peripheral peripheral:(List<Peripheral>)intercom.getPeripherals()){
                     if(peripheral.isRegisteredPush()){
-                        String ringtone = (String)DataUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), peripheral.getRingtone());
+                        String ringtone = (String)GeneralUtils.lookup(res.getStringArray(R.array.ringtone_names), res.getStringArray(R.array.ringtone_values), peripheral.getRingtone());
                         ring += intercom.getLocalUser() + ":" + ringtone + ":" + peripheral.getClass().getSimpleName() + "_" + peripheral.getUid() + getDeviceSuffix(intercom) + ",";
                     }else{
                         noring += intercom.getLocalUser() + ":" + peripheral.getClass().getSimpleName() + "_" + peripheral.getUid() + getDeviceSuffix(intercom) + ",";
@@ -517,7 +517,7 @@ public class IntercomUtils {
             long epoch = Long.parseLong(c.getHeaderField(name));
             return new Date(epoch);
         }catch(Exception exc){
-            return null;
+            return fb;
         }
     }
 
@@ -691,7 +691,7 @@ public class IntercomUtils {
         return false;
     } 
 
-    public static boolean getHeaderBooleanOrDefault(final HttpURLConnection c, final String name, final Boolean fb)
+    public static boolean getBooleanHeader(final HttpURLConnection c, final String name, final Boolean fb)
     {
         String rawValue = c.getHeaderField(name);
         // Any value other than "true", ignoring case, parses to false.
@@ -700,7 +700,7 @@ public class IntercomUtils {
         return Boolean.parseBoolean(rawValue);
     };
     
-    public static byte[] intToBytes(final int x) 
+    public static byte[] toBytes(final int x) 
     { 
         ByteBuffer b = ByteBuffer.allocate(4); 
         b.putInt(x);
@@ -736,8 +736,7 @@ public class IntercomUtils {
 
     public static String[] getHeaderCommaList(final HttpURLConnection c, final String name, boolean allowEmpty)
     {
-        allowEmpty = true;
-        String rawValue = IntercomUtils.getHeaderOrDefault(c, name, (String)null);
+        String rawValue = IntercomUtils.getStringHeader(c, name, (String)null);
 
         return splitCommaListWithEmpty(rawValue, allowEmpty);
     };
@@ -759,7 +758,7 @@ public class IntercomUtils {
 
         // Display names are matched to their position, given as strings "0".."n-1", which indexes
         // ringtone_sounds. An unknown name falls back to index 1.
-        String resourceId = (String) DataUtils.lookup(ringtones, ringtoneValues, type);
+        String resourceId = (String) GeneralUtils.lookup(ringtones, ringtoneValues, type);
         if (resourceId==null) {
             resourceId = "1";
         }
@@ -951,7 +950,7 @@ public class IntercomUtils {
         }
     }
 
-    private static boolean isResellerBrand(Resources resources) {
+    public static boolean isResellerBrand(Resources resources) {
 
         boolean result = resources.getString(R.string.brand_name).equalsIgnoreCase("myintercom");
 
@@ -1045,6 +1044,41 @@ public class IntercomUtils {
         description += ")";
         return description;
     };
+
+    /**
+     * The app talks to the current device platform, whose settings are read and written through
+     * config.cgi and motion.cgi; DeviceConfigurator keeps the older paths for devices outside it.
+     */
+    public static boolean isNewPlatform() {
+        return true;
+    }
+
+    /**
+     * Tells the user that there is no network connection.
+     */
+    public static void showNoConnectionDialog(Context context) {
+        DialogUtils.showMessageRes(context, R.string.noConnection);
+    }
+
+    private static boolean connectivityChecked = false;
+
+    public static boolean hasCheckedConnectivity() {
+        return connectivityChecked;
+    }
+
+    /**
+     * Checks once whether the device has an active network and, when it has none, says so in a
+     * toast.
+     */
+    public static void checkConnectivity() {
+        connectivityChecked = true;
+        Context context = IntercomApp.getAppContext();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            DialogUtils.showToastRes(context, R.string.noConnection, true);
+        }
+    }
 
     public static boolean isOptionEnabled() {
         return IntercomApp.getAppContext().getResources().getBoolean(R.bool.option_enabled);

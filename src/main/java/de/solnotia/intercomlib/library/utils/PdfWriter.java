@@ -64,7 +64,7 @@ public final class PdfWriter {
 
 		try {
 			String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString();
-			String folderName = context.getString(R.string.appName);
+			String folderName = context.getString(R.string.app_name);
 
 			File folder = new File(filePath + "/" + folderName);
 			// The result is ignored; if the folder is missing, the FileOutputStream constructor

@@ -63,12 +63,12 @@ public final class Prefs {
 		prefs.edit().clear().commit();
 		for (int i = 0; i < admins.size(); i++) {
 			StringBuilder sb = new StringBuilder();
-			sb.append(admins.get(i).getLogin());
+			sb.append(admins.get(i).getDate());
 			sb.append(":");
-			sb.append(admins.get(i).getPassword());
+			sb.append(admins.get(i).getLabel());
 			sb.append(":");
-			sb.append(String.valueOf(admins.get(i).getMode()));
-			String userName = admins.get(i).getUserName();
+			sb.append(String.valueOf(admins.get(i).getTimestamp()));
+			String userName = admins.get(i).getSuffix();
 			if (userName != null && userName.length() > 0) {
 				sb.append(":");
 				sb.append(ServerProxy.encodeUtf16(userName));

@@ -32,6 +32,7 @@ public final class InputChannel {
     public InputChannel(InputChannel input) {
         index = input.index;
         name = input.name;
+        open = input.open;
     }
 
     /**
@@ -47,7 +48,7 @@ public final class InputChannel {
             io = (InputChannel) iter.next();
             String name = io.name;
             if (name == null || name.trim().length() <= 0) name = "";
-            else name = GeneralUtils.encodeCharset(name, "UTF-16BE");
+            else name = GeneralUtils.encodeBase64Charset(name, "UTF-16BE");
             encodedNames.add(name);
         }
         return TextUtils.join(",", encodedNames);
@@ -78,7 +79,7 @@ public final class InputChannel {
                     // Blank names are kept as they are, without decoding. Positions past the end
                     // of the names list get a null name.
                     if (name != null && name.trim().length() > 0) {
-                        name = GeneralUtils.decodeCharset(name, "UTF-16BE");
+                        name = GeneralUtils.decodeBase64ToString(name, "UTF-16BE");
                     }
                 } else {
                     name = null;

@@ -148,8 +148,13 @@ public class Keycode implements Parcelable, ItemInfo, LabeledItem {
     }
 
     @Override
-    public String getName5() {
+    public String getTitle() {
         return formatDisplayName(code);
+    }
+
+    @Override
+    public String getName() {
+        return getLabel();
     }
 
     public void setCode(String code) {

@@ -56,7 +56,7 @@ public final class ModulePort implements LabeledItem {
     }
 
     @Override
-    public String getName5() {
+    public String getTitle() {
         String name = GeneralUtils.getStringByName(IntercomApp.getAppContext(), "module_ports_port_name");
 
         // Ports are shown 1-based: index 0 is formatted as 1.

@@ -82,8 +82,8 @@ public final class Relay {
     }
 
     /**
-     * Password, biometricsEnabled and securityEnabled are not copied and keep their defaults. The
-     * updated flag is taken from another, replacing the false set just above.
+     * Copies every field, the auth settings included. The updated flag is taken from another,
+     * replacing the false set just above.
      */
     public Relay(Relay another) {
         duration = 5;
@@ -99,6 +99,9 @@ public final class Relay {
         this.statusOpen = another.statusOpen;
         this.doorOpenerSound = another.doorOpenerSound;
         this.customName = another.customName;
+        this.password = another.password;
+        this.biometricsEnabled = another.biometricsEnabled;
+        this.securityEnabled = another.securityEnabled;
     }
 
     public static String formatLabel(Context context, int duration) {
@@ -228,7 +231,7 @@ public final class Relay {
                     // Blank names are kept as they are. Non-blank names are decoded as UTF-16BE,
                     // the inverse of joinCustomNames.
                     if (name != null && name.trim().length() > 0) {
-                        name = GeneralUtils.decode(name, "UTF-16BE");
+                        name = GeneralUtils.decodeBase64ToString(name, "UTF-16BE");
                     }
                 }
 
@@ -351,7 +354,7 @@ public final class Relay {
                 Relay relay = (Relay) iterator.next();
                 String name = relay.customName;
                 if (name != null && name.trim().length() > 0) {
-                    name = GeneralUtils.encode(name, "UTF-16BE");
+                    name = GeneralUtils.encodeBase64Charset(name, "UTF-16BE");
                 } else {
                     name = "";
                 }
@@ -421,7 +424,7 @@ public final class Relay {
         return this.duration;
     }
 
-    public final boolean isTriggerTimeDefined() {
+    public final boolean isDefinedTriggerTime() {
         return this.triggerTimeDefined;
     }
 

@@ -119,7 +119,6 @@ public final class Transponder implements ItemInfo {
         return this.name != null;
     }
 
-    @Override
     public final String getTitle() {
         return this.name;
     }

@@ -37,7 +37,7 @@ final class ActivateKeycodeTask extends AsyncTask
         try
         {
             ResultCode newrc = owner.store.updateKeycode(
-                owner.mainActivity.getUser(), owner.getActivity(),
+                owner.mainActivity.getIntercom(), owner.getActivity(),
                 owner.editedKeycode, pendingKeycode);
             if(newrc == ResultCode.OK)
             {
@@ -74,18 +74,18 @@ final class ActivateKeycodeTask extends AsyncTask
         {
             DialogHelper.dismissDialog();
             owner.populateKeycode(owner.keycode);
-            owner.mainActivity.replaceKeycode(null, null);
+            owner.mainActivity.onKeycodeChanged(null, null);
             if(replaceExisting
                 && !KeypadEditFragment
-                .hasSameCode(owner, owner.keycode, owner.editedKeycode))
+                .isCodeAvailable(owner, owner.keycode, owner.editedKeycode))
             {
-                owner.mainActivity.refreshKeycodes();
+                owner.mainActivity.onDataChanged();
             }
             // This must stay after the hasSameCode check above, which still needs the pre-save
             // editedKeycode. Afterwards the next edit compares against the code just saved.
             owner.editedKeycode = new Keycode(owner.keycode.getCode());
-            owner.setEditable(false);
-            KeypadEditFragment.refreshViews(owner);
+            owner.setConfirmOnLeave(false);
+            owner.superFlushPending();
         }
         else if(newrc == ResultCode.CODE_NOT_UNIQUE)
         {
@@ -105,7 +105,7 @@ final class ActivateKeycodeTask extends AsyncTask
             ResourceStrings.getResourceString(R.string.keycode_saving), false);
         // Evaluated on the UI thread before the background save, while editedKeycode still holds
         // the value from before this save.
-        replaceExisting = KeypadEditFragment.shouldReplace(owner.editedKeycode,
+        replaceExisting = KeypadEditFragment.isKeycodeInUse(owner.editedKeycode,
             owner.deviceList, owner.keycodeList, owner.settings);
         // This snapshot of the form is what doInBackground sends, so the background thread never
         // reads views.

@@ -15,7 +15,7 @@ final class ButtonClickListener implements View.OnClickListener
 
     @Override public final void onClick(final View view)
     {
-        fragment.mainActivity.addKeycode(fragment.schedule);
+        fragment.mainActivity.onScheduleLoaded(fragment.schedule);
     }
 
     final KeycodeSearchFragment fragment;

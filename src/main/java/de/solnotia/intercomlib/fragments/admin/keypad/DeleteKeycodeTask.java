@@ -51,13 +51,13 @@ public final class DeleteKeycodeTask extends AsyncTask {
 		ResultCode result = null;
 		try {
 			ServerProxy server = ServerProxy.getInstance();
-			Intercom intercom = this.activity.getDevice();
+			Intercom intercom = this.activity.getIntercom();
             String path = "/local/Doorcom/keypad.cgi";
             List params = new ArrayList();
             params.add(new BasicNameValuePair("action", "delete"));
             params.add(new BasicNameValuePair("c", String.valueOf(this.keycode.getCode())));
             path = ServerProxy.appendQuery(path, params);
-            HttpURLConnection connection = server.openConnection3(
+            HttpURLConnection connection = server.openConnectionWithTimeout(
 					intercom.getUser(), intercom.getPassword(),
                     path, 5000, this.context,
 					ConnectionMode.DEFAULT, intercom.isHttpsSupported());
@@ -95,12 +95,12 @@ public final class DeleteKeycodeTask extends AsyncTask {
 				DialogHelper.dismissDialog();
 			}
 			// Passes the deleted code as the old entry, with no replacement.
-			this.activity.replaceKeycode(this.keycode, null);
+			this.activity.onKeycodeChanged(this.keycode, null);
 			// The activity is refreshed only if some device still has this code as its doorbell
 			// value.
 			if (KeypadEditFragment.isKeycodeInUse(this.keycode, this.devices,
 					this.keycodes, this.settings)) {
-				this.activity.refreshActivity();
+				this.activity.onDataChanged();
 			}
 			this.keycode = null;
 			// Without a callback the container is reset here. With one, the caller decides what to

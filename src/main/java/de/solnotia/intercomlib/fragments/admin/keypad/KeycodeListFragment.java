@@ -85,12 +85,12 @@ public final class KeycodeListFragment extends AdminFragment implements
     {
         setLayoutRes(R.layout.fragment_keycode_list);
         super.onCreateView(factory, container, state);
-        mainActivity.pushFragment(this);
+        mainActivity.registerFragment(this);
         this.emptyView = (TextView)view.findViewById(R.id.keycode_list_empty);
         this.emptyView.setText(getActivity().getString(R.string.keycode_list_empty));
         listView = (ListView)view.findViewById(R.id.keycode_list);
         this.adapter = new KeycodeAdapter(getActivity(), R.layout.item_keycode_list,
-            keycodes, schedule, mainActivity.getUser().isAdmin());
+            keycodes, schedule, mainActivity.getIntercom().isAdmin());
         listView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.keycode_list_refresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));

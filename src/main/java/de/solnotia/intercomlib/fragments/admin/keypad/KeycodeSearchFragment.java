@@ -96,7 +96,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
     {
         setLayoutRes(R.layout.fragment_keycode_search);
         super.onCreateView(factory, container, state);
-        mainActivity.pushFragment(this);
+        mainActivity.registerFragment(this);
 
         final Button add = (Button)this.findViewSafe(R.id.keycode_add);
         this.emptyView = (TextView)this.findViewSafe(R.id.keycode_search_empty);
@@ -110,7 +110,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
         adapter.markChanged(true);
         adapter.setDeleteCallback(new SwipeListener(this));
         recyclerView.setAdapter(adapter);
-        if(!mainActivity.getUser().isAdmin())
+        if(!mainActivity.getIntercom().isAdmin())
         {
             SwipeToDeleteAdapter.attachSwipeHelper(adapter, recyclerView);
         }
@@ -120,7 +120,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
 
         add.setOnClickListener(new ButtonClickListener(this));
 
-        if(!mainActivity.getUser().isAdmin())
+        if(!mainActivity.getIntercom().isAdmin())
         {
             add.setVisibility(View.VISIBLE);
         }

@@ -45,7 +45,7 @@ public final class KeypadAddFragment extends KeypadDetailFragment {
 		this.saveButton = (Button) findViewSafe(R.id.keypad_add_button);
 		this.saveButton.setOnClickListener(new AddClickListener(this));
 		// Branded builds hide the save button.
-		if (IntercomUtils.isBrandedBuild()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			this.saveButton.setVisibility(View.GONE);
 		}
 

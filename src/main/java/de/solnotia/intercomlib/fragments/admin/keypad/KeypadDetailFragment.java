@@ -46,9 +46,9 @@ public class KeypadDetailFragment extends ScheduleFragment2 {
 	 */
 	private boolean isDeviceUnavailable() {
 		return this.mainActivity == null
-				|| this.mainActivity.getDevice() == null
-				|| this.mainActivity.getDevice().isAllowedLocal()
-				|| !this.mainActivity.getDevice().isAllowedWan();
+				|| this.mainActivity.getIntercom() == null
+				|| this.mainActivity.getIntercom().isAllowedLocal()
+				|| !this.mainActivity.getIntercom().isAllowedWan();
 	}
 
 	@Override

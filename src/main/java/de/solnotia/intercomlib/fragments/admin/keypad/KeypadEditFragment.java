@@ -94,7 +94,7 @@ public final class KeypadEditFragment extends KeypadDetailFragment {
 		this.saveButton = (Button) findViewSafe(R.id.keypad_save_button);
 		this.saveButton.setOnClickListener(new EditSaveClickListener(this));
 
-		if (IntercomUtils.isBrandedBuild()) {
+		if (IntercomUtils.isPrimaryBrandNow()) {
 			this.saveButton.setVisibility(View.GONE);
 		}
 
@@ -112,7 +112,7 @@ public final class KeypadEditFragment extends KeypadDetailFragment {
 	@Override
 	public final void flushPending() {
 		// Unlike the add screen, there is no length check here.
-		new ActivateKeycodeTask(this).execute(new Void[0]);
+		new ActivateKeycodeTask(this, (byte) 0).execute(new Void[0]);
 	}
 
 	// Runs the base class flush, used by the save task after a successful save.

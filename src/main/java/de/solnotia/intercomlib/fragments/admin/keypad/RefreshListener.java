@@ -3,6 +3,7 @@ package de.solnotia.intercomlib.fragments.admin.keypad;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import de.solnotia.intercomlib.tasks.AdminListLoadTask;
+import de.solnotia.intercomlib.tasks.LoadResultListener;
 
 final class RefreshListener implements OnRefreshListener
 {
@@ -18,10 +19,10 @@ final class RefreshListener implements OnRefreshListener
     @Override public final void onRefresh()
     {
         final AdminListLoadTask loader = new AdminListLoadTask(fragment.store,
-            fragment.mainActivity.getUser(), fragment.context, true,
+            fragment.mainActivity.getIntercom(), fragment.context, true,
             fragment.schedule);
         loader.addResultListener(fragment);
-        loader.addResultListener(fragment.mainActivity);
+        loader.addResultListener((LoadResultListener) fragment.mainActivity);
         loader.execute();
     }
 

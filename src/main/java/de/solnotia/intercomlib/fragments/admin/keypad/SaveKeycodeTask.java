@@ -29,7 +29,7 @@ final class SaveKeycodeTask extends AsyncTask {
 		ResultCode r = null;
 		try {
 			r = this.fragment.store.addKeycode(
-					this.fragment.mainActivity.getDevice(),
+					this.fragment.mainActivity.getIntercom(),
 					this.fragment.getActivity(), this.keycode);
 			if (r == ResultCode.OK) {
 				if (!this.fragment.settings.saveAll()) {
@@ -56,7 +56,7 @@ final class SaveKeycodeTask extends AsyncTask {
 			// On success the fragment's own keycode is refilled from the views and passed as the
 			// new entry, with no old one.
 			this.fragment.populateKeycode(this.fragment.keycode);
-			this.fragment.mainActivity.replaceKeycode(null, this.fragment.keycode);
+			this.fragment.mainActivity.onKeycodeChanged(null, this.fragment.keycode);
 			// Cleared before the base flush, so leaving the screen no longer asks for
 			// confirmation.
 			this.fragment.setConfirmOnLeave(false);

@@ -25,7 +25,7 @@ final class SwipeListener implements ItemActionListener
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(fragment.view.getWindowToken(), 0);
         }
-        fragment.mainActivity.editKeycode(
+        fragment.mainActivity.onKeycodeScheduled(
             (Keycode)fragment.adapter.getItemAt(position), fragment.schedule);
     }
 

@@ -24,6 +24,6 @@ final class ActionClickListener implements View.OnClickListener
     {
         // All action handling is delegated to the fragment. This listener keeps no state besides
         // the fragment reference.
-        fragment.performAction();
+        fragment.flushPending();
     }
 }

@@ -31,7 +31,7 @@ public final class BaseSaveTask extends AsyncTask<Void, Void, PeripheralStatus>
     {
         // The progress dialog stays up during the background save. Only the OK branch in
         // onPostExecute dismisses it.
-        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.progressMessage), false);
+        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.progress_message), false);
     }
 
     @Override

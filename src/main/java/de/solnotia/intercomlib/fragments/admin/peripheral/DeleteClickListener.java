@@ -29,8 +29,8 @@ final class DeleteClickListener implements View.OnClickListener
         // negative one just closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setMessage(fragment.getText(R.string.deletePeripheralQuestion))
-                .setNegativeButton(R.string.dialogNegative, new CancelDeleteListener(this))
-                .setPositiveButton(R.string.dialogPositive, new ConfirmDeleteListener(this));
+                .setNegativeButton(R.string.dialog_negative, new CancelDeleteListener(this))
+                .setPositiveButton(R.string.dialog_positive, new ConfirmDeleteListener(this));
         builder.create().show();
     }
 }

@@ -29,7 +29,7 @@ public final class EditSaveTask extends AsyncTask<Void, Void, PeripheralStatus>
     @Override
     protected void onPreExecute()
     {
-        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.progressMessage), false);
+        DialogHelper.showProgressDialog(fragment.getActivity(), ResourceStrings.getResourceString(R.string.progress_message), false);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class EditSaveTask extends AsyncTask<Void, Void, PeripheralStatus>
         {
             // Deletes the peripheral off the UI thread. Push registrations are refreshed with the
             // resulting status, whatever it is.
-            final PeripheralStatus status = fragment.store.deletePeripheral(fragment.mainActivity.getDevice(), fragment.getActivity(), fragment.peripheral);
+            final PeripheralStatus status = fragment.store.deletePeripheral(fragment.mainActivity.getIntercom(), fragment.getActivity(), fragment.peripheral);
             fragment.refreshPushRegistrations(status);
             return status;
         } catch (IOException e)

@@ -35,8 +35,8 @@ final class PasswordChangeClickListener implements View.OnClickListener
             // The dialog is not cancelable, so a button must be chosen. Only the positive one
             // refreshes the field.
             builder.setTitle(fragment.getString(R.string.passwordUnchangedTitle)).setMessage(fragment.getString(R.string.passwordUnchangedMessage)).setCancelable(false)
-                    .setPositiveButton(fragment.getString(R.string.dialogPositive), new PasswordChangeConfirmListener(this))
-                    .setNegativeButton(fragment.getString(R.string.dialogNegative), new PasswordChangeCancelListener(this));
+                    .setPositiveButton(fragment.getString(R.string.dialog_positive), new PasswordChangeConfirmListener(this))
+                    .setNegativeButton(fragment.getString(R.string.dialog_negative), new PasswordChangeCancelListener(this));
             builder.create().show();
         }
         else

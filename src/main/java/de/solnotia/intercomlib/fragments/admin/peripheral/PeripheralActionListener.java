@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.fragments.admin.peripheral;
 
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
-import de.solnotia.intercomlib.models.device.peripheral.PeripheralError;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral2;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface PeripheralActionListener {
 
     void onRegistered(ActionSchedule actionSchedule, String first, String second, String third);
 
-    void onPeripheralError(Peripheral peripheral, PeripheralError error);
+    void onPeripheralError(Peripheral peripheral, Peripheral2 error);
 
     void onPeripheralSaved(Peripheral peripheral);
 }

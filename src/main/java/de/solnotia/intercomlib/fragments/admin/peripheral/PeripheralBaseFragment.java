@@ -83,7 +83,7 @@ public class PeripheralBaseFragment extends AdminFragment {
                 if (updatedUser != null) {
                     // The account is re-read from the server before being stored, and push
                     // registration is then re-sent for all stored intercoms.
-                    updatedUser = ServerProxy.getInstance().readUserBasic(context, updatedUser.getUser(), updatedUser.getPassword(), false);
+                    updatedUser = ServerProxy.getInstance().refreshUser(context, updatedUser.getUser(), updatedUser.getPassword(), false);
                     if (updatedUser != null) {
                         IntercomRegistry.getInstance().addIntercom(context, updatedUser);
                         URL pushUrl = IntercomUtils.buildPushUrl(context, IntercomRegistry.getInstance().getSortedIntercoms());
@@ -158,7 +158,7 @@ public class PeripheralBaseFragment extends AdminFragment {
                     this.peripheral.setName(this.peripheral.getUid());
                 }
             }
-            new SavePeripheralTask(this).execute(new Void[0]);
+            new BaseSaveTask(this).execute(new Void[0]);
             return;
         }
         Toast.makeText(getActivity(), getString(R.string.peripheralUserRequired), 0).show();

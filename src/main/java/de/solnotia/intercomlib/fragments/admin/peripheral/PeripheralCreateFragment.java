@@ -56,7 +56,7 @@ public class PeripheralCreateFragment extends PeripheralBaseFragment {
         this.pushRegistrationEnabled = true;
         Button createButton = (Button) findViewSafe(R.id.peripheralCreateButton);
         createButton.setOnClickListener(new CreateClickListener(this));
-        if (IntercomUtils.isBrandedBuild()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             createButton.setVisibility(8);
         }
         return this.view;

@@ -28,7 +28,7 @@ public class PeripheralEditFragment extends PeripheralBaseFragment {
         if (this.peripheral.getRawName() != null) {
             status = this.store.updatePeripheral(this.mainActivity.getIntercom(), getActivity(), this.peripheral);
         }
-        return status == PeripheralStatus.OK && this.peripheral.isConfigurable() ? this.store.applyPeripheralConfig(this.mainActivity.getIntercom(), getActivity(), this.peripheral) : status;
+        return status == PeripheralStatus.OK && this.peripheral.isConfigurable() ? this.store.applyPeripheralConfiguration(this.mainActivity.getIntercom(), getActivity(), this.peripheral) : status;
     }
 
     @Override
@@ -44,9 +44,9 @@ public class PeripheralEditFragment extends PeripheralBaseFragment {
         this.editContainer.removeAllViews();
         Button saveButton = (Button) findViewSafe(R.id.peripheralSaveButton);
         Button deleteButton = (Button) findViewSafe(R.id.peripheralDeleteButton);
-        saveButton.setOnClickListener(new SaveClickListener(this));
+        saveButton.setOnClickListener(new ActionClickListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));
-        if (IntercomUtils.isBrandedBuild()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             deleteButton.setVisibility(8);
         }
         // Peripherals without a raw name cannot be renamed, so the name row is hidden.

@@ -63,21 +63,21 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
         this.passwordField = (EditText) findViewSafe(R.id.peripheralPassword);
         this.passwordContainer = (ViewGroup) findViewSafe(R.id.peripheralPasswordOptions);
         Button passwordHelpButton = (Button) findViewSafe(R.id.peripheralPasswordHelp);
-        ((Button) findViewSafe(R.id.peripheralPasswordRefresh)).setOnClickListener(new RefreshPasswordClickListener(this));
+        ((Button) findViewSafe(R.id.peripheralPasswordRefresh)).setOnClickListener(new PasswordChangeClickListener(this));
         // Password options are offered only when both the peripheral firmware and the intercom
         // camera version are at least 109.
         if (this.peripheral.getFwVersion() < 109 || this.mainActivity.getIntercom().getCameraVersion() < 109) {
             this.passwordContainer.setVisibility(8);
         } else {
             ((TextView) this.passwordContainer.findViewById(R.id.optionText)).setText(getString(R.string.passwordOptions));
-            this.passwordContainer.setOnClickListener(new PasswordContainerClickListener(this));
+            this.passwordContainer.setOnClickListener(new ResetClickListener(this));
         }
         this.passwordField.setText(((PeripheralUserPwd) this.peripheral).getPassword());
         this.passwordField.setTypeface(Typeface.DEFAULT);
         // Drawable index 0 is the left drawable. Its alpha is set to 100 of 255.
         this.passwordField.getCompoundDrawables()[0].setAlpha(100);
         this.passwordField.setOnTouchListener(DialogUtils.createPasswordToggleListener(this.passwordField, false));
-        passwordHelpButton.setOnClickListener(new PasswordHelpClickListener(this));
+        passwordHelpButton.setOnClickListener(new EmailClickListener(this));
         this.passwordSection = findViewSafe(R.id.peripheralLightRow);
         this.hintView = (TextView) findViewSafe(R.id.peripheralLightHint);
         this.showPasswordSwitch = (Switch) findViewSafe(R.id.peripheralLightSwitch);
@@ -86,7 +86,7 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
         if (((PeripheralUserPwd) this.peripheral).hasLightOnAction()) {
             this.passwordSection.setVisibility(0);
             this.showPasswordSwitch.setChecked(((PeripheralUserPwd) this.peripheral).getLightOnAction() == 1);
-            this.showPasswordSwitch.setOnCheckedChangeListener(new ShowPasswordCheckedListener(this));
+            this.showPasswordSwitch.setOnCheckedChangeListener(new LightOnActionListener(this));
         } else {
             this.passwordSection.setVisibility(8);
         }
@@ -100,6 +100,6 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] grantResults) {
         // 1653 must match the request code used when the permission was requested, or the callback
         // never fires.
-        IntercomUtils.notifyIfPermissionGranted(requestCode, grantResults, 1653, new UserPwdPermissionCallback(this));
+        IntercomUtils.notifyIfPermissionGranted(requestCode, grantResults, 1653, new EmailCallback(this));
     }
 }

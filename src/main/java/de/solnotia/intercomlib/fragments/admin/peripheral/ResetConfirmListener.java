@@ -27,7 +27,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener
     {
         // Reset runs as a PeripheralActionTask. On success its callback closes the fragment's
         // container.
-        final PeripheralActionTask task = new PeripheralActionTask(parent.fragment.mainActivity.getDevice(), parent.fragment.getContext(), parent.fragment.peripheral, new ResetActionCallback(this));
+        final PeripheralActionTask task = new PeripheralActionTask(parent.fragment.mainActivity.getIntercom(), parent.fragment.getContext(), parent.fragment.peripheral, new ResetActionCallback(this));
         // THREAD_POOL_EXECUTOR lets this task run in parallel instead of queuing behind other
         // AsyncTasks on the default serial executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -15,6 +15,6 @@ final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Shows only the transponders that are left after filterUnnamed runs on the activity's
         // current list.
-        this.fragment.mainActivity.showTransponders(Transponder.filterUnnamed(this.fragment.mainActivity.getTransponders()));
+        this.fragment.mainActivity.onListAdded(Transponder.filterUnnamed(this.fragment.mainActivity.getSelectedItems()));
     }
 }

@@ -38,7 +38,7 @@ final class AddUserTask extends AsyncTask {
             String encodedName = URLEncoder.encode(
                     ServerProxy.encodeUtf16(transponder.getName()),
                     "UTF-8");
-            Intercom intercom = this.fragment.mainActivity.getCurrentIntercom();
+            Intercom intercom = this.fragment.mainActivity.getIntercom();
             FragmentActivity activity = this.fragment.getActivity();
             ConnectionMode mode = ConnectionMode.LOCAL;
             // The direction flag is the one validateAndFill set from the name input.
@@ -52,13 +52,13 @@ final class AddUserTask extends AsyncTask {
                     .append(direction);
             // Always uses the local connection mode and the current intercom's user, password and
             // HTTPS flag.
-            int responseCode = server.openAuthenticatedConnection(
+            int responseCode = server.openConnectionWithTimeout(
                     intercom.getUser(),
                     intercom.getPassword(),
                     userInfoQuery.toString(),
                     5000,
                     activity,
-                    mode, intercom.isHttpsSupported())
+                    mode.getMode(), intercom.isHttpsSupported())
                     .getResponseCode();
             // A 200 from the device still becomes 500 if saving the rules fails, so the user sees
             // the generic error. Any other code is returned unchanged.
@@ -91,7 +91,7 @@ final class AddUserTask extends AsyncTask {
             // The form is copied onto the shown transponder only now, before it is added to the
             // activity's list and the base flush runs.
             fragment.validateAndFill(fragment.transponder);
-            fragment.mainActivity.addTransponder(fragment.transponder);
+            fragment.mainActivity.onTransponderEdited(fragment.transponder);
             fragment.setConfirmOnLeave(false);
             fragment.superFlushPending();
         } else if (responseCode == 507) {

@@ -63,7 +63,7 @@ public final class DeleteUserTask extends AsyncTask {
             // passed in.
             final ServerProxy server = ServerProxy.getInstance();
             final String transpId = URLEncoder.encode(transponder.getTransponderId(), "UTF-8");
-            final Intercom inter = this.activity.getCurrentIntercom();
+            final Intercom inter = this.activity.getIntercom();
             final Context activity = this.context;
             final StringBuilder userInfoQueryBuilder = new StringBuilder(
                     "/local/Doorcom/rfid_transponder.cgi?action=deleteuser&id="
@@ -71,13 +71,13 @@ public final class DeleteUserTask extends AsyncTask {
             final ConnectionMode mode = ConnectionMode.LOCAL;
             // Any code other than 200 counts as failure. The stored rule is removed only after a
             // 200.
-            boolean status = server.openAuthenticatedConnection(
+            boolean status = server.openConnectionWithTimeout(
                     inter.getUser(),
                     inter.getPassword(),
                     userInfoQueryBuilder.toString(),
                     5000,
                     activity,
-                    mode, inter.isHttpsSupported()).getResponseCode() == 200 ? true
+                    mode.getMode(), inter.isHttpsSupported()).getResponseCode() == 200 ? true
                     : false;
             if (status) {
                 this.storage.deleteRule("rfid", transponder.getTransponderId());
@@ -107,7 +107,7 @@ public final class DeleteUserTask extends AsyncTask {
             if (showProgress) {
                 DialogHelper.dismissDialog();
             }
-            this.activity.removeTransponder(transponder);
+            this.activity.onTransponderRemoved(transponder);
 
             if(callback == null) {
                 this.activity.resetContainer();

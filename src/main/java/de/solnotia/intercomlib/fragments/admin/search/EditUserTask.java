@@ -37,7 +37,7 @@ final class EditUserTask extends AsyncTask {
             final String name = URLEncoder.encode(ServerProxy
                     .encodeUtf16(transponder.getName()), "UTF-8");
             final String transpId = URLEncoder.encode(transponder.getTransponderId(), "UTF-8");
-            final Intercom inter = this.owner.mainActivity.getCurrentIntercom();
+            final Intercom inter = this.owner.mainActivity.getIntercom();
             final FragmentActivity activity = this.owner.getActivity();
             final StringBuilder userInfoQueryBuilder = new StringBuilder(
                     "/local/Doorcom/rfid_transponder.cgi?action=edituser&id=")
@@ -45,13 +45,13 @@ final class EditUserTask extends AsyncTask {
                     .append(transponder.isNameRightToLeft() ? "RTL" : "LTR");
 
             final ConnectionMode mode = ConnectionMode.LOCAL;
-            boolean status = server.openAuthenticatedConnection(
+            boolean status = server.openConnectionWithTimeout(
                     inter.getUser(),
                     inter.getPassword(),
                     userInfoQueryBuilder.toString(),
                     5000,
                     activity,
-                    mode, inter.isHttpsSupported()).getResponseCode() == 200 ? true : false;
+                    mode.getMode(), inter.isHttpsSupported()).getResponseCode() == 200 ? true : false;
 
             // Rules are saved only after the device accepted the edit. A failed save turns the
             // result into false.
@@ -82,7 +82,7 @@ final class EditUserTask extends AsyncTask {
             this.owner.setConfirmOnLeave(false);
             DialogHelper.dismissDialog();
             this.owner.validateAndFill(this.owner.transponder);
-            this.owner.mainActivity.updateTransponder(this.owner.transponder);
+            this.owner.mainActivity.onTransponderUpdated(this.owner.transponder);
             this.owner.superFlushPending();
         }
     }

@@ -13,13 +13,13 @@ final class ItemActionListener implements de.solnotia.intercomlib.adapters.ItemA
     }
 
     @Override
-    public final void onItemSelect(int position) {
+    public final void onItemDelete(int position) {
         ((InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.fragment.view.getWindowToken(), 0);
-        this.fragment.mainActivity.onTransponderSelected((Transponder) this.fragment.adapter.getItemAt(position));
+        this.fragment.mainActivity.onTransponderLoaded((Transponder) this.fragment.adapter.getItemAt(position));
     }
 
     @Override
-    public final void onItemDelete(int position) {
+    public final void onItemSelect(int position) {
         // Counts deletes still in flight. DeleteCallback decrements it and refreshes the search
         // only when it drops back to zero.
         this.fragment.filterMode++;

@@ -15,6 +15,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // This relies on list positions matching the order of fragment.transponders.
-        this.fragment.mainActivity.showTransponder((Transponder) this.fragment.transponders.get(position));
+        this.fragment.mainActivity.onTransponderLoaded((Transponder) this.fragment.transponders.get(position));
     }
 }

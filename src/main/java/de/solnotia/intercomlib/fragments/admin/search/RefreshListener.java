@@ -17,6 +17,6 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public final void onRefresh() {
-        this.transponderListFragment.mainActivity.refreshTransponders();
+        this.transponderListFragment.mainActivity.onPrepare();
     }
 }

@@ -50,7 +50,7 @@ public final class SearchFragment extends TransponderListFragment {
     public final void onItemsLoaded(List list) {
         // Names are merged in before filtering, so entries that only get a name from the
         // activity's stored names are kept.
-        List<Transponder> transponders = Transponder.filterUnnamed(Transponder.mergeNames(list, this.mainActivity.getTransponderNames()));
+        List<Transponder> transponders = Transponder.filterUnnamed(Transponder.mergeNames(list, this.mainActivity.getItems()));
         // Closes the progress dialog that onCreateView opened before starting the search.
         DialogHelper.dismissDialog();
         this.transponders.clear();
@@ -58,7 +58,7 @@ public final class SearchFragment extends TransponderListFragment {
             this.transponders.add(transponder);
         }
         // The activity receives the same filtered list that this fragment shows.
-        this.mainActivity.setTransponders(transponders);
+        this.mainActivity.onListChanged(transponders);
         this.adapter.notifyDataSetChanged();
         updateEmptyView();
     }
@@ -78,7 +78,7 @@ public final class SearchFragment extends TransponderListFragment {
         updateEmptyView();
         // This dialog stays open until onItemsLoaded dismisses it.
         DialogHelper.showProgressDialog(this.context, getString(R.string.searchProgress), false);
-        this.mainActivity.startTransponderSearch();
+        this.mainActivity.onPrepare();
         return this.view;
     }
 

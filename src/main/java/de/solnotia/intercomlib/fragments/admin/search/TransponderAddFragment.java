@@ -34,10 +34,10 @@ public final class TransponderAddFragment extends TransponderFormFragment {
         addButton.setOnClickListener(new AddClickListener(this));
         setTitleText(getString(R.string.add_transponder_title));
         // In restricted mode the add button is hidden, so this screen cannot start an add request.
-        if (IntercomUtils.isRestrictedMode()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             addButton.setVisibility(View.GONE);
         }
-        return ourView;
+        return view;
     }
 
     @Override

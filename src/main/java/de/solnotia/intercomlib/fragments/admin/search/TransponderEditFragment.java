@@ -35,12 +35,12 @@ public final class TransponderEditFragment extends TransponderFormFragment {
         saveButton.setOnClickListener(new SaveClickListener(this));
 
         // Restricted mode hides only the save button; delete stays reachable.
-        if (IntercomUtils.isRestrictedMode()) {
+        if (IntercomUtils.isPrimaryBrandNow()) {
             saveButton.setVisibility(View.GONE);
         }
 
         deleteButton.setOnClickListener(new DeleteClickListener(this));
-        return ourView;
+        return view;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.solnotia.intercomlib.R;
-import de.solnotia.intercomlib.fragments.admin.ScheduleSettingsFragment;
+import de.solnotia.intercomlib.fragments.admin.ScheduleFragment2;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.library.utils.UTF16FontHandler;
@@ -21,7 +21,7 @@ import de.solnotia.intercomlib.view.FilteredTextWatcher;
  * Shared form for adding and editing a transponder. It shows the id, the editable name and the
  * schedule rule stored under that id.
  */
-public abstract class TransponderFormFragment extends ScheduleSettingsFragment {
+public abstract class TransponderFormFragment extends ScheduleFragment2 {
 
     protected Transponder transponder;
 
@@ -125,8 +125,8 @@ public abstract class TransponderFormFragment extends ScheduleSettingsFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // initViews runs only once per setTransponder call.
         if (!this.initialized) {
-            initViews(ourView);
+            initViews(view);
         }
-        return ourView;
+        return view;
     }
 }

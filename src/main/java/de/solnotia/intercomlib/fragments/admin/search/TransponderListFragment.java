@@ -80,14 +80,14 @@ public class TransponderListFragment extends AdminFragment implements ItemsListe
     public void onItemsLoaded(List itemsLoaded) {
         // Loaded items are merged with the names the activity already holds. A null result leaves
         // the list empty and is still passed on to saveTransponders.
-        List merged = Transponder.mergeNames(itemsLoaded, mainActivity.getTransponders());
+        List merged = Transponder.mergeNames(itemsLoaded, mainActivity.getSelectedItems());
         DialogHelper.dismissDialog();
         this.transponders.clear();
         if (merged != null) {
             this.transponders.addAll(merged);
             Transponder.sortByDate(this.transponders);
         }
-        mainActivity.saveTransponders(merged);
+        mainActivity.onListChanged(merged);
         adapter.notifyDataSetChanged();
         updateEmptyView();
     }
@@ -115,14 +115,14 @@ public class TransponderListFragment extends AdminFragment implements ItemsListe
         this.setLayoutRes(R.layout.transponder_list_fragment);
         super.onCreateView(inflater, container, savedInstanceState);
         // Registers for item updates, which arrive in onItemsLoaded and onListLoaded.
-        this.mainActivity.addItemsListener(this);
-        this.emptyView = (TextView) ourView.findViewById(R.id.empty_text);
+        this.mainActivity.registerFragment(this);
+        this.emptyView = (TextView) view.findViewById(R.id.empty_text);
         this.emptyView.setText(getActivity().getString(R.string.transponder_list_empty));
-        this.listView = (ListView) ourView.findViewById(R.id.transponder_list);
+        this.listView = (ListView) view.findViewById(R.id.transponder_list);
         this.adapter = new UserListAdapter(getActivity(), R.layout.transponder_list_item, this.transponders, schedule);
         listView.setAdapter(adapter);
 
-        this.refreshLayout = (SwipeRefreshLayout) ourView.findViewById(R.id.swipe_refresh_layout);
+        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         this.refreshLayout.setOnRefreshListener(new RefreshListener(this));
         this.refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -131,6 +131,6 @@ public class TransponderListFragment extends AdminFragment implements ItemsListe
         this.bindScrollListener(this.listView, this.refreshLayout);
 
         updateEmptyView();
-        return ourView;
+        return view;
     }
 }

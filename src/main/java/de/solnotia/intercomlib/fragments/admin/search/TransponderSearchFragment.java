@@ -97,7 +97,7 @@ public final class TransponderSearchFragment extends AdminFragment implements
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.setLayoutRes(R.layout.transponder_search_fragment);
         super.onCreateView(inflater, container, savedInstanceState);
-        this.mainActivity.addItemsListener(this);
+        this.mainActivity.registerFragment(this);
         this.emptyView = (TextView) findViewSafe(R.id.empty_text);
         this.emptyView.setText(getActivity().getString(R.string.transponder_search_empty));
         RecyclerView listView = (RecyclerView) findViewSafe(R.id.transponder_recycler);
@@ -125,7 +125,7 @@ public final class TransponderSearchFragment extends AdminFragment implements
         this.searchView.setSubmitButtonEnabled(false);
         searchView.setFocusable(false);
         this.searchView.setQueryHint(getString(R.string.search_hint));
-        return ourView;
+        return view;
     }
 
     @Override

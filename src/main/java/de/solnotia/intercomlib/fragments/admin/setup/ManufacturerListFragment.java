@@ -41,8 +41,8 @@ public final class ManufacturerListFragment extends AdminFragment {
 
             // go back unless both settings are set
 
-            if (configContainer.getOwnerSettings() == null
-                    || configContainer.getAdminSettings() == null) {
+            if (configContainer.getDoorcomConfig() == null
+                    || configContainer.getDoorcomStatus() == null) {
                 resetContainer();
             }
         }
@@ -160,7 +160,7 @@ public final class ManufacturerListFragment extends AdminFragment {
                                     "notlistedmodel",
                                     ResourceStrings.getResourceString(R.string.not_listed_model_name)));
 
-                    mainActivity.showFragment(pagerFragment);
+                    mainActivity.openFragment(pagerFragment);
 
                 } else {
 
@@ -174,7 +174,7 @@ public final class ManufacturerListFragment extends AdminFragment {
 
                     fragment.setDevice(device);
                     fragment.setActivity(mainActivity);
-                    mainActivity.showFragment(fragment);
+                    mainActivity.openFragment(fragment);
                 }
             }
         });

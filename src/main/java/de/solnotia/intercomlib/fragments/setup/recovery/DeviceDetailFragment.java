@@ -26,7 +26,7 @@ public final class DeviceDetailFragment extends BaseFragment2 {
         super.onCreateView(inflater, container, savedInstanceState);
         this.button = (Button) findViewSafe(R.id.device_detail_button);
         this.button.setOnClickListener(new RegisterClickListener(this));
-        if (!Intercom.isStandardModel(this.device.getIdentifier())) {
+        if (!Intercom.isNotDoorBirdD30(this.device.getAddress())) {
             ((TextView) findViewSafe(R.id.device_detail_text)).setText(R.string.device_detail_alternative);
         }
         return this.view;

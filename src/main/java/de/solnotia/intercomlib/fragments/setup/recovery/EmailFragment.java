@@ -48,7 +48,7 @@ public final class EmailFragment extends BaseFragment2 {
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.titleView.setText(R.string.recovery_email_prompt);
             this.emailInput.addTextChangedListener(new FilteredTextWatcher(getActivity(),
-                    new InputFilter[]{InputFilters.usernameFilterL},
+                    new InputFilter[]{InputFilters.emailFilter},
                     new InputFilter[]{new InputFilter.LengthFilter(300)}, R.string.invalid_email, "", null));
             this.emailInput.addTextChangedListener(new EmailTextWatcher(this));
         } else {

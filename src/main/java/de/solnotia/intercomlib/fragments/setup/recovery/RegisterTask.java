@@ -24,7 +24,7 @@ final class RegisterTask extends AsyncTask<Void, Void, ApiResponse> {
     @Override
     protected final void onPreExecute() {
         int messageId;
-        if (this.owner.device.getAddress().contains("Chime") || this.owner.device.getAddress().contains("Controller") || Intercom.isAccessoryModel(this.owner.device.getAddress())) {
+        if (this.owner.device.getAddress().contains("Chime") || this.owner.device.getAddress().contains("Controller") || Intercom.isDoorBirdD30(this.owner.device.getAddress())) {
             messageId = R.string.reset_progress_accessory;
         } else if (this.owner.device.getAddress().contains("BirdGuard")) {
             messageId = R.string.reset_progress_guard;
@@ -36,7 +36,7 @@ final class RegisterTask extends AsyncTask<Void, Void, ApiResponse> {
 
     @Override
     protected final ApiResponse doInBackground(Void... params) {
-        return ServerProxy.getInstance().resetDevice(this.owner.getActivity(), this.owner.device.getId(), true);
+        return ServerProxy.getInstance().startDeviceReset(this.owner.getActivity(), this.owner.device.getId(), true);
     }
 
     @Override

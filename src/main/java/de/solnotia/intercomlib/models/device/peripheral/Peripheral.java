@@ -254,7 +254,7 @@ public class Peripheral extends Device {
 			try {
 				timetable = new ActionSchedule(previous.timetable);
 				// The copied timetable is pointed at this peripheral rather than the source.
-				timetable.setDevice(this);
+				timetable.setPeripheral(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -314,7 +314,7 @@ public class Peripheral extends Device {
 		name2 = prefs.getString(pfx + "name", null);
 		if (name2 != null) {
 			// The "name" entry is stored UTF-16BE-encoded by getSettingsMap and decoded here.
-			name2 = GeneralUtils.decodeWithCharset(name2, "UTF-16BE");
+			name2 = GeneralUtils.decodeBase64ToString(name2, "UTF-16BE");
 		}
 	}
 
@@ -327,7 +327,7 @@ public class Peripheral extends Device {
 		// createFrom resolves.
 		attr.put("type", getClass().getSimpleName().replace(Peripheral.class.getSimpleName(), ""));
 		if (name2 != null) {
-			attr.put("name", GeneralUtils.encodeWithCharset(name2, "UTF-16BE"));
+			attr.put("name", GeneralUtils.encodeBase64Charset(name2, "UTF-16BE"));
 		}
 		return attr;
 	}
@@ -338,7 +338,7 @@ public class Peripheral extends Device {
 	public void loadFromJson(JSONObject hw) {
 		try {
 			if (hw.has("name")) {
-				this.name2 = GeneralUtils.decodeWithCharset(hw.getString("name"), "UTF-16BE");
+				this.name2 = GeneralUtils.decodeBase64ToString(hw.getString("name"), "UTF-16BE");
 			}
 			boolean hasTimetable = false;
 			
@@ -350,7 +350,7 @@ public class Peripheral extends Device {
 			// load timetables
 			if (hw.has("timetables")) {
 				timetable  = new ActionSchedule(null, null);
-				timetable.setDevice(this);
+				timetable.setPeripheral(this);
 				hasTimetable = timetable.setRules(hw.getJSONArray("timetables"));
 			}
 			if (!hasTimetable) {
@@ -429,9 +429,9 @@ public class Peripheral extends Device {
 	}
 	
 	@Override
-	public final String getName5() {
+	public final String getTitle() {
 		if (name2 == null) {
-			return super.getName5();
+			return super.getTitle();
 		}
 		return name2;
 	}

@@ -125,7 +125,7 @@ public final class PeripheralDoorbell extends Peripheral2 {
    public final void setRingtoneName(String string) {
       Resources resource = IntercomApp.getAppContext().getResources();
       // Maps a ringtone title to its key, then normalises the spelling.
-      this.setRingtoneKey((String) GeneralUtils.lookup(resource.getStringArray(R.array.ringtoneTitles), resource.getStringArray(R.array.ringtoneKeys), string));
+      this.setRingtoneKey((String) GeneralUtils.lookup(resource.getStringArray(R.array.ringtone_names), resource.getStringArray(R.array.ringtone_keys), string));
    }
 
    @Override
@@ -184,7 +184,7 @@ public final class PeripheralDoorbell extends Peripheral2 {
    public final String getRingtoneName() {
       Resources resource = IntercomApp.getAppContext().getResources();
       // Reverse lookup: stored key to display title.
-      return (String) GeneralUtils.lookup(resource.getStringArray(R.array.ringtoneKeys), resource.getStringArray(R.array.ringtoneTitles), this.getRingtoneKey());
+      return (String) GeneralUtils.lookup(resource.getStringArray(R.array.ringtone_keys), resource.getStringArray(R.array.ringtone_names), this.getRingtoneKey());
    }
 
    public final int getRepeat() {

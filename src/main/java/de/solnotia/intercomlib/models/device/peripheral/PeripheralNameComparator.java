@@ -9,7 +9,7 @@ final class PeripheralNameComparator implements Comparator {
       Peripheral peripheral2 = (Peripheral) o2;
       // Sorts by sortName and breaks ties by raw name. A null sortName throws
       // NullPointerException.
-      int d = peripheral1.sortName.compareTo(peripheral2.sortName);
+      int d = peripheral1.shortName.compareTo(peripheral2.shortName);
       if(d == 0) {
          d = peripheral1.getRawName().compareTo(peripheral2.getRawName());
       }

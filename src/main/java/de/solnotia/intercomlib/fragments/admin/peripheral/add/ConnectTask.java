@@ -27,7 +27,7 @@ public final class ConnectTask extends AsyncTask {
    protected final Object doInBackground(Object... params) {
       // Runs off the main thread and reads the fragment's peripheral while the form stays on
       // screen.
-      return this.fragment.store.connectPeripheral(this.fragment.mainActivity.getCurrentDevice(), this.fragment.getActivity(), this.fragment.peripheral);
+      return this.fragment.store.scanPeripheral(this.fragment.mainActivity.getIntercom(), this.fragment.getActivity(), this.fragment.peripheral);
    }
 
    @Override

@@ -22,7 +22,7 @@ public final class ApplyDetailTask extends AsyncTask {
 
     private PeripheralStatus doApply() {
         try {
-            return this.fragment.store.apply(this.fragment.mainActivity.getDevice(), this.fragment.context, this.fragment.peripheral, this.fragment.peripheralConfig);
+            return this.fragment.store.configurePeripheral(this.fragment.mainActivity.getIntercom(), this.fragment.context, this.fragment.peripheral, this.fragment.peripheralConfig);
         } catch (IOException e) {
             // An IOException becomes UndefinedError and ends on the error dialog.
             return PeripheralStatus.UndefinedError;

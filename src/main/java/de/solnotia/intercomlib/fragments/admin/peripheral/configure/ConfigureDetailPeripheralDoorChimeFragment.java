@@ -18,7 +18,7 @@ import de.solnotia.intercomlib.models.device.peripheral.PeripheralDoorbell;
  * Detail page for one doorbell entry of a chime. Edits go to peripheral2 and are written back to
  * peripheralConfig in flushPending.
  */
-public class ConfigureDetailPeripheralDoorChimeFragment extends PeripheralDetailFragment {
+public class ConfigureDetailPeripheralDoorChimeFragment extends ConfigureDetailPeripheralFragment {
    protected String delayPrefix;
    protected SeekBar delaySeekBar;
    protected RelativeLayout keycodeRow;

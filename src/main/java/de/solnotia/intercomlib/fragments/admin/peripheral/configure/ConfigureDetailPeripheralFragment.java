@@ -71,7 +71,7 @@ public class ConfigureDetailPeripheralFragment extends AdminFragment {
         applyButton.setOnClickListener(new ApplyClickListener(this));
 
         // Restricted brands hide the apply button, though it keeps its listener.
-        if (IntercomUtils.isRestrictedBrand())
+        if (IntercomUtils.isPrimaryBrandNow())
             applyButton.setVisibility(View.GONE);
 
         return this.view;

@@ -125,7 +125,7 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
       this.doorChime = (PeripheralDoorChime)this.peripheral;
       // Null or empty configs show a message instead of the form and hide the password section.
       if(this.doorChime.getConfigs() != null && this.doorChime.getConfigs().size() > 0) {
-         this.container6.addView(inflater.inflate(R.layout.fragment_configure_door_chime, container, false));
+         this.editContainer.addView(inflater.inflate(R.layout.fragment_configure_door_chime, container, false));
          this.delayText = (TextView)this.findViewSafe(R.id.door_chime_volume_value);
          this.delaySeekBar = (SeekBar)this.findViewSafe(R.id.door_chime_volume_seekbar);
          this.addKeycodeButton = (Button)this.findViewSafe(R.id.door_chime_add_keycode);
@@ -136,7 +136,7 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
          if(this.doorChime.getTimetable() != null) {
             // The filter is applied to the chime's timetable before the row can open it. Without a
             // timetable the row is hidden.
-            this.doorChime.getTimetable().setFilter("doorbell", "all");
+            this.doorChime.getTimetable().loadRule("doorbell", "all");
             notificationRow.setOnClickListener(new DoorChimeNotifyClickListener(this));
          } else {
             notificationRow.setVisibility(8);

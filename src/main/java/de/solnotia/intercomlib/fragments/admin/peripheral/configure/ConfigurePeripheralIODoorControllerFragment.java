@@ -84,7 +84,7 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
       // message appears.
       if(this.ioController.getRelays() != null && this.ioController.getRelays().size() > 0) {
          this.hintView.setText(this.getString(R.string.io_controller_hint));
-         this.container6.addView(inflater.inflate(R.layout.fragment_configure_io_door_controller, container, false));
+         this.editContainer.addView(inflater.inflate(R.layout.fragment_configure_io_door_controller, container, false));
          this.inputList = (LinearLayout)this.findViewSafe(R.id.io_input_list);
          // Inputs are listed only when both a timetable and an input list exist.
          if(this.ioController.getTimetable() != null && this.ioController.getInputs() != null) {

@@ -19,6 +19,6 @@ final class DoorChimeItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.listener.openConfig(this.fragment.doorChime, (Peripheral2) this.fragment.doorChime.getConfigs().get(this.index));
+        this.fragment.listener.onPeripheralError(this.fragment.doorChime, (Peripheral2) this.fragment.doorChime.getConfigs().get(this.index));
     }
 }

@@ -17,6 +17,6 @@ final class DoorChimeNotifyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.listener.openTimetable(this.fragment.doorChime.getTimetable(), "notify", "", this.fragment.getString(R.string.notify_title));
+        this.fragment.listener.onRegistered(this.fragment.doorChime.getTimetable(), "notify", "", this.fragment.getString(R.string.notify_title));
     }
 }

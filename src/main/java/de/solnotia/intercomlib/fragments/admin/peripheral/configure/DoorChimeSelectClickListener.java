@@ -14,6 +14,6 @@ final class DoorChimeSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.listener.openKeycodes(this.fragment.peripheral, this.fragment.newKeycodes);
+        this.fragment.listener.onPeripheralsUpdated(this.fragment.peripheral, this.fragment.newKeycodes);
     }
 }

@@ -40,7 +40,7 @@ public final class DoorChimeTestTask extends AsyncTask {
 
     private Boolean runTest() {
         try {
-            return ServerProxy.getInstance().playSound(this.context, this.mainActivity.getDevice().getUser(), this.mainActivity.getDevice().getPassword(), this.soundKeycode, this.mode, this.repeat, this.peripheral, this.mainActivity.getDevice().getHost());
+            return ServerProxy.getInstance().playSound(this.context, this.mainActivity.getIntercom().getUser(), this.mainActivity.getIntercom().getPassword(), this.soundKeycode, this.mode, this.repeat, this.peripheral, this.mainActivity.getIntercom().isHttpsSupported());
         } catch (IOException e) {
             // A network IOException is reported as false instead of being thrown.
             return Boolean.valueOf(false);

@@ -17,7 +17,7 @@ final class IoControllerNotifyClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Sets which input channel the shared timetable is for before opening it. The parameter
         // stays set after the screen closes.
-        this.fragment.ioController.getTimetable().setParameter("input", String.valueOf(this.setting.getIndex()));
-        this.fragment.listener.openTimetable(this.fragment.ioController.getTimetable(), "notify", "", null);
+        this.fragment.ioController.getTimetable().loadRule("input", String.valueOf(this.setting.getIndex()));
+        this.fragment.listener.onRegistered(this.fragment.ioController.getTimetable(), "notify", "", null);
     }
 }

@@ -22,7 +22,7 @@ public final class SaveDetailTask extends AsyncTask {
 
     private PeripheralStatus doSave() {
         try {
-            return this.fragment.store.save(this.fragment.mainActivity.getDevice(), this.fragment.context, this.fragment.peripheral, this.fragment.peripheralConfig);
+            return this.fragment.store.deletePeripheralConfig(this.fragment.mainActivity.getIntercom(), this.fragment.context, this.fragment.peripheral, this.fragment.peripheralConfig);
         } catch (IOException e) {
             return PeripheralStatus.UndefinedError;
         }

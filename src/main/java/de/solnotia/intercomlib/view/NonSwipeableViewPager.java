@@ -1,0 +1,44 @@
+package de.solnotia.intercomlib.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+
+/**
+ * A ViewPager that pages only in code: it ignores touch input unless swiping is enabled.
+ */
+public class NonSwipeableViewPager extends ViewPager {
+
+    /**
+     * Private and never set to true in this class, so touch input never pages.
+     */
+    private boolean swipeEnabled = false;
+
+    public NonSwipeableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Pages move only in code, at the fixed speed of FixedSpeedScroller.
+        try {
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
+            scroller.setAccessible(true);
+            scroller.set(this, new FixedSpeedScroller(this, context));
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // Returning false in both handlers leaves touches to child views and never starts a drag.
+        if (swipeEnabled) return super.onInterceptTouchEvent(event);
+        else  return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (swipeEnabled) return super.onTouchEvent(event);
+        else  return false;
+    }
+}

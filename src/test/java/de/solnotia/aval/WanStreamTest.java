@@ -1,0 +1,66 @@
+package de.solnotia.aval;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.solnotia.stubs.cloud.Cloud;
+import de.solnotia.stubs.device.Device;
+
+/** WAN live stream: CameraUdp through the cloud replacement's UDP relay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WanStreamTest {
+
+    @Test
+    public void paidStreamDeliversFramesAndSoundAndTakesTalk() throws Exception {
+        Cloud cloud = StandIns.start();
+        cloud.setPaid(Device.USER, System.currentTimeMillis() + 3600000L);
+        AtomicInteger frames = new AtomicInteger();
+        AtomicInteger sounds = new AtomicInteger();
+        JpegDecoder decoder = new JpegDecoder();
+        decoder.setListener(new FrameListener() {
+            public void onFrame(Bitmap frame) {
+                frames.incrementAndGet();
+            }
+
+            public void onNoFrame() {
+            }
+
+            public void onDecodeError() {
+            }
+        });
+        CameraUdp udp = new CameraUdp(StandIns.requestInfo("wan"));
+        udp.setJpegListener(decoder);
+        udp.setAudioListener(pcm -> sounds.incrementAndGet());
+        udp.setStateListener((quality, feeds) -> { });
+        StandIns.await("frames and sound", () -> frames.get() >= 2 && sounds.get() >= 10);
+        int talked = cloud.relay.talk.size();
+        int samples = cloud.relay.talkSamples;
+        for (int n = 0; n < 10; n++) {
+            udp.onAudioData(Device.tone(n * 160L));
+        }
+        StandIns.await("talk at the relay", () -> cloud.relay.talk.size() >= talked + 2);
+        udp.close();
+        decoder.close();
+        cloud.setPaid(Device.USER, 0);
+        assertTrue(cloud.relay.talkSamples - samples >= 1600);
+    }
+
+    @Test
+    public void unpaidStreamIsNotPaid() throws Exception {
+        StandIns.start();
+        CameraUdp udp = new CameraUdp(StandIns.requestInfo("wan-unpaid"));
+        udp.setStateListener((quality, feeds) -> { });
+        StandIns.await("the not-paid state", () -> udp.getState() == PlaybackState.NOT_PAID);
+        udp.close();
+    }
+}

@@ -1,0 +1,814 @@
+package de.solnotia.stubs.device;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import de.solnotia.stubs.HttpStub;
+
+/**
+ * Plain stand-in for the intercom device (a device can't be had here). It answers on a loopback
+ * address the /local/.../*.cgi and /axis-cgi/* requests the app makes, with Basic or Digest
+ * authentication, keeps in memory what a request saves so that a later read returns it, serves
+ * generated JPEG/MJPEG video and an endless 8 kHz mu-law tone, keeps the mu-law posted for talk,
+ * holds monitor.cgi open for events, and sends the UDP keep-alive and ring broadcasts to 127.0.0.1
+ * when asked. Public fields are the test hooks.
+ */
+public class Device extends HttpStub {
+
+    /** The device MAC; PREFIX is its 6-letter user prefix (base 26, prefix block 4 of the app's MacAddress). */
+    public static final String MAC = "1CCAE3000001";
+    public static final String PREFIX = "fqwfmf";
+    public static final String ADMIN = PREFIX + "0000";
+    public static final String ADMIN_PASSWORD = "admin-pass-1";
+    public static final String USER = PREFIX + "0001";
+    public static final String PASSWORD = "user-pass-12";
+    /** The ports the app listens on for the device's broadcasts. */
+    public static final int[] BROADCAST_PORTS = {6524, 35344};
+
+    /** Challenge with Digest (else Basic); both are accepted. */
+    public boolean digest = true;
+    /** video.cgi answers one JPEG per request instead of MJPEG. */
+    public boolean singleJpeg;
+    /** Root key of the JSON replies of sip.cgi, light.cgi and getsession.cgi. */
+    public String jsonRoot = System.getProperty("device.jsonroot", "root");
+    /** The mu-law bytes received on transmit.cgi. */
+    public final ByteArrayOutputStream transmitted = new ByteArrayOutputStream();
+    /** What the device did: "door 1", "light", "playSound bark", "restart", "accessdoor t1", ... */
+    public final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
+
+    /** User lines "login:password:doorbells:id:name:rights[:sip]" by login. */
+    final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> info = new LinkedHashMap<String, String>();
+    final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> motion = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> params = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> sip = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String[]> codes = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    final Map<String, String> keypadSettings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> transponders = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> rules = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, Map<String, String[]>> favorites = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String[]>>());
+    final Map<String, Map<String, String>> peripherals = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+    final Map<String, String> doorController = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> wifi = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, String> pins = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    final Map<String, byte[]> userConfigs = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+    final Map<String, Long> lastRing = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
+    /** Archive pictures: {timestamp ms, doorbell, JPEG}. */
+    public final List<Object[]> archive = new CopyOnWriteArrayList<Object[]>();
+    final Set<String> sessions = Collections.synchronizedSet(new java.util.HashSet<String>());
+    final List<OutputStream> monitors = new CopyOnWriteArrayList<OutputStream>();
+    String archivePrivacy = "";
+    String resetToken;
+    int favoriteIds;
+    int keepAliveSeq;
+    private static byte[][] frames;
+
+    public Device() {
+        users.put(ADMIN, ADMIN + ":" + ADMIN_PASSWORD + ":0:0:Admin:A");
+        users.put(USER, USER + ":" + PASSWORD + ":1:1:Front door:rwadmgo");
+        put(info, "X-Intercom-Class", "IntercomAudio", "X-Intercom-TypeId", "5", "X-Intercom-Type", "StandIn",
+                "doorbells", "1", "light", "1", "version", "110", "min-appversion", "0", "timezone-support", "1", "sip", "1",
+                "rfid-transponder-type", "1", "module-ports", "", "audio-support", "1", "video-support", "1",
+                "acap-support", "1", "protocol-type", "1", "tokenhash", md5(MAC).substring(0, 16), "https-support", "0",
+                "wifi-support", "1", "motionsensor-support", "1", "storeycall-support", "0");
+        put(settings, "relais", "2", "output1triggertime", "3000", "outputtriggertimes", "3000,3000",
+                "outputdefaultstates", "closed,closed", "outputnames", "", "dooropener-sounds", "none,none",
+                "pirrelaxationtime", "-1", "pirtriggertime", "0", "irledmode", "0", "buttonledmode", "0", "ntp-host", "pool.ntp.org",
+                "diagnostic-sound-mode", "0", "button-sound", "0", "watchalwaystime", "300", "doorcontroller-enabled", "0",
+                "device-title", " ");
+        put(motion, "enabled", "1", "motionblock(int)", "60", "motionlvl", "50", "relaxation", "10", "radardirection", "0",
+                "radarapproachingdistance", "3", "radarrelaxation", "5");
+        put(params, "Event.E0.Actions.A0.CustomParams", "light=off", "Time.NTP.Server", "pool.ntp.org", "Time.SyncSource", "NTP",
+                "ImageSource.I0.Sensor.Brightness", "50", "ImageSource.I0.Sensor.Contrast", "50");
+        put(sip, "ENABLE", "1", "PRIORITIZE_APP", "0", "REGISTER_URL", "none", "REGISTER_USER", "none",
+                "REGISTER_PASSWORD", "none", "DTMF", "0", "LIGHT_PASSCODE", "0", "ANC", "0", "INCOMING_CALL_ENABLE", "0",
+                "INCOMING_CALL_USER", "", "RING_TIME_LIMIT", "60", "CALL_TIME_LIMIT", "180", "MIC_VOLUME", "33",
+                "SPK_VOLUME", "70", "LASTERRORCODE", "0", "relais:1", "", "relais:2", "");
+        put(doorController, "user", "", "pass", "", "mac", "", "url", "");
+        put(pins, "1", "", "2", "");
+    }
+
+    private static void put(Map<String, String> map, String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+    }
+
+    /** Login to password of every user. */
+    public Map<String, String> passwords() {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        synchronized (users) {
+            for (String line : users.values()) {
+                map.put(line.split(":")[0], line.split(":")[1]);
+            }
+        }
+        return map;
+    }
+
+    /** The bell is pressed for a user: an archive picture, monitor events and the UDP ring packet. */
+    public void ring(String user) throws IOException {
+        String[] line = users.get(user).split(":");
+        long now = System.currentTimeMillis();
+        lastRing.put(line[2], now);
+        archive.add(new Object[] {now, line[2], frame(archive.size())});
+        event("doorbell:H");
+        event("doorbell:L");
+        broadcast(RingPacket.build(user, line[1], line[2], (int) (now / 1000)));
+    }
+
+    /** Sends the keep-alive broadcast "<seq>:<local user>:<time>" for a user. */
+    public void keepAlive(String user) throws IOException {
+        broadcast((keepAliveSeq++ + ":" + user.substring(0, 6) + ":" + System.currentTimeMillis()).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    void broadcast(byte[] data) throws IOException {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName(getHost()));
+        try {
+            for (int port : BROADCAST_PORTS) {
+                socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), port));
+            }
+        } finally {
+            socket.close();
+        }
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    private String host;
+    private DatagramSocket discovery;
+
+    /** The first address started is the device's own (the source of its broadcasts). */
+    @Override
+    public HttpStub start(String host, int port) throws IOException {
+        if (this.host == null) {
+            this.host = host;
+        }
+        return super.start(host, port);
+    }
+
+    /** Answers the app's LAN discovery query on host:5353 with a DNS TXT record "macaddress=MAC". */
+    public void answerDiscovery() throws IOException {
+        discovery = new DatagramSocket(5353, InetAddress.getByName(host));
+        daemon(new Runnable() {
+            public void run() {
+                byte[] buffer = new byte[512];
+                while (!discovery.isClosed()) {
+                    try {
+                        DatagramPacket query = new DatagramPacket(buffer, buffer.length);
+                        discovery.receive(query);
+                        byte[] answer = dnsAnswer(buffer[0], buffer[1]);
+                        discovery.send(new DatagramPacket(answer, answer.length, query.getSocketAddress()));
+                    } catch (IOException e) {
+                        // closed by stop
+                    }
+                }
+            }
+        });
+    }
+
+    /** A DNS response with one TXT record for the device's video service. */
+    static byte[] dnsAnswer(byte id0, byte id1) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {id0, id1, (byte) 0x84, 0, 0, 0, 0, 1, 0, 0, 0, 0}, 0, 12);
+        for (String label : ("StandIn-" + MAC + "._axis-video._tcp.local").split("\\.")) {
+            out.write(label.length());
+            out.write(label.getBytes(StandardCharsets.US_ASCII), 0, label.length());
+        }
+        byte[] txt = ("macaddress=" + MAC).getBytes(StandardCharsets.US_ASCII);
+        out.write(new byte[] {0, 0, 16, 0, 1, 0, 0, 0, 120, 0, (byte) (txt.length + 1), (byte) txt.length}, 0, 12);
+        out.write(txt, 0, txt.length);
+        return out.toByteArray();
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        if (discovery != null) {
+            discovery.close();
+        }
+    }
+
+    /** Writes one line to every open monitor.cgi stream. */
+    public void event(String line) {
+        for (OutputStream out : monitors) {
+            try {
+                synchronized (out) {
+                    out.write((line + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                }
+            } catch (IOException e) {
+                monitors.remove(out);
+            }
+        }
+    }
+
+    /** The n-th generated video frame (320x240 JPEG, one of four). */
+    public static synchronized byte[] frame(int n) {
+        if (frames == null) {
+            frames = new byte[4][];
+            Color[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.ORANGE};
+            for (int i = 0; i < 4; i++) {
+                BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(Color.DARK_GRAY);
+                g.fillRect(0, 0, 320, 240);
+                g.setColor(colors[i]);
+                g.fillRect(i * 80, 60, 80, 120);
+                g.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(image, "jpg", out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                frames[i] = out.toByteArray();
+            }
+        }
+        return frames[n % 4];
+    }
+
+    /** 160 samples (20 ms at 8 kHz) of a 440 Hz tone from sample n on. */
+    public static short[] tone(long n) {
+        short[] pcm = new short[160];
+        for (int i = 0; i < 160; i++) {
+            pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (n + i) / 8000));
+        }
+        return pcm;
+    }
+
+    /** G.711 mu-law of one sample. */
+    public static byte ulaw(short sample) {
+        int sign = sample < 0 ? 0x80 : 0;
+        int magnitude = Math.min(Math.abs((int) sample), 32635) + 0x84;
+        int exponent = 7;
+        for (int mask = 0x4000; (magnitude & mask) == 0 && exponent > 0; mask >>= 1) {
+            exponent--;
+        }
+        return (byte) ~(sign | exponent << 4 | (magnitude >> (exponent + 3)) & 0x0F);
+    }
+
+    @Override
+    protected void handle(Exchange ex) throws IOException {
+        String name = ex.path.substring(ex.path.lastIndexOf('/') + 1).replace(".cgi", "");
+        String action = ex.param("action", "");
+        if ("public".equals(name)) {
+            ex.reply(200, "text/plain", "OK\r\n", header("version", "device-type", "https-support", "device-title"));
+            return;
+        }
+        if ("reset_device".equals(name)) {
+            if ("start".equals(action)) {
+                resetToken = UUID.randomUUID().toString();
+                ex.reply(200, "text/plain", "OK\r\n", "token", resetToken);
+            } else {
+                ex.reply(ex.param("mail", "").contains("@") ? 200 : 400, "text/plain", "");
+            }
+            return;
+        }
+        String user = authorizedUser(ex, passwords());
+        if (user == null && !sessions.contains(ex.param("sessionid", null))) {
+            challenge(ex, digest);
+            return;
+        }
+        if (answerForced(ex)) {
+            return;
+        }
+        try {
+            route(ex, name, action);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void route(Exchange ex, String name, String action) throws IOException, InterruptedException {
+        Map<String, String> p = ex.params;
+        switch (name) {
+            case "video":
+                if (singleJpeg) {
+                    ex.reply(200, "image/jpeg", frame((int) (System.nanoTime() / 1000000 / 125)));
+                    return;
+                }
+                OutputStream video = ex.stream(200, "multipart/x-mixed-replace; boundary=frame");
+                for (int i = 0; ; i++) {
+                    byte[] f = frame(i);
+                    video.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + f.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    video.write(f);
+                    video.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+                    video.flush();
+                    Thread.sleep(125);
+                }
+            case "receive":
+                OutputStream audio = ex.stream(200, "audio/basic");
+                for (long n = 0; ; n += 160) {
+                    byte[] chunk = new byte[160];
+                    short[] pcm = tone(n);
+                    for (int i = 0; i < 160; i++) {
+                        chunk[i] = ulaw(pcm[i]);
+                    }
+                    audio.write(chunk);
+                    audio.flush();
+                    Thread.sleep(20);
+                }
+            case "transmit":
+                ex.stream(200, "text/plain");
+                byte[] buffer = new byte[1024];
+                for (int r; (r = ex.in.read(buffer)) >= 0; ) {
+                    synchronized (transmitted) {
+                        transmitted.write(buffer, 0, r);
+                    }
+                }
+                return;
+            case "monitor":
+                StringBuilder rings = new StringBuilder();
+                for (Map.Entry<String, Long> e : lastRing.entrySet()) {
+                    rings.append(rings.length() > 0 ? "," : "").append(e.getKey()).append(':').append(e.getValue());
+                }
+                OutputStream out = ex.stream(200, "text/plain", "currenttime", String.valueOf(System.currentTimeMillis()),
+                        "lastringtime", rings.toString());
+                monitors.add(out);
+                while (ex.in.read() >= 0) {
+                    // held open until the app closes it
+                }
+                monitors.remove(out);
+                return;
+            case "image":
+                ex.reply(200, "image/jpeg", frame(archive.size()));
+                return;
+            case "archive":
+                archive(ex);
+                return;
+            case "getuser":
+                String line = users.get(p.get("u"));
+                if (line == null || !line.split(":")[1].equals(p.get("p"))) {
+                    ex.reply(401, "text/plain", "");
+                } else if ("json".equals(p.get("format"))) {
+                    ex.reply(200, "application/json", "{\"userdata\":" + q(line) + ",\"Peripherals\":" + peripheralList()
+                            + ",\"doorautomatic\":" + q(doorController.get("url").isEmpty() ? "0" : "1") + "}", userHeaders());
+                } else {
+                    ex.reply(200, "text/plain", line + "\r\n", userHeaders());
+                }
+                return;
+            case "listusers":
+                StringBuilder all = new StringBuilder();
+                synchronized (users) {
+                    for (String u : users.values()) {
+                        all.append(u).append("\r\n");
+                    }
+                }
+                ex.reply(200, "text/plain", all.toString(), userHeaders());
+                return;
+            case "adduser":
+                String old = users.get(p.get("u"));
+                String d = p.get("d");
+                boolean sipEntry = d != null && d.contains("@");
+                String bells = sipEntry ? (old == null ? "1" : old.split(":")[2]) : d;
+                String id = sipEntry ? d : old == null ? "1" : old.split(":")[3];
+                users.put(p.get("u"), p.get("u") + ":" + p.get("p") + ":" + bells + ":" + id + ":" + p.get("n") + ":" + p.get("r"));
+                ex.reply(200, "text/plain", "OK\r\n");
+                return;
+            case "deluser":
+                ex.reply(200, "text/plain", users.remove(p.get("u")) != null ? "OK\r\n" : "ERROR\r\n");
+                return;
+            case "pwdgrp":
+                String account = p.get("user");
+                if ("remove".equals(action)) {
+                    users.remove(account);
+                    ex.reply(200, "text/plain", "Removed account " + account + ".\r\n");
+                } else if ("add".equals(action) && users.containsKey(account)) {
+                    ex.reply(200, "text/plain", "Error: account " + account + " exists\r\n");
+                } else {
+                    String known = users.get(account);
+                    users.put(account, known == null ? account + ":" + p.get("pwd") + ":1:1:" + p.get("comment") + ":rwadmgo"
+                            : known.replaceFirst("^([^:]*):[^:]*", "$1:" + p.get("pwd")));
+                    ex.reply(200, "text/plain", ("add".equals(action) ? "Created" : "Modified") + " account " + account + ".\r\n");
+                }
+                return;
+            case "keypad":
+                keypad(ex, action, p);
+                return;
+            case "rfid_transponder":
+                if ("getusers".equals(action)) {
+                    StringBuilder json = new StringBuilder();
+                    synchronized (transponders) {
+                        for (Map.Entry<String, String> e : transponders.entrySet()) {
+                            json.append(json.length() > 0 ? "," : "").append("{\"id\":").append(q(e.getKey()))
+                                    .append(",\"text\":").append(q(e.getValue())).append('}');
+                        }
+                    }
+                    ex.reply(200, "application/json", "[" + json + "]");
+                } else if ("deleteuser".equals(action)) {
+                    ex.reply(transponders.remove(p.get("id")) != null ? 200 : 404, "text/plain", "");
+                } else if ("adduser".equals(action) && transponders.size() >= 100) {
+                    ex.reply(507, "text/plain", "");
+                } else {
+                    transponders.put(p.get("id"), p.get("text"));
+                    ex.reply(200, "text/plain", "OK\r\n");
+                }
+                return;
+            case "timetable":
+                timetable(ex, action, p);
+                return;
+            case "favorites":
+                favorites(ex, action, p);
+                return;
+            case "sip":
+                if ("registration".equals(action)) {
+                    putIfGiven(sip, "REGISTER_URL", p.get("url"));
+                    putIfGiven(sip, "REGISTER_USER", p.get("user"));
+                    putIfGiven(sip, "REGISTER_PASSWORD", p.get("password"));
+                } else if ("settings".equals(action)) {
+                    for (Map.Entry<String, String> e : p.entrySet()) {
+                        Matcher relay = Pattern.compile("relay(\\d+)_passcode").matcher(e.getKey());
+                        if (relay.matches()) {
+                            sip.put("relais:" + relay.group(1), e.getValue());
+                        } else if (!"action".equals(e.getKey())) {
+                            sip.put(e.getKey().toUpperCase(), e.getValue());
+                        }
+                    }
+                }
+                ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"SIP\":[" + object(sip) + "]}}");
+                return;
+            case "peripherals":
+            case "peripheralsviewer":
+                peripherals(ex, action, p);
+                return;
+            case "getsession":
+                String session = UUID.randomUUID().toString().replace("-", "");
+                sessions.add(session);
+                ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"SESSIONID\":" + q(session) + "}}");
+                return;
+            case "door":
+                if ("yes".equals(p.get("mockup"))) {
+                    actions.add(p.containsKey("up") ? "mockup up" : "mockup down");
+                } else {
+                    actions.add("door " + p.get("r") + (p.containsKey("t") ? " " + p.get("t") : ""));
+                }
+                ex.reply(200, "text/plain", "OK\r\n");
+                return;
+            case "light":
+                actions.add("light");
+                ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"IR-STATUS\":\"ON\"}}");
+                return;
+            case "param":
+                if ("update".equals(action)) {
+                    putParams(params, p);
+                    ex.reply(200, "text/plain", "OK\r\n");
+                } else {
+                    StringBuilder lines = new StringBuilder();
+                    synchronized (params) {
+                        for (Map.Entry<String, String> e : params.entrySet()) {
+                            for (String group : ex.param("group", "").split(",")) {
+                                if (e.getKey().startsWith(group)) {
+                                    lines.append(e.getKey()).append('=').append(e.getValue()).append("\r\n");
+                                }
+                            }
+                        }
+                    }
+                    ex.reply(200, "text/plain", lines.toString());
+                }
+                return;
+            case "config":
+            case "relays":
+                listOrUpdate(ex, settings, action);
+                return;
+            case "motion":
+                if (p.containsKey("motionblock")) {
+                    motion.put("motionblock(int)", p.remove("motionblock"));
+                }
+                listOrUpdate(ex, motion, action);
+                return;
+            case "date":
+            case "setPir":
+                actions.add(name + " " + ex.query);
+                ex.reply(200, "text/plain", "OK\r\n");
+                return;
+            case "doorcontrollerconfig":
+                if ("setsettings".equals(action)) {
+                    for (String key : new String[] {"user", "pass", "mac", "url"}) {
+                        doorController.put(key, p.get(key));
+                    }
+                    settings.put("doorcontroller-enabled", p.get("enable"));
+                    ex.reply(200, "text/plain", "OK\r\n");
+                } else {
+                    ex.reply(200, "application/json", object(doorController));
+                }
+                return;
+            case "doorcontroller":
+                String[][] doors = {{"Front", "t1"}, {"Garage", "t2"}};
+                if ("accessdoor".equals(action)) {
+                    boolean door = "t1".equals(p.get("token")) || "t2".equals(p.get("token"));
+                    if (door) {
+                        actions.add("accessdoor " + p.get("token"));
+                    }
+                    ex.reply(door ? 200 : 404, "text/plain", "");
+                } else {
+                    ex.reply(200, "application/json", "{\"DoorInfo\":[{\"Name\":" + q(doors[0][0]) + ",\"token\":" + q(doors[0][1])
+                            + "},{\"Name\":" + q(doors[1][0]) + ",\"token\":" + q(doors[1][1]) + "}]}");
+                }
+                return;
+            case "getRelaisPin":
+                ex.reply(200, "text/plain", "", "1", pins.get("1"), "2", pins.get("2"));
+                return;
+            case "setRelaisPin":
+                pins.put(p.get("r"), p.get("pin"));
+                ex.reply(200, "text/plain", "OK\r\n");
+                return;
+            case "getArchivePrivacy":
+                ex.reply(200, "text/plain", "", "archiveprivacy", archivePrivacy);
+                return;
+            case "setArchivePrivacy":
+                archivePrivacy = p.get("u");
+                ex.reply(200, "text/plain", "OK\r\n");
+                return;
+            case "mode":
+                ex.reply(200, "text/plain", "", "Network", wifi.isEmpty() ? "LAN" : "WLAN");
+                return;
+            case "network":
+                if ("scan".equals(action)) {
+                    ex.reply(200, "application/json", "{\"Wlan\":[{\"SSID\":\"home\",\"Quality\":\"70\",\"Encryption\":\"WPA2\",\"Type\":[\"WPA2\"]},"
+                            + "{\"SSID\":\"guest\",\"Quality\":\"25\",\"Encryption\":\"\",\"Type\":[]}],\"SupportedTypes\":[\"WPA2\",\"WPA\"]}");
+                } else {
+                    wifi.putAll(p);
+                    ex.reply(200, "text/plain", "OK\r\n");
+                }
+                return;
+            case "playSound":
+                actions.add("playSound " + p.get("name"));
+                ex.reply(200, "text/plain", "OK\r\n");
+                return;
+            case "restart":
+                actions.add("restart");
+                ex.reply(200, "text/plain", "OK\r\n");
+                return;
+            case "externalintercom":
+                if ("save".equals(action)) {
+                    settings.put("external-intercom-manufacturer", p.get("manufacturer"));
+                    settings.put("external-intercom-model", p.get("model"));
+                    ex.reply(200, "text/plain", "OK\r\n");
+                } else if ("configure".equals(action)) {
+                    actions.add("externalintercom " + p.get("apiaction"));
+                    ex.reply(200, "text/plain", "OK\r\n");
+                } else {
+                    ex.reply(200, "application/json", "{\"1\":{\"title\":\"Maker A\",\"models\":{\"10\":{\"title\":\"Model 10\","
+                            + "\"config\":{\"audio-support\":\"1\",\"video-support\":\"1\",\"motionsensor-support\":\"0\",\"storeycall-support\":\"0\"}}}}}");
+                }
+                return;
+            case "userconfig":
+                String key = p.get("category") + "/" + p.get("type");
+                if ("save".equals(action)) {
+                    userConfigs.put(key, ex.body());
+                    ex.reply(200, "text/plain", "OK\r\n");
+                } else if ("delete".equals(action)) {
+                    ex.reply(userConfigs.remove(key) != null ? 200 : 404, "text/plain", "");
+                } else {
+                    byte[] blob = userConfigs.get(key);
+                    ex.reply(blob != null ? 200 : 404, "application/octet-stream", blob != null ? blob : new byte[0]);
+                }
+                return;
+            default:
+                ex.reply(404, "text/plain", "");
+        }
+    }
+
+    /** The device headers sent with getuser.cgi and listusers.cgi. */
+    private String[] userHeaders() {
+        List<String> list = new ArrayList<String>();
+        for (Map<String, String> map : new Map[] {info, settings}) {
+            synchronized (map) {
+                for (Map.Entry<String, String> e : map.entrySet()) {
+                    list.add(e.getKey());
+                    list.add(e.getValue());
+                }
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    private String[] header(String... names) {
+        String[] pairs = new String[names.length * 2];
+        for (int i = 0; i < names.length; i++) {
+            pairs[2 * i] = names[i];
+            String value = info.containsKey(names[i]) ? info.get(names[i]) : settings.get(names[i]);
+            pairs[2 * i + 1] = "device-type".equals(names[i]) ? info.get("X-Intercom-Type")
+                    : "device-title".equals(names[i]) ? Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_16BE)) : value;
+        }
+        return pairs;
+    }
+
+    /** The pictures of the bells in "ring" (newer than "from" seconds), as archive.cgi sends them. */
+    public void archive(Exchange ex) throws IOException {
+        List<String> bells = java.util.Arrays.asList(ex.param("ring", "").split(","));
+        long from = Long.parseLong(ex.param("from", "0"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        int count = 0;
+        long oldest = System.currentTimeMillis() / 1000;
+        for (Object[] picture : archive) {
+            long seconds = (Long) picture[0] / 1000;
+            if (bells.contains(picture[1]) && seconds >= from) {
+                byte[] jpeg = (byte[]) picture[2];
+                oldest = Math.min(oldest, seconds);
+                body.write((seconds + "\n" + jpeg.length + "\n").getBytes(StandardCharsets.US_ASCII));
+                body.write(jpeg);
+                count++;
+            }
+        }
+        ex.reply(200, "application/octet-stream", body.toByteArray(), "X-CountAll", String.valueOf(count),
+                "oldestimagetime", String.valueOf(oldest), "Version", "2");
+    }
+
+    private void keypad(Exchange ex, String action, Map<String, String> p) throws IOException {
+        String code = p.get("c");
+        if ("list".equals(action)) {
+            StringBuilder json = new StringBuilder();
+            synchronized (codes) {
+                for (Map.Entry<String, String[]> e : codes.entrySet()) {
+                    json.append(json.length() > 0 ? "," : "").append(q(e.getKey())).append(":[{\"Code\":").append(q(e.getKey()))
+                            .append(",\"DisplayName\":").append(q(e.getValue()[0])).append(",\"Displayed\":").append(q(e.getValue()[1])).append("}]");
+                }
+            }
+            ex.reply(200, "application/json", "{\"Codes\":{" + json + "},\"Settings\":" + object(keypadSettings) + "}");
+        } else if ("settings".equals(action)) {
+            putParams(keypadSettings, p);
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else if ("delete".equals(action)) {
+            ex.reply(codes.remove(code) != null ? 200 : 400, "text/plain", "");
+        } else if ("add".equals(action) || "update".equals(action)) {
+            String target = p.containsKey("uc") ? p.get("uc") : code;
+            boolean clash = "add".equals(action) ? codes.containsKey(code) : !codes.containsKey(code) || p.containsKey("uc") && codes.containsKey(target);
+            if (clash) {
+                ex.reply(400, "text/plain", "", "Keypad-Error", "ERR03");
+            } else if ("add".equals(action) && codes.size() >= 100) {
+                ex.reply(400, "text/plain", "", "Keypad-Error", "ERR02");
+            } else {
+                codes.remove(code);
+                codes.put(target, new String[] {p.get("d"), p.get("p")});
+                ex.reply(200, "text/plain", "OK\r\n");
+            }
+        } else {
+            ex.reply(400, "text/plain", "");
+        }
+    }
+
+    private void timetable(Exchange ex, String action, Map<String, String> p) throws IOException {
+        if ("POST".equals(ex.method)) {
+            String rule = new String(ex.body(), StandardCharsets.UTF_8).trim();
+            rules.put(field(rule, "input") + "|" + field(rule, "param"), rule);
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else if ("remove".equals(action)) {
+            ex.reply(rules.remove(p.get("input") + "|" + p.get("param")) != null ? 200 : 404, "text/plain", "");
+        } else if ("enableevent".equals(action)) {
+            actions.add("enableevent " + p.get("input") + " " + p.get("param") + " " + p.get("status"));
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else {
+            StringBuilder json = new StringBuilder();
+            synchronized (rules) {
+                for (String rule : rules.values()) {
+                    json.append(json.length() > 0 ? "," : "").append(rule);
+                }
+            }
+            ex.reply(200, "application/json", "[" + json + "]");
+        }
+    }
+
+    private static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private void favorites(Exchange ex, String action, Map<String, String> p) throws IOException {
+        String type = p.get("type");
+        if ("save".equals(action)) {
+            String id = p.containsKey("id") ? p.get("id") : String.valueOf(++favoriteIds);
+            if (!favorites.containsKey(type)) {
+                favorites.put(type, Collections.synchronizedMap(new LinkedHashMap<String, String[]>()));
+            }
+            favorites.get(type).put(id, new String[] {p.get("title"), p.get("value")});
+            ex.reply(200, "text/plain", "OK\r\n", "favoriteid", id);
+        } else if ("remove".equals(action)) {
+            Map<String, String[]> group = favorites.get(type);
+            ex.reply(group != null && group.remove(p.get("id")) != null ? 200 : 404, "text/plain", "");
+        } else {
+            StringBuilder json = new StringBuilder();
+            synchronized (favorites) {
+                for (Map.Entry<String, Map<String, String[]>> g : favorites.entrySet()) {
+                    StringBuilder entries = new StringBuilder();
+                    for (Map.Entry<String, String[]> e : g.getValue().entrySet()) {
+                        entries.append(entries.length() > 0 ? "," : "").append(q(e.getKey())).append(":{\"title\":")
+                                .append(q(e.getValue()[0])).append(",\"value\":").append(q(e.getValue()[1])).append('}');
+                    }
+                    json.append(json.length() > 0 ? "," : "").append(q(g.getKey())).append(":{").append(entries).append('}');
+                }
+            }
+            ex.reply(200, "application/json", "{" + json + "}");
+        }
+    }
+
+    private void peripherals(Exchange ex, String action, Map<String, String> p) throws IOException, InterruptedException {
+        String receiver = p.remove("receiver");
+        if (receiver != null) {
+            route(ex, receiver, action);
+            return;
+        }
+        String id = p.containsKey("peripheral") ? p.get("peripheral") : p.get("uid");
+        if ("get".equals(action)) {
+            ex.reply(200, "application/json", "{\"Peripherals\":" + peripheralList() + ",\"Supported\":[\"DoorChime\",\"IODoorController\"]}");
+        } else if ("add".equals(action)) {
+            if (id == null) {
+                id = String.valueOf(peripherals.size() + 1);
+            }
+            p.put("uid", id);
+            p.remove("action");
+            peripherals.put(id, new LinkedHashMap<String, String>(p));
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else if ("scan".equals(action)) {
+            ex.reply(200, "application/json", "{\"scan\":{\"uid\":" + q(String.valueOf(peripherals.size() + 1)) + ",\"type\":" + q(p.get("type")) + "}}");
+        } else if ("changepassword".equals(action)) {
+            actions.add("peripheral password " + p.get("user"));
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else if ("triggerrelay".equals(action)) {
+            actions.add("peripheral relay " + p.get("relay"));
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else if (id == null || !peripherals.containsKey(id)) {
+            ex.reply(400, "text/plain", "");
+        } else if ("delete".equals(action)) {
+            peripherals.remove(id);
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else {
+            p.remove("action");
+            peripherals.get(id).putAll(p);
+            ex.reply(200, "text/plain", "OK\r\n");
+        }
+    }
+
+    private String peripheralList() {
+        StringBuilder json = new StringBuilder();
+        synchronized (peripherals) {
+            for (Map.Entry<String, Map<String, String>> e : peripherals.entrySet()) {
+                json.append(json.length() > 0 ? "," : "").append("{").append(q(e.getKey())).append(':').append(object(e.getValue())).append('}');
+            }
+        }
+        return "[" + json + "]";
+    }
+
+    private static void listOrUpdate(Exchange ex, Map<String, String> map, String action) throws IOException {
+        if ("update".equals(action)) {
+            putParams(map, ex.params);
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else {
+            StringBuilder lines = new StringBuilder();
+            synchronized (map) {
+                for (Map.Entry<String, String> e : map.entrySet()) {
+                    lines.append(e.getKey()).append(':').append(e.getValue()).append("\r\n");
+                }
+            }
+            ex.reply(200, "text/plain", lines.toString());
+        }
+    }
+
+    private static void putParams(Map<String, String> map, Map<String, String> p) {
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!"action".equals(e.getKey())) {
+                map.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    private static void putIfGiven(Map<String, String> map, String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+
+    static String object(Map<String, String> map) {
+        StringBuilder json = new StringBuilder();
+        synchronized (map) {
+            for (Map.Entry<String, String> e : map.entrySet()) {
+                json.append(json.length() > 0 ? "," : "").append(q(e.getKey())).append(':').append(q(e.getValue()));
+            }
+        }
+        return "{" + json + "}";
+    }
+}
