@@ -1,10 +1,10 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.library.network.ServerProxy;
 import android.os.AsyncTask;
 
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
-import de.solnotia.intercomlib.fragments.PageFragment;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
 
@@ -24,7 +24,7 @@ public final class ActivationTask extends AsyncTask<Void, Void, Boolean> {
 
     private Boolean fetchNumber() {
         try {
-            owner.keycodeList = ApiHolder.api.getTransponders(owner.intercom, owner.context);
+            owner.keycodeList = ServerProxy.getInstance().getTransponders(owner.intercom, owner.context);
             return owner.keycodeList != null;
         } catch (IOException e) {
             return Boolean.FALSE;
@@ -64,8 +64,8 @@ public final class ActivationTask extends AsyncTask<Void, Void, Boolean> {
 
                 // Keycodes are handed over before the page is pushed, so the page opens with the
                 // loaded list.
-                owner.keycodeFragment.setKeycodes(owner.keycodeList);
-                owner.pushFragment((PageFragment) owner.keycodeFragment);
+                owner.keycodeListFragment.setKeycodes(owner.keycodeList);
+                owner.pushFragment(owner.keycodeListFragment);
             }
         }
     }

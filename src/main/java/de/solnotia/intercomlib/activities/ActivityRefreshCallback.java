@@ -16,7 +16,7 @@ final class ActivityRefreshCallback implements FragmentCallback {
     }
 
     @Override
-    public final void onConfirmed() {
+    public final void onDone() {
         target.commitRule();
     }
 }

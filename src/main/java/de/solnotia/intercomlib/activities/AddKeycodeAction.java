@@ -7,7 +7,7 @@ import de.solnotia.intercomlib.models.admin.Keycode;
 import java.util.ArrayList;
 import java.util.List;
 
-final class AddKeycodeAction implements PendingAction {
+final class AddKeycodeAction implements ActionCallback {
 
     final DeviceConfigFragment activity;
 

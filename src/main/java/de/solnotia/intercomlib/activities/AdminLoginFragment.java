@@ -186,6 +186,15 @@ public class AdminLoginFragment extends BaseFragment implements Observer {
         hasFound = finished;
     }
 
+    /**
+     * Enables or disables the credential fields and the login button while a login runs.
+     */
+    final void setInputEnabled(boolean enabled) {
+        usernameField.setEnabled(enabled);
+        passwordField.setEnabled(enabled);
+        loginButton.setEnabled(enabled);
+    }
+
     private void showTypeMessage() {
         switch (loginType) {
             case WIFI:
@@ -546,7 +555,7 @@ public class AdminLoginFragment extends BaseFragment implements Observer {
         hasFound = false;
         canDetect = false;
         if (detector != null) {
-            detector.setContainer(container);
+            detector.container = container;
             detector.setContext(context);
         }
     }

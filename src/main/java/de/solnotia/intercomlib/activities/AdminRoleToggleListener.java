@@ -19,7 +19,7 @@ final class AdminRoleToggleListener implements CompoundButton.OnCheckedChangeLis
     public final void onCheckedChanged(final CompoundButton tempSwitch, boolean b) {
         // Only a user press marks a change. The settings and model are updated either way.
         if (tempSwitch.isPressed())
-            owner.setChanged(true);
+            owner.setConfirmOnLeave(true);
         owner.deviceSettings.setMotionEnabled(b);
         adminModel.setEnabled(b);
         if (b) {

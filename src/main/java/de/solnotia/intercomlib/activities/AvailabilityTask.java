@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.library.network.ServerProxy;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ final class AvailabilityTask extends AsyncTask<Void, Void, Boolean> {
     private Boolean fetchAvailability() {
         Boolean available;
         try {
-            available = ApiHolder.api.fetchCloudRecording(owner.intercom, owner.context);
+            available = ServerProxy.getInstance().checkCloudRecording(owner.intercom, owner.context);
         } catch (IOException e) {
             available = Boolean.FALSE;
         }
@@ -30,6 +31,6 @@ final class AvailabilityTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected final void onPostExecute(final Boolean success) {
         // Runs on the UI thread and hands the result to the fragment.
-        owner.onTaskFinished(this, success);
+        owner.afterGetDataTasks(this, success);
     }
 }

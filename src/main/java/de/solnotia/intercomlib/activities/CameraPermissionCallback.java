@@ -15,6 +15,6 @@ final class CameraPermissionCallback implements VoidCallback {
 
     @Override
     public final void execute() {
-        DeviceConfigFragment.startCameraScan(owner);
+        owner.startQrScan();
     }
 }

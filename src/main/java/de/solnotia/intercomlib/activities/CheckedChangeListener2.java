@@ -10,6 +10,6 @@ final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeList
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Any toggle marks the config modified, even toggling back to the old value.
-        this.owner.setModified(true);
+        this.owner.setConfirmOnLeave(true);
     }
 }

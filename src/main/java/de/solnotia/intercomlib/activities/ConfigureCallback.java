@@ -2,7 +2,7 @@ package de.solnotia.intercomlib.activities;
 
 import de.solnotia.intercomlib.fragments.admin.peripheral.configure.PeripheralSettingsCallback;
 import de.solnotia.intercomlib.models.device.peripheral.Peripheral;
-import de.solnotia.intercomlib.models.device.peripheral.PeripheralConfig;
+import de.solnotia.intercomlib.models.device.peripheral.Peripheral2;
 
 final class ConfigureCallback implements PeripheralSettingsCallback {
     final DeviceConfigFragment owner;
@@ -12,9 +12,9 @@ final class ConfigureCallback implements PeripheralSettingsCallback {
     }
 
     @Override
-    public final void onSettingsApplied(Peripheral peripheral, PeripheralConfig parameter) {
+    public final void onSettingsApplied(Peripheral peripheral, Peripheral2 parameter) {
         // The peripheral must already be in primaryPeripherals. If indexOf returns -1, get throws.
-        Peripheral storedPeripheral = (Peripheral) owner.primaryPeripherals.get(owner.primaryPeripherals.indexOf(peripheral));
+        Peripheral storedPeripheral = (Peripheral) owner.deviceList.get(owner.deviceList.indexOf(peripheral));
         // The config is inserted or replaced in both the stored peripheral and the passed one,
         // since they can be separate objects that compare equal.
         int index1 = storedPeripheral.getConfigs().indexOf(parameter);
@@ -35,8 +35,8 @@ final class ConfigureCallback implements PeripheralSettingsCallback {
     }
 
     @Override
-    public final void onSettingsSaved(Peripheral peripheral, PeripheralConfig config) {
-        Peripheral peripheral2 = (Peripheral) owner.primaryPeripherals.get(owner.primaryPeripherals.indexOf(peripheral));
+    public final void onSettingsSaved(Peripheral peripheral, Peripheral2 config) {
+        Peripheral peripheral2 = (Peripheral) owner.deviceList.get(owner.deviceList.indexOf(peripheral));
         // A save removes the config from both copies, then refreshes the adapter and resets the
         // container.
         peripheral.getConfigs().remove(config);

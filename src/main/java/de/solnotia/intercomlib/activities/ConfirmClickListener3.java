@@ -14,6 +14,6 @@ final class ConfirmClickListener3 implements View.OnClickListener {
     public final void onClick(View v) {
         // Saves before going back, so edits are stored before the editor closes.
         fragment.saveIntercom();
-        fragment.goBack();
+        fragment.resetContainer();
     }
 }

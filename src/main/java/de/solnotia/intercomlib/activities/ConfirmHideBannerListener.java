@@ -18,7 +18,7 @@ final class ConfirmHideBannerListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         try {
             parent.owner.userDismissWarn(true);
-            parent.owner.setModified(true);
+            parent.owner.setConfirmOnLeave(true);
 
             parent.owner.ownerCell.setVisibility(View.GONE);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ final class CredentialsSaveCallback implements FragmentCallback {
     }
 
     @Override
-    public final void onConfirmed() {
+    public final void onDone() {
         // Shows the loading state, then adds the input as an HTTP parameter on the peripheral. The
         // parameter is added before commitRule runs.
         owner.owner.settingsAdapter.setLoading(true);

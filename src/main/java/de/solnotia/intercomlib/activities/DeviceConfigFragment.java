@@ -35,22 +35,22 @@ import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.BaseFragment2;
 import de.solnotia.intercomlib.fragments.EditableListFragment;
 import de.solnotia.intercomlib.fragments.ListDialogFragment;
-import de.solnotia.intercomlib.fragments.PreferencesFragment;
-import de.solnotia.intercomlib.fragments.SelectionListFragment;
+import de.solnotia.intercomlib.fragments.SeekBarSettingsFragment;
+import de.solnotia.intercomlib.fragments.ItemListFragment;
 import de.solnotia.intercomlib.fragments.admin.AccessRulesFragment;
 import de.solnotia.intercomlib.fragments.admin.AdminBaseFragment;
 import de.solnotia.intercomlib.fragments.admin.CloudRecordingFragment;
 import de.solnotia.intercomlib.fragments.admin.DeviceSettingsFragment;
 import de.solnotia.intercomlib.fragments.admin.DisplayFragment;
-import de.solnotia.intercomlib.fragments.admin.EntryDetailCallback;
-import de.solnotia.intercomlib.fragments.admin.EntryDetailFragment;
+import de.solnotia.intercomlib.fragments.admin.ItemSelectionCallback;
+import de.solnotia.intercomlib.fragments.admin.FavoriteDetailFragment;
 import de.solnotia.intercomlib.fragments.admin.FavoriteListFragment;
-import de.solnotia.intercomlib.fragments.admin.RelaySettingsFragment;
-import de.solnotia.intercomlib.fragments.admin.SipSettingsFragment;
+import de.solnotia.intercomlib.fragments.admin.PeripheralsFragment;
+import de.solnotia.intercomlib.fragments.admin.AdminEditFragment;
 import de.solnotia.intercomlib.fragments.admin.TextInputFragment;
 import de.solnotia.intercomlib.fragments.admin.TransponderListener;
-import de.solnotia.intercomlib.fragments.admin.UserAccessCallback;
-import de.solnotia.intercomlib.fragments.admin.UserAccessFragment;
+import de.solnotia.intercomlib.fragments.admin.FragmentCallback;
+import de.solnotia.intercomlib.fragments.admin.ScheduleFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeListFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeSearchFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeypadAddFragment;
@@ -63,11 +63,11 @@ import de.solnotia.intercomlib.fragments.admin.peripheral.add.PeripheralAddFragm
 import de.solnotia.intercomlib.fragments.admin.peripheral.add.PeripheralIdFragment;
 import de.solnotia.intercomlib.fragments.admin.peripheral.add.PeripheralUserPwdAddFragment;
 import de.solnotia.intercomlib.fragments.admin.peripheral.configure.ConfigureDetailPeripheralFragment;
-import de.solnotia.intercomlib.fragments.admin.setup.ModelSelectFragment;
+import de.solnotia.intercomlib.fragments.admin.setup.ManufacturerListFragment;
 import de.solnotia.intercomlib.fragments.admin.search.TransponderAddFragment;
 import de.solnotia.intercomlib.fragments.admin.search.TransponderEditFragment;
 import de.solnotia.intercomlib.fragments.admin.search.TransponderListFragment;
-import de.solnotia.intercomlib.fragments.admin.transponder.TransponderOverviewFragment;
+import de.solnotia.intercomlib.fragments.admin.search.SearchFragment;
 import de.solnotia.intercomlib.fragments.admin.search.TransponderSearchFragment;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.app.EntryStore;
@@ -143,6 +143,22 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
      * view is created.
      */
     Intercom device;
+    /**
+     * Set while this screen is shown (onShow to onHide).
+     */
+    boolean isFragmentVisible;
+    /**
+     * When set, a finished save stays on this screen instead of going back.
+     */
+    boolean skipNavigation;
+    /**
+     * Set while the schedules are loaded again, so a missing doorcom model is not reported.
+     */
+    boolean scheduleReload;
+    /**
+     * Set while the fields are filled from loaded data, so text watchers do not mark a change.
+     */
+    boolean populating;
     DeviceConfigurator capabilities;
     Preferences deviceSettings;
     private int totalScheduleCount;
@@ -174,12 +190,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     private TransponderAddFragment transponderAddFragment;
     private TransponderEditFragment transponderEditFragment;
     private TransponderSearchFragment transponderSearchFragment;
-    private KeycodeListFragment keycodeListFragment;
+    KeycodeListFragment keycodeListFragment;
     private TransponderListFragment transponderListFragment;
     PeripheralListFragment peripheralListFragment;
     PeripheralAddFragment peripheralAddFragment;
     PeripheralBaseFragment peripheralDetailFragment;
-    SipSettingsFragment sipSettingsFragment;
+    AdminEditFragment sipSettingsFragment;
     FavoriteListFragment favoriteListFragment;
     boolean extraSettingsChanged;
     private boolean scrollPending;
@@ -198,13 +214,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     ModelEntry doorcomStatus;
     private boolean refreshPending;
     private DoorState motionAlarmInfo;
-    TransponderOverviewFragment transponderOverviewFragment;
+    SearchFragment transponderOverviewFragment;
     KeycodeSearchFragment keycodeSearchFragment;
     CloudRecordingFragment cloudRecordingFragment;
     private DeviceSettingsFragment deviceSettingsFragment;
-    RelaySettingsFragment relaySettingsFragment;
+    PeripheralsFragment relaySettingsFragment;
     private DisplayFragment displayFragment;
-    PreferencesFragment preferencesFragment;
+    SeekBarSettingsFragment preferencesFragment;
     AccountListTask keycodeTask;
     private TextView cloudDaysLabel;
     private LinearLayout localSection;
@@ -331,7 +347,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         if (relaySettingsFragment == null)
         {
-            relaySettingsFragment = new RelaySettingsFragment();
+            relaySettingsFragment = new PeripheralsFragment();
         }
         List relays = device.getRelayElements();
         // Input devices always offer at least one relay
@@ -348,7 +364,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         if (preferencesFragment == null)
         {
-            preferencesFragment = new PreferencesFragment();
+            preferencesFragment = new SeekBarSettingsFragment();
         }
         preferencesFragment.setPreferences(deviceSettings);
         preferencesFragment.setListener(this);
@@ -429,7 +445,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     private ArrayList createDefaultSchedules()
     {
         DeviceStatus ringSchedule = new DeviceStatus();
-        ringSchedule.setId(0);
+        ringSchedule.setIndex(0);
         ringSchedule.setItems(new ArrayList());
         if (device.isInputDevice())
         {
@@ -442,13 +458,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         ringSchedule.setDetail(Weekdays.all());
 
         DeviceStatus motionSchedule = new DeviceStatus();
-        motionSchedule.setId(1);
+        motionSchedule.setIndex(1);
         motionSchedule.setItems(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
         motionSchedule.setState(ActiveState.INACTIVE);
         motionSchedule.setDetail(Weekdays.all());
 
         DeviceStatus ringCloudSchedule = new DeviceStatus();
-        ringCloudSchedule.setId(1000);
+        ringCloudSchedule.setIndex(1000);
         ringCloudSchedule.setItems(new ArrayList());
         if (device.isInputDevice())
         {
@@ -461,7 +477,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         ringCloudSchedule.setDetail(Weekdays.all());
 
         DeviceStatus motionCloudSchedule = new DeviceStatus();
-        motionCloudSchedule.setId(1001);
+        motionCloudSchedule.setIndex(1001);
         motionCloudSchedule.setItems(new ArrayList(Arrays.asList(new TriggerType[]{TriggerType.MOTION})));
         motionCloudSchedule.setState(ActiveState.INACTIVE);
         motionCloudSchedule.setDetail(Weekdays.all());
@@ -499,7 +515,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         initialLoadPending = true;
         dataLoaded = false;
-        new InitialLoadTask(this).execute();
+        new InitAdminSettingsTask(this).execute();
     }
 
     private void setupViews()
@@ -620,7 +636,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             AccessInfo accessInfo = doorcomDefaults;
             controllerSwitch.setChecked(accessInfo.isEnabled());
-            controllerSwitch.setOnCheckedChangeListener(new ControllerSwitchListener(this));
+            controllerSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this));
             controllerMacField.setText(accessInfo.getMac());
             controllerUrlField.setText(accessInfo.getUrl());
             controllerUserField.setText(accessInfo.getUser());
@@ -1060,7 +1076,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 }
                 TriggerType triggerType = (TriggerType) schedule.getItems().get(0);
                 // Ids from 1000 on belong to cloud schedules
-                boolean isCloud = schedule.getId() >= 1000;
+                boolean isCloud = schedule.getIndex() >= 1000;
                 if (ringSchedule == null || ringCloudSchedule == null)
                 {
                     if (!isCloud && (isInputDevice && triggerType == TriggerType.INPUT_1
@@ -1137,10 +1153,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     private void bindRoomInfo(View view, RoomInfo info)
     {
         HashMap<String, Integer> cellMap = new HashMap<>();
-        cellMap.put("", R.layout.seekBarDialog);
-        cellMap.put("", R.id.dialogTitle);
-        cellMap.put("", R.id.dialogSeekBar);
-        cellMap.put("", R.id.dialogValue);
+        cellMap.put("loId", R.layout.seekBarDialog);
+        cellMap.put("tvId", R.id.dialogTitle);
+        cellMap.put("sbId", R.id.dialogSeekBar);
+        cellMap.put("vlId", R.id.dialogValue);
         ListDialogFragment dialog = new ListDialogFragment();
         dialog.setInfo(info);
         dialog.setLayoutIds(cellMap);
@@ -1195,8 +1211,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             for (Object obj : schedules)
             {
                 DeviceStatus schedule = (DeviceStatus) obj;
-                if (cloud && schedule.getId() >= 1000 && schedule.isActive()
-                        || !cloud && schedule.getId() < 1000 && schedule.isActive())
+                if (cloud && schedule.getIndex() >= 1000 && schedule.isActive()
+                        || !cloud && schedule.getIndex() < 1000 && schedule.isActive())
                 {
                     anyActive = true;
                     break;
@@ -1233,8 +1249,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getString(R.string.recordingDialogTitle)).setCancelable(false)
                 .setMessage(getString(R.string.recordingDialogMessage))
-                .setNegativeButton(R.string.cancel, new RecordingDialogCancelListener(this, changedSwitch))
-                .setPositiveButton(R.string.confirm, new RecordingDialogConfirmListener(this, changedSwitch, cloud, motion, checked));
+                .setNegativeButton(R.string.cancel, new SwitchRevertListener(this, changedSwitch))
+                .setPositiveButton(R.string.confirm, new SwitchToggleListener(this, changedSwitch, cloud, motion, checked));
         builder.create().show();
     }
 
@@ -1249,7 +1265,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         openScheduleFragment(fragment, schedule, user, password);
     }
 
-    void showUserAccess(ActionSchedule schedule, String user, String password, UserAccessCallback callback)
+    void showUserAccess(ActionSchedule schedule, String user, String password, FragmentCallback callback)
     {
         openUserAccess(schedule, user, password, null, callback);
     }
@@ -1267,7 +1283,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (peripheralAddFragment != null)
         {
             peripheralAddFragment.setPeripheral(peripheral);
-            peripheralAddFragment.setCallback(new PeripheralAddCallback(this));
+            peripheralAddFragment.setCallback(new PeripheralSelectionCallback(this));
             pushFragment(peripheralAddFragment);
         }
     }
@@ -1281,7 +1297,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     .getPackage().getName() + ".ConfigureDetail" + peripheral.getClass().getSimpleName() + "Fragment")
                     .newInstance();
             fragment.setup(peripheral, config, create);
-            fragment.setCallback(new ConfigureDetailCallback(this));
+            fragment.setCallback(new ConfigureCallback(this));
             pushFragment(fragment);
         } catch (Exception e)
         {
@@ -1291,22 +1307,22 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     void showPeripheralSelection(Peripheral peripheral, List list)
     {
-        SelectionListFragment selection = new SelectionListFragment();
-        selection.setItems(new PeripheralItemSelectedListener(this, peripheral), list);
+        ItemListFragment selection = new ItemListFragment();
+        selection.setItems(new PeripheralConfigPicker(this, peripheral), list);
         selection.setTitle(getString(R.string.peripheralSelectTitle));
         showFragment(selection);
     }
 
-    void showEntryDetail(String name, EntryType type, EntryDetailCallback callback)
+    void showEntryDetail(String name, EntryType type, ItemSelectionCallback callback)
     {
-        EntryDetailFragment fragment = new EntryDetailFragment();
+        FavoriteDetailFragment fragment = new FavoriteDetailFragment();
         fragment.setName(name);
         fragment.setCallback(callback);
         fragment.setType(type);
         pushFragment(fragment);
     }
 
-    private void loadKeycodes(ActionCallback callback, LoadResultListener listener)
+    void loadKeycodes(ActionCallback callback, LoadResultListener listener)
     {
         if (loadTask != null && (loadTask.getStatus() == AsyncTask.Status.FINISHED && selectedKeycodes == null
                 || loadTask.getStatus() == AsyncTask.Status.PENDING && capabilities.hasKeypad()))
@@ -1339,7 +1355,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (callback != null)
         {
-            callback.onReady();
+            callback.execute();
         }
     }
 
@@ -1363,11 +1379,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         UserEditFragment fragment = new UserEditFragment();
         fragment.setIntent(arguments);
-        fragment.setListener(this);
-        fragment.setConfigurator(capabilities);
-        fragment.setDoorcomStatus(doorcomStatus);
+        fragment.setCallback(this);
+        fragment.setDeviceInfo(capabilities);
+        fragment.setAdminSettings(doorcomStatus);
         fragment.setDevice(device);
-        showFragment(fragment);
+        openFragment(fragment);
     }
 
     private void checkKeycodesSaved(ArrayList list)
@@ -1386,7 +1402,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     void reloadCurrentDevice()
     {
-        hideAdminViews();
+        applyLocks();
         currentDevice = device;
         userName = device.getUser();
         userPassword = device.getPassword();
@@ -1395,8 +1411,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     void showPeripheralTypes()
     {
-        SelectionListFragment selection = new SelectionListFragment();
-        selection.setItems(new PeripheralTypeSelectListener(this), peripheralsList);
+        ItemListFragment selection = new ItemListFragment();
+        selection.setItems(new PeripheralChooserListener(this), peripheralsList);
         showFragment(selection);
     }
 
@@ -1667,25 +1683,25 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             store = new EntryStore(device);
             schedule = new ActionSchedule(device, store);
             dataTasks = new ArrayList<>();
-            dataTasks.add(new DeviceInfoLoadTask(this));
-            dataTasks.add(new UserListLoadTask(this));
+            dataTasks.add(new DeviceLoadTask(this));
+            dataTasks.add(new TimetableLoadTask(this));
             dataTasks.add(new SettingsLoadTask(this));
             if (IntercomUtils.isPrimaryBrandNow())
             {
                 if (capabilities.getFirmwareVersion() >= 108)
                 {
-                    dataTasks.add(new FavoritesLoadTask(this));
-                    dataTasks.add(new DelayLoadTask(this));
+                    dataTasks.add(new LoadFavoritesTask(this));
+                    dataTasks.add(new TimedLoadTask(this));
                 }
-                dataTasks.add(new MotionLoadTask(this));
+                dataTasks.add(new AvailabilityTask(this));
             }
             if (device.hasHostSettings() && IntercomUtils.isResellerBrandNow())
             {
-                dataTasks.add(new HostLoadTask(this));
+                dataTasks.add(new RelayPinLoadTask(this));
             }
             if (device.isDoorcom())
             {
-                dataTasks.add(new DoorcomLoadTask(this));
+                dataTasks.add(new ExternalIntercomTask(this));
             }
             tasksSucceeded = true;
             if (isTablet)
@@ -1708,7 +1724,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     final void startSave()
     {
         saveTasks = new ArrayList<>();
-        saveTasks.add(new SaveSettingsTask(this));
+        saveTasks.add(new StatusCheckTask(this));
         if (capabilities.hasKeypad() || capabilities.hasKeycodes() || capabilities.isCentrallyManaged())
         {
             saveTasks.add(new SettingsUploadTask(displayInfo, deviceSettings.isLightEnabled(), deviceSettings.getGain(),
@@ -1716,7 +1732,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (extraParams != null && extraParams.size() > 0)
         {
-            saveTasks.add(new ExtraParamsTask(this));
+            saveTasks.add(new ParamsCheckTask(this));
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.saving), false);
         saveSucceeded = true;
@@ -1728,7 +1744,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     final void showModelSelect()
     {
-        ModelSelectFragment fragment = new ModelSelectFragment();
+        ManufacturerListFragment fragment = new ManufacturerListFragment();
         fragment.setModels(modelList);
         fragment.setDevice(device);
         fragment.setListener(this);
@@ -1760,14 +1776,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private void attachPeripheralListCallback()
     {
-        peripheralListFragment.setCallback(new PeripheralListCallback(this));
+        peripheralListFragment.setCallback(new PeripheralRefreshCallback(this));
     }
 
     final void showSipSettingsFragment()
     {
         if (sipSettingsFragment == null)
         {
-            sipSettingsFragment = new SipSettingsFragment();
+            sipSettingsFragment = new AdminEditFragment();
         }
         sipSettingsFragment.setSettings(cloudAccount);
         sipSettingsFragment.setCallback(new SipSettingsCallback(this));
@@ -1861,8 +1877,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
                 DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
-                loadPeripheralsTask.setShowFragment(true);
-                loadPeripheralsTask.setCallback(new PendingUserEditorCallback(this, user, keycodes));
+                loadPeripheralsTask.enableErrorDialog(true);
+                loadPeripheralsTask.setCallback(new KeycodeCallbackB(this, user, keycodes));
                 return;
             }
             openUserEditor(user, keycodes);
@@ -1870,8 +1886,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         loadPeripheralsTask = new LoadPeripheralsTask(this);
-        loadPeripheralsTask.setCallback(new OpenUserEditorCallback(this, user, keycodes));
-        loadPeripheralsTask.setShowFragment(true);
+        loadPeripheralsTask.setCallback(new KeycodeCallbackA(this, user, keycodes));
+        loadPeripheralsTask.enableErrorDialog(true);
         loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1887,11 +1903,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         EditableListFragment fragment = new EditableListFragment();
         fragment.setTitle(getString(R.string.listEditorTitle));
-        fragment.setup(new ListEditResultListener(this), list, getString(R.string.listEditorHint),
+        fragment.setup(new SearchCallback(this), list, getString(R.string.listEditorHint),
                 new FilteredTextWatcher(context,
                         new InputFilter[]{InputFilters.noSurrogateFilter},
                         new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.invalid_input, "", null));
-        showFragment(fragment);
+        openFragment(fragment);
     }
 
     public static Intercom getCurrentDevice()
@@ -1899,7 +1915,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         return currentDevice;
     }
 
-    private void setDoorcomFieldsEnabled(boolean enabled)
+    public void setDoorcomFieldsEnabled(boolean enabled)
     {
         controllerMacField.setEnabled(enabled);
         controllerUrlField.setEnabled(enabled);
@@ -1943,7 +1959,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 dayInfo.setOptions(labels);
                 dayInfo.setSelection(Integer.valueOf(SettingUtils.getDaysIndex(((DeviceStatus) scheduleSwitchMap.get(primarySwitch))
                         .getDayMask(), days)));
-                dayInfo.addObserver(new DaysObserver(this, primarySwitch, days, secondarySwitch));
+                dayInfo.addObserver(new IntegerSwitchObserver(this, primarySwitch, days, secondarySwitch));
                 DialogUtils.bindFragmentDialog(daysRow, dayInfo, getActivity().getFragmentManager());
                 updateDaysLabels();
             }
@@ -2000,14 +2016,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     void loadKeycodesAndOpen()
     {
-        loadKeycodes(new OpenKeycodesAction(this), null);
+        loadKeycodes(new AddKeycodeAction(this), null);
     }
 
     void showTransponderOverview()
     {
         if (transponderOverviewFragment == null)
         {
-            transponderOverviewFragment = new TransponderOverviewFragment();
+            transponderOverviewFragment = new SearchFragment();
         }
         if (activationTask != null && (activationTask.getStatus() != AsyncTask.Status.FINISHED || keycodeList != null)
                 && activationTask.getStatus() != AsyncTask.Status.PENDING)
@@ -2015,7 +2031,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (activationTask.getStatus() == AsyncTask.Status.RUNNING)
             {
                 DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
-                activationTask.setShowFragment(true);
+                activationTask.enableErrorDialog(true);
                 return;
             }
             transponderOverviewFragment.setTransponders(keycodeList);
@@ -2024,7 +2040,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         activationTask = new ActivationTask(this);
-        activationTask.setShowFragment(true);
+        activationTask.enableErrorDialog(true);
         activationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -2065,10 +2081,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 setSubScreen(false);
                 if (!skipNavigation)
                 {
-                    if (pendingPageIndex >= 0)
+                    if (pendingPosition >= 0)
                     {
-                        popTo(pendingPageIndex);
-                        pendingPageIndex = -1;
+                        container.popBackStackUntil(pendingPosition);
+                        pendingPosition = -1;
                     } else
                     {
                         resetContainer();
@@ -2083,10 +2099,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     public final void setContainerActivity(MainContainerActivity activity)
     {
-        containerActivity = activity;
+        container = activity;
     }
 
-    @Override
     public final void onScheduleRequestFinished(BaseRequest request, Enum requestType)
     {
         RequestType type = (RequestType) requestType;
@@ -2104,7 +2119,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void showKeypadAdd(ActionSchedule schedule)
+    public final void onScheduleLoaded(ActionSchedule schedule)
     {
         if (keypadAddFragment == null)
         {
@@ -2118,11 +2133,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         pushFragment(keypadAddFragment);
     }
 
-    @Override
     public final void openUserAccess(ActionSchedule schedule, String user, String password, String code,
-            UserAccessCallback callback)
+            FragmentCallback callback)
     {
-        UserAccessFragment fragment = new UserAccessFragment();
+        ScheduleFragment fragment = new ScheduleFragment();
         fragment.setCallback(callback);
         fragment.setCode(code);
         fragment.setDevice(device);
@@ -2130,7 +2144,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void showKeypadEdit(Keycode keycode, ActionSchedule schedule)
+    public final void onKeycodeScheduled(Keycode keycode, ActionSchedule schedule)
     {
         if (keypadEditFragment == null)
         {
@@ -2147,7 +2161,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void replaceKeycode(Keycode oldKeycode, Keycode newKeycode)
+    public final void onKeycodeChanged(Keycode oldKeycode, Keycode newKeycode)
     {
         if (selectedKeycodes != null)
         {
@@ -2169,7 +2183,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void setDisplayInfo(DisplayInfo info)
+    public final void onDisplayInfo(DisplayInfo info)
     {
         displayInfo = info;
     }
@@ -2184,7 +2198,6 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         this.doorcomStatus = doorcomStatus;
     }
 
-    @Override
     public final void showTransponderEdit(Transponder transponder)
     {
         transponderEditFragment = new TransponderEditFragment();
@@ -2221,13 +2234,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (peripheralDetailFragment != null)
         {
             peripheralDetailFragment.setup(peripheral, device.getPeripheral2(), selectedKeycodes);
-            peripheralDetailFragment.setCallback(new PeripheralEditCallback(this, create));
+            peripheralDetailFragment.setCallback(new PeripheralListener(this, create));
             pushFragment(peripheralDetailFragment);
         }
     }
 
     @Override
-    public final void addExtraParam(String name, String value)
+    public final void onSettingChanged(String name, String value)
     {
         if (extraParams == null)
         {
@@ -2240,7 +2253,6 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
     }
 
-    @Override
     public final void onSchedulesLoaded(List list)
     {
         if (list != null && list.size() > 0)
@@ -2257,7 +2269,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 // Cloud schedules keep their locally edited weekdays
                 for (DeviceStatus schedule : (List<DeviceStatus>) previous)
                 {
-                    if (schedule.getId() >= 1000)
+                    if (schedule.getIndex() >= 1000)
                     {
                         int index = schedules.indexOf(schedule);
                         if (index != -1)
@@ -2278,7 +2290,6 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         afterGetDataTasks(null, list != null);
     }
 
-    @Override
     public final void onKeycodesLoaded(List keycodes, List selected, String search)
     {
         if (keycodes != null)
@@ -2321,7 +2332,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void showTransponderAdd(Transponder transponder)
+    public final void onTransponderLoaded(Transponder transponder)
     {
         transponderAddFragment = new TransponderAddFragment();
         transponderAddFragment.setTransponder(transponder);
@@ -2330,7 +2341,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void onTranspondersLoaded(List list)
+    public final void onListChanged(List list)
     {
         userList = keycodeList != null && list != null ? Transponder.mergeNames(list, keycodeList) : list;
         notifyTransponders();
@@ -2342,7 +2353,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void onTransponderAdded(Transponder transponder)
+    public final void onTransponderEdited(Transponder transponder)
     {
         keycodeList.add(transponder);
         if (userList.indexOf(transponder) != -1)
@@ -2358,16 +2369,16 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         notifyTransponders();
     }
 
-    @Override
     public final void setUserList(List userList)
     {
         this.userList = userList;
     }
 
     @Override
-    public final void onFragmentShown()
+    public final void onShow()
     {
-        super.onFragmentShown();
+        super.onShow();
+        isFragmentVisible = true;
         if (!locked)
         {
             showBackButton(true);
@@ -2404,7 +2415,6 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         notifyTransponders();
     }
 
-    @Override
     public final void setRelays(List relays)
     {
         if (device.getRelayElements() == null)
@@ -2424,8 +2434,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void onFragmentHidden()
+    public final void onHide()
     {
+        isFragmentVisible = false;
         try
         {
             ownerMailEdit.clearFocus();
@@ -2444,7 +2455,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         } catch (Exception ignored)
         {
         }
-        super.onFragmentHidden();
+        super.onHide();
     }
 
     @Override
@@ -2463,7 +2474,6 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         notifyTransponders();
     }
 
-    @Override
     public final void showTransponderSearch(List list)
     {
         if (transponderSearchFragment == null)
@@ -2493,9 +2503,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    protected final boolean hideAdminViews()
+    protected final boolean applyLocks()
     {
-        if (super.hideAdminViews())
+        if (super.applyLocks())
         {
             if (userManagerRow != null)
             {
@@ -2569,7 +2579,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         detail = keycodeText + intercom.getKeycode();
                     }
                     detailLabel.setText(detail);
-                    rowView.setOnClickListener(new SaveClickListener2(this, intercom, keycodes));
+                    rowView.setOnClickListener(new SaveDeviceClickListener(this, intercom, keycodes));
                     userListLayout.addView(rowView);
                     LinearLayout layout = userListLayout;
                     int dividerColor = ContextCompat.getColor(IntercomApp.getAppContext(), android.R.color.darker_gray);
@@ -2630,7 +2640,6 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         builder.create().show();
     }
 
-    @Override
     public final void onScheduleSaveFailed()
     {
         incrementSavedCount();
@@ -2638,25 +2647,24 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final List getKeycodeList()
+    public final List getItems()
     {
         return keycodeList;
     }
 
     @Override
-    public final AdminSettings getCloudAccount()
+    public final AdminSettings getSettings()
     {
         return cloudAccount;
     }
 
-    @Override
     public final void reloadData()
     {
         new DataReloadTask(this).execute();
     }
 
     @Override
-    public final List getUserList()
+    public final List getSelectedItems()
     {
         return userList;
     }
@@ -2722,7 +2730,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             long startProfileTime = System.currentTimeMillis();
             saveButton = (Button) findView(R.id.saveButton);
-            saveButton.setOnClickListener(new SaveButtonClickListener(this));
+            saveButton.setOnClickListener(new SyncClickListener(this));
             if (IntercomUtils.isPrimaryBrandNow())
             {
                 saveButton.setVisibility(View.GONE);
@@ -2962,7 +2970,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final void reloadTransponders()
+    public final void onPrepare()
     {
         AccountListTask task = new AccountListTask(serverProxy, context, device);
         task.setActivationTask(activationTask);
@@ -2970,13 +2978,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         task.execute();
     }
 
-    @Override
     public final void requestScroll()
     {
         scrollPending = true;
     }
 
-    @Override
     public final void onSaveRequested()
     {
         validateAndSave();
@@ -2994,7 +3000,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (loadPeripheralsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
                 DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
-                loadPeripheralsTask.setShowFragment(true);
+                loadPeripheralsTask.enableErrorDialog(true);
                 return;
             }
             showPeripheralList();
@@ -3002,7 +3008,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         loadPeripheralsTask = new LoadPeripheralsTask(this);
-        loadPeripheralsTask.setShowFragment(true);
+        loadPeripheralsTask.enableErrorDialog(true);
         loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -3044,5 +3050,35 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     final View findView(int id)
     {
         return findViewSafe(id);
+    }
+
+    @Override
+    public final void onItemsLoaded(List items)
+    {
+        onListChanged(items);
+    }
+
+    @Override
+    public final void onResult(List keycodes, List selected, String search)
+    {
+        onKeycodesLoaded(keycodes, selected, search);
+    }
+
+    @Override
+    public final void onSchedules(List<DeviceStatus> schedules)
+    {
+        onSchedulesLoaded(schedules);
+    }
+
+    @Override
+    public final void onSaved()
+    {
+        onScheduleRequestFinished(scheduleClient, RequestType.SAVE_SCHEDULE);
+    }
+
+    @Override
+    public final void onEvent(BaseRequest request, Enum event)
+    {
+        onScheduleRequestFinished(request, event);
     }
 }

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.library.network.ServerProxy;
 import android.os.AsyncTask;
 
 final class DeviceLoadTask extends AsyncTask<Void, Void, Boolean> {
@@ -14,7 +15,7 @@ final class DeviceLoadTask extends AsyncTask<Void, Void, Boolean> {
      */
     private Boolean loadDevice() {
         try {
-            owner.ownerMail = ApiHolder.api.getOwnerEmail(owner.context, owner.intercom);
+            owner.ownerMail = ServerProxy.getInstance().getOwnerEmail(owner.context, owner.intercom);
         } catch (Exception e) {
             // a missing owner e-mail does not fail the load
         }
@@ -29,6 +30,6 @@ final class DeviceLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(final Boolean success) {
-        owner.onTaskFinished(this, success);
+        owner.afterGetDataTasks(this, success);
     }
 }

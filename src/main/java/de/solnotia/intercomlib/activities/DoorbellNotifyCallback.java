@@ -10,7 +10,7 @@ final class DoorbellNotifyCallback implements FragmentCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onDone() {
         parent.activity.store.commit();
     }
 }

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.library.network.ServerProxy;
 import android.os.AsyncTask;
 
 import de.solnotia.intercomlib.models.admin.ModelGroup;
@@ -13,9 +14,9 @@ final class ExternalIntercomTask extends AsyncTask<Void, Void, Boolean> {
 
     private Boolean loadExternalIntercom() {
         try {
-            owner.scheduleList = ApiHolder.api.getExternalIntercoms(owner.context, owner.intercom);
+            owner.modelList = ServerProxy.getInstance().getExternalIntercoms(owner.context, owner.intercom);
             // A null list fails the load, just as an exception does.
-            return owner.scheduleList != null;
+            return owner.modelList != null;
         } catch (Exception e) {
             return false;
         }
@@ -31,9 +32,9 @@ final class ExternalIntercomTask extends AsyncTask<Void, Void, Boolean> {
         // Lookups run on the UI thread before onTaskFinished, so the owner sees doorcomConfig and
         // doorcomStatus already set. On failure both keep their old values.
         if (success) {
-            owner.doorcomConfig = ModelGroup.findGroup(owner.scheduleList, owner.intercom.getExternalIntercomManufacturer());
-            owner.doorcomStatus = ModelGroup.findModel(owner.scheduleList, owner.intercom.getExternalIntercomManufacturer(), owner.intercom.getExternalIntercomModel());
+            owner.doorcomConfig = ModelGroup.findGroup(owner.modelList, owner.intercom.getExternalIntercomManufacturer());
+            owner.doorcomStatus = ModelGroup.findModel(owner.modelList, owner.intercom.getExternalIntercomManufacturer(), owner.intercom.getExternalIntercomModel());
         }
-        owner.onTaskFinished(this, success);
+        owner.afterGetDataTasks(this, success);
     }
 }

@@ -20,12 +20,12 @@ final class FilterTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
         activity.deviceSettings.setName(editable.toString());
     }
 }

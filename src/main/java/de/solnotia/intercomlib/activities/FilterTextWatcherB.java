@@ -18,9 +18,9 @@ final class FilterTextWatcherB implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (!activity.populating) {
-            activity.ownerFlag = true;
+            activity.warningShown = true;
         }
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
         activity.ownerMail = s.toString();
     }
 

@@ -16,7 +16,7 @@ final class FirstToggleListener
 
     @Override
     public final void onCheckedChanged(CompoundButton toggle, boolean enabled) {
-        owner.setModified(true);
+        owner.setConfirmOnLeave(true);
 
         owner.deviceSettings.setFirstOption(enabled);
     }

@@ -198,7 +198,7 @@ public final class ImageGalleryFragment extends IntercomListFragment {
     /**
      * Bottom bar layout.
      */
-    private LinearLayout bottomBar;
+    LinearLayout bottomBar;
     /**
      * True if the panel is shown.
      */

@@ -55,7 +55,7 @@ final class InitAdminSettingsTask extends AsyncTask<Void, Void, Boolean> {
             // Data tasks start only after a successful init, and the views update after they are
             // started.
             DeviceConfigFragment.onAdminInitialized(owner);
-            owner.loadDataTasks();
+            owner.startDataTasks();
             owner.updateAdminViews();
         }
     }

@@ -23,7 +23,7 @@ final class IntegerSwitchObserver implements Observer {
 
     @Override
     public final void update(Observable o, Object arg) {
-        activity.setModified(true);
+        activity.setConfirmOnLeave(true);
 
         final DeviceStatus state = (DeviceStatus) activity.scheduleSwitchMap.get(switchView);
 

@@ -314,7 +314,7 @@ public abstract class IntercomListFragment extends BaseFragment
 	/**
 	 * Every call starts a new thread, with no limit and no way to cancel.
 	 */
-	void loadStatusAsync(Intercom intercom)
+	protected void loadStatusAsync(Intercom intercom)
 	{
 		(new Thread(new ContactLookupTask(this, intercom))).start();
 	}

@@ -57,7 +57,7 @@ import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.app.IntercomApp;
 import de.solnotia.intercomlib.dialogs.AuthDialogFragment;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
-import de.solnotia.intercomlib.dialogs.DialogPresenter;
+import de.solnotia.intercomlib.dialogs.RateAppDialog;
 import de.solnotia.intercomlib.dialogs.Layout;
 import de.solnotia.intercomlib.library.app.ActionOrigin;
 import de.solnotia.intercomlib.library.app.FingerprintLockManager;
@@ -1440,9 +1440,9 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 promptLayout.setPaddingBottom(R.string.rating_neutral);
                 promptLayout.setGravity(R.string.rating_negative);
 
-                DialogPresenter.setLayout(promptLayout);
-                DialogPresenter.onAppLaunched(this.context);
-                DialogPresenter.showIfNeeded(this.context);
+                RateAppDialog.setLayout(promptLayout);
+                RateAppDialog.onAppLaunched(this.context);
+                RateAppDialog.showIfNeeded(this.context);
             }
         } catch (final Exception e) {
             e.printStackTrace();

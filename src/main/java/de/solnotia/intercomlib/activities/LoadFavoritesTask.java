@@ -17,6 +17,6 @@ final class LoadFavoritesTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(final Boolean success) {
-        owner.onTaskFinished(this, success);
+        owner.afterGetDataTasks(this, success);
     }
 }

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import de.solnotia.intercomlib.library.network.ServerProxy;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -25,12 +26,12 @@ final class LoadPeripheralsTask extends AsyncTask<Void, Void, Boolean> {
 
     private Boolean loadPeripherals() {
         try {
-            PeripheralResponse result = ApiHolder.api.getPeripherals(owner.intercom,
+            PeripheralResponse result = ServerProxy.getInstance().getPeripherals(owner.intercom,
                 (Context)owner.context, (String)null);
             // The lists are replaced only on OK. Any other status or an exception leaves the
             // previous lists in place and fails the load.
             if (result.getStatus() == PeripheralStatus.OK) {
-                owner.primaryPeripherals = result.getPrimaryItems();
+                owner.deviceList = result.getPrimaryItems();
                 owner.peripheralsList = result.getSecondaryItems();
             }
 
@@ -69,7 +70,7 @@ final class LoadPeripheralsTask extends AsyncTask<Void, Void, Boolean> {
             }
         } else {
             // On success the intercom gets both lists even when no dialog is pending.
-            owner.intercom.setPeripherals(owner.primaryPeripherals);
+            owner.intercom.setPeripherals(owner.deviceList);
             owner.intercom.setPendingList(owner.peripheralsList);
             if (errorPending) {
                 DialogHelper.dismissDialog();

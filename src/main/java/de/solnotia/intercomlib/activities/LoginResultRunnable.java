@@ -34,9 +34,8 @@ final class LoginResultRunnable implements Runnable {
         }
         if ((detection != null) && detection.hasPeripheralOfType()) {
             fragment.detector = new DeviceConfigFragment();
-            fragment.detector.init();
             fragment.detector.setIntercom(detection);
-            fragment.detector.setContainer(fragment.container);
+            fragment.detector.container = fragment.container;
             fragment.detector.setContext(fragment.context);
             DeviceConfigFragment frgmt = fragment.detector;
             PeripheralPasswordAction action = new PeripheralPasswordAction(this);

@@ -48,7 +48,7 @@ final class QualityUpdater implements Runnable {
                     if (IntercomUtils.isPrimaryBrandNow()
                             && intercom != null
                             && (!intercom.isVideoSupport() && !intercom.isTalking()
-                            || IntercomLiveFragment.isSecondaryHidden(owner, intercom))) {
+                            || owner.isCallTimedOut(intercom, true))) {
                         visible = false;
                     }
                     if (visible) {

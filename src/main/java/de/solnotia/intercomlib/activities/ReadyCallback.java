@@ -13,6 +13,6 @@ final class ReadyCallback implements VoidCallback {
     public void execute() {
         // suppressRestart is static, so setting it affects every instance, not just owner.
         IntercomLiveFragment.suppressRestart = true;
-        owner.updateItemIcons();
+        owner.startCall();
     }
 }

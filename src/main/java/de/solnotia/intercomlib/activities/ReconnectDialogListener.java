@@ -11,6 +11,6 @@ final class ReconnectDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        IntercomLiveFragment.handleReconnect(owner, 2);
+        owner.showStateDialog(2);
     }
 }

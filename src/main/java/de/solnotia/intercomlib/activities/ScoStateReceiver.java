@@ -27,7 +27,7 @@ final class ScoStateReceiver extends BroadcastReceiver {
                 if (!owner.intercomStore.getActiveIntercom(true).isTalking()) {
                     owner.scoStarting = false;
                     audioManager.setBluetoothScoOn(true);
-                    owner.beginCall(true);
+                    owner.connectCamera(true);
                 }
             }
             // Unregisters only after connecting, so earlier states keep it listening.

@@ -42,7 +42,7 @@ final class StateUpdater implements Runnable {
 
         // During a busy call on the DoorBird brand the whole update is skipped, and playbackState
         // is not updated either. The fragment keeps the previous state until a later event.
-        if (IntercomUtils.isPrimaryBrandNow() && IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
+        if (IntercomUtils.isPrimaryBrandNow() && intercom.isTalking()) {
             return;
         }
         // Once the fragment has no host activity nothing changes, and playbackState keeps its old
@@ -221,8 +221,8 @@ final class StateUpdater implements Runnable {
                         }
                     }
 
-                    owner.activity.onStreamStarted();
-                    owner.activity.stopCamera();
+                    owner.activity.cancelPoll();
+                    owner.activity.cancelIdle();
                     if (owner.activity.getActivity() != null) {
                         owner.activity.getActivity().removeDialog(2);
                     }
@@ -230,7 +230,7 @@ final class StateUpdater implements Runnable {
                 // Unlike the enabling cases, this one disables camera and snapshot even on SIP
                 // intercoms.
                 case 7:
-                    if (intercom != null && intercom.isVideoSupport() && !IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
+                    if (intercom != null && intercom.isVideoSupport() && !intercom.isTalking()) {
                         owner.activity.showStatus("");
                         owner.activity.setPendingRequest(R.drawable.vidbg);
                         if (owner.activity.overlayView != null) {
@@ -270,9 +270,9 @@ final class StateUpdater implements Runnable {
                     // The reporting MAC is stored and the stream released before the call state
                     // moves to 2.
                     owner.activity.onRetry();
-                    owner.activity.setCurrentMac(mac);
+                    owner.activity.startCallTimeout(mac);
                     IntercomLiveFragment.closeStream();
-                    owner.activity.setCallState(2);
+                    owner.activity.showStateDialog(2);
                     break stateHandling;
                 case 8:
                     // Title and subtitle are made visible here, while the other disabling cases
@@ -319,7 +319,7 @@ final class StateUpdater implements Runnable {
                     // The stream is released before the controls change. All buttons are enabled
                     // here even for fixed intercoms, because intercomIsFixed is not consulted.
                     IntercomLiveFragment.closeStream();
-                    if (intercom != null && intercom.isVideoSupport() && !IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
+                    if (intercom != null && intercom.isVideoSupport() && !intercom.isTalking()) {
                         owner.activity.showStatus("");
                         owner.activity.setPendingRequest(R.drawable.vidbg);
                     }
@@ -358,7 +358,7 @@ final class StateUpdater implements Runnable {
                             IntercomLiveFragment.setButtonEnabled(owner.activity.snapshotButton, true);
                         }
                     }
-                    owner.activity.setCallState(1);
+                    owner.activity.showStateDialog(1);
                     break stateHandling;
                 case 10:
                     owner.activity.showStatus("");
@@ -400,8 +400,8 @@ final class StateUpdater implements Runnable {
                             IntercomLiveFragment.setButtonEnabled(owner.activity.snapshotButton, !intercomIsFixed);
                         }
                     }
-                    owner.activity.onStreamStarted();
-                    owner.activity.stopCamera();
+                    owner.activity.cancelPoll();
+                    owner.activity.cancelIdle();
                     // Audio controls follow the audio support of the intercom read again from the
                     // store.
                     owner.activity.setAudioEnabled(owner.activity.intercomStore.getActiveIntercom(true).isAudioSupport(), false);
@@ -413,7 +413,7 @@ final class StateUpdater implements Runnable {
 
                     // This is the only case that makes the overlay VISIBLE, and only for a video
                     // intercom without a busy call.
-                    if (intercom != null && intercom.isVideoSupport() && !IntercomLiveFragment.isCallBusy(owner.activity, intercom)) {
+                    if (intercom != null && intercom.isVideoSupport() && !intercom.isTalking()) {
                         owner.activity.showStatus("");
                         owner.activity.setPendingRequest(R.drawable.vidbg);
                         if (owner.activity.overlayView != null) {

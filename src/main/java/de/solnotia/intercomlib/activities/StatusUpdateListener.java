@@ -13,7 +13,7 @@ final class StatusUpdateListener implements StateListener {
     public final void onStateChanged(PlaybackState playbackState, String str) {
         // The last state and MAC are stored even when the update is filtered out below.
         this.activity.lastState = playbackState;
-        this.activity.lastPlaybackMac = str;
+        this.activity.pendingName = str;
         // Only the current intercom is handled, and only on a state change. BLOCKED and
         // AUDIO_BLOCKED pass through even when repeated.
         if (playbackState != null && str != null && str.equals(this.activity.intercomStore.getActiveIntercom(true).getHashedMac()) && (playbackState != this.activity.currentState || playbackState == PlaybackState.BLOCKED || playbackState == PlaybackState.AUDIO_BLOCKED)) {

@@ -17,7 +17,7 @@ final class ToastRunner implements Runnable {
     @Override
     public final void run() {
         if (this.success) {
-            liveView.updateSnapshotButton(true);
+            liveView.startTalk(liveView.snapshotButton, true);
         } else {
             try {
                 DialogHelper.dismissDialog();

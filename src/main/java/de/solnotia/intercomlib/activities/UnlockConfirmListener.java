@@ -14,6 +14,6 @@ final class UnlockConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.setLocked(false);
+        owner.dialogShown = false;
     }
 }

@@ -31,7 +31,7 @@ import com.google.zxing.WriterException;
 
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.fragments.SortedListFragment;
-import de.solnotia.intercomlib.fragments.admin.UserPermissionsFragment;
+import de.solnotia.intercomlib.fragments.admin.AdminSettingsFragment;
 import de.solnotia.intercomlib.library.archive.DeviceConfigurator;
 import de.solnotia.intercomlib.library.exceptions.InvalidAddressException;
 import de.solnotia.intercomlib.library.filters.InputFilters;
@@ -142,18 +142,18 @@ public class UserEditFragment extends IntercomActivity {
             fragment.currentUser = ServerProxy.getOrCreateUser(fragment.context, fragment.nameInput.getText().toString().toLowerCase());
             fragment.currentUser.copyFrom(DeviceConfigFragment.getCurrentDevice());
         }
-        UserPermissionsFragment permissionsFragment = new UserPermissionsFragment();
+        AdminSettingsFragment permissionsFragment = new AdminSettingsFragment();
         // permissions are edited on a copy that saveUser applies to the user
         fragment.userCopy = new Intercom(fragment.currentUser.getUser());
         fragment.userCopy.setPermissions(fragment.currentUser.getPermissions());
         fragment.userCopy.setDisabledRelays(fragment.currentUser.getDisabledRelaysJoined());
         fragment.userCopy.setAllowedRelays(fragment.currentUser.getAllowedRelaysJoined());
         fragment.userCopy.setVersion(fragment.currentUser.getCameraVersion(), fragment.context);
-        permissionsFragment.setUser(fragment.userCopy);
-        permissionsFragment.setAdminUser(DeviceConfigFragment.getCurrentDevice());
-        permissionsFragment.setDeviceInfo(fragment.deviceInfo);
-        permissionsFragment.setAdminSettings(fragment.adminSettings);
-        permissionsFragment.setOnResultListener(new ReloadCallback(fragment));
+        permissionsFragment.setUserSettings(fragment.userCopy);
+        permissionsFragment.setDeviceSettings(DeviceConfigFragment.getCurrentDevice());
+        permissionsFragment.setRepository(fragment.deviceInfo);
+        permissionsFragment.setAdminRights(fragment.adminSettings);
+        permissionsFragment.setListener(new ReloadCallback(fragment));
         fragment.pushFragment(permissionsFragment);
     }
 

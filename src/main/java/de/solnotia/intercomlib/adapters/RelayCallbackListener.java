@@ -21,7 +21,7 @@ final class RelayCallbackListener implements FragmentCallback {
         boolean hidden = this.parent.owner.hideDetails;
         if (!hidden) {
 
-            this.parent.owner.activity.onScheduleLoaded(this.parent.owner.settings);
+            this.parent.owner.activity.onDataChanged();
 
         }
 
