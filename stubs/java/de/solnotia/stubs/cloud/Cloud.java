@@ -65,8 +65,16 @@ public class Cloud extends HttpStub {
      * store named by the property cloud.keystore (made with keytool if missing) also HTTPS on port
      * 443 of the cloud and of the device.
      */
+    private static final String OWNER = "stubs.cloud.owner";
+
     public static synchronized Cloud startAll() throws IOException, InterruptedException {
         if (running == null) {
+            // Each Robolectric sandbox loads its own copy of this class: the copy that started last
+            // owns the ports, so an earlier sandbox's stand-ins are stopped first.
+            Object earlier = System.getProperties().get(OWNER);
+            if (earlier instanceof Runnable) {
+                ((Runnable) earlier).run();
+            }
             Device device = new Device();
             device.start("127.0.0.2", 80);
             device.start("127.0.0.1", 80);
@@ -87,6 +95,7 @@ public class Cloud extends HttpStub {
             }
             cloud.relay.start(RELAY_HOST, RELAY_PORT);
             running = cloud;
+            System.getProperties().put(OWNER, (Runnable) Cloud::stopAll);
         }
         return running;
     }
@@ -94,6 +103,7 @@ public class Cloud extends HttpStub {
     /** Stops what startAll started. */
     public static synchronized void stopAll() {
         if (running != null) {
+            System.getProperties().remove(OWNER);
             running.relay.stop();
             running.device.stop();
             running.stop();

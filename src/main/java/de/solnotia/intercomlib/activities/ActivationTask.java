@@ -64,8 +64,8 @@ public final class ActivationTask extends AsyncTask<Void, Void, Boolean> {
 
                 // Keycodes are handed over before the page is pushed, so the page opens with the
                 // loaded list.
-                owner.keycodeListFragment.setKeycodes(owner.keycodeList);
-                owner.pushFragment(owner.keycodeListFragment);
+                owner.transponderOverviewFragment.setTransponders(owner.keycodeList);
+                owner.openFragment(owner.transponderOverviewFragment);
             }
         }
     }

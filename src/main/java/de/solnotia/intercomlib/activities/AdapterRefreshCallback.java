@@ -13,7 +13,7 @@ final class AdapterRefreshCallback implements DeviceInfoListener {
     @Override
     public final void onInfoLoaded(DeviceItem deviceItem) {
         // The loaded value is stored on its target even when no redraw follows.
-        deviceItem.getTarget().setValue(deviceItem.getValue());
+        deviceItem.getType().setSuffix(deviceItem.getRingtone());
         // Skip the redraw when there is no adapter or the fragment is detached.
         if (this.owner.adapter != null && this.owner.getActivity() != null) {
             this.owner.adapter.notifyDataSetChanged();

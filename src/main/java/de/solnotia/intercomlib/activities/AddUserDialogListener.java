@@ -20,11 +20,11 @@ final class AddUserDialogListener implements android.content.DialogInterface.OnC
 		// A pending position of 0 or more is consumed and reset to -1. Otherwise the result
 		// listener, if set, gets the addUser intent.
 		if (i >= 0) {
-			activity.moveToPosition(activity.pendingPosition);
+			activity.setToolbarMode(activity.pendingPosition);
 			UserEditFragment.resetSelectedPosition(activity, -1);
 		} else {
-			if (activity.resultListener != null)
-				activity.resultListener.onResult(data);
+			if (activity.callback != null)
+				activity.callback.onUserChanged(data);
 			activity.resetContainer();
 		}
 	}

@@ -15,7 +15,7 @@ final class AdminActionListener implements ItemSelectionCallback {
 
     @Override
     public final void onSelected(String key, ListEntry value) {
-        activity.selectFavorite(key, value, this);
+        activity.showEntryDetail(key, value, this);
     }
 
     @Override

@@ -15,11 +15,11 @@ final class AdminCallbackD implements ScheduleListener {
 
     @Override
     public final void saveSchedule(ActionSchedule schedule, ScheduleType type, String value, String start, Date startDate, Date endDate, boolean selectedState) {
-        activity.storeSchedule(schedule, type, value, start, startDate, endDate, selectedState);
+        activity.showAccessRules(schedule, type, value, start, startDate, endDate, selectedState);
     }
 
     @Override
     public final void saveNotification(ActionSchedule schedule, String keycodes, String integerValue, String booleanValue) {
-        activity.sendAction(schedule, keycodes, integerValue, null);
+        activity.showUserAccess(schedule, keycodes, integerValue, null);
     }
 }

@@ -132,7 +132,7 @@ public class AdminLoginFragment extends BaseFragment implements Observer {
         refreshStatuses();
     }
 
-    private void applyLoginState(boolean state) {
+    void applyLoginState(boolean state) {
         if (state) {
             loginSettings.setHost(currentUsername);
             loginSettings.setToken(currentPassword);

@@ -11,16 +11,16 @@ final class AdminLoginItemListener implements ItemActionListener {
     }
 
     @Override
-    public final void onItemSelect(int i) {
-        // The index must be valid in adminLogins. Date and label are passed as the two credential
-        // values.
+    public final void onItemDelete(int i) {
+        // A tap on a saved login fills in its credentials. The index must be valid in adminLogins.
+        // Date and label are passed as the two credential values.
         RecordingItem recordingItem = (RecordingItem) this.owner.adminLogins.get(i);
         this.owner.setCredentials(recordingItem.getDate(), recordingItem.getLabel(), true);
     }
 
     @Override
-    public final void onItemDelete(int i) {
-        // Deletion is passed to the owner by index.
+    public final void onItemSelect(int i) {
+        // A swipe removes the saved login; deletion is passed to the owner by index.
         this.owner.removeLogin(i);
     }
 }

@@ -20,7 +20,7 @@ final class AdminRoleToggleListener implements CompoundButton.OnCheckedChangeLis
         // Only a user press marks a change. The settings and model are updated either way.
         if (tempSwitch.isPressed())
             owner.setConfirmOnLeave(true);
-        owner.deviceSettings.setMotionEnabled(b);
+        owner.deviceSettings.setMotion(b);
         adminModel.setEnabled(b);
         if (b) {
             // Enabling while the direction is DEACTIVATED switches it to BOTH, so turning motion
@@ -28,7 +28,7 @@ final class AdminRoleToggleListener implements CompoundButton.OnCheckedChangeLis
             if (adminModel.getDirection() == MotionDirection.DEACTIVATED)
                 adminModel.setDirection(MotionDirection.BOTH);
         }
-        owner.setSwitchesChecked(adminModel.isEnabled());
-        owner.onMotionToggled(b);
+        owner.setAlarmCellEnabled(adminModel.isEnabled());
+        owner.showCloudHint(b);
     }
 }

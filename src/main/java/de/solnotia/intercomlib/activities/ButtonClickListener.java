@@ -12,7 +12,7 @@ final class ButtonClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		activity.onActionButtonClicked();
+		activity.showModelSelect();
 	}
 
 	final DeviceConfigFragment activity;

@@ -14,6 +14,6 @@ final class ButtonClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showPeripheralEditor();
+        activity.showRelaySettings();
     }
 }

@@ -12,6 +12,6 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         owner.lightSwitch.setChecked(isChecked);
-        owner.updateSwitches(true);
+        owner.setConfirmOnLeave(true);
     }
 }

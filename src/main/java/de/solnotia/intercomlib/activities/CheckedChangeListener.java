@@ -18,14 +18,14 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
         // programmatic setChecked calls.
         if (compoundButton.isPressed()) {
             if (owner.ringMotionRecordingEnabled) {
-                DeviceConfigFragment.toggleSwitchWithFlags(owner, owner.ringSwitchSecondary, true, isChecked, false);
+                owner.showRecordingConfirmDialog(owner.motionLocalSwitch, false, true, isChecked);
             } else {
-                owner.setBusy(true);
+                owner.setConfirmOnLeave(true);
                 // Turning on an unavailable feature reverts the switch and shows a long toast
                 // instead of toggling.
-                if (isChecked && !owner.deviceSettings.getFeatureState().isAvailable()) {
+                if (isChecked && !owner.deviceSettings.getSettings().isEnabled()) {
                     // Switch back and tell the user
-                    owner.ringSwitchSecondary.setChecked(false);
+                    owner.motionLocalSwitch.setChecked(false);
                     if (owner.toast != null) {
                         // Cancelling the previous toast keeps repeated taps from stacking toasts.
                         owner.toast.cancel();
@@ -33,7 +33,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
                     owner.toast = Toast.makeText(owner.context, R.string.option_not_available, Toast.LENGTH_LONG);
                     owner.toast.show();
                 } else {
-                    DeviceConfigFragment.toggleSwitch(owner, owner.ringSwitchSecondary, false);
+                    owner.onCloudSwitchChanged(owner.motionLocalSwitch, false);
                 }
             }
         }

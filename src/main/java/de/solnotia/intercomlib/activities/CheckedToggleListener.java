@@ -22,17 +22,17 @@ final class CheckedToggleListener implements CompoundButton.OnCheckedChangeListe
             // With motion recording enabled, the change goes through confirmation instead of being
             // applied here.
             if (this.owner.inputMotionRecordingEnabled) {
-                this.owner.confirmSwitchChange(this.owner.inputSwitchSecondary, true, z, true);
+                this.owner.showRecordingConfirmDialog(this.owner.motionCloudSwitch, true, true, z);
                 return;
             }
-            this.owner.updateRecordingState(true);
+            this.owner.setConfirmOnLeave(true);
             // Switching off always applies. Switching on needs cloud recording access, otherwise
             // the switch is reset and a long toast is shown.
-            if (!z || this.owner.deviceSettings.hasCloudRecordingAccess().isAvailable()) {
-                this.owner.applySwitchChange(this.owner.inputSwitchSecondary, true);
+            if (!z || this.owner.deviceSettings.getSettings().isEnabled()) {
+                this.owner.onCloudSwitchChanged(this.owner.motionCloudSwitch, true);
                 return;
             }
-            this.owner.inputSwitchSecondary.setChecked(false);
+            this.owner.motionCloudSwitch.setChecked(false);
             // Cancel the previous toast so repeated refusals don't queue up.
             if (this.owner.toast != null) {
                 this.owner.toast.cancel();

@@ -12,7 +12,7 @@ final class ClearClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		UserEditFragment.clearInputs(activity);
+		UserEditFragment.openPermissions(activity);
 	}
 
 	final UserEditFragment activity;

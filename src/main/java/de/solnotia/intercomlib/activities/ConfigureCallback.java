@@ -31,7 +31,7 @@ final class ConfigureCallback implements PeripheralSettingsCallback {
             peripheral.getConfigs().set(index2, parameter);
         }
 
-        owner.settingsAdapter.refresh();
+        owner.peripheralListFragment.refreshList();
     }
 
     @Override
@@ -41,7 +41,7 @@ final class ConfigureCallback implements PeripheralSettingsCallback {
         // container.
         peripheral.getConfigs().remove(config);
         peripheral2.getConfigs().remove(config);
-        owner.settingsAdapter.refresh();
+        owner.peripheralListFragment.refreshList();
         owner.resetContainer();
     }
 }

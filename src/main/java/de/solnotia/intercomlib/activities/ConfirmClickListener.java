@@ -12,7 +12,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The dirty flag is set first, so it is already set when validateAndSave runs.
-        DeviceConfigFragment.setDirty(owner, true);
+        owner.setConfirmOnLeave(true);
         owner.validateAndSave();
     }
 }

@@ -17,10 +17,10 @@ final class ConfirmHideBannerListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         try {
-            parent.owner.userDismissWarn(true);
+            parent.owner.extraSettingsChanged = true;
             parent.owner.setConfirmOnLeave(true);
 
-            parent.owner.ownerCell.setVisibility(View.GONE);
+            parent.owner.ownerInfoCell.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

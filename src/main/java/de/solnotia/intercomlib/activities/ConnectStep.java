@@ -16,9 +16,9 @@ final class ConnectStep implements ActionCallback {
         boolean hasAlarm = IntercomUtils.isPartnerBrandNow() && !owner.owner.intercom.isTypeSix() && owner.owner.capabilities.getFirmwareVersion() >= 106;
 
         if (hasAlarm) {
-            DeviceConfigFragment.connectDevice(owner.owner, owner.model, owner.items);
+            owner.owner.showUserEditor(owner.model, owner.items);
         } else {
-            DeviceConfigFragment.saveDevice(owner.owner, owner.model, owner.items);
+            owner.owner.openUserEditor(owner.model, owner.items);
         }
     }
 }

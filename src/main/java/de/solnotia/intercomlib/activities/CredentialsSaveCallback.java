@@ -16,7 +16,7 @@ final class CredentialsSaveCallback implements FragmentCallback {
     public final void onDone() {
         // Shows the loading state, then adds the input as an HTTP parameter on the peripheral. The
         // parameter is added before commitRule runs.
-        owner.owner.settingsAdapter.setLoading(true);
+        owner.owner.setConfirmOnLeave(true);
         session.getPeripheral().addHttpParam(session.getInput(), session.getInputParam());
 
         session.commitRule();

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import de.solnotia.intercomlib.fragments.admin.CloudRecordingFragment;
+import de.solnotia.intercomlib.library.network.ServerProxy;
 
 /**
  * Reloads device data in the background, then refreshes the fragment's views and schedule.
@@ -17,7 +18,7 @@ final class DataReloadTask extends AsyncTask {
 
 	private Boolean loadData() {
 		try {
-			Boolean result = ApiHolder.api.reloadDeviceData(activity.device, activity.hostActivity);
+			Boolean result = ServerProxy.getInstance().checkCloudRecording(activity.device, activity.context);
 			return result;
 		}
 		catch (IOException ioex) {
@@ -33,8 +34,12 @@ final class DataReloadTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		// The refresh runs whatever the load returned, because the result is never read.
 		activity.refreshViews();
-		DeviceConfigFragment.setLoading(activity, true);
-		activity.scheduleStore.reload();
+		// The cloud schedules are loaded again only where the screen loaded them (startDataTasks
+		// makes the client for the tablet layout alone).
+		if (activity.scheduleClient != null) {
+			activity.schedulesLoading = true;
+			activity.scheduleClient.listSchedules();
+		}
 		// The cloud recording fragment may be absent, so its validity is updated only when it
 		// exists.
 		if (activity.cloudRecordingFragment != null) {

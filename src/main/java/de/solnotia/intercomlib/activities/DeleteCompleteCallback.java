@@ -11,6 +11,6 @@ final class DeleteCompleteCallback implements ActionCallback {
 
     @Override
     public final void onSuccess() {
-        parent.parent.activity.onDeleted();
+        parent.parent.activity.closeContainer();
     }
 }

@@ -19,7 +19,7 @@ final class DeleteUserThread extends Thread {
 			UserEditFragment.userStore.deleteUser(listener.activity.context, listener.activity.getIntent().getStringExtra("user"), listener.activity.getIntent().getStringExtra("pass"), listener.activity.currentUser);
 			Intent intent = (new Intent()).putExtra("deleteUser", listener.activity.currentUser.getUser());
 			// The result listener is called on this worker thread, not on the UI thread.
-			listener.activity.resultListener.onResult(intent);
+			listener.activity.callback.onUserChanged(intent);
 			// The fragment may be detached by now. UI cleanup is skipped in that case.
 			if (listener.activity.getActivity() != null)
 				listener.activity.getActivity().runOnUiThread(new DeleteUserUiRunnable(this));

@@ -47,8 +47,7 @@ import de.solnotia.intercomlib.fragments.admin.FavoriteDetailFragment;
 import de.solnotia.intercomlib.fragments.admin.FavoriteListFragment;
 import de.solnotia.intercomlib.fragments.admin.PeripheralsFragment;
 import de.solnotia.intercomlib.fragments.admin.AdminEditFragment;
-import de.solnotia.intercomlib.fragments.admin.TextInputFragment;
-import de.solnotia.intercomlib.fragments.admin.TransponderListener;
+import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.fragments.admin.FragmentCallback;
 import de.solnotia.intercomlib.fragments.admin.ScheduleFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeListFragment;
@@ -71,7 +70,7 @@ import de.solnotia.intercomlib.fragments.admin.search.SearchFragment;
 import de.solnotia.intercomlib.fragments.admin.search.TransponderSearchFragment;
 import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.app.EntryStore;
-import de.solnotia.intercomlib.library.app.EntryType;
+import de.solnotia.intercomlib.library.app.ScheduleType;
 import de.solnotia.intercomlib.library.app.ListEntry;
 import de.solnotia.intercomlib.library.app.Protocol;
 import de.solnotia.intercomlib.library.archive.BaseRequest;
@@ -96,7 +95,7 @@ import de.solnotia.intercomlib.models.Preferences;
 import de.solnotia.intercomlib.models.DeviceStatus;
 import de.solnotia.intercomlib.models.TriggerType;
 import de.solnotia.intercomlib.models.Weekdays;
-import de.solnotia.intercomlib.models.admin.AdminSettings;
+import de.solnotia.intercomlib.library.network.SipSettings;
 import de.solnotia.intercomlib.models.admin.DisplayInfo;
 import de.solnotia.intercomlib.models.admin.Keycode;
 import de.solnotia.intercomlib.models.admin.ModelEntry;
@@ -177,12 +176,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     String keycodeSearch;
     List deviceList;
     List peripheralsList;
-    AdminSettings cloudAccount;
+    SipSettings cloudAccount;
     private DisplayInfo displayInfo;
     private List saveTasks;
     private boolean saveSucceeded;
     boolean mergeSchedules;
-    private boolean schedulesLoading;
+    boolean schedulesLoading;
     List modelList;
     public List userList;
     private KeypadAddFragment keypadAddFragment;
@@ -351,13 +350,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         List relays = device.getRelayElements();
         // Input devices always offer at least one relay
-        if (device.isInputDevice() && relays.size() == 0)
+        if (device.hasPeripheralOfType() && relays.size() == 0)
         {
-            relays.add(new Relay(1, false, true, false, device.getRelayTriggerTime() / 1000, true,
+            relays.add(new Relay(1, false, true, false, device.getOutput1TriggerTime() / 1000, true,
                     false, false, null, null));
         }
-        relaySettingsFragment.setRelays(relays);
-        pushFragment(relaySettingsFragment);
+        relaySettingsFragment.setItems(relays);
+        openFragment(relaySettingsFragment);
     }
 
     void showPreferences()
@@ -366,9 +365,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             preferencesFragment = new SeekBarSettingsFragment();
         }
-        preferencesFragment.setPreferences(deviceSettings);
-        preferencesFragment.setListener(this);
-        pushFragment(preferencesFragment);
+        preferencesFragment.setSettings(deviceSettings);
+        preferencesFragment.setHost(this);
+        openFragment(preferencesFragment);
     }
 
     void showSipSettings()
@@ -397,8 +396,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             favoriteListFragment = new FavoriteListFragment();
         }
-        favoriteListFragment.setDevices(device.getFavoriteDevices());
-        pushFragment(favoriteListFragment);
+        favoriteListFragment.setProtocol(Protocol.SIP.toString());
+        favoriteListFragment.setListener(new AdminActionListener(this, favoriteListFragment));
+        openFragment(favoriteListFragment);
     }
 
     final void startTasks()
@@ -415,23 +415,24 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             activationTask = new ActivationTask(this);
             taskQueue.add(activationTask);
             keycodeTask = new AccountListTask(serverProxy, context, device);
-            keycodeTask.setResultListener(this);
-            keycodeTask.setActivationTask(activationTask);
-            keycodeTask.setItemsListener(this);
+            keycodeTask.setActivity(this);
+            keycodeTask.setLoader(activationTask);
+            keycodeTask.addListener(this);
             taskQueue.add(keycodeTask);
         }
         if (capabilities.hasKeypad())
         {
             loadTask = new BaseLoadTask(serverProxy, device, context, false, schedule);
             loadTask.addResultListener(this);
-            loadTask.setCallback(new ResultListener(this));
+            loadTask.addResultListener(new ResultListener(this));
+            loadTask.setActivity(this);
             taskQueue.add(loadTask);
             adminListTask = new AdminListLoadTask(serverProxy, device, context, false, schedule);
             adminListTask.addResultListener(this);
-            adminListTask.setCallback(new ListUpdateListener(this));
+            adminListTask.addResultListener(new ListUpdateListener(this));
             taskQueue.add(adminListTask);
         }
-        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice() && capabilities.getFirmwareVersion() >= 106)
+        if (IntercomUtils.isPrimaryBrandNow() && !device.hasPeripheralOfType() && capabilities.getFirmwareVersion() >= 106)
         {
             loadPeripheralsTask = new LoadPeripheralsTask(this);
             taskQueue.add(loadPeripheralsTask);
@@ -447,7 +448,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         DeviceStatus ringSchedule = new DeviceStatus();
         ringSchedule.setIndex(0);
         ringSchedule.setItems(new ArrayList());
-        if (device.isInputDevice())
+        if (device.hasPeripheralOfType())
         {
             ringSchedule.getItems().add(TriggerType.INPUT_1);
         } else
@@ -466,7 +467,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         DeviceStatus ringCloudSchedule = new DeviceStatus();
         ringCloudSchedule.setIndex(1000);
         ringCloudSchedule.setItems(new ArrayList());
-        if (device.isInputDevice())
+        if (device.hasPeripheralOfType())
         {
             ringCloudSchedule.getItems().add(TriggerType.INPUT_1);
         } else
@@ -518,6 +519,47 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         new InitAdminSettingsTask(this).execute();
     }
 
+    /**
+     * Starts filling the views from loaded data: until updateViews runs, the text watchers take
+     * the texts set here as loaded values, not as the user's changes.
+     */
+    private void resetViews()
+    {
+        populating = true;
+    }
+
+    /**
+     * Runs once the views filled by setupViews are laid out; from now on text changes are the
+     * user's.
+     */
+    final void updateViews()
+    {
+        populating = false;
+    }
+
+    /**
+     * Opens the saved favorites of one protocol (sip, http); picking one opens its detail.
+     */
+    final void showPreviousSettings(String protocol)
+    {
+        if (favoriteListFragment == null)
+        {
+            favoriteListFragment = new FavoriteListFragment();
+        }
+        favoriteListFragment.setProtocol(protocol);
+        favoriteListFragment.setListener(new AdminActionListener(this, favoriteListFragment));
+        openFragment(favoriteListFragment);
+    }
+
+    /**
+     * The saved SIP favorites: the devices this intercom can call. Null until the favorites are
+     * loaded.
+     */
+    private List getFavoriteDevices()
+    {
+        return store == null || store.getEntries() == null ? null : (List) store.getEntries().get(Protocol.SIP.toString());
+    }
+
     private void setupViews()
     {
         resetViews();
@@ -526,7 +568,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             return;
         }
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (device != null && device.isInputDevice())
+        if (device != null && device.hasPeripheralOfType())
         {
             setCellTitle(doorbellCell, R.string.doorbellSettingsInput);
         } else
@@ -542,7 +584,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 new InputFilter[]{InputFilters.noSurrogateFilter},
                 new InputFilter[]{new InputFilter.LengthFilter(16)}, R.string.invalid_input, "deviceTitleEt",
                 null));
-        if (device.isDoorcom())
+        if (device.isExternalIntercomSupport())
         {
             ((TextView) userManagerRow.findViewById(R.id.cellTitle)).setText(R.string.userManagement);
             userManagerRow.setOnClickListener(new ButtonClickListener(this));
@@ -560,19 +602,19 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             ringLocalSwitch.setOnCheckedChangeListener(new ToggleCheckListener(this));
             ((TextView) localInfoCell.findViewById(R.id.cellTitle)).setText(R.string.localRecordingInfo);
             localInfoCell.setOnClickListener(new OwnerClickListener(this));
-            boolean cloudActive = device.getCloudAccount() != null && device.isCloudActive();
+            boolean cloudActive = device.getCloudRecordingUntil() != null && device.hasCloudRecordingValid();
             ringLocalSwitch.setEnabled(cloudActive);
             motionLocalSwitch.setEnabled(cloudActive);
             motionLocalSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
         }
-        if (!IntercomUtils.isPartnerBrandNow() && !device.isRestricted()
+        if (!IntercomUtils.isPartnerBrandNow() && !device.hasSuppFlag()
                 && !IntercomUtils.isPrimaryBrandNow()
-                && MacAddress.isLegacy(device.getMac()))
+                && MacAddress.isKnownMacPrefix(device.getHashedMac()))
         {
             lightSwitch.setChecked(lightEnabled);
             lightSwitch.setOnCheckedChangeListener(new CheckChangeListener(this));
         }
-        if (!isTablet && !device.isRestricted())
+        if (!isTablet && !device.hasSuppFlag())
         {
             notifySwitch.setChecked(notifyTags == null || !notifyTags.contains("all") && !notifyTags.contains("1"));
             notifySwitch.setOnCheckedChangeListener(new CheckedChangeListener2(this));
@@ -593,7 +635,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             alarmLabel.setText(getString(labelId));
             alarmSwitch.setChecked(motionSettings.isEnabled());
-            alarmSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this, motionSettings));
+            alarmSwitch.setOnCheckedChangeListener(new AdminRoleToggleListener(this, motionSettings));
             try
             {
                 if (capabilities.getFirmwareVersion() >= 99)
@@ -605,9 +647,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 e.printStackTrace();
             }
-            if (device.hasKeypad())
+            if (device.isKeycodesSupported())
             {
-                if (device.usesPinCode())
+                if (device.isKeypadDisplaySupported())
                 {
                     keypadLabel.setText(R.string.keypadTitlePin);
                 }
@@ -615,18 +657,18 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 keycodeCell.setOnClickListener(new RefreshClickListener3(this));
                 keypadTimeCell.setOnClickListener(new SettingClickListener(this));
                 ChannelInfo volume = new ChannelInfo();
-                volume.setTitle(getString(R.string.keypadVolume));
-                volume.setOptions(SettingUtils.getOptions(context));
-                volume.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getGain())));
-                volume.setSummary(SettingUtils.getSummary(context, deviceSettings.getGain()));
+                volume.setName(getString(R.string.keypadVolume));
+                volume.setOptions(SettingUtils.getModeLabels(context));
+                volume.setNumber(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getGain())));
+                volume.setLabel(SettingUtils.getModeLabel(context, deviceSettings.getGain()));
                 volume.addObserver(deviceSettings.getGainValue());
                 volume.addObserver(new StatusObserver(this));
-                keypadVolumeLabel.setText(volume.getSummary());
+                keypadVolumeLabel.setText(volume.getLabel());
                 DialogUtils.bindFragmentDialog(keypadVolumeRow, volume, getActivity().getFragmentManager());
                 keypadLockSwitch.setChecked(deviceSettings.isLightEnabled());
                 keypadLockSwitch.setOnCheckedChangeListener(new ToggleCheckListener2(this));
             }
-            if (device.hasTransponder())
+            if (device.isRfidTransponder())
             {
                 transponderCell.setOnClickListener(new OptionClickListener(this));
                 transponderListCell.setOnClickListener(new ShowClickListener2(this));
@@ -635,12 +677,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (IntercomUtils.isPartnerBrandNow())
         {
             AccessInfo accessInfo = doorcomDefaults;
-            controllerSwitch.setChecked(accessInfo.isEnabled());
+            controllerSwitch.setChecked(accessInfo.getActive());
             controllerSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this));
-            controllerMacField.setText(accessInfo.getMac());
-            controllerUrlField.setText(accessInfo.getUrl());
-            controllerUserField.setText(accessInfo.getUser());
-            controllerPassField.setText(accessInfo.getPassword());
+            controllerMacField.setText(accessInfo.getId());
+            controllerUrlField.setText(accessInfo.getName());
+            controllerUserField.setText(accessInfo.getSecret());
+            controllerPassField.setText(accessInfo.getHash());
             if (!textWatchersAdded)
             {
                 controllerMacField.addTextChangedListener(settingsTextWatcher);
@@ -648,7 +690,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 controllerUserField.addTextChangedListener(settingsTextWatcher);
                 controllerPassField.addTextChangedListener(settingsTextWatcher);
             }
-            setDoorcomFieldsEnabled(accessInfo.isEnabled());
+            setDoorcomFieldsEnabled(accessInfo.getActive());
         }
         if (device.hasHostSettings() && IntercomUtils.isResellerBrandNow())
         {
@@ -683,10 +725,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         peripheralsCell.setOnClickListener(new PeripheralsClickListener(this));
         advancedLabel.setText(getString(R.string.advancedTitle, getString(R.string.app_name)));
         firstOptionSwitch.setOnCheckedChangeListener(new FirstToggleListener(this));
-        firstOptionSwitch.setChecked(deviceSettings.isFirstOptionEnabled());
+        firstOptionSwitch.setChecked(deviceSettings.isNotify());
         secondOptionSwitch.setOnCheckedChangeListener(new SecondToggleListener(this));
-        secondOptionSwitch.setChecked(deviceSettings.isSecondOptionEnabled());
-        String ownerInfo = device.getOwnerInfo();
+        secondOptionSwitch.setChecked(deviceSettings.isPrivacy());
+        String ownerInfo = device.getQiviconBase();
         if (ownerInfo != null && !"".equals(ownerInfo))
         {
             ((TextView) ownerInfoCell.findViewById(R.id.cellTitle)).setText(R.string.ownerInfoTitle);
@@ -705,38 +747,38 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         usersCell.setOnClickListener(new ButtonClickListener2(this));
         ((TextView) transpondersCell.findViewById(R.id.cellTitle)).setText(R.string.transpondersTitle);
         transpondersCell.setOnClickListener(new ActionClickListener(this));
-        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice() && capabilities.hasKeycodes())
+        if (IntercomUtils.isPrimaryBrandNow() && !device.hasPeripheralOfType() && capabilities.hasKeycodes())
         {
             keycodesRow.setOnClickListener(new ReloadClickListener(this));
         }
-        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice())
+        if (IntercomUtils.isPrimaryBrandNow() && !device.hasPeripheralOfType())
         {
             ChannelInfo ringtone = new ChannelInfo();
-            ringtone.setTitle(getString(R.string.ringtone));
-            ringtone.setOptions(SettingUtils.getOptions(context));
-            ringtone.setSelection(Integer.valueOf(SettingUtils.toIndex(deviceSettings.getContrast())));
-            ringtone.setSummary(SettingUtils.getSummary(context, deviceSettings.getContrast()));
+            ringtone.setName(getString(R.string.ringtone));
+            ringtone.setOptions(SettingUtils.getModeLabels(context));
+            ringtone.setNumber(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getContrast())));
+            ringtone.setLabel(SettingUtils.getModeLabel(context, deviceSettings.getContrast()));
             ringtone.addObserver(deviceSettings.getContrastValue());
             ringtone.addObserver(new StatusTextObserver(this));
-            ringtoneLabel.setText(ringtone.getSummary());
+            ringtoneLabel.setText(ringtone.getLabel());
             DialogUtils.bindFragmentDialog(ringtoneRow, ringtone, getActivity().getFragmentManager());
         }
-        if (IntercomUtils.isPrimaryBrandNow() && !device.isInputDevice() && capabilities.getFirmwareVersion() >= 102)
+        if (IntercomUtils.isPrimaryBrandNow() && !device.hasPeripheralOfType() && capabilities.getFirmwareVersion() >= 102)
         {
             workerLabel.setText(deviceSettings.getProfile().getLabel());
             workerRow.setOnClickListener(new PickerClickListener(this));
         }
-        if (capabilities.getFirmwareVersion() >= 94 && !MacAddress.isLegacy(device.getMac()))
+        if (capabilities.getFirmwareVersion() >= 94 && !MacAddress.isKnownMacPrefix(device.getHashedMac()))
         {
             ChannelInfo sensorMode = new ChannelInfo();
-            sensorMode.setTitle(getString(R.string.sensorMode));
+            sensorMode.setName(getString(R.string.sensorMode));
             sensorMode.setOptions(new String[]{context.getResources().getString(R.string.sensorModeAuto),
                     context.getResources().getString(R.string.sensorModeManual)});
-            sensorMode.setSelection(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getRingVolume())));
-            sensorMode.setSummary(SettingUtils.getSummary(context, deviceSettings.getRingVolume()));
+            sensorMode.setNumber(Integer.valueOf(SettingUtils.toModeIndex(deviceSettings.getRingVolume())));
+            sensorMode.setLabel(SettingUtils.getModeLabel(context, deviceSettings.getRingVolume()));
             sensorMode.addObserver(deviceSettings.getRingtoneValue());
             sensorMode.addObserver(new SecondaryStatusObserver(this));
-            sensorLabel.setText(sensorMode.getSummary());
+            sensorLabel.setText(sensorMode.getLabel());
             DialogUtils.bindFragmentDialog(sensorRow, sensorMode, getActivity().getFragmentManager());
         }
         if (IntercomUtils.isPrimaryBrandNow())
@@ -744,17 +786,17 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             timeoutTitle.setText(R.string.timeoutTitle);
             RoomInfo timeout = new RoomInfo();
             timeout.setTitle(getString(R.string.timeoutTitle));
-            timeout.setDescription(getString(R.string.timeoutDescription));
+            timeout.setSummary(getString(R.string.timeoutDescription));
             HashMap<Integer, String> labels = new HashMap<>();
             labels.put(0, context.getResources().getString(R.string.timeoutLabel));
-            timeout.setLabels(labels);
+            timeout.setPageMap(labels);
             int maxTimeout = deviceSettings.getLimit();
             HashMap<Integer, Integer> maxValues = new HashMap<>();
             maxValues.put(0, maxTimeout - 59);
-            timeout.setMaxValues(maxValues);
-            timeout.setValues(deviceSettings.getVolumeMap());
-            timeout.setUnit("");
-            timeout.setFormatter(new ValueLabelProvider(this));
+            timeout.setExtras(maxValues);
+            timeout.setItemMap(deviceSettings.getVolumeMap());
+            timeout.setCode("");
+            timeout.setAdapter(new ValueLabelProvider(this));
             timeout.addObserver(deviceSettings.getTimeoutMap());
             timeout.addObserver(new RefreshObserver(this));
             bindRoomInfo(timeoutCell, timeout);
@@ -763,18 +805,18 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             RoomInfo brightness = new RoomInfo();
             brightness.setTitle(getString(R.string.brightnessTitle));
-            brightness.setDescription(getString(R.string.brightnessDescription));
+            brightness.setSummary(getString(R.string.brightnessDescription));
             HashMap<Integer, String> labels = new HashMap<>();
             labels.put(0, context.getResources().getString(R.string.brightnessDay));
             labels.put(1, context.getResources().getString(R.string.brightnessNight));
-            brightness.setLabels(labels);
+            brightness.setPageMap(labels);
             HashMap<Integer, Integer> maxValues = new HashMap<>();
             maxValues.put(0, 255);
             maxValues.put(1, 255);
-            brightness.setMaxValues(maxValues);
-            brightness.setValues(deviceSettings.getMap());
-            brightness.setUnit("%");
-            brightness.setFormatter(new PercentFormatter(this));
+            brightness.setExtras(maxValues);
+            brightness.setItemMap(deviceSettings.getMap());
+            brightness.setCode("%");
+            brightness.setAdapter(new PercentFormatter(this));
             brightness.addObserver(deviceSettings.getPrimaryMap());
             brightness.addObserver(new ReloadObserver(this));
             bindRoomInfo(brightnessCell, brightness);
@@ -783,21 +825,21 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (capabilities.getFirmwareVersion() >= 108)
         {
             ChannelInfo delay = new ChannelInfo();
-            delay.setTitle(getString(R.string.delayTitle));
+            delay.setName(getString(R.string.delayTitle));
             delay.setOptions(new String[]{context.getResources().getString(R.string.delayShort),
                     context.getResources().getString(R.string.delayLong)});
-            delay.setSelection(Integer.valueOf(deviceSettings.getRingMode().getIndex()));
-            delay.setSummary(SettingUtils.getDelaySummary(context, deviceSettings.getRingMode()));
+            delay.setNumber(Integer.valueOf(deviceSettings.getRingMode().getValue()));
+            delay.setLabel(SettingUtils.getStatusLabel(context, deviceSettings.getRingMode()));
             delay.addObserver(deviceSettings.getRingModeValue());
             delay.addObserver(new TitleTextObserver(this));
-            delayLabel.setText(delay.getSummary());
+            delayLabel.setText(delay.getLabel());
             DialogUtils.bindFragmentDialog(delayRow, delay, getActivity().getFragmentManager());
         }
         sipCell.setOnClickListener(new SaveClickListener(this));
         favoriteDevicesCell.setOnClickListener(new ToggleClickListener(this));
         relaysCell.setOnClickListener(new DeleteDialogClickListener(this));
         // A doorcom without a selected model has to pick one first
-        boolean modelMissing = device.isDoorcom() && (doorcomConfig == null || doorcomStatus == null) && !scheduleReload;
+        boolean modelMissing = device.isExternalIntercomSupport() && (doorcomConfig == null || doorcomStatus == null) && !scheduleReload;
         if (modelMissing)
         {
             showModelSelect();
@@ -806,7 +848,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             relaysCell.setVisibility(View.GONE);
         }
-        if (!device.isDoorcom())
+        if (!device.isExternalIntercomSupport())
         {
             doorcomSection.setVisibility(View.GONE);
         }
@@ -820,12 +862,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 motionLocalRow.setVisibility(View.GONE);
             }
-            if (device.isInputDevice())
+            if (device.hasPeripheralOfType())
             {
                 ringCloudLabel.setText(R.string.inputLabel);
                 ringLocalLabel.setText(R.string.inputLabel);
             }
-            if (capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged()))
+            if (capabilities.hasKeypad() && (device.isKeypadDisplaySupported() || !device.isMtbConnected()))
             {
                 localSection.setVisibility(View.GONE);
             }
@@ -846,13 +888,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             deviceTitleRow.setVisibility(View.GONE);
         }
-        if (IntercomUtils.isPartnerBrandNow() || device.isRestricted()
+        if (IntercomUtils.isPartnerBrandNow() || device.hasSuppFlag()
                 || IntercomUtils.isPrimaryBrandNow()
-                || !MacAddress.isLegacy(device.getMac()))
+                || !MacAddress.isKnownMacPrefix(device.getHashedMac()))
         {
             lightSection.setVisibility(View.GONE);
         }
-        if (isTablet || device.isRestricted())
+        if (isTablet || device.hasSuppFlag())
         {
             notifySection.setVisibility(View.GONE);
         }
@@ -880,15 +922,15 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (!capabilities.hasKeypad())
         {
             keypadSection.setVisibility(View.GONE);
-        } else if (device.usesPinCode())
+        } else if (device.isKeypadDisplaySupported())
         {
             keypadLockRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 112 || device.isKeycodeManaged() || device.usesPinCode())
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 112 || device.isMtbConnected() || device.isKeypadDisplaySupported())
         {
             keypadTimeSection.setVisibility(View.GONE);
         }
-        if (device.isDoorcom() || device.isCompact() && device.usesPinCode())
+        if (device.isExternalIntercomSupport() || device.isCompact() && device.isKeypadDisplaySupported())
         {
             keypadVolumeRow.setVisibility(View.GONE);
         }
@@ -908,17 +950,17 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             favoritesSection.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || device.isInputDevice() || capabilities.getFirmwareVersion() < 106)
+        if (!IntercomUtils.isPrimaryBrandNow() || device.hasPeripheralOfType() || capabilities.getFirmwareVersion() < 106)
         {
             peripheralsSection.setVisibility(View.GONE);
         }
-        String ownerDevice = device.getOwnerInfo();
+        String ownerDevice = device.getQiviconBase();
         unusedOptionRow.setVisibility(View.GONE);
         if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 109)
         {
             firstOptionRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || !deviceSettings.isSecondOptionAvailable() || capabilities.getFirmwareVersion() < 9999)
+        if (!IntercomUtils.isPrimaryBrandNow() || !deviceSettings.isAutoAnswer() || capabilities.getFirmwareVersion() < 9999)
         {
             secondOptionRow.setVisibility(View.GONE);
         }
@@ -938,7 +980,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             codeRow.setVisibility(View.GONE);
         }
-        if (!ownerAllowed || device.isRestricted() || device.getMaxUsers() <= 0)
+        if (!ownerAllowed || device.hasSuppFlag() || device.getNumDoorbells() <= 0)
         {
             usersCell.setVisibility(View.GONE);
         }
@@ -947,7 +989,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             transpondersCell.setVisibility(View.GONE);
         }
         sensorRow.setVisibility(View.VISIBLE);
-        if (capabilities.getFirmwareVersion() < 94 || !isSensorAvailable() || device.getLightSensorLevel() == -1)
+        if (capabilities.getFirmwareVersion() < 94 || !isSensorAvailable() || device.getLedMode() == -1)
         {
             sensorRow.setVisibility(View.GONE);
         }
@@ -955,25 +997,25 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             keycodesRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 94 || device.isInputDevice() || capabilities.hasKeypad()
-                || device.isDoorcom() || device.isCompact())
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 94 || device.hasPeripheralOfType() || capabilities.hasKeypad()
+                || device.isExternalIntercomSupport() || device.isCompact())
         {
             ringtoneRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || !deviceSettings.hasTimeout())
+        if (!IntercomUtils.isPrimaryBrandNow() || !(deviceSettings.isExtraFlag() && deviceSettings.isActiveFlag()))
         {
             timeoutCell.setVisibility(View.GONE);
         }
-        if (capabilities.getFirmwareVersion() < 108 || !deviceSettings.hasDelay())
+        if (capabilities.getFirmwareVersion() < 108 || !deviceSettings.isVibrate())
         {
             delayRow.setVisibility(View.GONE);
         }
-        if (MacAddress.isLegacy(device.getMac()))
+        if (MacAddress.isKnownMacPrefix(device.getHashedMac()))
         {
             sensorRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || device.isInputDevice() || device.hasKeypad() && !device.usesPinCode() && !device.isKeycodeManaged()
-                || capabilities.getFirmwareVersion() < 102 || device.isDoorcom())
+        if (!IntercomUtils.isPrimaryBrandNow() || device.hasPeripheralOfType() || device.isKeycodesSupported() && !device.isKeypadDisplaySupported() && !device.isMtbConnected()
+                || capabilities.getFirmwareVersion() < 102 || device.isExternalIntercomSupport())
         {
             workerRow.setVisibility(View.GONE);
         }
@@ -982,7 +1024,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             brightnessCell.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged())
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.hasKeypad() && (device.isKeypadDisplaySupported() || !device.isMtbConnected())
                 || capabilities.getFirmwareVersion() < 108)
         {
             doorbellCell.setVisibility(View.GONE);
@@ -992,7 +1034,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             sipCell.setVisibility(View.GONE);
         }
-        if (device.getFavoriteDevices() == null || device.getFavoriteDevices().size() == 0)
+        if (getFavoriteDevices() == null || getFavoriteDevices().size() == 0)
         {
             favoriteDevicesCell.setVisibility(View.GONE);
         }
@@ -1006,24 +1048,24 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     private boolean isSensorAvailable()
     {
-        if (device.isDoorcom())
+        if (device.isExternalIntercomSupport())
         {
             if (doorcomStatus != null)
             {
-                return doorcomStatus.hasMotionSensor();
+                return doorcomStatus.isMotionSensorSupported();
             }
             return false;
         }
-        return device.hasMotionSensor();
+        return device.supportsMotion();
     }
 
     private boolean isCloudAvailable()
     {
-        if (device.isDoorcom())
+        if (device.isExternalIntercomSupport())
         {
             if (doorcomStatus != null)
             {
-                return doorcomStatus.hasCloud();
+                return doorcomStatus.isVideoSupported();
             }
             return false;
         }
@@ -1034,7 +1076,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         return IntercomUtils.isPrimaryBrandNow() && capabilities.getFirmwareVersion() >= 94
                 || (IntercomUtils.isResellerBrandNow() || IntercomUtils.isResellerBrandNow())
-                && !MacAddress.isLegacy(device.getMac());
+                && !MacAddress.isKnownMacPrefix(device.getHashedMac());
     }
 
     final void updateDaysLabels()
@@ -1043,13 +1085,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             if (scheduleSwitchMap.get(ringCloudSwitch) != null)
             {
-                cloudDaysLabel.setText(SettingUtils.getDaysSummary(context,
-                        ((DeviceStatus) scheduleSwitchMap.get(ringCloudSwitch)).getDayMask()));
+                cloudDaysLabel.setText(SettingUtils.getCloudRecordingDaysSetting(context,
+                        ((DeviceStatus) scheduleSwitchMap.get(ringCloudSwitch)).getLevel()));
             }
             if (scheduleSwitchMap.get(ringLocalSwitch) != null)
             {
-                localDaysLabel.setText(SettingUtils.getDaysSummary(context,
-                        ((DeviceStatus) scheduleSwitchMap.get(ringLocalSwitch)).getDayMask()));
+                localDaysLabel.setText(SettingUtils.getCloudRecordingDaysSetting(context,
+                        ((DeviceStatus) scheduleSwitchMap.get(ringLocalSwitch)).getLevel()));
             }
         }
     }
@@ -1062,7 +1104,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 return;
             }
-            boolean isInputDevice = device.isInputDevice();
+            boolean isInputDevice = device.hasPeripheralOfType();
             DeviceStatus ringSchedule = null;
             DeviceStatus motionSchedule = null;
             DeviceStatus ringCloudSchedule = null;
@@ -1158,8 +1200,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         cellMap.put("sbId", R.id.dialogSeekBar);
         cellMap.put("vlId", R.id.dialogValue);
         ListDialogFragment dialog = new ListDialogFragment();
-        dialog.setInfo(info);
-        dialog.setLayoutIds(cellMap);
+        dialog.setDialogModel(info);
+        dialog.setState(cellMap);
         view.setOnClickListener(new ShowFragmentClickListener(this, dialog));
     }
 
@@ -1175,7 +1217,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             Log.w(TAG4, "Can not update cloud recording cell, because given schedule is null!");
             return;
         }
-        if (device.getCloudAccount() != null && device.isCloudActive())
+        if (device.getCloudRecordingUntil() != null && device.hasCloudRecordingValid())
         {
             DialogUtils.setViewGroupEnabled(localDaysRow, true);
             localDaysLabel.setTextColor(Color.GRAY);
@@ -1254,14 +1296,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         builder.create().show();
     }
 
-    void showAccessRules(ActionSchedule schedule, ListEntry entry, String user, String password, Date start,
+    void showAccessRules(ActionSchedule schedule, ScheduleType entry, String user, String password, Date start,
             Date end, boolean recurring)
     {
         AccessRulesFragment fragment = new AccessRulesFragment();
-        fragment.setEntry(entry);
-        fragment.setStart(start);
-        fragment.setEnd(end);
-        fragment.setRecurring(recurring);
+        fragment.setConfig(entry);
+        fragment.setStartDate(start);
+        fragment.setEndDate(end);
+        fragment.setActive(recurring);
         openScheduleFragment(fragment, schedule, user, password);
     }
 
@@ -1283,8 +1325,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (peripheralAddFragment != null)
         {
             peripheralAddFragment.setPeripheral(peripheral);
-            peripheralAddFragment.setCallback(new PeripheralSelectionCallback(this));
-            pushFragment(peripheralAddFragment);
+            peripheralAddFragment.setListener(new PeripheralSelectionCallback(this));
+            openFragment(peripheralAddFragment);
         }
     }
 
@@ -1296,9 +1338,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             ConfigureDetailPeripheralFragment fragment = (ConfigureDetailPeripheralFragment) Class.forName(ConfigureDetailPeripheralFragment.class
                     .getPackage().getName() + ".ConfigureDetail" + peripheral.getClass().getSimpleName() + "Fragment")
                     .newInstance();
-            fragment.setup(peripheral, config, create);
+            fragment.setPeripheral(peripheral, config, create);
             fragment.setCallback(new ConfigureCallback(this));
-            pushFragment(fragment);
+            openFragment(fragment);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -1308,18 +1350,18 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     void showPeripheralSelection(Peripheral peripheral, List list)
     {
         ItemListFragment selection = new ItemListFragment();
-        selection.setItems(new PeripheralConfigPicker(this, peripheral), list);
-        selection.setTitle(getString(R.string.peripheralSelectTitle));
-        showFragment(selection);
+        selection.setSource(new PeripheralConfigPicker(this, peripheral), list);
+        selection.setTitle2(getString(R.string.peripheralSelectTitle));
+        openFragment(selection);
     }
 
-    void showEntryDetail(String name, EntryType type, ItemSelectionCallback callback)
+    void showEntryDetail(String name, ListEntry type, ItemSelectionCallback callback)
     {
         FavoriteDetailFragment fragment = new FavoriteDetailFragment();
-        fragment.setName(name);
-        fragment.setCallback(callback);
-        fragment.setType(type);
-        pushFragment(fragment);
+        fragment.setProtocol(name);
+        fragment.setResultListener(callback);
+        fragment.setFavorite(type);
+        openFragment(fragment);
     }
 
     void loadKeycodes(ActionCallback callback, LoadResultListener listener)
@@ -1334,8 +1376,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 loadTask.addResultListener(listener);
             }
             loadTask.addResultListener(this);
-            loadTask.setConfigurator(capabilities);
-            loadTask.setOpenSearch(false);
+            loadTask.setSettings(capabilities);
+            loadTask.setFromCache(false);
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
@@ -1346,11 +1388,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 loadTask.addResultListener(listener);
             }
-            loadTask.setSearchFragment(keycodeSearchFragment);
+            loadTask.setFragment(keycodeSearchFragment);
             loadTask.addResultListener(this);
-            loadTask.setShowFragment(true);
-            loadTask.setConfigurator(capabilities);
-            loadTask.setOpenSearch(false);
+            loadTask.enableProgress(true);
+            loadTask.setSettings(capabilities);
+            loadTask.setFromCache(false);
             return;
         }
         if (callback != null)
@@ -1362,18 +1404,18 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     final void openScheduleFragment(AdminBaseFragment fragment, ActionSchedule schedule, String user, String password)
     {
         fragment.setSchedule(schedule);
-        fragment.setUserName(user);
-        fragment.setPassword(password);
-        pushFragment(fragment);
+        fragment.setGroupId(user);
+        fragment.setItemId(password);
+        openFragment(fragment);
     }
 
-    private void openUserEditor(Intercom user, List keycodes)
+    void openUserEditor(Intercom user, List keycodes)
     {
         serverProxy.setCurrentUser(user);
         Intent arguments = new Intent();
         arguments.putExtra("user", userName);
         arguments.putExtra("pass", userPassword);
-        if (capabilities.hasKeypad() && (device.usesPinCode() || !device.isKeycodeManaged()) && (user == null || !user.isAdmin()))
+        if (capabilities.hasKeypad() && (device.isKeypadDisplaySupported() || !device.isMtbConnected()) && (user == null || !user.isSpecialName()))
         {
             arguments.putParcelableArrayListExtra("keycodes", (ArrayList) keycodes);
         }
@@ -1382,7 +1424,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         fragment.setCallback(this);
         fragment.setDeviceInfo(capabilities);
         fragment.setAdminSettings(doorcomStatus);
-        fragment.setDevice(device);
+        fragment.setIntercom(device);
         openFragment(fragment);
     }
 
@@ -1412,8 +1454,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     void showPeripheralTypes()
     {
         ItemListFragment selection = new ItemListFragment();
-        selection.setItems(new PeripheralChooserListener(this), peripheralsList);
-        showFragment(selection);
+        selection.setSource(new PeripheralChooserListener(this), peripheralsList);
+        openFragment(selection);
     }
 
     void startQrScan()
@@ -1464,7 +1506,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             result = true;
             try
             {
-                result = serverProxy.setNotificationTags(context, device, tags);
+                result = serverProxy.setArchivePrivacy(context, device, tags);
                 if (result)
                 {
                     notifyTags = tags;
@@ -1474,9 +1516,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 e.printStackTrace();
             }
         }
-        if (!IntercomUtils.isPartnerBrand(context.getResources()) && !device.isRestricted()
+        if (!IntercomUtils.isPartnerBrand(context.getResources()) && !device.hasSuppFlag()
                 && !IntercomUtils.isPrimaryBrand(context.getResources())
-                && MacAddress.isLegacy(device.getMac()))
+                && MacAddress.isKnownMacPrefix(device.getHashedMac()))
         {
             if (result)
             {
@@ -1484,12 +1526,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 {
                     int checked = lightSwitch.isChecked() ? 1 : 0;
                     boolean lightSet;
-                    if (device.supportsLightApi())
+                    if (device.isAcapSupport())
                     {
                         Integer value = checked;
                         String path = "" + value;
-                        HttpURLConnection connection = serverProxy.openConnection(device.getUser(), device.getPassword(), path, 10000, context,
-                                ConnectionMode.DEFAULT, device.getHost());
+                        HttpURLConnection connection = serverProxy.openConnectionWithTimeout(device.getUser(), device.getPassword(), path, 10000, context,
+                                ConnectionMode.DEFAULT, device.isHttpsSupported());
                         boolean confirmed = false;
                         if (connection.getResponseCode() == 200)
                         {
@@ -1510,7 +1552,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     } else
                     {
                         serverProxy.setParam("Event.E0.Actions.A0.CustomParams", checked != 0 ? "light=on" : "light=off");
-                        serverProxy.applyParams(context, device.getUser(), device.getPassword(), device.getHost());
+                        serverProxy.saveParams(context, device.getUser(), device.getPassword(), device.isHttpsSupported());
                         lightSet = false;
                     }
                     result = lightSet;
@@ -1529,14 +1571,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 try
                 {
-                    device.setPirRange(!deviceSettings.isMotionEnabled() ? -1 : 10);
-                    device.setPirDelay(0);
+                    device.setPirRelaxationTime(!deviceSettings.isMotion() ? -1 : 10);
+                    device.setPirTriggerTime(0);
                     if (result)
                     {
-                        int range = device.getPirRange() != -1 ? device.getPirRange() * 1000 : -1;
-                        int delay = device.getPirDelay() * 1000;
-                        result = serverProxy.openConnection(device.getUser(), device.getPassword(), "/local/Doorcom/setPir.cgi?r=" + range + "" + delay, 5000, context,
-                                ConnectionMode.DEFAULT, device.getHost()).getResponseCode() == 200;
+                        int range = device.getPirRelaxationTime() != -1 ? device.getPirRelaxationTime() * 1000 : -1;
+                        int delay = device.getPirTriggerTime() * 1000;
+                        result = serverProxy.openConnectionWithTimeout(device.getUser(), device.getPassword(), "/local/Doorcom/setPir.cgi?r=" + range + "" + delay, 5000, context,
+                                ConnectionMode.DEFAULT, device.isHttpsSupported()).getResponseCode() == 200;
                     } else
                     {
                         result = false;
@@ -1550,14 +1592,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (extraSettingsChanged)
         {
-            result = result && serverProxy.saveExtraSettings(device, context);
+            result = result && serverProxy.clearQiviconBase(device, context);
         }
         if (device.hasHostSettings() && IntercomUtils.isResellerBrandNow())
         {
             try
             {
-                result = result && serverProxy.setHost(1, firstHostField.getText().toString(), device.getUser(), device.getPassword(), context, device.getHost());
-                result = result && serverProxy.setHost(2, secondHostField.getText().toString(), device.getUser(), device.getPassword(), context, device.getHost());
+                result = result && serverProxy.setRelayPin(1, firstHostField.getText().toString(), device.getUser(), device.getPassword(), context, device.isHttpsSupported());
+                result = result && serverProxy.setRelayPin(2, secondHostField.getText().toString(), device.getUser(), device.getPassword(), context, device.isHttpsSupported());
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -1587,8 +1629,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         builder.append("&mac=" + URLEncoder.encode(device.getHttpMac(), "utf-8"));
                         builder.append(new StringBuilder("&enable=").append(device.isHttpEnabled() ? "1" : "0").toString());
                         new StringBuilder("setHttpSettings URL=").append(builder.toString());
-                        HttpURLConnection connection = serverProxy.openConnection(device.getUser(), device.getPassword(), builder.toString(), 5000, context,
-                                ConnectionMode.DEFAULT, device.getHost());
+                        HttpURLConnection connection = serverProxy.openConnectionWithTimeout(device.getUser(), device.getPassword(), builder.toString(), 5000, context,
+                                ConnectionMode.DEFAULT, device.isHttpsSupported());
                         new StringBuilder("setHttpSettings RespCode=").append(connection.getResponseCode());
                         result = connection.getResponseCode() == 200;
                     } else
@@ -1597,7 +1639,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     }
                     if (result)
                     {
-                        doorcomDefaults = device.getAccessInfo();
+                        doorcomDefaults = device.toHttpConfig();
                         Intercom stored = IntercomRegistry.getInstance().getActiveIntercom(true);
                         if (stored != null)
                         {
@@ -1625,8 +1667,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 try
                 {
-                    result = serverProxy.setOwnerMail(context, device, ownerMailEdit.getText().toString());
-                } catch (IOException e)
+                    result = serverProxy.setOwnerEmail(context, device, ownerMailEdit.getText().toString());
+                } catch (Exception e)
                 {
                     e.printStackTrace();
                 }
@@ -1643,7 +1685,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             e.printStackTrace();
             result = false;
         }
-        if (relaySettingsFragment != null && relaySettingsFragment.hasChanges() && device.getRelayElements() != null)
+        if (relaySettingsFragment != null && relaySettingsFragment.shouldConfirm() && device.getRelayElements() != null)
         {
             try
             {
@@ -1653,20 +1695,20 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 if (device.getCameraVersion() < 108)
                 {
                     path = "/local/Doorcom/config.cgi?action=update&output1triggertime="
-                            + ((Relay) relays.get(0)).getTriggerTime() * 1000;
+                            + ((Relay) relays.get(0)).getDuration() * 1000;
                 } else
                 {
                     path = "/local/Doorcom/relays.cgi?action=update&outputtriggertimes="
-                            + Relay.joinTriggerTimes(relays) + "&outputdefaultstates="
-                            + Relay.joinDefaultStates(relays) + "&outputtoggle-modes="
-                            + Relay.joinToggleModes(relays) + "&dooropener-sounds="
-                            + Relay.joinSounds(relays);
+                            + Relay.joinDurations(relays) + "&outputdefaultstates="
+                            + Relay.joinOpenStates(relays) + "&outputtoggle-modes="
+                            + Relay.joinToggleFlags(relays) + "&dooropener-sounds="
+                            + Relay.joinDoorOpenerSounds(relays);
                     if (device.getCameraVersion() >= 109)
                     {
-                        path = path + "&outputnames=" + Relay.joinNames(relays);
+                        path = path + "&outputnames=" + Relay.joinCustomNames(relays);
                     }
                 }
-                serverProxy.request(device.getUser(), device.getPassword(), path, context, device.getHost()).getResponseCode();
+                serverProxy.openDefaultConnection(device.getUser(), device.getPassword(), path, context, device.isHttpsSupported()).getResponseCode();
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -1699,7 +1741,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 dataTasks.add(new RelayPinLoadTask(this));
             }
-            if (device.isDoorcom())
+            if (device.isExternalIntercomSupport())
             {
                 dataTasks.add(new ExternalIntercomTask(this));
             }
@@ -1728,7 +1770,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (capabilities.hasKeypad() || capabilities.hasKeycodes() || capabilities.isCentrallyManaged())
         {
             saveTasks.add(new SettingsUploadTask(displayInfo, deviceSettings.isLightEnabled(), deviceSettings.getGain(),
-                    deviceSettings.getKeypadDelay(), deviceSettings.getKeypadDuration(), keycodeSearch, device, context, serverProxy, this));
+                    deviceSettings.getBrightness(), deviceSettings.getSensitivity(), keycodeSearch, device, context, serverProxy, this));
         }
         if (extraParams != null && extraParams.size() > 0)
         {
@@ -1745,18 +1787,18 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     final void showModelSelect()
     {
         ManufacturerListFragment fragment = new ManufacturerListFragment();
-        fragment.setModels(modelList);
+        fragment.setManufacturers(modelList);
         fragment.setDevice(device);
-        fragment.setListener(this);
-        pushFragment(fragment);
+        fragment.setActivity(this);
+        openFragment(fragment);
     }
 
     private void notifyTransponders()
     {
-        for (TransponderListener listener : (List<TransponderListener>) transponderListeners)
+        for (AdminFragment listener : (List<AdminFragment>) adminFragments)
         {
             new StringBuilder("notifyTransponders Fragment: ").append(listener);
-            listener.onTranspondersChanged(userList);
+            listener.onListLoaded(userList);
         }
     }
 
@@ -1768,10 +1810,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     final void showPeripheralList()
     {
-        peripheralListFragment.setDevices(deviceList);
-        peripheralListFragment.setPeripheralTypes(peripheralsList);
+        peripheralListFragment.setPeripherals(deviceList);
+        peripheralListFragment.setPendingPeripherals(peripheralsList);
         attachPeripheralListCallback();
-        pushFragment(peripheralListFragment);
+        openFragment(peripheralListFragment);
     }
 
     private void attachPeripheralListCallback()
@@ -1785,9 +1827,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             sipSettingsFragment = new AdminEditFragment();
         }
-        sipSettingsFragment.setSettings(cloudAccount);
-        sipSettingsFragment.setCallback(new SipSettingsCallback(this));
-        pushFragment(sipSettingsFragment);
+        sipSettingsFragment.setModel(cloudAccount);
+        sipSettingsFragment.setListener(new AdminListCallback(this));
+        openFragment(sipSettingsFragment);
     }
 
     final synchronized void afterGetDataTasks(AsyncTask finishedTask, boolean success)
@@ -1820,7 +1862,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         DialogHelper.dismissDialog();
                         refreshViews();
                         updateScheduleCells();
-                        if (ownerMail == null && !mailHintShown && (!device.isDoorcom() || doorcomStatus != null && doorcomConfig != null))
+                        if (ownerMail == null && !mailHintShown && (!device.isExternalIntercomSupport() || doorcomStatus != null && doorcomConfig != null))
                         {
                             mailHintShown = true;
                             AlertDialog dialog = new AlertDialog.Builder(context)
@@ -1831,22 +1873,22 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         if (IntercomUtils.isPrimaryBrandNow() && capabilities.getFirmwareVersion() >= 99 && isCloudAvailable())
                         {
                             motionAlarmInfo = new DoorState();
-                            motionAlarmInfo.setTitle(getString(R.string.settingsCellTitle));
-                            motionAlarmInfo.setEnabled(deviceSettings.isMotionEnabled());
-                            motionAlarmInfo.setSensitivity(deviceSettings.getMotionSensitivity());
-                            motionAlarmInfo.setDescription(getString(R.string.alarmDescription));
-                            motionAlarmInfo.setSensitivityLabel(getString(R.string.alarmSensitivity));
-                            motionAlarmInfo.setStartLabel(getString(R.string.alarmStart));
-                            motionAlarmInfo.setEndLabel(getString(R.string.alarmEnd));
-                            motionAlarmInfo.setMinimum(2);
-                            motionAlarmInfo.setMaximum(5);
-                            motionAlarmInfo.setTimeout(300000);
-                            motionAlarmInfo.setStart(deviceSettings.getAlarmStart());
-                            motionAlarmInfo.setEnd(deviceSettings.getAlarmEnd());
-                            deviceSettings.setSensitivityLevels(4);
-                            deviceSettings.setTimeoutLevels(3);
-                            BitSet days = MacAddress.toBitSet(deviceSettings.getAlarmDays());
-                            motionAlarmInfo.setDays(days);
+                            motionAlarmInfo.setName(getString(R.string.settingsCellTitle));
+                            motionAlarmInfo.setEnabled(deviceSettings.isMotion());
+                            motionAlarmInfo.setRetries(deviceSettings.getRecordLength());
+                            motionAlarmInfo.setLabel(getString(R.string.alarmDescription));
+                            motionAlarmInfo.setPath(getString(R.string.alarmSensitivity));
+                            motionAlarmInfo.setUrl(getString(R.string.alarmStart));
+                            motionAlarmInfo.setAddress(getString(R.string.alarmEnd));
+                            motionAlarmInfo.setMode(2);
+                            motionAlarmInfo.setLimit(5);
+                            motionAlarmInfo.setInterval(300000);
+                            motionAlarmInfo.setDelay(deviceSettings.getDelay());
+                            motionAlarmInfo.setEnd(deviceSettings.getPreRecordLength());
+                            deviceSettings.setRetries(4);
+                            deviceSettings.setAttempts(3);
+                            BitSet days = MacAddress.intToBitSet(deviceSettings.getAlarmDays());
+                            motionAlarmInfo.setFlags(days);
                         }
                         showCloudHint(deviceSettings.getSettings().isEnabled());
                         return;
@@ -1891,19 +1933,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    void showTextInput(String text)
-    {
-        TextInputFragment fragment = new TextInputFragment();
-        fragment.setText(text);
-        fragment.setCallback(new TextInputResultListener(this, fragment));
-        pushFragment(fragment);
-    }
-
     void showListEditor(List list)
     {
         EditableListFragment fragment = new EditableListFragment();
-        fragment.setTitle(getString(R.string.listEditorTitle));
-        fragment.setup(new SearchCallback(this), list, getString(R.string.listEditorHint),
+        fragment.setTitle2(getString(R.string.listEditorTitle));
+        fragment.init(new SearchCallback(this), list, getString(R.string.listEditorHint),
                 new FilteredTextWatcher(context,
                         new InputFilter[]{InputFilters.noSurrogateFilter},
                         new InputFilter[]{new InputFilter.LengthFilter(500)}, R.string.invalid_input, "", null));
@@ -1948,8 +1982,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (scheduleSwitchMap.get(primarySwitch) != null)
             {
                 ChannelInfo dayInfo = new ChannelInfo();
-                dayInfo.setMultiSelect(true);
-                dayInfo.setTitle(getString(R.string.recordingDays));
+                dayInfo.enableEvents(true);
+                dayInfo.setName(getString(R.string.recordingDays));
                 String[] labels = new String[days.length];
                 for (; i < days.length; i++)
                 {
@@ -1957,8 +1991,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             "admin_configure_doorcom_cloudrecording_days_" + days[i]);
                 }
                 dayInfo.setOptions(labels);
-                dayInfo.setSelection(Integer.valueOf(SettingUtils.getDaysIndex(((DeviceStatus) scheduleSwitchMap.get(primarySwitch))
-                        .getDayMask(), days)));
+                dayInfo.setNumber(Integer.valueOf(SettingUtils.indexOfValue(((DeviceStatus) scheduleSwitchMap.get(primarySwitch))
+                        .getLevel(), days)));
                 dayInfo.addObserver(new IntegerSwitchObserver(this, primarySwitch, days, secondarySwitch));
                 DialogUtils.bindFragmentDialog(daysRow, dayInfo, getActivity().getFragmentManager());
                 updateDaysLabels();
@@ -1969,7 +2003,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
     }
 
-    private void showCloudHint(boolean alarmEnabled)
+    void showCloudHint(boolean alarmEnabled)
     {
         if (isFragmentVisible && isCloudAvailable() && motionCloudSwitch != null
                 && (motionCloudSwitch.isChecked() || motionLocalSwitch.isChecked()) && !alarmEnabled)
@@ -1995,22 +2029,22 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (loadTask.getStatus() == AsyncTask.Status.RUNNING)
             {
                 DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
-                loadTask.setSearchFragment(keycodeSearchFragment);
+                loadTask.setFragment(keycodeSearchFragment);
                 loadTask.addResultListener(this);
-                loadTask.setShowFragment(true);
-                loadTask.setOpenSearch(true);
+                loadTask.enableProgress(true);
+                loadTask.setFromCache(true);
                 return;
             }
             keycodeSearchFragment.setKeycodes(selectedKeycodes);
-            keycodeSearchFragment.setUsers(users);
-            pushFragment(keycodeSearchFragment);
+            keycodeSearchFragment.setQueued(users);
+            openFragment(keycodeSearchFragment);
             return;
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         loadTask = new BaseLoadTask(serverProxy, device, context, true, schedule);
         loadTask.addResultListener(this);
-        loadTask.setSearchFragment(keycodeSearchFragment);
-        loadTask.setOpenSearch(true);
+        loadTask.setFragment(keycodeSearchFragment);
+        loadTask.setFromCache(true);
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -2035,7 +2069,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 return;
             }
             transponderOverviewFragment.setTransponders(keycodeList);
-            pushFragment(transponderOverviewFragment);
+            openFragment(transponderOverviewFragment);
             return;
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
@@ -2078,7 +2112,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (saveSucceeded)
             {
                 DialogHelper.dismissDialog();
-                setSubScreen(false);
+                setConfirmOnLeave(false);
                 if (!skipNavigation)
                 {
                     if (pendingPosition >= 0)
@@ -2126,11 +2160,10 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             keypadAddFragment = new KeypadAddFragment();
         }
         keypadAddFragment.setKeycode(new Keycode());
-        keypadAddFragment.setSchedule(schedule);
-        keypadAddFragment.setRelays(device.getRelayElements());
-        keypadAddFragment.setReadOnly(capabilities.isCentrallyManaged());
-        keypadAddFragment.setCallback(new KeycodeAddCallback(this));
-        pushFragment(keypadAddFragment);
+        keypadAddFragment.setSettings(schedule);
+        keypadAddFragment.setCodes(device.getRelayElements());
+                keypadAddFragment.setListener(new AdminCallbackA(this));
+        openFragment(keypadAddFragment);
     }
 
     public final void openUserAccess(ActionSchedule schedule, String user, String password, String code,
@@ -2138,8 +2171,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         ScheduleFragment fragment = new ScheduleFragment();
         fragment.setCallback(callback);
-        fragment.setCode(code);
-        fragment.setDevice(device);
+        fragment.setTitle2(code);
+        fragment.setModel(device);
         openScheduleFragment(fragment, schedule, user, password);
     }
 
@@ -2150,14 +2183,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             keypadEditFragment = new KeypadEditFragment();
         }
-        keypadEditFragment.setSchedule(schedule);
+        keypadEditFragment.setSettings(schedule);
         keypadEditFragment.setKeycode(keycode);
-        keypadEditFragment.setKeycodes(selectedKeycodes);
-        keypadEditFragment.setUsers(users);
-        keypadEditFragment.setRelays(device.getRelayElements());
-        keypadEditFragment.setReadOnly(capabilities.isCentrallyManaged());
-        keypadEditFragment.setCallback(new KeycodeEditCallback(this));
-        pushFragment(keypadEditFragment);
+        keypadEditFragment.setKeycodeList(selectedKeycodes);
+        keypadEditFragment.setDeviceList(users);
+        keypadEditFragment.setCodes(device.getRelayElements());
+                keypadEditFragment.setListener(new AdminCallbackB(this));
+        openFragment(keypadEditFragment);
     }
 
     @Override
@@ -2175,7 +2207,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             if (keycodeSearchFragment != null)
             {
-                keycodeSearchFragment.update(null, selectedKeycodes, null);
+                keycodeSearchFragment.onResult(null, selectedKeycodes, null);
             }
             buildUserList();
             refreshViews();
@@ -2202,8 +2234,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     {
         transponderEditFragment = new TransponderEditFragment();
         transponderEditFragment.setTransponder(transponder);
-        transponderEditFragment.setCallback(new TransponderEditCallback(this));
-        pushFragment(transponderEditFragment);
+        transponderEditFragment.setListener(new AdminCallbackC(this));
+        openFragment(transponderEditFragment);
     }
 
     public final void showPeripheralDetail(Peripheral peripheral, boolean create)
@@ -2233,9 +2265,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         if (peripheralDetailFragment != null)
         {
-            peripheralDetailFragment.setup(peripheral, device.getPeripheral2(), selectedKeycodes);
-            peripheralDetailFragment.setCallback(new PeripheralListener(this, create));
-            pushFragment(peripheralDetailFragment);
+            peripheralDetailFragment.setPeripheral(peripheral, device.getLocalUser(), selectedKeycodes);
+            peripheralDetailFragment.setListener(new PeripheralListener(this, create));
+            openFragment(peripheralDetailFragment);
         }
     }
 
@@ -2334,10 +2366,16 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     @Override
     public final void onTransponderLoaded(Transponder transponder)
     {
+        // A named transponder opens its edit form, an unnamed one the form that names it
+        if (transponder.getTitle() != null)
+        {
+            showTransponderEdit(transponder);
+            return;
+        }
         transponderAddFragment = new TransponderAddFragment();
         transponderAddFragment.setTransponder(transponder);
-        transponderAddFragment.setCallback(new TransponderAddCallback(this));
-        pushFragment(transponderAddFragment);
+        transponderAddFragment.setListener(new AdminCallbackD(this));
+        openFragment(transponderAddFragment);
     }
 
     @Override
@@ -2381,15 +2419,15 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         isFragmentVisible = true;
         if (!locked)
         {
-            showBackButton(true);
+            showLoading(true);
             setTitleRes(R.string.screenTitle);
             if (scrollPending)
             {
-                List keycodes = Keycode.collect(selectedKeycodes);
+                List keycodes = Keycode.copyList(selectedKeycodes);
                 // Scroll to the users when one of them still lacks a keycode
                 for (int i = 0; i < users.size(); i++)
                 {
-                    if (!((Intercom) users.get(i)).isAdmin()
+                    if (!((Intercom) users.get(i)).isSpecialName()
                             && !keycodes.contains(new Keycode(((Intercom) users.get(i)).getKeycode())))
                     {
                         scrollView.smoothScrollTo(0, addUserLabel.getBottom());
@@ -2487,17 +2525,17 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 keycodeTask.setSearchFragment(transponderSearchFragment);
-                keycodeTask.setShowFragment(true);
+                keycodeTask.enableErrors(true);
                 return;
             }
             transponderSearchFragment.setTransponders(list);
-            pushFragment(transponderSearchFragment);
+            openFragment(transponderSearchFragment);
             return;
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         keycodeTask = new AccountListTask(serverProxy, context, device);
-        keycodeTask.setShowFragment(true);
-        keycodeTask.setResultListener(this);
+        keycodeTask.enableErrors(true);
+        keycodeTask.setActivity(this);
         keycodeTask.setSearchFragment(transponderSearchFragment);
         keycodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -2523,14 +2561,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             List keycodes = null;
             if (capabilities.hasKeypad() && selectedKeycodes != null)
             {
-                keycodes = Keycode.collect(selectedKeycodes);
+                keycodes = Keycode.copyList(selectedKeycodes);
             }
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             userListLayout.removeAllViews();
             int color = ContextCompat.getColor(IntercomApp.getAppContext(), R.color.warning);
             for (Intercom intercom : (List<Intercom>) users)
             {
-                if (!intercom.isHidden())
+                if (intercom.isVisible())
                 {
                     View rowView = inflater.inflate(R.layout.userRow, userListLayout, false);
                     TextView nameLabel = (TextView) rowView.findViewById(R.id.userName);
@@ -2542,13 +2580,13 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     }
                     nameLabel.setText(name);
                     String detail = intercom.getDescription();
-                    if (intercom.hasTransponderList() && !intercom.isAdmin())
+                    if (intercom.isRfidTransponder() && !intercom.isSpecialName())
                     {
                         intercom.getTransponders();
                         int transponderCount = intercom.getTransponders().size();
                         detail = detail + ", " + getString(R.string.transponderCount) + ": " + transponderCount;
                     }
-                    if (capabilities.hasKeypad() && !intercom.isAdmin() && (intercom.usesPinCode() || !device.isKeycodeManaged()))
+                    if (capabilities.hasKeypad() && !intercom.isSpecialName() && (intercom.isKeypadDisplaySupported() || !device.isMtbConnected()))
                     {
                         String keycodeText = detail + ", " + getString(R.string.keycode) + ": ";
                         int keycodeId = 1;
@@ -2560,9 +2598,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         }
                         if (keycodes != null && keycodes.contains(new Keycode(intercom.getKeycode())) || keycodes == null && keycodeId >= 4)
                         {
-                            if (intercom.usesPinCode())
+                            if (intercom.isKeypadDisplaySupported())
                             {
-                                detail = keycodeText + intercom.getPinCode();
+                                detail = keycodeText + intercom.getKeycode();
                             } else
                             {
                                 detail = keycodeText + intercom.getKeycode();
@@ -2573,7 +2611,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             nameLabel.setTextColor(color);
                             detailLabel.setTextColor(color);
                         }
-                    } else if (!intercom.isAdmin())
+                    } else if (!intercom.isSpecialName())
                     {
                         String keycodeText = detail + ", " + getString(R.string.keycode) + ": ";
                         detail = keycodeText + intercom.getKeycode();
@@ -2617,14 +2655,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         if (!IntercomUtils.isPartnerBrandNow() && !IntercomUtils.isPrimaryBrandNow()
                 || mail.length() >= 5 && Patterns.EMAIL_ADDRESS.matcher(mail).matches())
         {
-            if (device.isDoorcom() && (doorcomConfig == null || doorcomStatus == null))
+            if (device.isExternalIntercomSupport() && (doorcomConfig == null || doorcomStatus == null))
             {
                 DialogUtils.showShortToastRes(context, R.string.selectModelFirst);
                 return;
             }
             if (warningShown)
             {
-                DialogUtils.createConfirmDialog(ownerMailEdit, getString(R.string.mailConfirmTitle),
+                DialogUtils.createInputDialog(ownerMailEdit, getString(R.string.mailConfirmTitle),
                         getString(R.string.mailConfirmMessage),
                         String.format(getString(R.string.mailConfirmFormat), ownerMailEdit.getText()), context, new RefreshFinishedCallback(this))
                         .show();
@@ -2653,7 +2691,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final AdminSettings getSettings()
+    public final SipSettings getSettings()
     {
         return cloudAccount;
     }
@@ -2661,6 +2699,31 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     public final void reloadData()
     {
         new DataReloadTask(this).execute();
+    }
+
+    @Override
+    public final void onDataChanged()
+    {
+        reloadData();
+    }
+
+    @Override
+    public final void onListAdded(List items)
+    {
+        showTransponderSearch(items);
+    }
+
+    @Override
+    public final void onListEdited(List items)
+    {
+        setRelays(items);
+    }
+
+    @Override
+    public final void onScheduleAction(ActionSchedule schedule, String user, String password, String code,
+            FragmentCallback callback)
+    {
+        openUserAccess(schedule, user, password, code, callback);
     }
 
     @Override
@@ -2681,21 +2744,21 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             if (keycodeTask.getStatus() == AsyncTask.Status.RUNNING)
             {
                 DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
-                keycodeTask.setListFragment(transponderListFragment);
-                keycodeTask.setShowFragment(true);
+                keycodeTask.setFragment(transponderListFragment);
+                keycodeTask.enableErrors(true);
                 return;
             }
             transponderListFragment.setTransponders(userList);
-            pushFragment(transponderListFragment);
+            openFragment(transponderListFragment);
             return;
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         keycodeTask = new AccountListTask(serverProxy, context, device);
-        keycodeTask.setShowFragment(true);
-        keycodeTask.setResultListener(this);
-        keycodeTask.setItemsListener(this);
-        keycodeTask.setActivationTask(activationTask);
-        keycodeTask.setListFragment(transponderListFragment);
+        keycodeTask.enableErrors(true);
+        keycodeTask.setActivity(this);
+        keycodeTask.addListener(this);
+        keycodeTask.setLoader(activationTask);
+        keycodeTask.setFragment(transponderListFragment);
         keycodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -2708,7 +2771,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             new StringBuilder("QR-Code-Scan-Result: ").append(data.getStringExtra("data"));
             if (peripheralAddFragment != null)
             {
-                peripheralAddFragment.setScannedCode(data.getStringExtra("data"));
+                peripheralAddFragment.fillValue(data.getStringExtra("data"));
             }
         }
     }
@@ -2899,7 +2962,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        IntercomUtils.handlePermissionResult(requestCode, grantResults, 1651, new CameraPermissionCallback(this));
+        IntercomUtils.notifyIfPermissionGranted(requestCode, grantResults, 1651, new CameraPermissionCallback(this));
     }
 
     public final void showDisplay()
@@ -2908,9 +2971,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             displayFragment = new DisplayFragment();
         }
-        displayFragment.setDisplaySettings(device.getDisplaySettings());
-        setSubScreen(true);
-        pushFragment(displayFragment);
+        displayFragment.setDisplayData(device.getDisplay());
+        setConfirmOnLeave(true);
+        openFragment(displayFragment);
     }
 
     public final void showCloudRecording()
@@ -2919,9 +2982,9 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             cloudRecordingFragment = new CloudRecordingFragment();
         }
-        Date date = device.hasCloudRecordingDate() ? device.getCloudRecordingDate() : null;
-        cloudRecordingFragment.setStartDate(date);
-        pushFragment(cloudRecordingFragment);
+        Date date = device.getCloudRecordingValidUntil();
+        cloudRecordingFragment.setValidUntil(date);
+        openFragment(cloudRecordingFragment);
     }
 
     public final void showKeycodeList()
@@ -2937,18 +3000,19 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             {
                 DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
                 adminListTask.setListFragment(keycodeListFragment);
-                adminListTask.setShowFragment(true);
+                adminListTask.enableProgress2(true);
                 return;
             }
             keycodeListFragment.setKeycodes(keycodesTemp);
-            pushFragment(keycodeListFragment);
+            openFragment(keycodeListFragment);
             return;
         }
         DialogHelper.showProgressDialog(context, ResourceStrings.getResourceString(R.string.loading), false);
         adminListTask = new AdminListLoadTask(serverProxy, device, context, false, schedule);
         adminListTask.addResultListener(this);
-        adminListTask.setCallback(new ListUpdateListenerB(this));
-        adminListTask.setShowFragment(true);
+        adminListTask.addResultListener(new ListUpdateListenerB(this));
+        adminListTask.setActivity(this);
+        adminListTask.enableProgress2(true);
         adminListTask.setListFragment(keycodeListFragment);
         adminListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -2965,16 +3029,16 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         deviceSettingsFragment.setPreferences(deviceSettings);
         deviceSettingsFragment.setConfigurator(capabilities);
         deviceSettingsFragment.setCallback(new NoopAdminCallback(this));
-        setSubScreen(true);
-        pushFragment(deviceSettingsFragment);
+        setConfirmOnLeave(true);
+        openFragment(deviceSettingsFragment);
     }
 
     @Override
     public final void onPrepare()
     {
         AccountListTask task = new AccountListTask(serverProxy, context, device);
-        task.setActivationTask(activationTask);
-        task.setItemsListener(this);
+        task.setLoader(activationTask);
+        task.addListener(this);
         task.execute();
     }
 
@@ -2983,7 +3047,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         scrollPending = true;
     }
 
-    public final void onSaveRequested()
+    /**
+     * The leave dialog's save button and the toolbar's back button end here: the changes are
+     * checked and saved, then onSaveTaskFinished goes on to the pending screen.
+     */
+    @Override
+    public final void flushPending()
     {
         validateAndSave();
     }
@@ -3029,7 +3098,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             String password = device.getPassword();
             ServerProxy.getInstance()
-                    .login(context, GeneralUtils.decodeBase64(device.getUser()), device.getPassword(), device.getHost());
+                    .readUsers(context, GeneralUtils.decodeBase64(device.getUser()), device.getPassword(), device.isHttpsSupported());
             users = serverProxy.getUsers();
             if (users != null)
             {
@@ -3039,7 +3108,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             startInitialLoad();
         } catch (Exception e)
         {
-            DialogUtils.showRetryDialog(context,
+            DialogUtils.showConfirm(context,
                     getString(R.string.modelLoginFailed, doorcomConfig.getName(), doorcomStatus.getName()), null, new RetryLoginListener(this));
         }
     }

@@ -11,10 +11,10 @@ final class DoorbellClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.setSetting("doorbell", "1");
-        activity.store.loadRule("doorbell", "1");
+        activity.onSettingChanged("doorbell", "1");
+        activity.schedule.loadRule("doorbell", "1");
 
-        activity.sendAction(activity.store,
+        activity.showUserAccess(activity.schedule,
                 "notify", "",
                 new DoorbellNotifyCallback(this));
     }

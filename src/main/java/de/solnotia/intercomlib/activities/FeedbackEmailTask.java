@@ -120,9 +120,9 @@ final class FeedbackEmailTask extends AsyncTask
       if (!attachLogs)
       {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.EMAIL", NetworkDiagnosticsFragment.access$5700(activity));
-        intent.putExtra("android.intent.extra.SUBJECT", NetworkDiagnosticsFragment.access$5800(activity));
-        intent.putExtra("android.intent.extra.TEXT", NetworkDiagnosticsFragment.access$5100(activity, intercomNames, summaryLines));
+        intent.putExtra("android.intent.extra.EMAIL", activity.getFeedbackRecipients());
+        intent.putExtra("android.intent.extra.SUBJECT", activity.getFeedbackSubject());
+        intent.putExtra("android.intent.extra.TEXT", activity.buildDebugInfo(intercomNames, summaryLines));
         intent.setType("text/plain");
         activity.startActivity(Intent.createChooser(intent, "Feedback email"));
       }
@@ -130,12 +130,12 @@ final class FeedbackEmailTask extends AsyncTask
       {
         // With logs, the summary body and the log text go to the email helper as separate
         // arguments.
-        String s = NetworkDiagnosticsFragment.access$5100(activity, intercomNames, summaryLines);
+        String s = activity.buildDebugInfo(intercomNames, summaryLines);
         String s1 = Log2.readLog("D", 10000).toString();
-        activity.startActivity(Intent.createChooser(IntercomUtils.createEmailIntent(activity.context, NetworkDiagnosticsFragment.access$5700(activity), NetworkDiagnosticsFragment.access$5800(activity), s, s1), "Feedback email"));
+        activity.startActivity(Intent.createChooser(IntercomUtils.createEmailIntent(activity.context, activity.getFeedbackRecipients(), activity.getFeedbackSubject(), s, s1), "Feedback email"));
       }
       // Runs after either chooser has been started.
-      NetworkDiagnosticsFragment.access$5000(activity, null);
+      activity.speedTask = null;
     }
   }
 }

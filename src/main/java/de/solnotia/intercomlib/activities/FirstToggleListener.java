@@ -18,6 +18,6 @@ final class FirstToggleListener
     public final void onCheckedChanged(CompoundButton toggle, boolean enabled) {
         owner.setConfirmOnLeave(true);
 
-        owner.deviceSettings.setFirstOption(enabled);
+        owner.deviceSettings.setNotify(enabled);
     }
 }

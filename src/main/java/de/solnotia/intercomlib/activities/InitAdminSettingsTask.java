@@ -22,13 +22,13 @@ final class InitAdminSettingsTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // Order matters: capabilities load before deviceSettings is created, and admin ready
             // is set only after both succeed. Any exception fails initialization.
-            Keycode.formatCode(owner.intercom.getKeycodeSettings());
+            Keycode.formatCode(owner.intercom.getDoorbell());
             owner.capabilities = new DeviceConfigurator(owner.intercom);
             owner.capabilities.load();
 
-            owner.deviceSettings = DeviceConfigurator.createConfig(owner.intercom.getModelInfo());
+            owner.deviceSettings = DeviceConfigurator.createConfig(owner.intercom.getUser());
 
-            DeviceConfigFragment.setAdminReady(owner, true);
+            owner.dataLoaded = true;
         } catch (Exception e) {
             return false;
         }
@@ -54,9 +54,9 @@ final class InitAdminSettingsTask extends AsyncTask<Void, Void, Boolean> {
         } else {
             // Data tasks start only after a successful init, and the views update after they are
             // started.
-            DeviceConfigFragment.onAdminInitialized(owner);
+            owner.reloadCurrentDevice();
             owner.startDataTasks();
-            owner.updateAdminViews();
+            owner.startTasks();
         }
     }
 

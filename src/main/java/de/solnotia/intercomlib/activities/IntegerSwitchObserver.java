@@ -30,6 +30,6 @@ final class IntegerSwitchObserver implements Observer {
         state.setLevel(SettingUtils.mapIndexToValue((Integer) arg, values));
         ((DeviceStatus) activity.scheduleSwitchMap.get(switchView2)).setLevel(
                 SettingUtils.mapIndexToValue((Integer) arg, values));
-        activity.updateScheduleLabels();
+        activity.updateDaysLabels();
     }
 }

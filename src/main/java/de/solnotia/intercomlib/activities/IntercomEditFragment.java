@@ -373,11 +373,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// At most one call-enabled intercom should be primary. One dialog is shown for each other
 		// intercom that is also call-enabled and primary, so several such intercoms give several
 		// dialogs.
-		if (intercom.isCallEnabled() && intercom.isCallPrimary()) {
+		if (intercom.isSipActive() && intercom.isSipBackground()) {
 			for (Object obj : registry.getIntercoms()) {
 				Intercom other = (Intercom) obj;
-				if (!other.getUser().equalsIgnoreCase(intercom.getUser()) && other.isCallEnabled()
-						&& other.isCallPrimary()) {
+				if (!other.getUser().equalsIgnoreCase(intercom.getUser()) && other.isSipActive()
+						&& other.isSipBackground()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle(context.getResources().getString(R.string.title_multiple_primary));
 					builder.setMessage(context.getResources().getString(R.string.message_multiple_primary));
@@ -414,7 +414,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			return;
 		}
 
-		if (intercom.isPinRequired() && (intercom.getPin() == null || intercom.getPin().length() <= 0)) {
+		if (intercom.isPinRequired() && (intercom.getKeycode() == null || intercom.getKeycode().length() <= 0)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(context.getResources().getString(R.string.title_pin_required));
 			builder.setMessage(context.getResources().getString(R.string.message_pin_required));
@@ -460,7 +460,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		boolean isPushSupported = false;
 		if (intercom != null) {
-			isPushSupported = intercom.isCallEnabled()
+			isPushSupported = intercom.isSipActive()
 					&& (IntercomUtils.isPartnerBrandNow() || IntercomUtils.isIndoorStationBrandNow());
 		}
 		if (isPushSupported) {
@@ -656,7 +656,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			statusLayout.setVisibility(View.GONE);
 		}
 
-		if ((intercom != null && intercom.isCallEnabled())
+		if ((intercom != null && intercom.isSipActive())
 				|| IntercomUtils.isPartnerBrand(getResources())) {
 			gainText.setVisibility(View.GONE);
 			gainSeekBar.setVisibility(View.GONE);
@@ -867,7 +867,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 
 		// Volume 50 is kept whenever there is no intercom or calling is enabled. The gain seek bar
 		// is hidden in that case, so its progress is not used.
-		if (intercom != null && !intercom.isCallEnabled()) {
+		if (intercom != null && !intercom.isSipActive()) {
 			// The seek bar maps to volume on a log scale, volume = 10^(progress/50 + 1). Progress
 			// 0 gives 10, 50 gives 100 and 100 gives 1000; the int cast truncates, so progress 25
 			// gives 316.

@@ -343,7 +343,7 @@ public abstract class IntercomListFragment extends BaseFragment
 						image = R.drawable.statusOnlineLight;
 					else
 						image = R.drawable.statusOfflineLight;
-					if(GeneralUtils.getStringByName(context, intercom.getProductKey()) != null)
+					if(GeneralUtils.getStringByName(context, intercom.getIntercomClass()) != null)
 					{
 						if(flag)
 						{

@@ -461,7 +461,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         if (intercomStore != null) {
             intercom = intercomStore.getActiveIntercom(true);
         }
-        if (intercom != null && intercom.isHardwareOutdated()) {
+        if (intercom != null && intercom.isNfrTrue()) {
             builder.setMessage(getResources().getString(R.string.call_unavailable_hardware)).setCancelable(false).setPositiveButton(R.string.ok, new UnlockConfirmListener(this));
         } else if (intercom != null && !intercom.isAllowWatch()) {
             builder.setMessage(getResources().getString(R.string.call_unavailable_remote)).setCancelable(false).setPositiveButton(R.string.ok, new UnlockConfirmListener(this));
@@ -1505,7 +1505,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                 }
                 this.handler.removeCallbacks(this.statusRunnable);
             }
-            if (!p1.isBusy()) {
+            if (!p1.isBlocked()) {
                 this.cancelIdleCountdown(false);
                 this.idleTimeout.cancel();
                 if (view != null && !IntercomUtils.isPrimaryBrandNow()) {
@@ -1623,7 +1623,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             final long lastRing = intercom.getLatestRing() != null ? intercom.getLatestRing().getTime() : 0L;
             final long timeRemaining = new Date().getTime() - lastRing;
             final long secondsRemaining = TimeUnit.MILLISECONDS.toSeconds(timeRemaining);
-            if (!intercom.isBusy()) {
+            if (!intercom.isBlocked()) {
                 if ((!intercom.isAllowWatch() && secondsRemaining <= intercom.getWatchAlwaysTime()) || intercom.isAllowWatch() || (IntercomUtils.isPrimaryBrandNow() && intercom.getCameraVersion() >= 108 && !this.isCallTimedOut(intercom, true))) {
                     this.cancelIdleCountdown(true);
                     // The proximity screen-off is used only in portrait (orientation 1) and when

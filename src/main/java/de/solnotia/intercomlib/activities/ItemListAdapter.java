@@ -63,7 +63,7 @@ final class ItemListAdapter extends ArrayAdapter {
         arrow.setImageDrawable(
                 ResourcesCompat.getDrawable(
                         fragment.getResources(),
-                        fragment.getArrowIcon(((ListItem) items.get(pos)).getType()),
+                        WifiSettingsFragment.getSignalIcon(fragment, ((ListItem) items.get(pos)).getType()),
                         null)
         );
 

@@ -18,6 +18,6 @@ final class KeycodeCallbackB implements DoneCallback {
 
     @Override
     public void run() {
-        activity.applyKeycodes(model, keycodes);
+        activity.openUserEditor(model, keycodes);
     }
 }

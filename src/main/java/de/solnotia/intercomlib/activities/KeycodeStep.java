@@ -13,6 +13,6 @@ final class KeycodeStep implements ActionCallback {
         // Keycodes are copied only for keypad devices. Otherwise saveDevice gets null keycodes,
         // along with a null model.
         List copies = owner.owner.capabilities.hasKeypad() ? Keycode.copyList(owner.owner.selectedKeycodes) : null;
-        DeviceConfigFragment.saveDevice(owner.owner, null, copies);
+        owner.owner.openUserEditor(null, copies);
     }
 }

@@ -12,7 +12,7 @@ final class LoadFavoritesTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected final Boolean doInBackground(Void[] params) {
         // The result of favorites.load goes to onTaskFinished on the UI thread.
-        return owner.favorites.load();
+        return owner.store.load();
     }
 
     @Override

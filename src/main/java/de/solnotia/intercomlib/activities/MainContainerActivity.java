@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.activities;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -686,6 +687,10 @@ public class MainContainerActivity extends IntercomBaseActivity {
         if (titleView != null) {
             titleView.setText(title);
         }
+    }
+
+    // Called with the app context each time a screen is shown; nothing in this build needs it.
+    public static void initializeWithContext(Context context) {
     }
 
     // Keeps the current state on the next pause and resume

@@ -18,8 +18,8 @@ final class OpenDialogFragmentClickListener implements View.OnClickListener {
         // config, options, SETTINGS type and this fragment before it opens.
         fragment.callback = new IntercomResultListener();
         fragment.callback.setIntercom(fragment.intercom);
-        fragment.callback.setActionConfig(fragment.intercom.getActionConfig());
-        fragment.callback.setActionOptions(fragment.intercom.getActionOptions());
+        fragment.callback.setActionConfig(fragment.intercom.isGeofencePush());
+        fragment.callback.setActionOptions(fragment.intercom.getRingtoneGeofence());
         fragment.callback.setActionType(ActionType2.SETTINGS);
         fragment.callback.setCallback(fragment);
         fragment.pushFragment(fragment.callback);

@@ -55,17 +55,17 @@ final class RelayPinLoadTask extends AsyncTask {
 		ArrayList result = (ArrayList)obj;
 		boolean stored = true;
 		String relayMac = null;
-		if (activity.serverUrl != null)
-			relayMac = activity.serverMac;
+		if (activity.firstHost != null)
+			relayMac = activity.secondHost;
 		if (result != null) {
 			// Only non-null values overwrite the stored fields, so a missing header keeps the
 			// previous value.
 			if (result.get(0) != null)
-				activity.serverUrl = (String)result.get(0);
+				activity.firstHost = (String)result.get(0);
 			if (result.get(1) != null)
-				activity.serverMac = (String)result.get(1);
-			if (activity.serverUrl != null && activity.serverMac != null)
-				if (!((String)result.get(0)).equalsIgnoreCase(activity.serverUrl) || !((String)result.get(1)).equalsIgnoreCase(activity.serverMac))
+				activity.secondHost = (String)result.get(1);
+			if (activity.firstHost != null && activity.secondHost != null)
+				if (!((String)result.get(0)).equalsIgnoreCase(activity.firstHost) || !((String)result.get(1)).equalsIgnoreCase(activity.secondHost))
 					;
 		} else {
 			// Only a failed request reports false. Missing headers still count as stored.

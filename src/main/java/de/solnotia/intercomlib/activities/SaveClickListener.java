@@ -11,6 +11,6 @@ final class SaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.saveSettings();
+        activity.showSipSettings();
     }
 }

@@ -13,7 +13,7 @@ final class SearchCallback implements EditableListCallback {
 
     @Override
     public final void onItemsChanged(List items) {
-        owner.itemEditor.setItems(items);
+        owner.sipSettingsFragment.updateItems(items);
     }
 
     @Override

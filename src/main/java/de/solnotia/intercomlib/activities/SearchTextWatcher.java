@@ -12,9 +12,9 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // While ignoreTextChanges is set, edits skip fetchMap.
-        if (!owner.ignoreTextChanges) {
-            owner.deviceSettings.setName(owner.deviceTitleField.getText().toString());
+        // While populating is set, edits skip the title update.
+        if (!owner.populating) {
+            owner.deviceSettings.setLabel(owner.deviceTitleField.getText().toString());
         }
 
         // Every edit marks the fragment changed, ignored or not.

@@ -19,6 +19,6 @@ final class SecondToggleListener
                                        boolean enabled) {
         owner.setConfirmOnLeave(true);
 
-        owner.deviceSettings.setSecondOption(enabled);
+        owner.deviceSettings.setPrivacy(enabled);
     }
 }

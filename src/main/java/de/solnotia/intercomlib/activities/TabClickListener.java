@@ -28,10 +28,10 @@ final class TabClickListener implements android.view.View.OnClickListener {
 		Intercom intercomById = null;
 
 		// Any tab tap in landscape orientation hides a visible landscape overlay.
-		if (activity.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && activity.landscapeOverlay != null) {
+		if (activity.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && activity.bottomBar != null) {
 			// hide landscape overlay
-			if (activity.landscapeOverlay.getVisibility() == View.VISIBLE) {
-				activity.landscapeOverlay.setVisibility(View.GONE);
+			if (activity.bottomBar.getVisibility() == View.VISIBLE) {
+				activity.bottomBar.setVisibility(View.GONE);
 			}
 		}
 

@@ -2,8 +2,6 @@ package de.solnotia.intercomlib.activities;
 
 import android.os.AsyncTask;
 
-import de.solnotia.intercomlib.library.network.ServerProxy;
-
 /**
  * Loads the device timetable off the UI thread and reports the boolean result to the fragment,
  * tagged with this task.
@@ -15,7 +13,7 @@ final class TimetableLoadTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		return Boolean.valueOf(ServerProxy.getInstance().getTimetable(activity.context, activity.intercom, null) != null);
+		return Boolean.valueOf(activity.schedule.loadRules());
 	}
 
 	protected final void onPostExecute(Object obj) {

@@ -17,6 +17,6 @@ final class ToggleCheckListener2 implements CompoundButton.OnCheckedChangeListen
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         buttonView.isPressed();
         activity.setConfirmOnLeave(true);
-        activity.deviceSettings.setLocked(isChecked);
+        activity.deviceSettings.setLightEnabled(isChecked);
     }
 }

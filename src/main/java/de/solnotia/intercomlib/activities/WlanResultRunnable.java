@@ -43,7 +43,7 @@ final class WlanResultRunnable implements Runnable {
         // If settings are enabled and the device lacks the support flag, the owner is told, but
         // the Wi-Fi screen still opens.
         if (AppSettings.getInstance().isEnabled() && !this.peripheral.hasSuppFlag()) {
-            this.scanner.owner.handleMissingSupport();
+            this.scanner.owner.applyLoginState(false);
         }
         WifiSettingsFragment wifiSettingsFragment = new WifiSettingsFragment();
         wifiSettingsFragment.setIntent(intent);

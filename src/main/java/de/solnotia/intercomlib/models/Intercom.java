@@ -208,6 +208,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
     private boolean mtbConnected;
     private boolean keycodesSupported;
     private boolean keypadDisplaySupported;
+    private List transponders = new ArrayList();
     private boolean wifiSupported = true;
     private boolean motionSensorSupported = true;
     private String qiviconBase;
@@ -2308,6 +2309,51 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
         this.keypadDisplaySupported = keypadDisplaySupported;
     }
 
+    public final boolean isKeypadDisplaySupported() {
+        return keypadDisplaySupported;
+    }
+
+    /**
+     * The transponders assigned to this user account; nothing in the app assigns any yet, so the
+     * list stays empty.
+     */
+    public final List getTransponders() {
+        return transponders;
+    }
+
+    /**
+     * No device reports a compact model, a legacy SIP stack, the alarm variant, host settings, a
+     * PIN requirement, the alternate product picture or an add-on camera without its own archive
+     * in the values this app reads, so each of these reports the standard model.
+     */
+    public final boolean isCompact() {
+        return false;
+    }
+
+    public final boolean isLegacySip() {
+        return false;
+    }
+
+    public final boolean isAlarmVariant() {
+        return false;
+    }
+
+    public final boolean hasHostSettings() {
+        return false;
+    }
+
+    public final boolean isPinRequired() {
+        return false;
+    }
+
+    public final boolean usesAlternateIcon() {
+        return false;
+    }
+
+    public final boolean isAddOnCamera() {
+        return false;
+    }
+
     public final void setWifiSupported(boolean wifiSupported) {
         this.wifiSupported = wifiSupported;
     }
@@ -2322,6 +2368,13 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
 
     public final void setQiviconBase(String qiviconBase) {
         this.qiviconBase = qiviconBase;
+    }
+
+    /**
+     * The smart-home base the device is paired with, null when none.
+     */
+    public final String getQiviconBase() {
+        return qiviconBase;
     }
 
     public final void setPairedDevices(String pairedDevices) {

@@ -48,6 +48,7 @@ public final class Preferences implements Serializable {
     private boolean notify;
     private boolean extraFlag;
     private boolean locked;
+    private String code;
     private ModelCatalog profile;
     private ObservableValue mutedValue = new ObservableValue(this, Boolean.class);
     private ObservableValue nameValue = new ObservableValue(this, String.class);
@@ -245,7 +246,7 @@ public final class Preferences implements Serializable {
     }
 
     public final int getBrightness() {
-        // Falls back to SettingDefaults.DEFAULT_LEVEL only when brightnessValue is null.
+        // Falls back to Defaults.DEFAULT_LEVEL only when brightnessValue is null.
         this.brightness = this.brightnessValue != null?SettingUtils.resolveModeFromLabel(IntercomApp.getAppContext(), (String)this.brightnessValue.getValue()):Defaults.DEFAULT_LEVEL;
         return this.brightness;
     }
@@ -428,6 +429,26 @@ public final class Preferences implements Serializable {
 
     public final int getAttempts() {
         return this.attempts;
+    }
+
+    /**
+     * The keypad default code; the device lists none in config.cgi, so it stays null and the row
+     * that edits it is hidden.
+     */
+    public final String getCode() {
+        return this.code;
+    }
+
+    public final boolean hasCode() {
+        return this.code != null;
+    }
+
+    /**
+     * The motion alarm runs on every weekday (bit 0 = Sunday ... bit 6 = Saturday); the device
+     * has no day setting for it.
+     */
+    public final int getAlarmDays() {
+        return 127;
     }
 
     public final int getHoldTime() {

@@ -8,6 +8,7 @@ import de.solnotia.intercomlib.activities.ActivationTask;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.intercomlib.fragments.admin.search.TransponderListFragment;
+import de.solnotia.intercomlib.fragments.admin.search.TransponderSearchFragment;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.ResourceStrings;
@@ -31,6 +32,7 @@ public final class AccountListTask extends AsyncTask {
     private DeviceConfigFragment activity;
     private ActivationTask loader;
     private TransponderListFragment listFragment;
+    private TransponderSearchFragment searchFragment;
     private List listeners;
     private List loaded;
 
@@ -75,6 +77,13 @@ public final class AccountListTask extends AsyncTask {
         this.listFragment = transponderListFragment;
     }
 
+    /**
+     * A search fragment set here is shown instead of the list fragment.
+     */
+    public final void setSearchFragment(final TransponderSearchFragment transponderSearchFragment) {
+        this.searchFragment = transponderSearchFragment;
+    }
+
     public final void enableErrors(boolean enable) {
         this.enableErrorsFlag = enable;
     }
@@ -101,8 +110,13 @@ public final class AccountListTask extends AsyncTask {
                     // The flag is cleared before navigating, so the list fragment is pushed at
                     // most once per enableErrors call.
                     enableErrorsFlag=false;
+                    if (this.searchFragment != null) {
+                        this.searchFragment.setTransponders(this.loaded);
+                        this.activity.openFragment(this.searchFragment);
+                        return;
+                    }
                     this.listFragment.setTransponders(this.loaded);
-                    this.activity.pushFragment(this.listFragment);
+                    this.activity.openFragment(this.listFragment);
                 }
             }
             else if (enableErrorsFlag) {

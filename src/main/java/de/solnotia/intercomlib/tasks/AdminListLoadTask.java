@@ -95,7 +95,7 @@ public final class AdminListLoadTask extends BaseLoadTask {
                 // Cleared before pushing, so the list fragment is pushed at most once.
                 this.progressEnabled=false;
                 this.fragment.setKeycodes(this.adminList);
-                this.activity2.pushFragment(this.fragment);
+                this.activity2.openFragment(this.fragment);
 
             }
         }

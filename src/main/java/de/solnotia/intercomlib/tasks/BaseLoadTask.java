@@ -108,7 +108,7 @@ public class BaseLoadTask extends AsyncTask {
                 // user edit screen opens.
                 if(fromCache) {
                     fragment.setKeycodes(items);
-                    activity.pushFragment(fragment);
+                    activity.openFragment(fragment);
                 } else {
                     // The codes are copied only when the device has a keypad. The copy is passed
                     // as a Parcelable ArrayList, so the items must be Parcelable.

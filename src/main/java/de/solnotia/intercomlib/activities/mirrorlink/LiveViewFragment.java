@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import de.solnotia.aval.AudioPlayer;
+import de.solnotia.aval.CameraAuto;
 import de.solnotia.aval.FrameListener;
 import de.solnotia.aval.JpegDecoder;
 import de.solnotia.aval.JpegSource;
@@ -72,7 +73,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
 
     private static short sentinel = 0;
 
-    Stream camera;
+    CameraAuto camera;
 
     View placeholderView;
     ImageView previewImage;
@@ -747,7 +748,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             camera.setAudioListener(null);
             camera.setPriority(intercomStore.getActiveIntercom(true).getVolume());
             new StringBuilder("Set gain in setAudioEnabled gain=").append(intercomStore.getActiveIntercom(true).getGain());
-            camera.setGain(intercomStore.getActiveIntercom(true).getGain());
+            camera.setMicGain(intercomStore.getActiveIntercom(true).getGain());
             return;
         }
         handler.post(new HidePanelsRunnable(this));

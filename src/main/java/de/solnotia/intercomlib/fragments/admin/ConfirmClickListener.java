@@ -21,12 +21,12 @@ final class ConfirmClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
         // Members who are not owners get Cancel and Confirm and can go on to removal. Owners and
         // everyone else only see a notice with one OK button.
-        if (!this.fragment.mainActivity.getIntercom().isOwner() && this.fragment.mainActivity.getIntercom().isMember()) {
+        if (!this.fragment.mainActivity.getIntercom().isSpecialName()) {
             message = this.fragment.getText(R.string.member_confirm_message);
             builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
             okLabel = R.string.confirm;
             action = new ConfirmOkListener(this);
-        } else if (this.fragment.mainActivity.getIntercom().isOwner()) {
+        } else if (this.fragment.mainActivity.getIntercom().isSpecialName()) {
             message = this.fragment.getText(R.string.owner_notice_message);
             okLabel = R.string.ok;
             action = new DismissDialogListener(this);

@@ -17,10 +17,11 @@ import java.util.List;
 
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.archive.DeviceConfigurator;
+import de.solnotia.intercomlib.library.utils.SettingUtils;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.Preferences;
 import de.solnotia.intercomlib.models.admin.MotionSettings;
-import de.solnotia.intercomlib.models.status.MotionAlarmInfo;
+import de.solnotia.intercomlib.models.status.DoorState;
 
 /**
  * Motion detection settings of the device: on/off, sensitivity level, time, radar range and
@@ -53,13 +54,15 @@ public final class DeviceSettingsFragment extends AdminFragment {
     TextView directionText;
     ScheduleListener pageListener;
     private List devices;
-    private MotionAlarmInfo alarmInfo;
+    private DoorState alarmInfo;
     private DeviceConfigurator configurator;
     private Bitmap preview;
     private double rangeScale = 1d;
     private ImageView previewView;
     private View optionsLayout;
     private SeekBar levelSeekBar;
+    private TextView levelText;
+    private TextView timeText;
     private SeekBar timeSeekBar;
     private SeekBar rangeSeekBar;
     private String[] directions;
@@ -68,7 +71,7 @@ public final class DeviceSettingsFragment extends AdminFragment {
         this.devices = devices;
     }
 
-    public final void setAlarmInfo(MotionAlarmInfo alarmInfo) {
+    public final void setAlarmInfo(DoorState alarmInfo) {
         this.alarmInfo = alarmInfo;
     }
 
@@ -214,6 +217,8 @@ public final class DeviceSettingsFragment extends AdminFragment {
         levelSeekBar.setProgress(motionSettings.getRecordLength());
         timeSeekBar.setProgress(timeToProgress(features.hasCloudRecordingFlag() ? motionConfig.getRelaxation() : motionSettings.getPreRecordLength()));
         rangeSeekBar.setProgress(motionConfig.getDistance() / 100 - 1);
+        levelText.setText(SettingUtils.getLevelLabel(levelSeekBar.getProgress()));
+        timeText.setText(formatTime(timeSeekBar.getProgress()));
         int direction = motionConfig.getDirection().ordinal();
         directionText.setText(direction > 0 ? directions[direction - 1] : "");
         updatePreview();
@@ -231,10 +236,12 @@ public final class DeviceSettingsFragment extends AdminFragment {
         previewView.setOnTouchListener(new TouchUpListener(this));
         levelSeekBar = (SeekBar) findViewSafe(R.id.motion_level_seekbar);
         levelSeekBar.setMax(2);
-        levelSeekBar.setOnSeekBarChangeListener(new LabelSeekListener(this, (TextView) findViewSafe(R.id.motion_level_value), new ValueLabelFormatter(this)));
+        levelText = (TextView) findViewSafe(R.id.motion_level_value);
+        levelSeekBar.setOnSeekBarChangeListener(new LabelSeekListener(this, levelText, new ValueLabelFormatter(this)));
         timeSeekBar = (SeekBar) findViewSafe(R.id.motion_time_seekbar);
         timeSeekBar.setMax(TIMES.length - 1);
-        timeSeekBar.setOnSeekBarChangeListener(new TimeSliderListener(this, (TextView) findViewSafe(R.id.motion_time_value), timeSeekBar));
+        timeText = (TextView) findViewSafe(R.id.motion_time_value);
+        timeSeekBar.setOnSeekBarChangeListener(new TimeSliderListener(this, timeText, timeSeekBar));
         rangeSeekBar = (SeekBar) findViewSafe(R.id.motion_range_seekbar);
         rangeSeekBar.setMax(RANGE_STEPS - 1);
         rangeSeekBar.setOnSeekBarChangeListener(new PercentSeekListener(this, rangeSeekBar));

@@ -1250,7 +1250,7 @@ public class ServerProxy {
 	/**
 	 * Checks the public headers of the given address for HTTPS support.
 	 */
-	private boolean isHttpsSupported(Context context, String macAddress) {
+	public boolean isHttpsSupported(Context context, String macAddress) {
 		boolean httpsSupported = false;
 
 		if (macAddress != null) {
@@ -1305,7 +1305,7 @@ public class ServerProxy {
 
 	}
 
-	public final ResultCode addKeycode(Intercom currentUser, Context outerContext, Keycode key) {
+	public final ResultCode addKeycode(Intercom currentUser, Context outerContext, Keycode key) throws IOException {
 
 		List<NameValuePair> getParams = new ArrayList<NameValuePair>();
 		getParams.add(new BasicNameValuePair("action", "add"));
@@ -1315,7 +1315,7 @@ public class ServerProxy {
 	}
 
 	public final ResultCode updateKeycode(Intercom currentUser, Context outerContext, Keycode oldKey,
-			Keycode newKey) {
+			Keycode newKey) throws IOException {
 
 		List<NameValuePair> getParams = new ArrayList<NameValuePair>();
 		getParams.add(new BasicNameValuePair("action", "update"));
@@ -1355,7 +1355,7 @@ public class ServerProxy {
 	 * back from the device.
 	 */
 	@SneakyThrows
-	public final SipSettings saveSipSettings(Intercom currentUser, Context context, SipSettings settings) {
+	public final SipSettings saveSipSettings(Intercom currentUser, Context context, SipSettings settings) throws IOException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "registration"));
 		if (settings.isRegisterUrlAvailable()) {
@@ -1504,7 +1504,7 @@ public class ServerProxy {
 	}
 
 	public final PeripheralStatus configurePeripheral(Intercom currentUser, Context context,
-			Peripheral peripheral, Peripheral2 peripheral2) {
+			Peripheral peripheral, Peripheral2 peripheral2) throws IOException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "configure"));
 		params.addAll(toNameValueList(peripheral.copyFrom(peripheral2)));
@@ -2270,7 +2270,7 @@ public class ServerProxy {
 	@SneakyThrows
 	public final boolean playSound(Context context, String cameraAdminUserName,
 			String cameraAdminUserPassword, String fileName, int volumeLevel, int intervalLength,
-			Peripheral peripheralInstance, boolean ignoreCert) {
+			Peripheral peripheralInstance, boolean ignoreCert) throws IOException {
 
 		String path = "/local/Doorcom/playSound.cgi";
 
@@ -2533,7 +2533,7 @@ public class ServerProxy {
 	}
 
 	public final PeripheralStatus deletePeripheralConfig(Intercom currentUser, Context context,
-			Peripheral peripheralInstance, Peripheral2 peripheral2Instance) {
+			Peripheral peripheralInstance, Peripheral2 peripheral2Instance) throws IOException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "deleteconfig"));
 		params.addAll(toNameValueList(peripheralInstance.copyFrom(peripheral2Instance)));
@@ -2865,7 +2865,7 @@ public class ServerProxy {
 	}
 
 	public final PeripheralStatus deletePeripheral(Intercom currentUser, Context context,
-			Peripheral peripheralInstance) {
+			Peripheral peripheralInstance) throws IOException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "delete"));
 		params.add(new BasicNameValuePair("peripheral", peripheralInstance.getIdentity()));

@@ -43,6 +43,49 @@ public final class SipSettings {
 	private boolean prioritizeApp;
 	private List<String> relayPasscodes = new ArrayList<String>();
 
+	public SipSettings() {
+	}
+
+	/**
+	 * Copies every setting of another instance; the relay passcodes go into a new list, so editing
+	 * the copy leaves the original as it was.
+	 */
+	public SipSettings(SipSettings other) {
+		this.enableAvailable = other.enableAvailable;
+		this.enabled = other.enabled;
+		this.registerUrlAvailable = other.registerUrlAvailable;
+		this.registerUrl = other.registerUrl;
+		this.registerUserAvailable = other.registerUserAvailable;
+		this.registerUser = other.registerUser;
+		this.registerPasswordAvailable = other.registerPasswordAvailable;
+		this.registerPassword = other.registerPassword;
+		this.autocallUrlAvailable = other.autocallUrlAvailable;
+		this.autocallUrl = other.autocallUrl;
+		this.dtmfAvailable = other.dtmfAvailable;
+		this.dtmfEnabled = other.dtmfEnabled;
+		this.lightPasscodeAvailable = other.lightPasscodeAvailable;
+		this.lightPasscode = other.lightPasscode;
+		this.ancAvailable = other.ancAvailable;
+		this.ancEnabled = other.ancEnabled;
+		this.incomingCallEnableAvailable = other.incomingCallEnableAvailable;
+		this.incomingCallEnabled = other.incomingCallEnabled;
+		this.incomingCallUserAvailable = other.incomingCallUserAvailable;
+		this.incomingCallUser = other.incomingCallUser;
+		this.ringTimeLimitAvailable = other.ringTimeLimitAvailable;
+		this.ringTimeLimit = other.ringTimeLimit;
+		this.callTimeLimitAvailable = other.callTimeLimitAvailable;
+		this.callTimeLimit = other.callTimeLimit;
+		this.micVolumeAvailable = other.micVolumeAvailable;
+		this.micVolume = other.micVolume;
+		this.speakerVolumeAvailable = other.speakerVolumeAvailable;
+		this.speakerVolume = other.speakerVolume;
+		this.lastErrorCodeAvailable = other.lastErrorCodeAvailable;
+		this.lastErrorCode = other.lastErrorCode;
+		this.prioritizeAppAvailable = other.prioritizeAppAvailable;
+		this.prioritizeApp = other.prioritizeApp;
+		this.relayPasscodes = new ArrayList<String>(other.relayPasscodes);
+	}
+
 	public boolean isEnableAvailable() {
 		return enableAvailable;
 	}

@@ -129,4 +129,8 @@ public abstract class ApiSmartlock extends SmartlockItem {
     public boolean isAvailable() {
         return this.available;
     }
+
+    public final void setAvailable(boolean available) {
+        this.available = available;
+    }
 }

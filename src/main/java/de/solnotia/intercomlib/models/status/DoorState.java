@@ -15,7 +15,7 @@ public final class DoorState extends Observable implements Serializable {
      * up in getFlags.
      */
     private BitSet flags;
-    private int limit, retries, delay, interval, mode;
+    private int limit, retries, delay, interval, mode, end;
 
     private boolean enabled;
     private String statusText;
@@ -57,6 +57,10 @@ public final class DoorState extends Observable implements Serializable {
 
     public void setLimit(int limits) {
         this.limit = 5;
+    }
+
+    public void setEnd(int end) {
+        this.end = end;
     }
 
     public void setAddress(String address) {

@@ -110,7 +110,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
         adapter.markChanged(true);
         adapter.setDeleteCallback(new SwipeListener(this));
         recyclerView.setAdapter(adapter);
-        if(!mainActivity.getIntercom().isAdmin())
+        if(!mainActivity.getIntercom().isSpecialName())
         {
             SwipeToDeleteAdapter.attachSwipeHelper(adapter, recyclerView);
         }
@@ -120,7 +120,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
 
         add.setOnClickListener(new ButtonClickListener(this));
 
-        if(!mainActivity.getIntercom().isAdmin())
+        if(!mainActivity.getIntercom().isSpecialName())
         {
             add.setVisibility(View.VISIBLE);
         }
