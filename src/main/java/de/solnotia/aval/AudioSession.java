@@ -51,7 +51,10 @@ public class AudioSession extends AbstractStream implements SessionControl {
     OutputStream outputStream;
     byte[] wavFileHeader;
 
-    private volatile boolean started = false;
+    /** Open from creation (the car view never calls start) until close. */
+    private volatile boolean started = true;
+    /** When the session was made; see setFrame. */
+    private final long created = System.currentTimeMillis();
     private volatile boolean talking = false;
     private CamRunnable video;
     private CamRunnable receive;
@@ -72,7 +75,8 @@ public class AudioSession extends AbstractStream implements SessionControl {
     }
 
     /**
-     * Connects to the device: from here on the threads run that the listeners and flags call for.
+     * Connects to the device anew (its LAN address is known): clears a refusal and runs the threads
+     * that the listeners and flags call for.
      */
     public void start() {
         blocked = false;
@@ -119,11 +123,16 @@ public class AudioSession extends AbstractStream implements SessionControl {
     }
 
     /**
-     * Hands a received JPEG (or null for "no picture") to the JPEG listener.
+     * Hands a received JPEG (or null for "no picture") to the JPEG listener. No picture from a LAN
+     * that did not refuse the app is an error of this stream, reported once the WAN's first answer
+     * had 2 s to arrive: CameraAuto passes a WAN NOT_PAID on only after a LAN error
+     * (ConnectionStateRouter), and StateTracker takes NOT_PAID only before it.
      */
     final void setFrame(byte[] jpeg) throws InterruptedException {
         if (jpeg != null) {
             markReceived();
+        } else if (!lanTaken && System.currentTimeMillis() > created + 2000) {
+            updateState(PlaybackState.ERROR, getConfig().getMacAddress());
         }
         notifyJpeg(jpeg);
     }

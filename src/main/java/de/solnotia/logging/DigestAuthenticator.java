@@ -29,7 +29,7 @@ public final class DigestAuthenticator {
     }
 
     /**
-     * Computes the answer to the challenge in wwwAuthenticate for method and uri.
+     * Computes the answer to the challenge in wwwAuthenticate for method (null: GET) and uri.
      */
     public static DigestAuthenticator authorize(Credentials credentials, String wwwAuthenticate, URI uri, String method) {
         DigestAuthenticator auth = new DigestAuthenticator();
@@ -41,7 +41,8 @@ public final class DigestAuthenticator {
         auth.uri = StringHelper.getPathQueryFragment(uri);
         String algorithm = auth.algorithm();
         String ha1 = hash(algorithm, auth.username + ":" + auth.params.get("realm") + ":" + credentials.getPassword());
-        String ha2 = hash(algorithm, method + ":" + auth.uri);
+        // A request without a method is sent as GET (aval's Request).
+        String ha2 = hash(algorithm, (method != null ? method : "GET") + ":" + auth.uri);
         String nonce = auth.params.get("nonce");
         if (auth.qop() != null) {
             auth.cnonce = Long.toHexString(RANDOM.nextLong());

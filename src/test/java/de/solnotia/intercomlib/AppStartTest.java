@@ -2,12 +2,16 @@ package de.solnotia.intercomlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.app.IntercomApp;
+import de.solnotia.intercomlib.services.GCMKeepAliveService;
+import de.solnotia.intercomlib.services.IntercomMonitorService;
 import de.solnotia.stubs.cloud.Cloud;
 
 /**
@@ -41,6 +47,13 @@ public class AppStartTest {
             assertTrue(activity.findViewById(id).isShown());
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_container).getVisibility());
+        // The services the app starts on its own: the push keep-alive and the intercom monitor.
+        List<String> started = new ArrayList<>();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(GCMKeepAliveService.class.getName()));
+        assertTrue(started.toString(), started.contains(IntercomMonitorService.class.getName()));
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

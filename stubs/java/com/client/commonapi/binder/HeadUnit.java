@@ -1,5 +1,7 @@
 package com.client.commonapi.binder;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -10,9 +12,16 @@ import java.util.List;
  * Stand-in for a MirrorLink head unit (the host can't be had): the service binder an app binds to
  * through "com.mirrorlink.android.service.BIND". It keeps what the app tells it (notifications,
  * audio channel, microphone) for a test to read, and the test plays the driver and the car through
- * connect, pressAction, setAudioOut and blockAudio.
+ * connect, launch, pressAction, setAudioOut and blockAudio. Like a MirrorLink server it starts the
+ * app's in-car view with the action com.mirrorlink.android.app.LAUNCH: when the driver opens the app
+ * and when a pressed notification action asks for it (LAUNCH_APP).
  */
 public class HeadUnit extends h {
+    /** The action a MirrorLink server starts an app with. */
+    public static final String LAUNCH = "com.mirrorlink.android.app.LAUNCH";
+
+    private final Context phone;
+    private String appPackage;
     private az notificationListener;
     private q contextListener;
     private k connectionListener;
@@ -25,8 +34,14 @@ public class HeadUnit extends h {
     private boolean microphone;
     private boolean established;
 
+    /** A head unit connected to the phone whose context it starts apps with. */
+    public HeadUnit(Context phone) {
+        this.phone = phone;
+    }
+
     @Override
     public synchronized bc a(String packageName, az listener) {
+        appPackage = packageName;
         notificationListener = listener;
         return new bc() {
             @Override
@@ -124,15 +139,34 @@ public class HeadUnit extends h {
     }
 
     /**
-     * The driver presses an action (1-based ACTION_ID) of a notification.
+     * The driver opens the app on the head unit: its in-car view is started.
+     */
+    public void launch() {
+        String app;
+        synchronized (this) {
+            app = appPackage;
+        }
+        phone.startActivity(new Intent(LAUNCH).setPackage(app).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The driver presses an action (1-based ACTION_ID) of a notification (1-based id); an action
+     * with LAUNCH_APP then starts the app.
      */
     public void pressAction(int notificationId, int actionId) {
         az listener;
+        boolean launch = false;
         synchronized (this) {
             listener = notificationListener;
+            for (Bundle action : notifications.get(notificationId - 1).<Bundle>getParcelableArrayList("actions")) {
+                launch |= action.getInt("ACTION_ID") == actionId && action.getBoolean("LAUNCH_APP");
+            }
         }
         if (listener != null) {
             listener.a(notificationId, actionId);
+        }
+        if (launch) {
+            launch();
         }
     }
 

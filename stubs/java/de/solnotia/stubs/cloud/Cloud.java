@@ -21,13 +21,15 @@ import java.util.Map;
 
 import de.solnotia.stubs.HttpStub;
 import de.solnotia.stubs.device.Device;
+import de.solnotia.stubs.locks.LockClouds;
 
 /**
  * Small working replacement for the app's cloud server (it can't be had here), on loopback:
  * camera info, push registration, the proxy to the device stand-in, account and subscription
  * answers, owner mail, device logs, cloud recording (schedules, archive, video download and the
- * picture history), setup pages, news feed, app version, speed-test download, crash reports and
- * the web pages and support videos the app links to, plus the WAN UDP relay (see Relay).
+ * picture history), setup pages, news feed, app version and store page, speed-test download, crash reports and
+ * the web pages and support videos the app links to, plus the WAN UDP relay (see Relay) and the
+ * smart-lock clouds (see LockClouds).
  * Subscriptions are unpaid unless a test calls setPaid.
  */
 public class Cloud extends HttpStub {
@@ -41,14 +43,20 @@ public class Cloud extends HttpStub {
 
     public final Device device;
     public final Relay relay = new Relay(this);
+    /** The smart-lock vendors' clouds (HTTPS on their own address); Nuki's token relay is served here. */
+    public final LockClouds locks = new LockClouds();
     /** Query parameters of every info and push registration, by installation id. */
     public final Map<String, Map<String, String>> registrations = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
     /** Crash reports received. */
     public final List<String> errorLogs = Collections.synchronizedList(new ArrayList<String>());
+    /** Test hooks: the app version the store page and the version check name, and its release time. */
+    public volatile String appVersion = "1.0";
+    public volatile long appReleased = System.currentTimeMillis() - 60L * 24 * 3600 * 1000;
     final Map<String, Long> paidUntil = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
     final Map<String, String> owners = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String[]> schedules = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
-    final List<String[]> news = new ArrayList<String[]>();
+    /** The news feed's items {title, pubDate} (a test may add more). */
+    public final List<String[]> news = Collections.synchronizedList(new ArrayList<String[]>());
     private static Cloud running;
 
     public Cloud(Device device) {
@@ -63,7 +71,7 @@ public class Cloud extends HttpStub {
      * Starts, once per process, the device stand-in (127.0.0.2 and 127.0.0.1 port 80, discovery on
      * 127.0.0.2:5353), this server (127.0.0.3 port 80) and the relay (127.0.0.1:6999); with the key
      * store named by the property cloud.keystore (made with keytool if missing) also HTTPS on port
-     * 443 of the cloud and of the device.
+     * 443 of the cloud, of the device and of the lock clouds (127.0.0.4).
      */
     private static final String OWNER = "stubs.cloud.owner";
 
@@ -87,11 +95,13 @@ public class Cloud extends HttpStub {
                     new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keyStore,
                             "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "cloud", "-keyalg", "RSA",
                             "-validity", "3650", "-dname", "CN=cloud stand-in", "-ext",
-                            "SAN=dns:api.vendor.example,dns:www.vendor.example,dns:www.vendor-alt.example,dns:newsfeed.example,ip:127.0.0.2")
+                            "SAN=dns:api.vendor.example,dns:www.vendor.example,dns:www.vendor-alt.example,dns:newsfeed.example,ip:127.0.0.2,"
+                            + "dns:api.nuki.io,dns:api.getkisi.com,dns:api.kiwi.ki,ip:127.0.0.3,dns:play.google.com")
                             .inheritIO().start().waitFor();
                 }
                 cloud.startTls(HOST, 443, keyStore, "changeit");
                 device.startTls("127.0.0.2", 443, keyStore, "changeit");
+                cloud.locks.startTls(LockClouds.HOST, 443, keyStore, "changeit");
             }
             cloud.relay.start(RELAY_HOST, RELAY_PORT);
             running = cloud;
@@ -106,6 +116,7 @@ public class Cloud extends HttpStub {
             System.getProperties().remove(OWNER);
             running.relay.stop();
             running.device.stop();
+            running.locks.stop();
             running.stop();
             running = null;
         }
@@ -119,6 +130,7 @@ public class Cloud extends HttpStub {
     /** Test hook, the only way to pay: the account's subscription runs until the given time. */
     public void setPaid(String user, long until) {
         paidUntil.put(user, until);
+        device.cloudRecording.put(user, until);
     }
 
     public boolean isPaid(String user) {
@@ -173,11 +185,14 @@ public class Cloud extends HttpStub {
             errorLogs.add(new String(ex.body(), StandardCharsets.UTF_8));
             ex.reply(200, "text/plain", "OK\r\n");
         } else if ("/intercom/getandroidappversion".equals(path)) {
-            String release = String.valueOf(System.currentTimeMillis() - 60L * 24 * 3600 * 1000);
-            ex.reply(200, "text/plain", "1.0\r\n", "version", "1.0", "releasedate", release);
+            ex.reply(200, "text/plain", appVersion + "\r\n", "version", appVersion, "releasedate", String.valueOf(appReleased));
+        } else if ("/store/apps/details".equals(path)) {
+            // the app's store page (play.google.com through the run's hosts file), as VersionCheckTask reads it
+            ex.reply(200, "text/html", "<html><body><div itemprop=\"softwareVersion\">" + appVersion + "</div><div itemprop=\"datePublished\">"
+                    + new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(new Date(appReleased)) + "</div></body></html>");
         } else if ("/feed".equals(path)) {
             StringBuilder rss = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title>");
-            for (String[] item : news) {
+            for (String[] item : news.toArray(new String[0][])) {
                 rss.append("<item><title>").append(item[0]).append("</title><pubDate>").append(item[1]).append("</pubDate></item>");
             }
             ex.reply(200, "application/rss+xml", rss.append("</channel></rss>").toString());
@@ -191,7 +206,9 @@ public class Cloud extends HttpStub {
             String base = "http://" + HOST + "/web-interface/d3x/page";
             ex.reply(200, "application/json", "{\"pages\":[{\"url\":" + q(base + "1.html") + ",\"needs_request\":true,\"timeout\":60,"
                     + "\"api_action\":\"pair\",\"request_msg\":\"Pairing\",\"take_photo\":false,\"skippable\":false},{\"url\":"
-                    + q(base + "2.html") + ",\"needs_request\":false,\"take_photo\":true,\"skippable\":true}]}");
+                    + q(base + "2.html") + ",\"needs_request\":false,\"take_photo\":false,\"skippable\":true}]}");
+        } else if (path.startsWith("/web-interface/nuki.io/")) {
+            locks.relay(ex);
         } else if (path.startsWith("/web-interface/d3x/page")) {
             ex.reply(200, "text/html", "<html><body><h1>Setup step " + path.replaceAll("\\D", "") + "</h1></body></html>");
         } else {
@@ -218,7 +235,8 @@ public class Cloud extends HttpStub {
         if (user == null) {
             challenge(ex, false);
         } else if (rest.startsWith("/info/online")) {
-            ex.reply(200, "application/json", "{\"connected\":true}");
+            // the device is connected to the cloud while it runs
+            ex.reply(200, "application/json", "{\"connected\":" + device.isRunning() + "}");
         } else if (rest.startsWith("/owner")) {
             if (ex.params.containsKey("email")) {
                 owners.put(user.substring(0, 6), ex.params.get("email"));
@@ -228,8 +246,12 @@ public class Cloud extends HttpStub {
                 ex.reply(mail != null ? 200 : 412, "text/plain", "", "owneremail", mail != null ? mail : "");
             }
         } else if (rest.startsWith("/getlog/")) {
-            // the stand-in device has neither reader nor keypad, so it logs no such events
-            ex.reply(200, "application/json", "[]");
+            // the events the device logged of that kind (rfid_fob: transponders held to its reader)
+            StringBuilder json = new StringBuilder();
+            for (String event : device.log(rest.substring("/getlog/".length()))) {
+                json.append(json.length() > 0 ? "," : "").append(event);
+            }
+            ex.reply(200, "application/json", "[" + json + "]");
         } else {
             boolean paid = isPaid(user);
             String[] headers = {"cloudrecording-demoallowed", "false", "cloudrecording-valid", String.valueOf(paid),
@@ -268,17 +290,26 @@ public class Cloud extends HttpStub {
         } else if ("video".equals(action)) {
             ex.reply(200, "video/x-motion-jpeg", clip());
         } else {
+            // the device's events as recordings, newest first: of the asked types, older than starttime, at most count
+            List<String> events = java.util.Arrays.asList(ex.param("event", "ring,motion").split(","));
+            long before = Long.parseLong(ex.param("starttime", String.valueOf(Long.MAX_VALUE)));
+            int count = Integer.parseInt(ex.param("count", "100"));
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Map<String, StringBuilder> days = new LinkedHashMap<String, StringBuilder>();
-            for (int i = 0; i < device.archive.size(); i++) {
+            for (int i = device.archive.size() - 1; i >= 0 && count > 0; i--) {
                 long time = (Long) device.archive.get(i)[0];
+                String event = "motion".equals(device.archive.get(i)[1]) ? "motion" : "ring";
+                if (time >= before || !events.contains(event)) {
+                    continue;
+                }
+                count--;
                 String key = day.format(new Date(time));
                 if (!days.containsKey(key)) {
                     days.put(key, new StringBuilder());
                 }
                 StringBuilder list = days.get(key);
                 list.append(list.length() > 0 ? "," : "").append("{\"name\":").append(q(time + ".mjpg")).append(",\"location\":")
-                        .append(q(String.valueOf(i))).append(",\"time\":").append(time).append(",\"event\":\"ring\",\"size\":")
+                        .append(q(String.valueOf(i))).append(",\"time\":").append(time).append(",\"event\":").append(q(event)).append(",\"size\":")
                         .append(clip().length).append('}');
             }
             StringBuilder json = new StringBuilder();

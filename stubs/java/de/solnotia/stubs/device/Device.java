@@ -39,10 +39,15 @@ public class Device extends HttpStub {
     /** The device MAC; PREFIX is its 6-letter user prefix (base 26, prefix block 4 of the app's MacAddress). */
     public static final String MAC = "1CCAE3000001";
     public static final String PREFIX = "fqwfmf";
+    /** The admin name a user types (ten characters); the device's account is ADMIN_LOGIN. */
     public static final String ADMIN = PREFIX + "0000";
-    public static final String ADMIN_PASSWORD = "admin-pass-1";
+    /** Ten letters and digits with upper and lower case, as the admin login screen accepts. */
+    public static final String ADMIN_PASSWORD = "AdminPass1";
+    /** The admin account: ADMIN with the four-character suffix the app derives from it. */
+    public static final String ADMIN_LOGIN = ADMIN + sha256(ADMIN + "PLACEHOLDER_SALT").substring(6, 10);
     public static final String USER = PREFIX + "0001";
-    public static final String PASSWORD = "user-pass-12";
+    /** Ten letters and digits with upper and lower case, as the intercom editor accepts. */
+    public static final String PASSWORD = "UserPass12";
     /** The ports the app listens on for the device's broadcasts. */
     public static final int[] BROADCAST_PORTS = {6524, 35344};
 
@@ -57,26 +62,35 @@ public class Device extends HttpStub {
     /** What the device did: "door 1", "light", "playSound bark", "restart", "accessdoor t1", ... */
     public final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
 
-    /** User lines "login:password:doorbells:id:name:rights[:sip]" by login. */
-    final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    final Map<String, String> info = new LinkedHashMap<String, String>();
-    final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** User lines "login:password:doorbells:id:name:rights[:sip]" by login (test hook: a test may add one). */
+    public final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The device's own headers (getuser.cgi, listusers.cgi, public.cgi); a test may add one, e.g. force-tcp-monitoring. */
+    public final Map<String, String> info = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** config.cgi/relays.cgi settings, SIP values, keypad codes {name, displayed}, transponder names and timetable rules by "input|param" (test hooks). */
+    public final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String> motion = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String> params = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    final Map<String, String> sip = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    final Map<String, String[]> codes = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    public final Map<String, String> sip = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    public final Map<String, String[]> codes = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
     final Map<String, String> keypadSettings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    final Map<String, String> transponders = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    final Map<String, String> rules = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    final Map<String, Map<String, String[]>> favorites = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String[]>>());
-    final Map<String, Map<String, String>> peripherals = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+    public final Map<String, String> transponders = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    public final Map<String, String> rules = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** Favorites {title, value} by id, by type (test hook). */
+    public final Map<String, Map<String, String[]>> favorites = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String[]>>());
+    /** Peripherals by id, each as the parameters it was saved with. */
+    public final Map<String, Map<String, String>> peripherals = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+    final Map<String, Map<String, Map<String, String>>> peripheralConfigs = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Map<String, String>>>());
     final Map<String, String> doorController = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String> wifi = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String> pins = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, byte[]> userConfigs = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     final Map<String, Long> lastRing = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
+    /** Cloud recording paid until (ms) by user, as the cloud tells its device (Cloud.setPaid); getuser.cgi sends it. */
+    public final Map<String, Long> cloudRecording = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
     /** Archive pictures: {timestamp ms, doorbell, JPEG}. */
     public final List<Object[]> archive = new CopyOnWriteArrayList<Object[]>();
+    /** Logged events (JSON objects) by kind, as the cloud's /getlog/<kind> lists them. */
+    final Map<String, List<String>> log = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
     final Set<String> sessions = Collections.synchronizedSet(new java.util.HashSet<String>());
     final List<OutputStream> monitors = new CopyOnWriteArrayList<OutputStream>();
     String archivePrivacy = "";
@@ -86,7 +100,7 @@ public class Device extends HttpStub {
     private static byte[][] frames;
 
     public Device() {
-        users.put(ADMIN, ADMIN + ":" + ADMIN_PASSWORD + ":0:0:Admin:A");
+        users.put(ADMIN_LOGIN, ADMIN_LOGIN + ":" + ADMIN_PASSWORD + ":0:0:Admin:A");
         users.put(USER, USER + ":" + PASSWORD + ":1:1:Front door:rwadmgo");
         put(info, "X-Intercom-Class", "IntercomAudio", "X-Intercom-TypeId", "5", "X-Intercom-Type", "StandIn",
                 "doorbells", "1", "light", "1", "version", "110", "min-appversion", "0", "timezone-support", "1", "sip", "1",
@@ -98,7 +112,7 @@ public class Device extends HttpStub {
                 "pirrelaxationtime", "-1", "pirtriggertime", "0", "irledmode", "0", "buttonledmode", "0", "ntp-host", "pool.ntp.org",
                 "diagnostic-sound-mode", "0", "button-sound", "0", "watchalwaystime", "300", "doorcontroller-enabled", "0",
                 "device-title", " ");
-        put(motion, "enabled", "1", "motionblock(int)", "60", "motionlvl", "50", "relaxation", "10", "radardirection", "0",
+        put(motion, "enabled", "1", "motionblock(int)", "60", "motionlvl", "1", "relaxation", "30000", "radardirection", "0",
                 "radarapproachingdistance", "3", "radarrelaxation", "5");
         put(params, "Event.E0.Actions.A0.CustomParams", "light=off", "Time.NTP.Server", "pool.ntp.org", "Time.SyncSource", "NTP",
                 "ImageSource.I0.Sensor.Brightness", "50", "ImageSource.I0.Sensor.Contrast", "50");
@@ -114,6 +128,18 @@ public class Device extends HttpStub {
         for (int i = 0; i < pairs.length; i += 2) {
             map.put(pairs[i], pairs[i + 1]);
         }
+    }
+
+    private static String sha256(String s) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.ISO_8859_1))) {
+                sb.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
     }
 
     /** Login to password of every user. */
@@ -138,12 +164,25 @@ public class Device extends HttpStub {
         broadcast(RingPacket.build(user, line[1], line[2], (int) (now / 1000)));
     }
 
+    /** A transponder is held to the reader: the device logs it with the time (UTC), for /getlog/rfid_fob. */
+    public void presentTransponder(String id) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        log("rfid_fob").add("{\"id\":" + q(id) + ",\"date\":" + q(format.format(new java.util.Date())) + "}");
+    }
+
+    /** The events logged of a kind (rfid_fob, keypad); an empty list for a kind never logged. */
+    public List<String> log(String kind) {
+        return log.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<String>());
+    }
+
     /** Sends the keep-alive broadcast "<seq>:<local user>:<time>" for a user. */
     public void keepAlive(String user) throws IOException {
         broadcast((keepAliveSeq++ + ":" + user.substring(0, 6) + ":" + System.currentTimeMillis()).getBytes(StandardCharsets.US_ASCII));
     }
 
-    void broadcast(byte[] data) throws IOException {
+    /** Sends a datagram to the app's broadcast ports, as the device does; a test may send one it built (RingPacket). */
+    public void broadcast(byte[] data) throws IOException {
         DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName(getHost()));
         try {
             for (int port : BROADCAST_PORTS) {
@@ -281,10 +320,14 @@ public class Device extends HttpStub {
         }
         if ("reset_device".equals(name)) {
             if ("start".equals(action)) {
+                // the body names the owner's e-mail address; the stand-in knows none, so the app asks for it
                 resetToken = UUID.randomUUID().toString();
-                ex.reply(200, "text/plain", "OK\r\n", "token", resetToken);
+                ex.reply(200, "text/plain", "", "token", resetToken);
+            } else if (ex.param("mail", "").contains("@") && ex.param("token", "").equals(resetToken)) {
+                actions.add("reset mail " + ex.param("mail", ""));
+                ex.reply(200, "text/plain", "OK\r\n");
             } else {
-                ex.reply(ex.param("mail", "").contains("@") ? 200 : 400, "text/plain", "");
+                ex.reply(400, "text/plain", "");
             }
             return;
         }
@@ -366,9 +409,9 @@ public class Device extends HttpStub {
                     ex.reply(401, "text/plain", "");
                 } else if ("json".equals(p.get("format"))) {
                     ex.reply(200, "application/json", "{\"userdata\":" + q(line) + ",\"Peripherals\":" + peripheralList()
-                            + ",\"doorautomatic\":" + q(doorController.get("url").isEmpty() ? "0" : "1") + "}", userHeaders());
+                            + ",\"doorautomatic\":" + q(doorController.get("url").isEmpty() ? "0" : "1") + "}", userHeaders(p.get("u")));
                 } else {
-                    ex.reply(200, "text/plain", line + "\r\n", userHeaders());
+                    ex.reply(200, "text/plain", line + "\r\n", userHeaders(p.get("u")));
                 }
                 return;
             case "listusers":
@@ -378,7 +421,7 @@ public class Device extends HttpStub {
                         all.append(u).append("\r\n");
                     }
                 }
-                ex.reply(200, "text/plain", all.toString(), userHeaders());
+                ex.reply(200, "text/plain", all.toString(), userHeaders(null));
                 return;
             case "adduser":
                 String old = users.get(p.get("u"));
@@ -593,9 +636,14 @@ public class Device extends HttpStub {
         }
     }
 
-    /** The device headers sent with getuser.cgi and listusers.cgi. */
-    private String[] userHeaders() {
+    /** The device headers sent with getuser.cgi (with the user's paid cloud recording) and listusers.cgi. */
+    private String[] userHeaders(String user) {
         List<String> list = new ArrayList<String>();
+        Long paid = user == null ? null : cloudRecording.get(user);
+        if (paid != null) {
+            list.add("cloudrecording");
+            list.add(String.valueOf(paid));
+        }
         for (Map<String, String> map : new Map[] {info, settings}) {
             synchronized (map) {
                 for (Map.Entry<String, String> e : map.entrySet()) {
@@ -618,14 +666,15 @@ public class Device extends HttpStub {
         return pairs;
     }
 
-    /** The pictures of the bells in "ring" (newer than "from" seconds), as archive.cgi sends them. */
+    /** The pictures of the bells in "ring" (newer than "from" seconds), newest first, as archive.cgi sends them. */
     public void archive(Exchange ex) throws IOException {
         List<String> bells = java.util.Arrays.asList(ex.param("ring", "").split(","));
         long from = Long.parseLong(ex.param("from", "0"));
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int count = 0;
         long oldest = System.currentTimeMillis() / 1000;
-        for (Object[] picture : archive) {
+        for (int i = archive.size() - 1; i >= 0; i--) {
+            Object[] picture = archive.get(i);
             long seconds = (Long) picture[0] / 1000;
             if (bells.contains(picture[1]) && seconds >= from) {
                 byte[] jpeg = (byte[]) picture[2];
@@ -726,13 +775,26 @@ public class Device extends HttpStub {
         }
     }
 
+    /**
+     * peripherals.cgi: a peripheral is known by its uid, or by the first six letters of its user
+     * (a chime or door controller added with user and password). A door chime starts with one
+     * configuration, its ring on this device's doorbell 1; configure with a doorbell sets one,
+     * deleteconfig removes it.
+     */
     private void peripherals(Exchange ex, String action, Map<String, String> p) throws IOException, InterruptedException {
         String receiver = p.remove("receiver");
+        String user = p.get("user");
+        String id = p.containsKey("peripheral") ? p.get("peripheral") : p.containsKey("uid") ? p.get("uid")
+                : user != null && user.length() >= 6 ? user.substring(0, 6) : null;
         if (receiver != null) {
-            route(ex, receiver, action);
+            if ("restart".equals(receiver)) {
+                actions.add("peripheral restart " + id);
+                ex.reply(200, "text/plain", "OK\r\n");
+            } else {
+                route(ex, receiver, action);
+            }
             return;
         }
-        String id = p.containsKey("peripheral") ? p.get("peripheral") : p.get("uid");
         if ("get".equals(action)) {
             ex.reply(200, "application/json", "{\"Peripherals\":" + peripheralList() + ",\"Supported\":[\"DoorChime\",\"IODoorController\"]}");
         } else if ("add".equals(action)) {
@@ -741,7 +803,15 @@ public class Device extends HttpStub {
             }
             p.put("uid", id);
             p.remove("action");
+            p.put("fw-version", "110");
             peripherals.put(id, new LinkedHashMap<String, String>(p));
+            Map<String, Map<String, String>> configs = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+            if ("DoorChime".equals(p.get("type"))) {
+                Map<String, String> ring = new LinkedHashMap<String, String>();
+                put(ring, "device", PREFIX, "doorbell", "1", "ring", "1", "ringtone", "dingdong1", "repeat", "1");
+                configs.put(PREFIX + "|1", ring);
+            }
+            peripheralConfigs.put(id, configs);
             ex.reply(200, "text/plain", "OK\r\n");
         } else if ("scan".equals(action)) {
             ex.reply(200, "application/json", "{\"scan\":{\"uid\":" + q(String.valueOf(peripherals.size() + 1)) + ",\"type\":" + q(p.get("type")) + "}}");
@@ -755,6 +825,19 @@ public class Device extends HttpStub {
             ex.reply(400, "text/plain", "");
         } else if ("delete".equals(action)) {
             peripherals.remove(id);
+            peripheralConfigs.remove(id);
+            ex.reply(200, "text/plain", "OK\r\n");
+        } else if (p.containsKey("doorbell")) {
+            Map<String, String> config = new LinkedHashMap<String, String>();
+            for (String key : new String[] {"device", "doorbell", "ring", "ringtone", "repeat"}) {
+                config.put(key, p.get(key));
+            }
+            String key = p.get("device") + "|" + p.get("doorbell");
+            if ("deleteconfig".equals(action)) {
+                peripheralConfigs.get(id).remove(key);
+            } else {
+                peripheralConfigs.get(id).put(key, config);
+            }
             ex.reply(200, "text/plain", "OK\r\n");
         } else {
             p.remove("action");
@@ -763,11 +846,23 @@ public class Device extends HttpStub {
         }
     }
 
+    /** The configurations of a peripheral, each as its configure parameters. */
+    public List<Map<String, String>> peripheralConfigs(String id) {
+        Map<String, Map<String, String>> configs = peripheralConfigs.get(id);
+        return configs == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(configs.values());
+    }
+
     private String peripheralList() {
         StringBuilder json = new StringBuilder();
         synchronized (peripherals) {
             for (Map.Entry<String, Map<String, String>> e : peripherals.entrySet()) {
-                json.append(json.length() > 0 ? "," : "").append("{").append(q(e.getKey())).append(':').append(object(e.getValue())).append('}');
+                String record = object(e.getValue());
+                StringBuilder configs = new StringBuilder();
+                for (Map<String, String> config : peripheralConfigs(e.getKey())) {
+                    configs.append(configs.length() > 0 ? "," : "").append(object(config));
+                }
+                record = record.substring(0, record.length() - 1) + ",\"configs\":[" + configs + "]}";
+                json.append(json.length() > 0 ? "," : "").append("{").append(q(e.getKey())).append(':').append(record).append('}');
             }
         }
         return "[" + json + "]";

@@ -278,6 +278,22 @@ public class HttpConnection {
     }
 
     /**
+     * Waits until the send and receive threads have ended, the caller excepted: a retry's new
+     * socket must not be closed by the old threads as they exit.
+     */
+    final void awaitThreads() {
+        for (Thread thread : new Thread[] {sendThread, receiveThread}) {
+            try {
+                if (thread != null && thread != Thread.currentThread()) {
+                    thread.join();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
      * True only if the input stream can still be obtained and input has not been shut down.
      */
     final boolean isInputOpen() {

@@ -18,6 +18,7 @@ final class NextRequestTask implements Runnable {
 	public final void run() {
         try {
         	connection.disconnect();
+        	connection.awaitThreads();
         	connection.connect(request);
         } finally {
         	connection.sending.set(false);

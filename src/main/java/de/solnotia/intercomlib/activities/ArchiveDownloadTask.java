@@ -77,7 +77,7 @@ final class ArchiveDownloadTask extends AsyncTask {
 			}
 			// Builds a comma list: the doorbell value first, then each phone number not yet
 			// listed. Doorbell "1" with numbers ["2","1","3"] gives "?ring=1,2,3".
-			if (currentIntercom.isSipActive()) {
+			if (currentIntercom.isSipActive() && !"motion".equals(filterRingType)) {
 				Set<String> doorbellSet = new HashSet<String>();
 				request = requestSeparator + "ring=" + currentIntercom.getDoorbellValue();
 				doorbellSet.add(currentIntercom.getDoorbellValue());

@@ -20,7 +20,7 @@ final class CheckLoginTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Object... objects) {
-        return AdminLoginFragment.dataStore.isHttpsSupported(this.owner.context, GeneralUtils.decodeBase64(this.address));
+        return AdminLoginFragment.dataStore.supportsHttps(this.owner.context, GeneralUtils.decodeBase64(this.address));
     }
 
     @Override

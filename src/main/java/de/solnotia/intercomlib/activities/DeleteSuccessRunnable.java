@@ -14,6 +14,6 @@ final class DeleteSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.fragment.showMessageDialog(R.string.doneText);
+        task.fragment.showMessageDialog(R.string.user_added_message);
     }
 }

@@ -336,7 +336,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     String ownerMail;
     boolean warningShown;
     ScheduleClient scheduleClient;
-    List schedules;
+    List schedules = new ArrayList();
     AccessInfo doorcomDefaults = new AccessInfo();
     Map scheduleSwitchMap = new HashMap<>();
     private TextWatcher inputTextWatcher = new FilterTextWatcherB(this);
@@ -439,7 +439,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         }
         for (AsyncTask task : (List<AsyncTask>) taskQueue)
         {
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
@@ -1758,7 +1758,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             }
             for (AsyncTask task : (List<AsyncTask>) dataTasks)
             {
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         }
     }
@@ -1780,7 +1780,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         saveSucceeded = true;
         for (AsyncTask task : (List<AsyncTask>) saveTasks)
         {
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
@@ -2579,7 +2579,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         name = name.substring(0, 10);
                     }
                     nameLabel.setText(name);
-                    String detail = intercom.getDescription();
+                    String detail = intercom.getName();
                     if (intercom.isRfidTransponder() && !intercom.isSpecialName())
                     {
                         intercom.getTransponders();
@@ -2710,7 +2710,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     @Override
     public final void onListAdded(List items)
     {
-        showTransponderSearch(items);
+        // The unnamed transponders the device has seen (the list's action button): the search
+        // that names them. The registered list (keycodeList) stays with the transponder list.
+        if (transponderOverviewFragment == null)
+        {
+            transponderOverviewFragment = new SearchFragment();
+        }
+        transponderOverviewFragment.setTransponders(items);
+        openFragment(transponderOverviewFragment);
     }
 
     @Override

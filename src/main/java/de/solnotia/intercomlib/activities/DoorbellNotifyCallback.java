@@ -11,6 +11,6 @@ final class DoorbellNotifyCallback implements FragmentCallback {
 
     @Override
     public final void onDone() {
-        parent.activity.schedule.commitRule();
+        parent.activity.schedule.saveAll();
     }
 }

@@ -14,6 +14,6 @@ final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showTransponderOverview();
+        activity.showTransponderSearch(activity.keycodeList);
     }
 }

@@ -106,13 +106,13 @@ final class TabClickListener implements android.view.View.OnClickListener {
 
 			// History opens only with cloud enabled. Builds from 108 up must also report history
 			// support.
-			if ((intercomById != null) && intercomById.hasCloudRecordingFlag() && ((intercomById.getCameraVersion() < 108) || !intercomById.isHistoryPermanentlyDisabled())) {
+			if ((intercomById != null) && intercomById.hasCloudRecordingValid() && ((intercomById.getCameraVersion() < 108) || !intercomById.isHistoryPermanentlyDisabled())) {
 				RecordingHistoryFragment newTab = new RecordingHistoryFragment();
 				activity.pushFragment(newTab);
 				activity.adapter2.notifyDataSetChanged();
 				return;
 
-			} else if ((intercomById != null) && (!intercomById.hasCloudRecordingFlag())) {
+			} else if ((intercomById != null) && (!intercomById.hasCloudRecordingValid())) {
 				activity.loadState = PictureState.NO_CLOUD;
 
 			} else {

@@ -356,7 +356,7 @@ public class UserEditFragment extends IntercomActivity {
             }
             String userName = nameInputField.getText().toString();
             this.displayNameInput.setText(userName);
-            this.currentUser.setAdminName(this.displayNameInput.getText().toString());
+            this.currentUser.setName(this.displayNameInput.getText().toString());
             // Users with the special name skip the SIP and keycode handling altogether.
             if (!specialName) {
                 // With SIP switched on, all three SIP fields must be non-empty, or the user gets a
@@ -707,7 +707,7 @@ public class UserEditFragment extends IntercomActivity {
             } else {
                 this.nameInput.setText(this.currentUser.getUser());
                 this.passwordInput.setText(this.currentUser.getPassword());
-                this.displayNameInput.setText(this.currentUser.getAdminName());
+                this.displayNameInput.setText(this.currentUser.getName());
                 this.watchCheck.setChecked(this.currentUser.isAllowWatch());
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("modifying existing user first. watch: ");

@@ -16,6 +16,8 @@ final class RelayCallbackListener implements FragmentCallback {
     public void onDone() {
 
         this.parent.owner.setEditing(true);
+        // The relay's rule, edited on the weekly grid, goes to the device
+        this.parent.owner.settings.saveAll();
 
         // Refresh through the activity, unless the details are hidden, then the rows
         boolean hidden = this.parent.owner.hideDetails;

@@ -27,7 +27,7 @@ final class RelayClickListener implements View.OnClickListener {
         if (this.owner.settings != null) {
 
             String index = String.valueOf(this.settings.getId());
-            this.owner.settings.setInput("relay", index);
+            this.owner.settings.loadRule("relay", index);
 
             // Use the first action found, if any
             boolean accepted = false;

@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
@@ -14,6 +15,7 @@ import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.DemoController;
 import de.solnotia.intercomlib.models.Intercom;
+import de.solnotia.intercomlib.services.GCMKeepAliveService;
 import de.solnotia.logging.Log2;
 
 import java.io.IOException;
@@ -178,6 +180,8 @@ public class IntercomApp extends MultiDexApplication {
     // appContext is first assigned here, so getAppContext() returns null before this point.
     // InstallationId reads it in its constructor.
     FirebaseApp.initializeApp(appContext = getApplicationContext());
+    // Keeps the push connection alive with its heartbeats.
+    startService(new Intent(this, GCMKeepAliveService.class));
    
     IntercomRegistry.getInstance().reloadIntercoms(getApplicationContext());
 

@@ -10,8 +10,9 @@ final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dlg, int which) {
-        // The one selected index sets both the number and the name taken from getOptions.
+        // The one selected index sets both the number and the label taken from getOptions; the
+        // observers get the number when events are enabled, else the label.
         dialog.model.setNumber(dialog.selection.getSelectedIndex());
-        dialog.model.setName(dialog.model.getOptions()[dialog.selection.getSelectedIndex()]);
+        dialog.model.setLabel(dialog.model.getOptions()[dialog.selection.getSelectedIndex()]);
     }
 }

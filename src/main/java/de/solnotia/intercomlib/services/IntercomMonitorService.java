@@ -37,6 +37,7 @@ public class IntercomMonitorService extends Service implements IntercomListener 
             monitor = IntercomStore.getInstance();
             monitor.addListener(this);
             monitor.init(this);
+            startService(new Intent(this, BroadcastMonitorService.class));
         }
     }
 
@@ -50,6 +51,7 @@ public class IntercomMonitorService extends Service implements IntercomListener 
             monitor.removeListener(this);
             monitor.shutdown(getApplicationContext());
             monitor = null;
+            stopService(new Intent(this, BroadcastMonitorService.class));
         }
     }
 

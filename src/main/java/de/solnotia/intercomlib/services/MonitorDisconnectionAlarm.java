@@ -65,7 +65,7 @@ public class MonitorDisconnectionAlarm extends BroadcastReceiver {
         String title = res.getString(R.string.monitor_notification_title);
         String text = res.getString(R.string.monitor_disconnected_text, "");
 
-        Notification notification = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context, "monitor-service")
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(R.drawable.notification_icon)

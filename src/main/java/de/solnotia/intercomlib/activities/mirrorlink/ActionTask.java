@@ -101,7 +101,7 @@ final class ActionTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return performAction((ActionType[]) params);
+        return performAction((ActionType) params[0]);
     }
 
     @Override

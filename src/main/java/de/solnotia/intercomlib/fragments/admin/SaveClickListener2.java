@@ -27,7 +27,7 @@ final class SaveClickListener2 implements View.OnClickListener {
                 owner.listener.saveSchedule(
                         owner.schedule,
                         owner.mode,
-                        "doorbell",
+                        owner.schedule.getInput(),
                         owner.getExtraValue(),
                         owner.fromDate,
                         owner.toDate,

@@ -23,9 +23,14 @@ public final class SmartlockWebFragment extends BaseFragment2 {
     ApiSmartlock smartlock;
     WebView webView;
 
-    // Finishes the login when the auth response holds a token the smartlock accepts, otherwise shows the error dialog
+    // Finishes the login when the auth response holds a token the smartlock accepts (a lock that needs confirmation
+    // mirrors its tokens to the device, under a new code for a remembered login), otherwise shows the error dialog
     static void onAuthResult(SmartlockWebFragment fragment, String json) {
         if (fragment.smartlock.parseToken(json)) {
+            if (fragment.smartlock.isConfirmRequired()) {
+                fragment.authManager.addSmartlock(fragment.smartlock.getToken(), fragment.smartlock.getPayload(),
+                        fragment.smartlock.getTypeName(), fragment.rememberLogin, fragment.smartlock);
+            }
             fragment.authManager.requestAccess(fragment.smartlock, null, false);
             return;
         }

@@ -698,7 +698,7 @@ public final class ActionSchedule {
     public final String getLabel(final String input, final String inputParam) {
         if (scheduleLabels == null) {
             final Context appContext = IntercomApp.getAppContext();
-            scheduleLabels = new String[] { appContext.getString(R.string.schedule_on_weekdays), appContext.getString(R.string.schedule_once), appContext.getString(R.string.schedule_from_to) };
+            scheduleLabels = new String[] { appContext.getString(R.string.schedule_on_weekdays), appContext.getString(R.string.schedule_from_to), appContext.getString(R.string.schedule_once) };
         }
         // Indexed by ordinal, so the array order must follow ScheduleType's declaration order. The
         // labels are built once per process.

@@ -81,6 +81,8 @@ public final class CameraDetector {
 	    paused = false;
 	    if (detectorFuture == null && !running)
 	    {
+	        // running from the submit on, so that isRunning never reports a detection not yet begun
+	        running = true;
 	        detectorFuture = executor.submit(new DetectionTask(this, context));
 	        return;
 	    }
@@ -132,6 +134,7 @@ public final class CameraDetector {
 		if (detectorFuture != null)
 			detectorFuture.cancel(true);
 		detectorFuture = null;
+		running = false;
 	}
 
 	public final boolean isRunning()

@@ -25,8 +25,8 @@ public enum ConnectionMode
     public static final int DEFAULT = FIRST;
     /** The cloud proxy, used after the direct request failed. */
     public static final int FALLBACK = SECOND;
-    /** The app's upload test: the device's stream through the cloud proxy. */
-    public static final int UPLOAD = SECOND;
+    /** The app's upload test (app to device): the device's stream on the local network. */
+    public static final int UPLOAD = FOURTH;
     /** The app's ping test: the device's stream through the cloud proxy. */
     public static final int PING = THIRD;
     /** The picture history through the cloud proxy. */

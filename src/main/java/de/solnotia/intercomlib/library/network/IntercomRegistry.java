@@ -292,7 +292,7 @@ public class IntercomRegistry {
         // stay behind.
         editor.putString("intercom.ids", idb.toString());
         // getActiveIntercom(true) may choose and keep the first intercom by name as a side effect.
-        editor.putString("active", getActiveIntercom(true) == null ? "" : getActiveIntercom(true).getLocalUser());
+        editor.putString("active", getActiveIntercom(true) == null ? "" : getActiveIntercom(true).getUser());
         editor.commit();
     }
 

@@ -1,7 +1,9 @@
 package de.solnotia.intercomlib.library.network;
 
 import android.content.Context;
+import android.content.Intent;
 
+import de.solnotia.intercomlib.app.C2DMLibReceiver;
 import de.solnotia.intercomlib.models.Intercom;
 
 import java.util.HashMap;
@@ -15,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Runtime state of the saved intercoms, kept beside the persistent IntercomRegistry: which
  * intercoms have a ring monitor (registered), whose monitor connection runs (online), whose
  * monitor stopped (error), and the call state of each. It owns the monitor threads that
- * MonitorThread.create makes, receives their reports and hands them on to its listeners.
+ * MonitorThread.create makes, receives their reports and hands them on to its listeners; a ring
+ * is handled as a push.
  */
 public final class IntercomStore implements IntercomListener {
 
@@ -48,12 +51,15 @@ public final class IntercomStore implements IntercomListener {
 	}
 
 	/**
-	 * Starts a monitor for every saved intercom.
+	 * Starts a monitor for every saved intercom that has none yet (the LAN push service starts
+	 * again while the monitors of the one before it still run).
 	 */
 	public synchronized void init(Context context) {
 		this.context = context.getApplicationContext();
 		for (Object intercom : IntercomRegistry.getInstance().getIntercoms()) {
-			startMonitor((Intercom) intercom);
+			if (!monitors.containsKey(((Intercom) intercom).getUser())) {
+				startMonitor((Intercom) intercom);
+			}
 		}
 	}
 
@@ -125,6 +131,9 @@ public final class IntercomStore implements IntercomListener {
 		if (thread != null) {
 			monitors.put(intercom.getUser(), thread);
 			thread.start();
+		} else if (intercom.isLan()) {
+			// no monitor connection: the LAN broadcast monitor watches it while it is in the LAN
+			online.add(intercom.getUser());
 		}
 	}
 
@@ -151,18 +160,34 @@ public final class IntercomStore implements IntercomListener {
 	@Override
 	public void onStopped(Intercom intercom) {
 		synchronized (this) {
-			online.remove(intercom.getUser());
-			if (monitors.containsKey(intercom.getUser())) {
-				errors.add(intercom.getUser());
+			// a monitor that was replaced or stopped no longer speaks for the intercom: its end
+			// (e.g. the legacy monitor handing over to the local network) is no disconnection
+			if (!monitors.containsKey(intercom.getUser())) {
+				return;
 			}
+			online.remove(intercom.getUser());
+			errors.add(intercom.getUser());
 		}
 		for (IntercomListener listener : listeners) {
 			listener.onStopped(intercom);
 		}
 	}
 
+	/**
+	 * A ring on the monitor gets the same handling as a ring push; the push id is the ring's
+	 * second, as in the device's ring broadcast.
+	 */
 	@Override
 	public void onEventDetected(Intercom intercom, String event) {
+		Context context = this.context;
+		if ("doorbell".equals(event) && context != null) {
+			Intent push = new Intent();
+			push.putExtra("intercom", intercom.getLocalUser());
+			push.putExtra("user", intercom.getUser());
+			push.putExtra("doorbell", intercom.getDoorbellValue());
+			push.putExtra("pushid", Long.toString(System.currentTimeMillis() / 1000));
+			C2DMLibReceiver.handleMessage(context, push);
+		}
 		for (IntercomListener listener : listeners) {
 			listener.onEventDetected(intercom, event);
 		}

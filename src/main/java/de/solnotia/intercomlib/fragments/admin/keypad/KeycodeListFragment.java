@@ -90,7 +90,7 @@ public final class KeycodeListFragment extends AdminFragment implements
         this.emptyView.setText(getActivity().getString(R.string.keycode_list_empty));
         listView = (ListView)view.findViewById(R.id.keycode_list);
         this.adapter = new KeycodeAdapter(getActivity(), R.layout.item_keycode_list,
-            keycodes, schedule, mainActivity.getIntercom().isSpecialName());
+            keycodes, schedule, mainActivity.getIntercom().hasSuppFlag());
         listView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.keycode_list_refresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));

@@ -110,7 +110,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
         adapter.markChanged(true);
         adapter.setDeleteCallback(new SwipeListener(this));
         recyclerView.setAdapter(adapter);
-        if(!mainActivity.getIntercom().isSpecialName())
+        if(!mainActivity.getIntercom().hasSuppFlag())
         {
             SwipeToDeleteAdapter.attachSwipeHelper(adapter, recyclerView);
         }
@@ -120,7 +120,7 @@ public final class KeycodeSearchFragment extends AdminFragment implements
 
         add.setOnClickListener(new ButtonClickListener(this));
 
-        if(!mainActivity.getIntercom().isSpecialName())
+        if(!mainActivity.getIntercom().hasSuppFlag())
         {
             add.setVisibility(View.VISIBLE);
         }
