@@ -24,7 +24,7 @@ import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.stubs.device.Device;
 
 /** Test support for the live view: the saved intercom, the phone's network and microphone, the shown frame. */
-final class LiveRun {
+public final class LiveRun {
 
     private LiveRun() {
     }
@@ -37,7 +37,7 @@ final class LiveRun {
     }
 
     /** The phone's Wi-Fi is the device's loopback net, so LAN discovery finds it at 127.0.0.2. */
-    static void lan() {
+    public static void lan() {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 127 | 2 << 24;
         dhcp.netmask = -1;
@@ -45,7 +45,7 @@ final class LiveRun {
     }
 
     /** RECORD_AUDIO granted; the microphone hears the stand-in's 440 Hz tone in real time. */
-    static void microphone() {
+    public static void microphone() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long n;

@@ -3,15 +3,12 @@ package de.solnotia.intercomlib.mirrorlink;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.mirrorlink.MirrorLinkContainerActivity;
 import de.solnotia.intercomlib.app.IntercomApp;
+import de.solnotia.intercomlib.live.LiveRun;
 import de.solnotia.intercomlib.push.IntercomFirebaseMessagingService;
 import de.solnotia.stubs.cloud.Cloud;
 import de.solnotia.stubs.device.Device;
@@ -78,7 +75,9 @@ public class InCarViewTest {
         cloud.device.users.put(Device.PREFIX + "0002", Device.PREFIX + "0002:UserPass22:1:2:Back door:r");
         AppRun.saveIntercom(Device.USER, Device.PASSWORD);
         AppRun.saveIntercom(Device.PREFIX + "0002", "UserPass22");
-        phoneOnTheDeviceLan();
+        // LAN discovery finds the device; the microphone records in real time
+        LiveRun.lan();
+        LiveRun.microphone();
 
         headUnit.connect(true);
         headUnit.launch();
@@ -123,26 +122,6 @@ public class InCarViewTest {
 
         headUnit.connect(false);
         AppRun.await("the view closed", car::isFinishing);
-    }
-
-    /** LAN discovery finds the device (the phone's Wi-Fi is its loopback net); the microphone records in real time. */
-    private static void phoneOnTheDeviceLan() {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 127 | 2 << 24;
-        dhcp.netmask = -1;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return Math.min(size, 160);
-            }
-        });
     }
 
     /** Whether the preview shows a frame of the device (320x240). */
