@@ -60,7 +60,7 @@ public class Device extends HttpStub {
     /** The mu-law bytes received on transmit.cgi. */
     public final ByteArrayOutputStream transmitted = new ByteArrayOutputStream();
     /** What the device did: "door 1", "light", "playSound bark", "restart", "accessdoor t1", ... */
-    public final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> actions = new CopyOnWriteArrayList<>();
 
     /** User lines "login:password:doorbells:id:name:rights[:sip]" by login (test hook: a test may add one). */
     public final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());

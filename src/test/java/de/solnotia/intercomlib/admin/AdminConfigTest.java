@@ -42,10 +42,8 @@ public class AdminConfigTest {
 
     private static int count(Cloud cloud, String request) {
         int n = 0;
-        synchronized (cloud.device.requests) {
-            for (String r : cloud.device.requests) {
-                n += r.startsWith(request) ? 1 : 0;
-            }
+        for (String r : cloud.device.requests) {
+            n += r.startsWith(request) ? 1 : 0;
         }
         return n;
     }
