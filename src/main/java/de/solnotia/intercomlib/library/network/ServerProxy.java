@@ -158,15 +158,15 @@ public class ServerProxy {
 	}
 
 	/**
-	 * Reads the SIP configuration data.
-	 */
-	/**
 	 * The device's own address while it is in setup mode, from the settings (string setup_address).
 	 */
 	private static String setupAddress(Context context) {
 		return context.getString(R.string.setup_address);
 	}
 
+	/**
+	 * Reads the SIP configuration data.
+	 */
 	private static SipSettings parseUserConfig(Intercom currentUser, String result) {
 
 		if (result != null && result.length() > 0) {
