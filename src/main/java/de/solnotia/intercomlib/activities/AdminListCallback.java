@@ -1,7 +1,7 @@
 package de.solnotia.intercomlib.activities;
 
 import de.solnotia.intercomlib.fragments.admin.AdminCallback;
-import de.solnotia.intercomlib.library.network.SipSettings;
+import de.solnotia.intercomlib.models.admin.AdminSettings;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ final class AdminListCallback implements AdminCallback {
     }
 
     @Override
-    public final void onUserUpdated(SipSettings settings) {
+    public final void onUserUpdated(AdminSettings settings) {
         // Keeps the latest settings object on the fragment. Selection changes go straight to
         // updateAdmins.
         owner.cloudAccount = settings;

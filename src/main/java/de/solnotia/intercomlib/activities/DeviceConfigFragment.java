@@ -95,7 +95,7 @@ import de.solnotia.intercomlib.models.Preferences;
 import de.solnotia.intercomlib.models.DeviceStatus;
 import de.solnotia.intercomlib.models.TriggerType;
 import de.solnotia.intercomlib.models.Weekdays;
-import de.solnotia.intercomlib.library.network.SipSettings;
+import de.solnotia.intercomlib.models.admin.AdminSettings;
 import de.solnotia.intercomlib.models.admin.DisplayInfo;
 import de.solnotia.intercomlib.models.admin.Keycode;
 import de.solnotia.intercomlib.models.admin.ModelEntry;
@@ -176,7 +176,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     String keycodeSearch;
     List deviceList;
     List peripheralsList;
-    SipSettings cloudAccount;
+    AdminSettings cloudAccount;
     private DisplayInfo displayInfo;
     private List saveTasks;
     private boolean saveSucceeded;
@@ -2691,7 +2691,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     }
 
     @Override
-    public final SipSettings getSettings()
+    public final AdminSettings getSettings()
     {
         return cloudAccount;
     }

@@ -7,7 +7,7 @@ import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.app.EntryStore;
 import de.solnotia.intercomlib.library.network.ServerProxy;
 import de.solnotia.intercomlib.models.Intercom;
-import de.solnotia.intercomlib.library.network.SipSettings;
+import de.solnotia.intercomlib.models.admin.AdminSettings;
 import de.solnotia.intercomlib.models.admin.DisplayInfo;
 import de.solnotia.intercomlib.models.admin.Keycode;
 import de.solnotia.intercomlib.models.admin.Transponder;
@@ -118,7 +118,7 @@ public abstract class IntercomActivity extends BaseFragment2 {
     /**
      * Returns null unless overridden, so callers must handle null.
      */
-    public SipSettings getSettings() {
+    public AdminSettings getSettings() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package de.solnotia.intercomlib.fragments.admin;
 
-import de.solnotia.intercomlib.library.network.SipSettings;
+import de.solnotia.intercomlib.models.admin.AdminSettings;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Implemented by the host; told about saved settings and requests to change the selection.
  */
 public interface AdminCallback {
-    void onUserUpdated(SipSettings settings);
+    void onUserUpdated(AdminSettings settings);
 
     void onSelectionChanged(List items);
 }

@@ -22,7 +22,7 @@ import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.library.filters.InputFilters;
 import de.solnotia.intercomlib.library.utils.DialogUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
-import de.solnotia.intercomlib.library.network.SipSettings;
+import de.solnotia.intercomlib.models.admin.AdminSettings;
 import de.solnotia.intercomlib.view.FilteredTextWatcher;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Edit screen for one SipSettings. Edits go into draft, a copy of original, so original stays as
+ * Edit screen for one AdminSettings. Edits go into draft, a copy of original, so original stays as
  * loaded until a save succeeds. setConfirmOnLeave tracks whether there are unsaved changes.
  */
 public final class AdminEditFragment extends AdminFragment {
@@ -46,8 +46,8 @@ public final class AdminEditFragment extends AdminFragment {
     protected Button saveButton;
     protected TextWatcher dirtyWatcher;
     protected AdminCallback listener;
-    protected SipSettings original;
-    protected SipSettings draft;
+    protected AdminSettings original;
+    protected AdminSettings draft;
     protected LinearLayout contentLayout;
     protected ImageView iconView;
     protected Switch enabledSwitch;
@@ -123,9 +123,9 @@ public final class AdminEditFragment extends AdminFragment {
      * Must run before onResume, which reads both draft and original. A newly set model starts with
      * no leave confirmation.
      */
-    public final void setModel(SipSettings settings) {
+    public final void setModel(AdminSettings settings) {
         this.original = settings;
-        this.draft = new SipSettings(settings);
+        this.draft = new AdminSettings(settings);
         this.setConfirmOnLeave(false);
     }
 
@@ -139,7 +139,7 @@ public final class AdminEditFragment extends AdminFragment {
      * ";" would split into several when read back.
      */
     public final void updateItems(List list) {
-        this.draft.setIncomingCallUser(TextUtils.join(";", list));
+        this.draft.setCode(TextUtils.join(";", list));
         this.selectionCount.setText(String.valueOf(this.getItems().size()));
         this.setConfirmOnLeave(true);
     }
@@ -152,7 +152,7 @@ public final class AdminEditFragment extends AdminFragment {
 
     protected final void updateEnabledView() {
         int visibility;
-        if (this.draft.isEnabled()) {
+        if (this.draft.isAllowed()) {
             visibility = 0;
         } else {
             visibility = 8;
@@ -176,7 +176,7 @@ public final class AdminEditFragment extends AdminFragment {
      * split.
      */
     protected final List getItems() {
-        List list = new ArrayList(Arrays.asList(this.draft.getIncomingCallUser().split(";")));
+        List list = new ArrayList(Arrays.asList(this.draft.getCode().split(";")));
         list.remove("");
         return list;
     }
@@ -236,48 +236,48 @@ public final class AdminEditFragment extends AdminFragment {
 
         // These rows follow the draft's flags once per resume; nothing here updates them while
         // editing.
-        setVisible(this.findViewSafe(R.id.pinned_row), this.draft.isEnableAvailable());
-        setVisible(this.findViewSafe(R.id.hidden_row), this.draft.isRegisterUrlAvailable());
-        setVisible(this.findViewSafe(R.id.online_row), this.draft.isRegisterUserAvailable());
-        setVisible(this.findViewSafe(R.id.ready_row), this.draft.isRegisterPasswordAvailable());
-        setVisible(this.findViewSafe(R.id.visible_row), this.draft.isAutocallUrlAvailable());
-        setVisible(this.findViewSafe(R.id.selected_row), this.draft.isDtmfAvailable());
-        setVisible(this.findViewSafe(R.id.checked_row), this.draft.isAncAvailable());
-        setVisible(this.findViewSafe(R.id.loading_row), this.draft.isIncomingCallEnableAvailable());
-        setVisible(this.findViewSafe(R.id.archived_row), this.draft.isRingTimeLimitAvailable());
-        setVisible(this.findViewSafe(R.id.synced_row), this.draft.isCallTimeLimitAvailable());
-        setVisible(this.findViewSafe(R.id.shared_row), this.draft.isMicVolumeAvailable());
-        setVisible(this.findViewSafe(R.id.removable_row), this.draft.isSpeakerVolumeAvailable());
-        setVisible(this.findViewSafe(R.id.editable_row), this.draft.isLastErrorCodeAvailable());
+        setVisible(this.findViewSafe(R.id.pinned_row), this.draft.isPinned());
+        setVisible(this.findViewSafe(R.id.hidden_row), this.draft.isHidden());
+        setVisible(this.findViewSafe(R.id.online_row), this.draft.isOnline());
+        setVisible(this.findViewSafe(R.id.ready_row), this.draft.isReady());
+        setVisible(this.findViewSafe(R.id.visible_row), this.draft.isVisible());
+        setVisible(this.findViewSafe(R.id.selected_row), this.draft.isSelected());
+        setVisible(this.findViewSafe(R.id.checked_row), this.draft.isChecked());
+        setVisible(this.findViewSafe(R.id.loading_row), this.draft.isLoading());
+        setVisible(this.findViewSafe(R.id.archived_row), this.draft.isArchived());
+        setVisible(this.findViewSafe(R.id.synced_row), this.draft.isSynced());
+        setVisible(this.findViewSafe(R.id.shared_row), this.draft.isShared());
+        setVisible(this.findViewSafe(R.id.removable_row), this.draft.isRemovable());
+        setVisible(this.findViewSafe(R.id.editable_row), this.draft.isEditable());
         this.iconView.setOnClickListener(new IconClickListener(this));
         // Each switch is set before its listener is attached, so loading the stored state does not
         // mark the screen dirty.
-        this.enabledSwitch.setChecked(this.draft.isEnabled());
+        this.enabledSwitch.setChecked(this.draft.isAllowed());
         this.updateEnabledView();
         this.enabledSwitch.setOnCheckedChangeListener(new EnabledSwitchListener(this));
-        this.bindText(this.nameEdit, this.draft.getRegisterUrl());
+        this.bindText(this.nameEdit, this.draft.getTitle());
         this.nameEdit.addTextChangedListener(contactWatcher);
-        this.bindText(this.emailEdit, this.draft.getRegisterUser());
+        this.bindText(this.emailEdit, this.draft.getSubtitle());
         this.emailEdit.addTextChangedListener(usernameWatcher);
-        this.bindText(this.phoneEdit, this.draft.getRegisterPassword());
+        this.bindText(this.phoneEdit, this.draft.getDescription());
         this.phoneEdit.addTextChangedListener(usernameWatcher);
         this.phoneEdit.setTypeface(Typeface.DEFAULT);
         // Index 0 is the left drawable. The layout must supply one, or this throws.
         this.phoneEdit.getCompoundDrawables()[0].setAlpha(100);
         this.phoneEdit.setOnTouchListener(DialogUtils.createPasswordToggleListener(this.phoneEdit, false));
-        this.bindText(this.addressEdit, this.draft.getAutocallUrl());
+        this.bindText(this.addressEdit, this.draft.getIconUrl());
         this.addressEdit.addTextChangedListener(contactWatcher);
-        this.optionSwitch.setChecked(this.draft.isAncEnabled());
+        this.optionSwitch.setChecked(this.draft.isLocked());
         this.optionSwitch.setOnCheckedChangeListener(new FeatureSwitchListener(this));
-        this.featureSwitch.setChecked(this.draft.isDtmfEnabled());
+        this.featureSwitch.setChecked(this.draft.isHighlighted());
         this.featureSwitch.setOnCheckedChangeListener(new SectionSwitchListener(this));
         // The code and every list entry are capped at 8 characters and share one focus listener.
         this.codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         FocusWarningListener focusListener = new FocusWarningListener(this);
         this.codeEdit.setOnFocusChangeListener(focusListener);
-        this.bindText(this.codeEdit, this.draft.getLightPasscode());
-        setVisible(this.featureLayout, this.draft.isLightPasscodeAvailable() && this.draft.isDtmfEnabled());
-        int size = this.draft.getRelayPasscodes().size();
+        this.bindText(this.codeEdit, this.draft.getImageUrl());
+        setVisible(this.featureLayout, this.draft.isExpanded() && this.draft.isHighlighted());
+        int size = this.draft.getItems().size();
         LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Rows are rebuilt on every resume. Clearing first keeps a second resume from adding
         // duplicates.
@@ -291,33 +291,33 @@ public final class AdminEditFragment extends AdminFragment {
             label.setText(text);
             input.setHint(text);
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
-            this.bindText(input, (String) this.draft.getRelayPasscodes().get(i));
+            this.bindText(input, (String) this.draft.getItems().get(i));
             input.setOnFocusChangeListener(focusListener);
             this.listLayout.addView(row);
         }
 
-        setVisible(this.listLayout, this.draft.isDtmfEnabled());
-        this.listSwitch.setChecked(this.draft.isIncomingCallEnabled());
+        setVisible(this.listLayout, this.draft.isHighlighted());
+        this.listSwitch.setChecked(this.draft.isFavorite());
         this.listSwitch.setOnCheckedChangeListener(new ListSwitchListener(this));
         this.selectionCount.setText(String.valueOf(this.getItems().size()));
         this.selectionLayout.setOnClickListener(new SelectionClickListener(this));
         this.limitText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         // Limit and max allow up to 6 characters and are parsed back with parseInt in
         // flushPending.
-        this.bindText(this.limitText, String.valueOf(this.draft.getRingTimeLimit()));
+        this.bindText(this.limitText, String.valueOf(this.draft.getPriority()));
         this.maxText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        this.bindText(this.maxText, String.valueOf(this.draft.getCallTimeLimit()));
+        this.bindText(this.maxText, String.valueOf(this.draft.getPosition()));
         // Max 99 with the +1 offset gives 1..100, so a stored level of 1 sets progress 0. The
         // listener comes after setProgress, so the initial value does not mark the screen dirty.
         this.primarySeek.setMax(99);
-        this.primarySeek.setProgress(this.original.getMicVolume() - 1);
+        this.primarySeek.setProgress(this.original.getLevel() - 1);
         this.updateLabel(this.primaryLabel, this.primarySeek, R.string.primary_level_label);
         this.primarySeek.setOnSeekBarChangeListener(new PrimarySeekListener(this));
         this.secondarySeek.setMax(99);
-        this.secondarySeek.setProgress(this.original.getSpeakerVolume() - 1);
+        this.secondarySeek.setProgress(this.original.getLimit() - 1);
         this.updateLabel(this.secondaryLabel, this.secondarySeek, R.string.secondary_level_label);
         this.secondarySeek.setOnSeekBarChangeListener(new SecondarySeekListener(this));
-        this.countText.setText(String.valueOf(this.draft.getLastErrorCode()));
+        this.countText.setText(String.valueOf(this.draft.getCount()));
         this.updateListView();
         this.saveButton.setOnClickListener(new SaveClickListener(this));
         this.updateLocks();
@@ -330,39 +330,39 @@ public final class AdminEditFragment extends AdminFragment {
     @Override
     public final void flushPending() {
         this.addressEdit.getText();
-        this.draft.setEnabled(this.enabledSwitch.isChecked());
-        this.draft.setRegisterUrl(this.nameEdit.getText().toString());
-        this.draft.setRegisterUser(this.emailEdit.getText().toString());
-        this.draft.setRegisterPassword(this.phoneEdit.getText().toString());
-        this.draft.setAutocallUrl(this.addressEdit.getText().toString());
-        this.draft.setDtmfEnabled(this.featureSwitch.isChecked());
-        this.draft.setLightPasscode(this.codeEdit.getText().toString());
-        this.draft.setAncEnabled(this.optionSwitch.isChecked());
+        this.draft.setAllowed(this.enabledSwitch.isChecked());
+        this.draft.setTitle(this.nameEdit.getText().toString());
+        this.draft.setSubtitle(this.emailEdit.getText().toString());
+        this.draft.setDescription(this.phoneEdit.getText().toString());
+        this.draft.setIconUrl(this.addressEdit.getText().toString());
+        this.draft.setHighlighted(this.featureSwitch.isChecked());
+        this.draft.setImageUrl(this.codeEdit.getText().toString());
+        this.draft.setLocked(this.optionSwitch.isChecked());
 
         // Bounded by both row count and item count, so neither list is indexed past its end when
         // they differ.
-        for (int i = 0; i < this.listLayout.getChildCount() && i < this.draft.getRelayPasscodes().size(); ++i) {
+        for (int i = 0; i < this.listLayout.getChildCount() && i < this.draft.getItems().size(); ++i) {
             try {
                 View row = this.listLayout.getChildAt(i);
                 EditText input = (EditText) row.findViewById(R.id.list_row_input);
-                this.draft.getRelayPasscodes().set(i, input.getText().toString());
+                this.draft.getItems().set(i, input.getText().toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        this.draft.setIncomingCallEnabled(this.listSwitch.isChecked());
+        this.draft.setFavorite(this.listSwitch.isChecked());
 
         // An empty or non-numeric value keeps the previous number in the draft instead of stopping
         // the save.
         try {
-            this.draft.setRingTimeLimit(Integer.parseInt(this.limitText.getText().toString().trim()));
+            this.draft.setPriority(Integer.parseInt(this.limitText.getText().toString().trim()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
-            this.draft.setCallTimeLimit(Integer.parseInt(this.maxText.getText().toString().trim()));
+            this.draft.setPosition(Integer.parseInt(this.maxText.getText().toString().trim()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -13,7 +13,7 @@ final class EnabledSwitchListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         this.fragment.setConfirmOnLeave(true);
         // Writes to draft at once so the content section shows or hides before any save.
-        this.fragment.draft.setEnabled(checked);
+        this.fragment.draft.setAllowed(checked);
         this.fragment.updateEnabledView();
     }
 }

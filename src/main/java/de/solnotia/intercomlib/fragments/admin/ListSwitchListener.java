@@ -14,7 +14,7 @@ final class ListSwitchListener implements CompoundButton.OnCheckedChangeListener
         // The favourite flag is read from the switch in flushPending; here the screen only becomes
         // dirty.
         this.fragment.setConfirmOnLeave(true);
-        if (this.fragment.draft.isIncomingCallUserAvailable()) {
+        if (this.fragment.draft.isFailed()) {
             this.fragment.updateListView();
         }
     }

@@ -16,7 +16,7 @@ final class PrimarySeekListener implements SeekBar.OnSeekBarChangeListener {
         this.fragment.setConfirmOnLeave(true);
         // Progress 0 stores level 1. This also fires for programmatic changes, but onResume
         // attaches it only after setting the initial progress.
-        this.fragment.draft.setMicVolume(AdminEditFragment.readProgress(seek));
+        this.fragment.draft.setLevel(AdminEditFragment.readProgress(seek));
         this.fragment.updateLabel(this.fragment.primaryLabel, this.fragment.primarySeek, R.string.primary_level_label);
     }
 

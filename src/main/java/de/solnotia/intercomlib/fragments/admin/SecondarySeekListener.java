@@ -16,7 +16,7 @@ final class SecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
         this.fragment.setConfirmOnLeave(true);
         // Progress 0 stores a limit of 1. This also fires for programmatic changes, but onResume
         // attaches it only after setting the initial progress.
-        this.fragment.draft.setSpeakerVolume(AdminEditFragment.readProgress(seek));
+        this.fragment.draft.setLimit(AdminEditFragment.readProgress(seek));
         this.fragment.updateLabel(this.fragment.secondaryLabel, this.fragment.secondarySeek, R.string.secondary_level_label);
     }
 

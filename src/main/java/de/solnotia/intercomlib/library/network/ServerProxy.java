@@ -167,7 +167,7 @@ public class ServerProxy {
 	/**
 	 * Reads the SIP configuration data.
 	 */
-	private static SipSettings parseUserConfig(Intercom currentUser, String result) {
+	private static AdminSettings parseUserConfig(Intercom currentUser, String result) {
 
 		if (result != null && result.length() > 0) {
 			try {
@@ -193,7 +193,7 @@ public class ServerProxy {
 					}
 				} while (foundRelay != null);
 
-				SipSettings values = new SipSettings();
+				AdminSettings values = new AdminSettings();
 
 				values.setEnableAvailable(loginValueObject.has("ENABLE"));
 				if (values.isEnableAvailable())
@@ -1357,7 +1357,7 @@ public class ServerProxy {
 	 * back from the device.
 	 */
 	@SneakyThrows
-	public final SipSettings saveSipSettings(Intercom currentUser, Context context, SipSettings settings) throws IOException {
+	public final AdminSettings saveSipSettings(Intercom currentUser, Context context, AdminSettings settings) throws IOException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "registration"));
 		if (settings.isRegisterUrlAvailable()) {
@@ -3180,7 +3180,7 @@ public class ServerProxy {
 		}
 	}
 
-	public final SipSettings getSipSettings(Intercom currentUser, Context context) throws IOException {
+	public final AdminSettings getSipSettings(Intercom currentUser, Context context) throws IOException {
 		return parseUserConfig(currentUser, fetchUserText("/local/Doorcom/sip.cgi", currentUser, context));
 	}
 

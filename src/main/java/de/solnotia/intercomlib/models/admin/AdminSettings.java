@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Plain holder with no logic beyond copying. defaultEnabled starts true, and every other field
- * starts at the Java default.
+ * starts at the Java default. It holds a device's SIP settings; the SIP-named members at the end
+ * are the same fields under the device's names.
  */
 public final class AdminSettings {
     private String title;
@@ -355,5 +356,262 @@ public final class AdminSettings {
 
     public final boolean isFailed() {
         return this.failed;
+    }
+
+    // A device's SIP settings as sip.cgi reports them (ServerProxy.getSipSettings, saveSipSettings)
+    // under the device's names. They read and write the same fields as the members above, which
+    // the edit screen (AdminEditFragment) binds: each *Available flag tells whether the device
+    // reported that setting, and the relay passcodes are the items, in relay order.
+
+    public final boolean isEnableAvailable() {
+        return this.pinned;
+    }
+
+    public final void setEnableAvailable(boolean value) {
+        this.pinned = value;
+    }
+
+    public final boolean isEnabled() {
+        return this.allowed;
+    }
+
+    public final void setEnabled(boolean value) {
+        this.allowed = value;
+    }
+
+    public final boolean isRegisterUrlAvailable() {
+        return this.hidden;
+    }
+
+    public final void setRegisterUrlAvailable(boolean value) {
+        this.hidden = value;
+    }
+
+    public final String getRegisterUrl() {
+        return this.title;
+    }
+
+    public final void setRegisterUrl(String value) {
+        this.title = value;
+    }
+
+    public final boolean isRegisterUserAvailable() {
+        return this.online;
+    }
+
+    public final void setRegisterUserAvailable(boolean value) {
+        this.online = value;
+    }
+
+    public final String getRegisterUser() {
+        return this.subtitle;
+    }
+
+    public final void setRegisterUser(String value) {
+        this.subtitle = value;
+    }
+
+    public final boolean isRegisterPasswordAvailable() {
+        return this.ready;
+    }
+
+    public final void setRegisterPasswordAvailable(boolean value) {
+        this.ready = value;
+    }
+
+    public final String getRegisterPassword() {
+        return this.description;
+    }
+
+    public final void setRegisterPassword(String value) {
+        this.description = value;
+    }
+
+    public final boolean isAutocallUrlAvailable() {
+        return this.visible;
+    }
+
+    public final void setAutocallUrlAvailable(boolean value) {
+        this.visible = value;
+    }
+
+    public final String getAutocallUrl() {
+        return this.iconUrl;
+    }
+
+    public final void setAutocallUrl(String value) {
+        this.iconUrl = value;
+    }
+
+    public final boolean isDtmfAvailable() {
+        return this.selected;
+    }
+
+    public final void setDtmfAvailable(boolean value) {
+        this.selected = value;
+    }
+
+    public final boolean isDtmfEnabled() {
+        return this.highlighted;
+    }
+
+    public final void setDtmfEnabled(boolean value) {
+        this.highlighted = value;
+    }
+
+    public final boolean isLightPasscodeAvailable() {
+        return this.expanded;
+    }
+
+    public final void setLightPasscodeAvailable(boolean value) {
+        this.expanded = value;
+    }
+
+    public final String getLightPasscode() {
+        return this.imageUrl;
+    }
+
+    public final void setLightPasscode(String value) {
+        this.imageUrl = value;
+    }
+
+    public final boolean isAncAvailable() {
+        return this.checked;
+    }
+
+    public final void setAncAvailable(boolean value) {
+        this.checked = value;
+    }
+
+    public final boolean isAncEnabled() {
+        return this.locked;
+    }
+
+    public final void setAncEnabled(boolean value) {
+        this.locked = value;
+    }
+
+    public final boolean isIncomingCallEnableAvailable() {
+        return this.loading;
+    }
+
+    public final void setIncomingCallEnableAvailable(boolean value) {
+        this.loading = value;
+    }
+
+    public final boolean isIncomingCallEnabled() {
+        return this.favorite;
+    }
+
+    public final void setIncomingCallEnabled(boolean value) {
+        this.favorite = value;
+    }
+
+    public final boolean isIncomingCallUserAvailable() {
+        return this.failed;
+    }
+
+    public final void setIncomingCallUserAvailable(boolean value) {
+        this.failed = value;
+    }
+
+    public final String getIncomingCallUser() {
+        return this.code;
+    }
+
+    public final void setIncomingCallUser(String value) {
+        this.code = value;
+    }
+
+    public final boolean isRingTimeLimitAvailable() {
+        return this.archived;
+    }
+
+    public final void setRingTimeLimitAvailable(boolean value) {
+        this.archived = value;
+    }
+
+    public final int getRingTimeLimit() {
+        return this.priority;
+    }
+
+    public final void setRingTimeLimit(int value) {
+        this.priority = value;
+    }
+
+    public final boolean isCallTimeLimitAvailable() {
+        return this.synced;
+    }
+
+    public final void setCallTimeLimitAvailable(boolean value) {
+        this.synced = value;
+    }
+
+    public final int getCallTimeLimit() {
+        return this.position;
+    }
+
+    public final void setCallTimeLimit(int value) {
+        this.position = value;
+    }
+
+    public final boolean isMicVolumeAvailable() {
+        return this.shared;
+    }
+
+    public final void setMicVolumeAvailable(boolean value) {
+        this.shared = value;
+    }
+
+    public final int getMicVolume() {
+        return this.level;
+    }
+
+    public final void setMicVolume(int value) {
+        this.level = value;
+    }
+
+    public final boolean isSpeakerVolumeAvailable() {
+        return this.removable;
+    }
+
+    public final void setSpeakerVolumeAvailable(boolean value) {
+        this.removable = value;
+    }
+
+    public final int getSpeakerVolume() {
+        return this.limit;
+    }
+
+    public final void setSpeakerVolume(int value) {
+        this.limit = value;
+    }
+
+    public final boolean isLastErrorCodeAvailable() {
+        return this.editable;
+    }
+
+    public final void setLastErrorCodeAvailable(boolean value) {
+        this.editable = value;
+    }
+
+    public final void setLastErrorCode(int value) {
+        this.count = value;
+    }
+
+    public final boolean isPrioritizeAppAvailable() {
+        return this.muted;
+    }
+
+    public final boolean isPrioritizeApp() {
+        return this.defaultEnabled;
+    }
+
+    public final List getRelayPasscodes() {
+        return this.items;
+    }
+
+    public final void setRelayPasscodes(List value) {
+        this.items = value;
     }
 }
