@@ -50,6 +50,7 @@ import de.solnotia.intercomlib.fragments.admin.AdminEditFragment;
 import de.solnotia.intercomlib.fragments.admin.AdminFragment;
 import de.solnotia.intercomlib.fragments.admin.FragmentCallback;
 import de.solnotia.intercomlib.fragments.admin.ScheduleFragment;
+import de.solnotia.intercomlib.fragments.admin.TextInputFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeListFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeSearchFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeypadAddFragment;
@@ -1931,6 +1932,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         loadPeripheralsTask.setCallback(new KeycodeCallbackA(this, user, keycodes));
         loadPeripheralsTask.enableErrorDialog(true);
         loadPeripheralsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    void showTextInput(String text)
+    {
+        TextInputFragment fragment = new TextInputFragment();
+        fragment.setText(text);
+        fragment.setCallback(new TextInputResultListener(this, fragment));
+        pushFragment(fragment);
     }
 
     void showListEditor(List list)
