@@ -24,7 +24,7 @@ public abstract class AbstractStream implements Stream {
     private StateListener connectionStateListener = null;
     private int timeoutMs = 200;
     private int priority = 1;
-    private static final StateTracker stateMachine = new StateTracker();
+    private StateTracker stateMachine = new StateTracker();
     protected PlaybackState state;
     boolean newModel = false;
     boolean running = false;

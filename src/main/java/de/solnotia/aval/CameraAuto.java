@@ -271,8 +271,8 @@ public class CameraAuto extends AbstractStream {
 		} catch (Throwable t) {
 			new StringBuilder().append(Log2.prefix()).append(t);
 			new StringBuilder().append(Log2.prefix()).append("solicallcontroller == null ? ").append(solicall == null);
-			// Without the echo canceller the audio goes on unprocessed.
-			solicall = null;
+			setCamerasOn(false);
+			this.running = false;
 		}
 	}
 

@@ -35,11 +35,12 @@ final class UlawDecodeThread extends CamRunnable {
                 int inputOffset = 0;
                 int volume = this.camera.getPriority();
                 float gain;
-                // Volume 250 gives 3.5. Every volume below 0 ends at 1.0 after the clamp.
+                // Integer division, so gain moves only in whole steps of 100 (volume 250 gives
+                // 3.0). Every volume at or below -100 ends at 1.0 after the clamp.
                 if (volume > -100) {
-                    gain = volume / 100f + 1.0f;
+                    gain = ((float) (volume / 100)) + 1.0f;
                 } else {
-                    gain = 100f / (100 - volume) * 2;
+                    gain = (float) (100 / (100 - volume) * 2);
                 }
                 if (gain < 1.0f) {
                     gain = 1.0f;
@@ -48,10 +49,10 @@ final class UlawDecodeThread extends CamRunnable {
                     // The index is capped at the last byte, so a short buffer repeats its final
                     // sample instead of reading past the end.
                     int data = (int) (((float) AudioSession.ULAW_TABLE[audio[Math.min(inputOffset, audio.length - 1)] & 255]) * gain);
-                    if (data > 32767) {
-                        data = 32767;
-                    } else if (data < -32767) {
-                        data = -32767;
+                    if (data > 524287) {
+                        data = 524287;
+                    } else if (data < -524287) {
+                        data = -524287;
                     }
                     outputBuffer[i] = (short) data;
                     inputOffset += inputStep;
