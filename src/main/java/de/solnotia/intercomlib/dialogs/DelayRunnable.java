@@ -2,18 +2,12 @@ package de.solnotia.intercomlib.dialogs;
 
 final class DelayRunnable implements Runnable {
 
-    private final StatusDialog dialog;
-
-    DelayRunnable(StatusDialog dialog) {
-        this.dialog = dialog;
-    }
-
     @Override
     public final void run() {
         try {
-            // 2000 ms pass before the handler dismisses the status dialog, if it is still the one shown.
+            // 2000 ms pass before the handler dismisses the status dialog.
             Thread.sleep(2000);
-            DialogHelper.handler.sendMessage(DialogHelper.handler.obtainMessage(0, dialog));
+            DialogHelper.handler.sendEmptyMessage(0);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -52,10 +52,15 @@ public final class AccountListTask extends AsyncTask {
         try {
             this.loaded = this.service.getTransponderHistory(this.account, this.context);
             result = (this.loaded != null);
-            // wait here, off the UI thread, until the loader task has its result
-            this.loader.get();
+            // wait until the loader task is no longer running
+            while (true) {
+                AsyncTask.Status status = this.loader.getStatus();
+                if (status != AsyncTask.Status.RUNNING) {
+                    break;
+                }
+            }
         }
-        catch (IOException | InterruptedException | ExecutionException z) {
+        catch (IOException z) {
             result = false;
         }
         return result;
@@ -85,7 +90,7 @@ public final class AccountListTask extends AsyncTask {
     }
 
     public final void enableErrors(boolean enable) {
-        this.enableErrorsFlag = enable;
+        this.enableErrorsFlag = true;
     }
 
     @Override

@@ -40,8 +40,8 @@ public final class ServerUrls {
 		scheme = res.getBoolean(R.bool.use_https) ? "https://" : "http://";
 
 		baseUrl = scheme + host + res.getString(R.string.basePath);
-		// This is baseUrl with "%s" standing where the host goes.
-		urlFormat = scheme + "%s" + res.getString(R.string.basePath);
+		// This is baseUrl with "%s" standing where scheme and host go.
+		urlFormat = "%s" + res.getString(R.string.basePath);
 		path = res.getString(R.string.apiPath);
 
 		fullUrl = baseUrl + path;

@@ -86,7 +86,7 @@ public class IntercomRegistry {
         SharedPreferences appPrefs = context.getSharedPreferences(IntercomRegistry.class.getName(), Context.MODE_MULTI_PROCESS);
         if (appPrefs != null) {
             String ids = appPrefs.getString("intercom.ids", "");
-            if (ids != null && ids.length() > 1) {
+            if (ids != null || ids.length() > 1) {
                 SharedPreferences.Editor appPrefEditor = appPrefs.edit();
                 appPrefEditor.clear();
                 appPrefEditor.commit();

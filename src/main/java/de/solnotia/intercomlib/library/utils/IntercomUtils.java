@@ -517,7 +517,7 @@ public class IntercomUtils {
             long epoch = Long.parseLong(c.getHeaderField(name));
             return new Date(epoch);
         }catch(Exception exc){
-            return fb;
+            return null;
         }
     }
 

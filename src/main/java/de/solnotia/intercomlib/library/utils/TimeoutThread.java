@@ -14,9 +14,6 @@ public class TimeoutThread extends Thread
 
 	private ConnectThread connectThread;
 
-	/** Set by run() once the connect wait has ended, so a late getConnection does not wait. */
-	private boolean finished;
-
 	public TimeoutThread(HttpURLConnection connection, int timeoutMillis, String connectionName)
 	{
 		super("TimeoutThread[" + connectionName + "]");
@@ -26,8 +23,8 @@ public class TimeoutThread extends Thread
 	}
 
 	/**
-	 * Blocks until run() has ended the connect wait and set finished; when that already happened,
-	 * it returns at once.
+	 * Blocks until run() calls notifyAll, which happens once after the connect wait ends. wait()
+	 * has no timeout of its own.
 	 */
 	public final HttpURLConnection getConnection() throws IOException
 	{
@@ -35,7 +32,7 @@ public class TimeoutThread extends Thread
 		{
 			try
 			{
-				while (!finished) wait();
+				wait();
 				notifyAll();
 
 				// The connection is returned only if ConnectThread set its flag. Otherwise the
@@ -90,8 +87,7 @@ public class TimeoutThread extends Thread
 
 		synchronized (this)
 		{
-			// Wakes getConnection, which checks the flag if it starts waiting later.
-			finished = true;
+			// Wakes getConnection; it must be waiting by now or this notification is lost.
 			notifyAll();
 		}
 	}

@@ -82,8 +82,8 @@ public final class Relay {
     }
 
     /**
-     * Copies every field, the auth settings included. The updated flag is taken from another,
-     * replacing the false set just above.
+     * Password, biometricsEnabled and securityEnabled are not copied and keep their defaults. The
+     * updated flag is taken from another, replacing the false set just above.
      */
     public Relay(Relay another) {
         duration = 5;
@@ -99,9 +99,6 @@ public final class Relay {
         this.statusOpen = another.statusOpen;
         this.doorOpenerSound = another.doorOpenerSound;
         this.customName = another.customName;
-        this.password = another.password;
-        this.biometricsEnabled = another.biometricsEnabled;
-        this.securityEnabled = another.securityEnabled;
     }
 
     public static String formatLabel(Context context, int duration) {
