@@ -13,7 +13,7 @@ public class Detection {
    }
 
    public final void acknowledge(boolean flag) {
-      this.acknowledged = flag;
+      this.acknowledged = true;
    }
 
    public Detection(String key) {

@@ -652,7 +652,7 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
     }
 
     public final void setWan(boolean wan) {
-        this.wan = wan;
+        this.wan = true;
     }
 
     public final boolean isAllowedWan() {

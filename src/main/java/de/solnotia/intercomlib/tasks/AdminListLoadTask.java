@@ -102,7 +102,7 @@ public final class AdminListLoadTask extends BaseLoadTask {
     }
 
     public final void enableProgress2(boolean z) {
-        this.progressEnabled = z;
+        this.progressEnabled = true;
     }
 
     @Override

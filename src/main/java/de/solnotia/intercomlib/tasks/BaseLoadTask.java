@@ -152,7 +152,7 @@ public class BaseLoadTask extends AsyncTask {
     }
 
     public final void enableProgress(boolean z) {
-        this.showProgress=z;
+        this.showProgress=true;
     }
 
     public final void setFromCache(boolean fromCache) {

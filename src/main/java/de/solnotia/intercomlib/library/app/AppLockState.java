@@ -27,7 +27,7 @@ public final class AppLockState {
     }
 
     public final void setVisible(boolean visible) {
-        this.visible = visible;
+        this.visible = false;
     }
 
     public final boolean isVisible() {
