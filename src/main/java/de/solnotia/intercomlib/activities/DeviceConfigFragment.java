@@ -158,6 +158,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
      * Set while the fields are filled from loaded data, so text watchers do not mark a change.
      */
     boolean populating;
+    /**
+     * Set with populating, so the title watcher does not take the loaded title as an edit.
+     */
+    boolean ignoreTextChanges;
+    /**
+     * When set, SettingsLoadTask skips the archive privacy (user tags) fetch.
+     */
+    boolean skipUsers;
     DeviceConfigurator capabilities;
     Preferences deviceSettings;
     private int totalScheduleCount;
@@ -526,6 +534,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     private void resetViews()
     {
         populating = true;
+        ignoreTextChanges = true;
     }
 
     /**
@@ -535,6 +544,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     final void updateViews()
     {
         populating = false;
+        ignoreTextChanges = false;
     }
 
     /**

@@ -794,7 +794,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
      * keeps the end angle until the listener swaps in the drawable. 137 and -137 degrees are used
      * as a pair.
      */
-    private void animateRotation(final ImageButton imageButton, final Drawable drawable, final int degrees) {
+    void animateRotation(final ImageButton imageButton, final Drawable drawable, final int degrees) {
         final RotateAnimation rotateAnimation = new RotateAnimation(0.0f, degrees, 1, 0.5f, 1, 0.5f);
         rotateAnimation.setDuration(250L);
         rotateAnimation.setInterpolator(new LinearInterpolator());

@@ -29,10 +29,10 @@ final class PendingActionTask implements Runnable {
             final boolean allowConfirm = intercom.isConfirmAction();
 
             if ("pickup".equals(intent.getStringExtra("action"))) {
-                // Without confirmation, pickup starts talking directly; with confirmation the
-                // confirm dialog opens first.
-                if (!allowConfirm) owner.startTalk(owner.snapshotButton, false);
-                else owner.confirmAction(owner.snapshotButton);
+                // Without confirmation, pickup sets the snapshot button state directly; with
+                // confirmation the button is only animated.
+                if (!allowConfirm) owner.updateSnapshotButton(false);
+                else owner.animateRotation(owner.snapshotButton, owner.snapshotButton.getDrawable(), 137);
             } else if ("unlock".equals(intent.getStringExtra("action"))) {
                 if (!allowConfirm) {
                     Relay r = null;
@@ -42,7 +42,7 @@ final class PendingActionTask implements Runnable {
                     if (intercom != null && (relays = intercom.getRelayElements()) != null && relays.size() > 0)
                         r = relays.get(0);
                     owner.openRelay(owner.talkButton, 1, null, r);
-                } else owner.confirmAction(owner.talkButton);
+                } else owner.animateRotation(owner.talkButton, owner.talkButton.getDrawable(), 137);
             }
 
             // Removing the extras stops the same intent from repeating the action. An exception

@@ -12,8 +12,8 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // While populating is set, edits skip the title update.
-        if (!owner.populating) {
+        // While ignoreTextChanges is set, edits skip fetchMap.
+        if (!owner.ignoreTextChanges) {
             owner.deviceSettings.setLabel(owner.deviceTitleField.getText().toString());
         }
 

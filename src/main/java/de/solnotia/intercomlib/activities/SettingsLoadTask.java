@@ -18,9 +18,9 @@ final class SettingsLoadTask extends AsyncTask<Void, Void, Boolean> {
         try {
             boolean success = true;
 
-            // While populating is set, the tag fetch is skipped and success stays true. Otherwise a
+            // When skipUsers is set, the tag fetch is skipped and success stays true. Otherwise a
             // null result fails the load.
-            if (!owner.populating) {
+            if (!owner.skipUsers) {
                 owner.notifyTags = ServerProxy.getInstance().getArchivePrivacy(owner.context, owner.intercom);
                 success = owner.notifyTags != null;
             }

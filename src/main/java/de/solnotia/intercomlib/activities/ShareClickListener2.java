@@ -16,7 +16,8 @@ final class ShareClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Shows the storey call options with its push state and the storey call ringtone label.
-        fragment.showPushOptionsDialog(ActionType2.INTERCOM, userName, fragment.intercom.isStoreyCallPush(), fragment.getString(R.string.storey_call_ringtone));
+        // Shows the options for the intercom itself, with its push registration state and the
+        // device label.
+        fragment.showPushOptionsDialog(ActionType2.INTERCOM, userName, fragment.intercom.isEnabledPush(), fragment.getString(R.string.device_label));
     }
 }

@@ -11,7 +11,7 @@ final class ToggleClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Opens the alarm settings of the DeviceConfigFragment.
+        // Opens the schedule editor of the DeviceConfigFragment.
         activity.showDeviceSettings();
     }
 }
