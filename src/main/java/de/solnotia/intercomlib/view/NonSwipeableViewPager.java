@@ -5,10 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Field;
-
 /**
- * A ViewPager that pages only in code: it ignores touch input unless swiping is enabled.
+ * A ViewPager that ignores touch input unless swiping is enabled.
  */
 public class NonSwipeableViewPager extends ViewPager {
 
@@ -19,14 +17,6 @@ public class NonSwipeableViewPager extends ViewPager {
 
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Pages move only in code, at the fixed speed of FixedSpeedScroller.
-        try {
-            Field scroller = ViewPager.class.getDeclaredField("mScroller");
-            scroller.setAccessible(true);
-            scroller.set(this, new FixedSpeedScroller(this, context));
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
