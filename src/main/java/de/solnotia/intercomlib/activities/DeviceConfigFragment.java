@@ -159,6 +159,14 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
      * Set while the fields are filled from loaded data, so text watchers do not mark a change.
      */
     boolean populating;
+    /**
+     * Set with populating, so the title watcher does not take the loaded title as an edit.
+     */
+    boolean ignoreTextChanges;
+    /**
+     * When set, SettingsLoadTask skips the archive privacy (user tags) fetch.
+     */
+    boolean skipUsers;
     DeviceConfigurator capabilities;
     Preferences deviceSettings;
     private int totalScheduleCount;
@@ -527,6 +535,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     private void resetViews()
     {
         populating = true;
+        ignoreTextChanges = true;
     }
 
     /**
@@ -536,6 +545,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     final void updateViews()
     {
         populating = false;
+        ignoreTextChanges = false;
     }
 
     /**
