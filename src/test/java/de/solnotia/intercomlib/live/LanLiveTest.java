@@ -3,7 +3,10 @@ package de.solnotia.intercomlib.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioTrack;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,6 +72,16 @@ public class LanLiveTest {
         AppRun.await("a frame", () -> LiveRun.frame(image) != null);
         // the stand-in's frames are dark grey with one coloured bar
         assertEquals(0xff404040, LiveRun.frame(image).getPixel(5, 5));
+        // and the drawn window shows it there, not covered by another view
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        float[] at = {5, 5};
+        image.getImageMatrix().mapPoints(at);
+        int[] in = new int[2];
+        image.getLocationInWindow(in);
+        assertEquals(0xff404040, shot.getPixel(in[0] + image.getPaddingLeft() + (int) at[0], in[1] + image.getPaddingTop() + (int) at[1]));
         // the quality bar's update runs each second of the main looper's clock
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ImageView transport = activity.findViewById(R.id.quality_bar).findViewById(R.id.qualityTransportIcon);
