@@ -782,7 +782,7 @@ public class C2DMLibReceiver extends FirebaseMessagingService {
         // The push may carry its own "forced_pushtime" in millis; otherwise the current time is
         // used. The stored value only ever grows, because an older timestamp is never written.
         // commit writes synchronously, so the next push already reads the new value.
-        long timestamp = intent.getStringExtra("forced_pushtime") != null ? Long.parseLong(intent.getStringExtra("forced_pushtime")) : maxDate;
+        long timestamp = intent.getLongExtra("forced_pushtime", maxDate);
 
         long lastTime = getLastNotifyTime(context, localUserId);
 

@@ -499,7 +499,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
         } else if (id == R.id.door_button_2) {
             onControlClick(v);
         } else if (id == R.id.door_button_indoor) {
-            onExtraClick();
+            onControlClick(v);
         } else if (id == R.id.door_button_3) {
             onControlClick(v);
         } else if (id == R.id.door_button_http) {
