@@ -1021,7 +1021,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             if (setSpeaker) {
                 this.handler.post(new OverlayShower(this));
                 new StringBuilder("Set gain in setAudioEnabled gain=").append(this.intercomStore.getActiveIntercom(true).getGain());
-                IntercomLiveFragment.audioStream.setMicGain(this.intercomStore.getActiveIntercom(true).getGain());
+                IntercomLiveFragment.audioStream.setMicGain(this.intercomStore.getActiveIntercom(true).computeVolumeValue());
                 IntercomLiveFragment.audioStream.setAudioListener(null);
                 IntercomLiveFragment.audioStream.setPriority(this.intercomStore.getActiveIntercom(true).getVolume());
             } else {

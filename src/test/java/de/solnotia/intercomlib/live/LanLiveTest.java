@@ -89,8 +89,8 @@ public class LanLiveTest {
             int u = ~b & 0xff;
             loudest = Math.max(loudest, ((((u & 0x0f) << 3) + 0x84) << ((u & 0x70) >> 4)) - 0x84);
         }
-        // the microphone's tone, not silence
-        assertTrue("peak " + loudest, loudest > 7000);
+        // the microphone's tone (peak 8000) at its own level at the default gain, not silence
+        assertTrue("peak " + loudest, loudest > 7000 && loudest < 9000);
 
         activity.findViewById(R.id.hangup_button).performClick();
         Thread.sleep(300);
