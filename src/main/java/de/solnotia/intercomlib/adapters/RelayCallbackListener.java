@@ -16,18 +16,21 @@ final class RelayCallbackListener implements FragmentCallback {
     public void onDone() {
 
         this.parent.owner.setEditing(true);
-        // The relay's rule, edited on the weekly grid, goes to the device
-        this.parent.owner.settings.saveAll();
 
-        // Refresh through the activity, unless the details are hidden, then the rows
+        // Refresh through the controller or the activity
         boolean hidden = this.parent.owner.hideDetails;
-        if (!hidden) {
+        if (hidden) {
+
+            this.parent.owner.notifyDataSetChanged();
+
+        } else {
 
             this.parent.owner.activity.onDataChanged();
 
         }
 
-        this.parent.owner.notifyDataSetChanged();
+        // The edited rule goes to the device (deploy, then keep it as saved)
+        this.parent.owner.settings.saveAll();
 
     }
 

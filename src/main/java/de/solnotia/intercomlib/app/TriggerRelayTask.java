@@ -17,7 +17,8 @@ import java.io.IOException;
 
 /**
  * Triggers a relay in the background and reports the result as a status notification. setContext
- * and setAdminUser must be called before execute. The request and the status both use device.
+ * and setAdminUser must be called before execute. The request always uses the active intercom;
+ * device only selects where the status is shown.
  */
 final class TriggerRelayTask extends AsyncTask {
 	private IntercomRegistry deviceRepository = IntercomRegistry.getInstance();
@@ -34,19 +35,19 @@ final class TriggerRelayTask extends AsyncTask {
 		// Without a peripheral, the door is opened on the intercom directly, and only HTTP 200
 		// counts as success.
 		if (peripheral == null) {
-			response = (device.openRelay(context, adminUser.getId()) == HttpStatus.SC_OK);
+			response = (deviceRepository.getActiveIntercom(true).openRelay(context, adminUser.getId()) == HttpStatus.SC_OK);
 		} else {
 			// Starts as failure. Only PeripheralStatus.OK succeeds; any other status or an
 			// IOException returns false.
 			int status = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 			try {
 				final PeripheralStatus result = ServerProxy.getInstance().sendPeripheralAction(context, 
-						device.getUser(), 
-						device.getPassword(), 
+						deviceRepository.getActiveIntercom(true).getUser(), 
+						deviceRepository.getActiveIntercom(true).getPassword(), 
 						peripheral, 
 						"triggerrelay",
 						String.valueOf(adminUser.getId()), 
-						device.isHttpsSupported());
+						deviceRepository.getActiveIntercom(true).isHttpsSupported());
 
 				if (result == PeripheralStatus.OK) {
 					status = HttpStatus.SC_OK;

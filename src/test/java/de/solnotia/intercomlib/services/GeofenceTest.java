@@ -39,8 +39,9 @@ import de.solnotia.stubs.device.Device;
 
 /**
  * Job: open the door on arrival. Of two intercoms, the one whose geofence setting is switched on in
- * its editor gets a fence; arriving there opens its relay at the device and posts the result on its
- * geofence notification, while the other intercom is the active one. Switched off, the fence is gone.
+ * its editor gets a fence; arriving there opens its relay at the device through the active intercom
+ * (the other one, as the request always goes) and posts the result on the fence's notification.
+ * Switched off, the fence is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
