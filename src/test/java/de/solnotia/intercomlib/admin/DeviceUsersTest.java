@@ -42,6 +42,8 @@ import de.solnotia.intercomlib.activities.BaseActivity;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.activities.UserEditFragment;
+import de.solnotia.intercomlib.library.network.ServerProxy;
+import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.stubs.cloud.Cloud;
 import de.solnotia.stubs.device.Device;
 
@@ -204,10 +206,17 @@ public class DeviceUsersTest {
     @Test
     public void refusesASipUserWithoutItsAccount() throws Exception {
         Cloud cloud = AppRun.standIns();
+        // a user line without its rights field, as older firmware lists it
+        cloud.device.users.put(Device.PREFIX + "0003", Device.PREFIX + "0003:OldPass123:1:3:Old door");
         MainContainerActivity activity = AppRun.start();
         AppRun.openAdmin(activity);
         Dialogs.confirm(activity.getString(R.string.ownerMailMissing));
 
+        // it is listed, with no rights
+        assertTrue(row(activity, Device.PREFIX + "0003") != null);
+        for (Object user : ServerProxy.getInstance().getUsers()) {
+            assertTrue(!((Intercom) user).getUser().endsWith("0003") || !((Intercom) user).isAllowOpen());
+        }
         // the device takes calls over SIP, so its users need user, password and server
         row(activity, Device.USER).performClick();
         AppRun.await("user editor", () -> activity.findViewById(R.id.user_name) != null);

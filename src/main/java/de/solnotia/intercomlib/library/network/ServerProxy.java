@@ -352,7 +352,7 @@ public class ServerProxy {
 			if (getUsers().size() > 0) {
 				getUsers().get(0);
 			}
-			user.setPermissions("A");
+			user.setPermissions("");
 			user.setSipInfo(sipLine);
 		}
 
@@ -739,7 +739,7 @@ public class ServerProxy {
 									hostToCheck, mode, isHttps, postData,
 									postContentType, true);
 						}
-						throw ex;
+						return null;
 					} catch (Exception ex) {
 						new StringBuilder("Step 4:").append(path);
 						ex.printStackTrace();
@@ -1968,7 +1968,6 @@ public class ServerProxy {
 
 		if (installationId == null) {
 			installationId = IntercomUtils.createDeviceIdentifier(context, random);
-			preferences.edit().putString("installation", installationId).commit();
 		}
 
 		pushKey = preferences.getString("pushKey", pushKey);
@@ -2283,7 +2282,7 @@ public class ServerProxy {
 		if (volumeLevel != -1)
 			params.add(new BasicNameValuePair("volume", String.valueOf(volumeLevel)));
 
-		if (intervalLength != -1)
+		if (volumeLevel != -1)
 			params.add(new BasicNameValuePair("count", String.valueOf(intervalLength)));
 
 		int timeout = 6000;
