@@ -748,7 +748,7 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
             camera.setAudioListener(null);
             camera.setPriority(intercomStore.getActiveIntercom(true).getVolume());
             new StringBuilder("Set gain in setAudioEnabled gain=").append(intercomStore.getActiveIntercom(true).getGain());
-            camera.setMicGain(intercomStore.getActiveIntercom(true).getGain());
+            camera.setMicGain(intercomStore.getActiveIntercom(true).computeVolumeValue());
             return;
         }
         handler.post(new HidePanelsRunnable(this));
