@@ -148,7 +148,7 @@ public class UserEditFragment extends IntercomActivity {
         fragment.userCopy.setPermissions(fragment.currentUser.getPermissions());
         fragment.userCopy.setDisabledRelays(fragment.currentUser.getDisabledRelaysJoined());
         fragment.userCopy.setAllowedRelays(fragment.currentUser.getAllowedRelaysJoined());
-        fragment.userCopy.setVersion(fragment.currentUser.getCameraVersion(), fragment.context);
+        fragment.userCopy.setVersion(DeviceConfigFragment.getCurrentDevice().getCameraVersion(), fragment.context);
         permissionsFragment.setUserSettings(fragment.userCopy);
         permissionsFragment.setDeviceSettings(DeviceConfigFragment.getCurrentDevice());
         permissionsFragment.setRepository(fragment.deviceInfo);

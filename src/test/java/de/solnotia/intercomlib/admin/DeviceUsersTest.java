@@ -155,10 +155,27 @@ public class DeviceUsersTest {
         String login = ((EditText) activity.findViewById(R.id.user_name)).getText().toString();
         assertEquals(Device.PREFIX + "0002", login);
         assertEquals(10, ((EditText) activity.findViewById(R.id.user_password)).getText().length());
+
+        // the rights chosen before the first save go with it: a new user may also open the door
+        activity.findViewById(R.id.admin_options).performClick();
+        AppRun.await("permissions", () -> activity.findViewById(R.id.settingsList) != null);
+        ViewGroup rights = activity.findViewById(R.id.settingsList);
+        for (int i = 0; i < rights.getChildCount(); i++) {
+            TextView title = rights.getChildAt(i).findViewById(R.id.settingTitle);
+            if (title != null && activity.getString(R.string.settingAllowOpen).equals(title.getText().toString())) {
+                rights.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Dialogs.click(DialogInterface.BUTTON_POSITIVE);
+        Thread.sleep(300);
+        activity.onBackPressed();
+        AppRun.await("user editor", () -> activity.findViewById(R.id.user_name) != null);
         String password = "GatePass12";
         ((EditText) activity.findViewById(R.id.user_password)).setText(password);
         saveUser(activity);
         assertEquals(password, cloud.device.passwords().get(login));
+        assertTrue(cloud.device.requests.stream().anyMatch(r -> r.startsWith("GET /local/Doorcom/adduser.cgi?u=" + login + "&p=" + password + "&r=ramgo&")));
         assertTrue(rows(activity).contains(login + " " + login));
 
         row(activity, login).performClick();
@@ -189,7 +206,7 @@ public class DeviceUsersTest {
         saveUser(activity);
         assertTrue(rows(activity).contains(login + " Back door"));
         assertTrue(cloud.device.requests.contains("GET /local/Doorcom/adduser.cgi?u=" + login + "&p=" + password
-                + "&r=ramg&n=Back+door&d=garden@SipPass1@sip.example&forbidden_relays=&forbidden_inputs="));
+                + "&r=ramgo&n=Back+door&d=garden@SipPass1@sip.example&forbidden_relays=&forbidden_inputs="));
 
         row(activity, login).performClick();
         AppRun.await("user editor", () -> activity.findViewById(R.id.user_name) != null);
@@ -212,11 +229,15 @@ public class DeviceUsersTest {
         row(activity, Device.USER).performClick();
         AppRun.await("user editor", () -> activity.findViewById(R.id.user_name) != null);
         ((EditText) activity.findViewById(R.id.display_name)).setText("Side door");
+        // No keeps the form and sends nothing; OK sends the user as it is
+        Dialogs.saveOnBack(activity, null);
+        AppRun.await("sip dialog", () -> activity.getString(R.string.sip_incomplete_message).equals(Dialogs.message()));
+        Dialogs.click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(BaseActivity.getCurrentFragment() instanceof UserEditFragment);
+        String sent = "GET /local/Doorcom/adduser.cgi?u=" + Device.USER + "&";
+        assertFalse(cloud.device.requests.stream().anyMatch(r -> r.startsWith(sent)));
         Dialogs.saveOnBack(activity, null);
         Dialogs.confirm(activity.getString(R.string.sip_incomplete_message));
-        assertTrue(BaseActivity.getCurrentFragment() instanceof UserEditFragment);
-        for (String request : cloud.device.requests) {
-            assertFalse(request.startsWith("GET /local/Doorcom/adduser.cgi?u=" + Device.USER));
-        }
+        AppRun.await("user sent", () -> cloud.device.requests.stream().anyMatch(r -> r.startsWith(sent) && r.contains("&n=Side+door&")));
     }
 }
