@@ -95,7 +95,7 @@ public class FavoritesScheduleTest {
         RecyclerView grid = (RecyclerView) view(R.id.scheduleGrid);
         tapSlot(grid, 0);
         tapSlot(grid, 8);
-        leave(activity, DialogInterface.BUTTON_NEGATIVE);
+        leave(activity);
         await(DeviceConfigFragment.class);
         AppRun.await("doorbell timetable", () -> cloud.device.rules.containsKey("doorbell|1"));
         JSONObject http = null;
