@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
+import de.solnotia.intercomlib.activities.BaseActivity;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.fragments.admin.AdminEditFragment;
@@ -95,8 +96,10 @@ public class FavoritesScheduleTest {
         RecyclerView grid = (RecyclerView) view(R.id.scheduleGrid);
         tapSlot(grid, 0);
         tapSlot(grid, 8);
-        leave(activity);
+        Thread.sleep(300);
+        activity.onBackPressed();
         await(DeviceConfigFragment.class);
+        assertTrue(((DeviceConfigFragment) BaseActivity.getCurrentFragment()).shouldConfirm());
         AppRun.await("doorbell timetable", () -> cloud.device.rules.containsKey("doorbell|1"));
         JSONObject http = null;
         JSONArray outputs = new JSONObject(cloud.device.rules.get("doorbell|1")).getJSONArray("output");
@@ -121,7 +124,8 @@ public class FavoritesScheduleTest {
         click(activity, R.id.relayAddButton);
         await(ScheduleFragment.class);
         tapSlot((RecyclerView) view(R.id.scheduleGrid), 0);
-        leave(activity, DialogInterface.BUTTON_NEGATIVE);
+        Thread.sleep(300);
+        activity.onBackPressed();
         await(PeripheralsFragment.class);
         AppRun.await("relay rule", () -> cloud.device.rules.containsKey("relay|1"));
         // relay 1 as the input: its one action is the first other output (relay 2), Monday 00:00

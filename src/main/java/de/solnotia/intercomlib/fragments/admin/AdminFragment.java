@@ -205,7 +205,6 @@ public abstract class AdminFragment extends BaseFragment2 {
         // A negative pending position means nothing is pending, so the container is reset;
         // otherwise the pending admin item is opened.
         if (getPendingPosition() < 0) {
-            setConfirmOnLeave(false);
             resetContainer();
         } else {
             mainActivity.setToolbarMode(getPendingPosition());

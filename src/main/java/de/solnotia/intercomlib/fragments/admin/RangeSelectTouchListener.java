@@ -160,10 +160,10 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                 }
             }
 
-            // This is recorded even for non-editable slots. From now on, leaving the screen asks
-            // for confirmation.
+            // This is recorded even for non-editable slots. From now on, leaving the screen that
+            // hosts the grid asks for confirmation.
             owner.slotAdapter = slot;
-            owner.setConfirmOnLeave(true);
+            owner.mainActivity.setConfirmOnLeave(true);
         }
     }
 
