@@ -1,5 +1,6 @@
 package de.solnotia.aval;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -49,10 +50,20 @@ public class WanStreamTest {
             udp.onAudioData(Device.tone(n * 160L));
         }
         StandIns.await("talk at the relay", () -> cloud.relay.talk.size() >= talked + 2);
+        assertTrue(cloud.relay.talkSamples - samples >= 1600);
+        // the paid time runs out: the open stream gets no more frames and its talk is not taken
+        cloud.setPaid(Device.USER, System.currentTimeMillis());
+        Thread.sleep(500);
+        int shown = frames.get();
+        int heard = cloud.relay.talk.size();
+        for (int n = 0; n < 10; n++) {
+            udp.onAudioData(Device.tone(n * 160L));
+        }
+        Thread.sleep(1000);
         udp.close();
         decoder.close();
-        cloud.setPaid(Device.USER, 0);
-        assertTrue(cloud.relay.talkSamples - samples >= 1600);
+        assertEquals(shown, frames.get());
+        assertEquals(heard, cloud.relay.talk.size());
     }
 
     @Test

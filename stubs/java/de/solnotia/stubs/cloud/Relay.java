@@ -26,7 +26,9 @@ import de.solnotia.stubs.device.Device;
  * gets status packets [17][seq:3][state][mode], the device's video as JPEG chunks
  * [52][image:3][state][mode][total:4][offset:4][data] and its sound as Speex records
  * [36][frame:3][state][mode][len][data]; mode echoes the subscribed flags. Talk packets
- * [43][seq:3][timeout] + n x [len][Speex frame] are kept and decoded.
+ * [43][seq:3][timeout] + n x [len][Speex frame] are kept and decoded. Only a serial of a paid
+ * account is served and heard: once its paid time runs out the relay sends it nothing more and
+ * takes no talk from it.
  */
 public final class Relay {
 
@@ -43,6 +45,7 @@ public final class Relay {
 
     static final class Subscriber {
         volatile int flags;
+        final String serial;
         int seq;
         int image = 1;
         int frame = 1;
@@ -51,7 +54,8 @@ public final class Relay {
         long lastStatus;
         final SpeexEncoder encoder = new SpeexEncoder();
 
-        Subscriber() {
+        Subscriber(String serial) {
+            this.serial = serial;
             encoder.init(0, 8, 8000, 1);
         }
     }
@@ -83,7 +87,11 @@ public final class Relay {
                     try {
                         Thread.sleep(100);
                         for (Map.Entry<SocketAddress, Subscriber> e : subscribers.entrySet()) {
-                            serve(e.getKey(), e.getValue());
+                            if (cloud.userOfSerial(e.getValue().serial) == null) {
+                                subscribers.remove(e.getKey());
+                            } else {
+                                serve(e.getKey(), e.getValue());
+                            }
                         }
                     } catch (Exception e) {
                         // the next round tries again
@@ -102,18 +110,16 @@ public final class Relay {
             int n = d[4] & 0xff;
             String serial = new String(d, 5, n, StandardCharsets.US_ASCII);
             int flags = d[5 + n];
-            if (cloud.userOfSerial(serial) == null) {
-                return;
-            }
             if (flags == 0) {
                 subscribers.remove(from);
-            } else {
-                if (!subscribers.containsKey(from)) {
-                    subscribers.put(from, new Subscriber());
+            } else if (cloud.userOfSerial(serial) != null) {
+                Subscriber s = subscribers.get(from);
+                if (s == null || !s.serial.equals(serial)) {
+                    subscribers.put(from, new Subscriber(serial));
                 }
                 subscribers.get(from).flags = flags;
             }
-        } else if (d[0] == 43) {
+        } else if (d[0] == 43 && subscribers.containsKey(from) && cloud.userOfSerial(subscribers.get(from).serial) != null) {
             talk.add(d);
             short[] pcm = new short[160];
             for (int offset = 5; offset < d.length; ) {
