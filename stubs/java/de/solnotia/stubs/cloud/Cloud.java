@@ -1,6 +1,5 @@
 package de.solnotia.stubs.cloud;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -288,18 +287,26 @@ public class Cloud extends HttpStub {
         } else if ("history".equals(action)) {
             device.archive(ex);
         } else if ("video".equals(action)) {
-            ex.reply(200, "video/x-motion-jpeg", clip());
+            // the clip kept with the recording at that location
+            int i = ex.param("location", "").matches("\\d{1,9}") ? Integer.parseInt(ex.param("location", "")) : -1;
+            Object[] recording = i >= 0 && i < device.archive.size() ? device.archive.get(i) : new Object[0];
+            if (recording.length > 3) {
+                ex.reply(200, "video/x-motion-jpeg", (byte[]) recording[3]);
+            } else {
+                ex.reply(404, "application/json", "{}");
+            }
         } else {
-            // the device's events as recordings, newest first: of the asked types, older than starttime, at most count
+            // the device's events with a clip as recordings, newest first: of the asked types, older than starttime, at most count
             List<String> events = java.util.Arrays.asList(ex.param("event", "ring,motion").split(","));
             long before = Long.parseLong(ex.param("starttime", String.valueOf(Long.MAX_VALUE)));
             int count = Integer.parseInt(ex.param("count", "100"));
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Map<String, StringBuilder> days = new LinkedHashMap<String, StringBuilder>();
             for (int i = device.archive.size() - 1; i >= 0 && count > 0; i--) {
-                long time = (Long) device.archive.get(i)[0];
-                String event = "motion".equals(device.archive.get(i)[1]) ? "motion" : "ring";
-                if (time >= before || !events.contains(event)) {
+                Object[] recording = device.archive.get(i);
+                long time = (Long) recording[0];
+                String event = "motion".equals(recording[1]) ? "motion" : "ring";
+                if (recording.length < 4 || time >= before || !events.contains(event)) {
                     continue;
                 }
                 count--;
@@ -310,7 +317,7 @@ public class Cloud extends HttpStub {
                 StringBuilder list = days.get(key);
                 list.append(list.length() > 0 ? "," : "").append("{\"name\":").append(q(time + ".mjpg")).append(",\"location\":")
                         .append(q(String.valueOf(i))).append(",\"time\":").append(time).append(",\"event\":").append(q(event)).append(",\"size\":")
-                        .append(clip().length).append('}');
+                        .append(((byte[]) recording[3]).length).append('}');
             }
             StringBuilder json = new StringBuilder();
             for (StringBuilder list : days.values()) {
@@ -318,18 +325,6 @@ public class Cloud extends HttpStub {
             }
             ex.reply(200, "application/json", "{\"days\":[" + json + "]}");
         }
-    }
-
-    /** A recorded clip: the device's four frames as MJPEG. */
-    private static byte[] clip() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < 4; i++) {
-            byte[] f = Device.frame(i);
-            out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + f.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            out.write(f);
-            out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
-        }
-        return out.toByteArray();
     }
 
     /** Passes the request on to the device stand-in and its reply back, both as streams. */

@@ -87,7 +87,7 @@ public class Device extends HttpStub {
     final Map<String, Long> lastRing = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
     /** Cloud recording paid until (ms) by user, as the cloud tells its device (Cloud.setPaid); getuser.cgi sends it. */
     public final Map<String, Long> cloudRecording = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
-    /** Archive pictures: {timestamp ms, doorbell, JPEG}. */
+    /** Archive pictures: {timestamp ms, doorbell, JPEG}, with a fourth element, the clip, where the cloud recorded it. */
     public final List<Object[]> archive = new CopyOnWriteArrayList<Object[]>();
     /** Logged events (JSON objects) by kind, as the cloud's /getlog/<kind> lists them. */
     final Map<String, List<String>> log = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
@@ -153,12 +153,12 @@ public class Device extends HttpStub {
         return map;
     }
 
-    /** The bell is pressed for a user: an archive picture, monitor events and the UDP ring packet. */
+    /** The bell is pressed for a user: an archive picture with its recorded clip, monitor events and the UDP ring packet. */
     public void ring(String user) throws IOException {
         String[] line = users.get(user).split(":");
         long now = System.currentTimeMillis();
         lastRing.put(line[2], now);
-        archive.add(new Object[] {now, line[2], frame(archive.size())});
+        archive.add(new Object[] {now, line[2], frame(archive.size()), clip(archive.size())});
         event("doorbell:H");
         event("doorbell:L");
         broadcast(RingPacket.build(user, line[1], line[2], (int) (now / 1000)));
@@ -288,6 +288,18 @@ public class Device extends HttpStub {
             }
         }
         return frames[n % 4];
+    }
+
+    /** A recorded clip: four frames from the n-th on as MJPEG. */
+    private static byte[] clip(int n) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = n; i < n + 4; i++) {
+            byte[] f = frame(i);
+            out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + f.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(f);
+            out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+        }
+        return out.toByteArray();
     }
 
     /** 160 samples (20 ms at 8 kHz) of a 440 Hz tone from sample n on. */

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -50,9 +51,12 @@ public class CloudRecordingTest {
         Calendar day = Calendar.getInstance();
         day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         long today = day.getTimeInMillis() / 1000 * 1000, yesterday = today - 12 * 3600000L, motion = today + 3600000L;
-        cloud.device.archive.add(new Object[] {yesterday, "1", Device.frame(0)});
-        cloud.device.archive.add(new Object[] {motion, "motion", Device.frame(1)});
-        cloud.device.archive.add(new Object[] {today + 2 * 3600000L, "1", Device.frame(2)});
+        // each recording with its own clip (here a frame's bytes); the picture without one is no recording
+        cloud.device.archive.add(new Object[] {yesterday - 3600000L, "1", Device.frame(3), Device.frame(3)});
+        cloud.device.archive.add(new Object[] {yesterday, "1", Device.frame(0), Device.frame(0)});
+        cloud.device.archive.add(new Object[] {motion, "motion", Device.frame(1), Device.frame(1)});
+        cloud.device.archive.add(new Object[] {today + 2 * 3600000L, "1", Device.frame(2), Device.frame(2)});
+        cloud.device.archive.add(new Object[] {today + 3 * 3600000L, "1", Device.frame(2)});
         cloud.setPaid(Device.USER, today + 30 * 86400000L);
         AppRun.saveIntercom(Device.USER, Device.PASSWORD);
         MainContainerActivity activity = AppRun.start();
@@ -61,7 +65,7 @@ public class CloudRecordingTest {
 
         activity.findViewById(R.id.modeButtonRight).performClick();
         AppRun.await("the recordings", () -> activity.findViewById(R.id.list_view) != null
-                && ((ListView) activity.findViewById(R.id.list_view)).getCount() == 5);
+                && ((ListView) activity.findViewById(R.id.list_view)).getCount() == 6);
         ListView list = activity.findViewById(R.id.list_view);
         assertTrue(list.getItemAtPosition(0) instanceof String && list.getItemAtPosition(3) instanceof String);
         assertEquals(yesterday, ((VideoRecording) list.getItemAtPosition(4)).getTimestamp().getTime());
@@ -87,26 +91,31 @@ public class CloudRecordingTest {
         ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         ((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentHour(18);
         picker.findViewById(R.id.dialogConfirmButton).performClick();
-        AppRun.await("the recording before the date", () -> list.getCount() == 2 && list.getItemAtPosition(1) instanceof VideoRecording
+        AppRun.await("the recordings before the date", () -> list.getCount() == 3 && list.getItemAtPosition(1) instanceof VideoRecording
                 && ((VideoRecording) list.getItemAtPosition(1)).getTimestamp().getTime() == yesterday);
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
-        CloudRecordingPlayActivity player = Robolectric.buildActivity(CloudRecordingPlayActivity.class, play).setup().get();
-        VideoRecording recording = (VideoRecording) list.getItemAtPosition(1);
-        VideoView video = player.findViewById(R.id.videoView);
-        assertEquals(recording.getUrl().toString(), Shadows.shadowOf(video).getVideoPath());
-
-        Shadows.shadowOf(player.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ContextMenuBuilder menu = new ContextMenuBuilder(player);
-        player.onCreateContextMenu(menu, video, null);
-        player.onContextItemSelected(menu.getItem(0));
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        AppRun.await("the saved video", () -> downloads.list() != null && downloads.list().length == 1);
-        byte[] served;
-        try (InputStream in = new URL(recording.getUrl().toString()).openStream()) {
-            served = in.readAllBytes();
+        for (int i = 1; i <= 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
+            CloudRecordingPlayActivity player = Robolectric.buildActivity(CloudRecordingPlayActivity.class, play).setup().get();
+            VideoRecording recording = (VideoRecording) list.getItemAtPosition(i);
+            VideoView video = player.findViewById(R.id.videoView);
+            assertEquals(recording.getUrl().toString(), Shadows.shadowOf(video).getVideoPath());
+
+            Shadows.shadowOf(player.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ContextMenuBuilder menu = new ContextMenuBuilder(player);
+            player.onCreateContextMenu(menu, video, null);
+            player.onContextItemSelected(menu.getItem(0));
+            int saved = i;
+            AppRun.await("the saved video", () -> downloads.list() != null && downloads.list().length == saved);
+            byte[] served;
+            try (InputStream in = new URL(recording.getUrl().toString()).openStream()) {
+                served = in.readAllBytes();
+            }
+            assertArrayEquals(Device.frame(i == 1 ? 0 : 3), served);
+            File[] files = downloads.listFiles();
+            assertTrue(Arrays.equals(served, Files.readAllBytes(files[0].toPath())) || Arrays.equals(served, Files.readAllBytes(files[files.length - 1].toPath())));
         }
-        assertArrayEquals(served, Files.readAllBytes(downloads.listFiles()[0].toPath()));
     }
 }
