@@ -62,7 +62,7 @@ public class Device extends HttpStub {
     /** What the device did: "door 1", "light", "playSound bark", "restart", "accessdoor t1", ... */
     public final List<String> actions = new CopyOnWriteArrayList<>();
 
-    /** User lines "login:password:doorbells:id:name:rights[:sip]" by login (test hook: a test may add one). */
+    /** User lines "login:password:doorbells:id:name:rights[:sip]" by login (test hook: a test may add one); door.cgi needs the right 'o' (or 'A'). */
     public final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** The device's own headers (getuser.cgi, listusers.cgi, public.cgi); a test may add one, e.g. force-tcp-monitoring. */
     public final Map<String, String> info = Collections.synchronizedMap(new LinkedHashMap<String, String>());
@@ -82,6 +82,13 @@ public class Device extends HttpStub {
     final Map<String, Map<String, Map<String, String>>> peripheralConfigs = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Map<String, String>>>());
     final Map<String, String> doorController = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String> wifi = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The Wi-Fi networks a scan finds, {SSID, quality, encryption, type...}, and the types the device supports (test hooks). */
+    public final List<String[]> networks = new CopyOnWriteArrayList<String[]>();
+    public final List<String> wifiTypes = new CopyOnWriteArrayList<String>();
+    /** The door controller's doors, name by token (test hook). */
+    public final Map<String, String> doors = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The IR light's status as light.cgi reports it, "ON" or "OFF" (test hook). */
+    public volatile String irStatus = "ON";
     final Map<String, String> pins = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, byte[]> userConfigs = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     final Map<String, Long> lastRing = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
@@ -122,6 +129,10 @@ public class Device extends HttpStub {
                 "SPK_VOLUME", "70", "LASTERRORCODE", "0", "relais:1", "", "relais:2", "");
         put(doorController, "user", "", "pass", "", "mac", "", "url", "");
         put(pins, "1", "", "2", "");
+        put(doors, "t1", "Front", "t2", "Garage");
+        networks.add(new String[] {"home", "70", "WPA2", "WPA2"});
+        networks.add(new String[] {"guest", "25", ""});
+        wifiTypes.addAll(java.util.Arrays.asList("WPA2", "WPA"));
     }
 
     private static void put(Map<String, String> map, String... pairs) {
@@ -516,7 +527,12 @@ public class Device extends HttpStub {
                 ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"SESSIONID\":" + q(session) + "}}");
                 return;
             case "door":
-                if ("yes".equals(p.get("mockup"))) {
+                String opener = authorizedUser(ex, passwords());
+                String rights = opener == null ? "" : users.get(opener).split(":")[5];
+                if (!rights.contains("o") && !rights.contains("A")) {
+                    ex.reply(403, "text/plain", "");
+                    return;
+                } else if ("yes".equals(p.get("mockup"))) {
                     actions.add(p.containsKey("up") ? "mockup up" : "mockup down");
                 } else {
                     actions.add("door " + p.get("r") + (p.containsKey("t") ? " " + p.get("t") : ""));
@@ -525,7 +541,7 @@ public class Device extends HttpStub {
                 return;
             case "light":
                 actions.add("light");
-                ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"IR-STATUS\":\"ON\"}}");
+                ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"IR-STATUS\":" + q(irStatus) + "}}");
                 return;
             case "param":
                 if ("update".equals(action)) {
@@ -572,16 +588,20 @@ public class Device extends HttpStub {
                 }
                 return;
             case "doorcontroller":
-                String[][] doors = {{"Front", "t1"}, {"Garage", "t2"}};
                 if ("accessdoor".equals(action)) {
-                    boolean door = "t1".equals(p.get("token")) || "t2".equals(p.get("token"));
+                    boolean door = doors.containsKey(p.get("token"));
                     if (door) {
                         actions.add("accessdoor " + p.get("token"));
                     }
                     ex.reply(door ? 200 : 404, "text/plain", "");
                 } else {
-                    ex.reply(200, "application/json", "{\"DoorInfo\":[{\"Name\":" + q(doors[0][0]) + ",\"token\":" + q(doors[0][1])
-                            + "},{\"Name\":" + q(doors[1][0]) + ",\"token\":" + q(doors[1][1]) + "}]}");
+                    StringBuilder list = new StringBuilder();
+                    synchronized (doors) {
+                        for (Map.Entry<String, String> e : doors.entrySet()) {
+                            list.append(list.length() > 0 ? "," : "").append("{\"Name\":").append(q(e.getValue())).append(",\"token\":").append(q(e.getKey())).append('}');
+                        }
+                    }
+                    ex.reply(200, "application/json", "{\"DoorInfo\":[" + list + "]}");
                 }
                 return;
             case "getRelaisPin":
@@ -603,8 +623,13 @@ public class Device extends HttpStub {
                 return;
             case "network":
                 if ("scan".equals(action)) {
-                    ex.reply(200, "application/json", "{\"Wlan\":[{\"SSID\":\"home\",\"Quality\":\"70\",\"Encryption\":\"WPA2\",\"Type\":[\"WPA2\"]},"
-                            + "{\"SSID\":\"guest\",\"Quality\":\"25\",\"Encryption\":\"\",\"Type\":[]}],\"SupportedTypes\":[\"WPA2\",\"WPA\"]}");
+                    // a network without a type (an open one) sends none
+                    StringBuilder list = new StringBuilder();
+                    for (String[] n : networks) {
+                        list.append(list.length() > 0 ? "," : "").append("{\"SSID\":").append(q(n[0])).append(",\"Quality\":").append(q(n[1]))
+                                .append(",\"Encryption\":").append(q(n[2])).append(n.length > 3 ? ",\"Type\":" + array(n, 3) : "").append('}');
+                    }
+                    ex.reply(200, "application/json", "{\"Wlan\":[" + list + "],\"SupportedTypes\":" + array(wifiTypes.toArray(new String[0]), 0) + "}");
                 } else {
                     wifi.putAll(p);
                     ex.reply(200, "text/plain", "OK\r\n");
@@ -907,6 +932,14 @@ public class Device extends HttpStub {
         if (value != null) {
             map.put(key, value);
         }
+    }
+
+    private static String array(String[] values, int from) {
+        StringBuilder json = new StringBuilder();
+        for (int i = from; i < values.length; i++) {
+            json.append(json.length() > 0 ? "," : "").append(q(values[i]));
+        }
+        return "[" + json + "]";
     }
 
     static String object(Map<String, String> map) {

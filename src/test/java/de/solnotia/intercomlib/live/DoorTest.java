@@ -26,6 +26,7 @@ import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.models.Intercom;
 import de.solnotia.intercomlib.models.admin.Relay;
 import de.solnotia.stubs.cloud.Cloud;
+import de.solnotia.stubs.device.Device;
 
 /** The live view's door buttons, light and guard sounds, as far as the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +75,12 @@ public class DoorTest {
         pick(activity, 1);
         AppRun.await("relay 2", () -> cloud.device.actions.contains("door 2"));
 
+        // the device answers its light's state: OFF reads as an inactive user
+        cloud.device.irStatus = "OFF";
         activity.findViewById(R.id.light_button).performClick();
         AppRun.await("the light", () -> cloud.device.actions.contains("light"));
-        AppRun.await("its state", () -> activity.getString(R.string.long_action).equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.await("its state", () -> activity.getString(R.string.user_inactive).equals(ShadowToast.getTextOfLatestToast()));
+        cloud.device.irStatus = "ON";
 
         activity.findViewById(R.id.door_button_3).performClick();
         AppRun.await("the guard sound dialog", () -> guardSounds() != null);
@@ -108,13 +112,18 @@ public class DoorTest {
     }
 
     @Test
-    public void failingDeviceShowsTheFailureToast() throws Exception {
+    public void userWithoutTheOpenRightIsRefused() throws Exception {
         Cloud cloud = AppRun.standIns();
         MainContainerActivity activity = liveView(null);
-        cloud.device.forced.put("/local/Doorcom/door.cgi", 500);
-        int actions = cloud.device.actions.size();
-        pick(activity, 0);
-        AppRun.await("the failure toast", () -> activity.getString(R.string.online_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(actions, cloud.device.actions.size());
+        String line = cloud.device.users.get(Device.USER);
+        cloud.device.users.put(Device.USER, line.replaceFirst("o$", ""));
+        try {
+            int actions = cloud.device.actions.size();
+            pick(activity, 0);
+            AppRun.await("the failure toast", () -> activity.getString(R.string.online_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(actions, cloud.device.actions.size());
+        } finally {
+            cloud.device.users.put(Device.USER, line);
+        }
     }
 }

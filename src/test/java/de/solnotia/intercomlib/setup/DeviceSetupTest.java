@@ -1,7 +1,6 @@
 package de.solnotia.intercomlib.setup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,8 @@ public class DeviceSetupTest {
     @Test
     public void videoPagesLeadToTheWifiLoginAndTheDevicesScannedNetworks() throws Exception {
         Cloud cloud = AppRun.standIns();
+        String[] office = {"office", "90", "WEP", "WEP"};
+        cloud.device.networks.add(office);
         MainContainerActivity activity = AppRun.start();
         open(activity, R.id.tab_settings_button, R.id.ke);
         open(activity, R.id.ke, R.id.gH);
@@ -58,8 +59,8 @@ public class DeviceSetupTest {
         AppRun.await("networks", () -> activity.findViewById(R.id.wlanList) != null);
         assertTrue(cloud.device.requests.contains("GET /local/Doorcom/network.cgi?action=scan"));
         ListView networks = activity.findViewById(R.id.wlanList);
-        assertEquals(2, networks.getAdapter().getCount());
-        // the stand-in scans "home" (WPA2, quality 70) and "guest" (open, quality 25)
+        assertEquals(3, networks.getAdapter().getCount());
+        // the stand-in scans "home" (WPA2, quality 70), "guest" (open, quality 25) and the test's "office" (WEP, which it can't join)
         int[][] expected = {{R.drawable.wlanSignal3, 0}, {R.drawable.wlanSignal1, R.drawable.ic_selected}};
         for (int i = 0; i < 2; i++) {
             View row = networks.getAdapter().getView(i, null, networks);
@@ -69,7 +70,10 @@ public class DeviceSetupTest {
             assertEquals(expected[i][1], check == null ? 0 : shadowOf(check).getCreatedFromResId());
         }
         networks.performItemClick(null, 1, 1);
-        assertNull("an open network asks for no password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+        assertEquals(activity.getString(R.string.wlanNoticeTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        networks.performItemClick(null, 2, 2);
+        assertEquals(activity.getString(R.string.wlanTypeUnsupported), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        cloud.device.networks.remove(office);
         networks.performItemClick(null, 0, 0);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.wlanPasswordTitle), shadowOf(prompt).getTitle().toString());
