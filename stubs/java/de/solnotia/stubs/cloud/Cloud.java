@@ -195,6 +195,13 @@ public class Cloud extends HttpStub {
                 rss.append("<item><title>").append(item[0]).append("</title><pubDate>").append(item[1]).append("</pubDate></item>");
             }
             ex.reply(200, "application/rss+xml", rss.append("</channel></rss>").toString());
+        } else if ("/".equals(path) && ex.headers.getOrDefault("host", "").startsWith("newsfeed.example")) {
+            // the news page the news screen shows: the feed's items
+            StringBuilder page = new StringBuilder("<html><body><h1>News</h1>");
+            for (String[] item : news.toArray(new String[0][])) {
+                page.append("<h2>").append(item[0]).append("</h2><p>").append(item[1]).append("</p>");
+            }
+            ex.reply(200, "text/html", page.append("</body></html>").toString());
         } else if ("/speedtest/5miobytes.db".equals(path)) {
             OutputStream out = ex.stream(200, "application/octet-stream", "Content-Length", String.valueOf(5 << 20));
             byte[] block = new byte[64 << 10];

@@ -1,10 +1,16 @@
 package de.solnotia.intercomlib.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,13 @@ public class NewsBadgeTest {
 
         activity.findViewById(R.id.kc).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.kb).getVisibility());
+        // the news screen's page shows the feed's items
+        AppRun.await("the news page", () -> activity.findViewById(R.id.panel_web_view) != null);
+        String page;
+        try (InputStream in = new URL(Shadows.shadowOf((WebView) activity.findViewById(R.id.panel_web_view)).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page.contains("<h2>Stand-in news</h2>") && page.contains("<h2>More stand-in news</h2>"));
 
         cloud.news.add(new String[] {"Newer stand-in news", "Wed, 08 Jan 2025 10:00:00 +0000"});
         MainContainerActivity later = AppRun.start();
