@@ -816,7 +816,9 @@ public class Device extends HttpStub {
      * peripherals.cgi: a peripheral is known by its uid, or by the first six letters of its user
      * (a chime or door controller added with user and password). A door chime starts with one
      * configuration, its ring on this device's doorbell 1; configure with a doorbell sets one,
-     * deleteconfig removes it.
+     * deleteconfig removes it. An I/O door controller reports its two relays and two inputs when
+     * scanned and added; their settings (relais, output..., input...) are kept with its other
+     * parameters and listed as its "relays" and "inputs" objects.
      */
     private void peripherals(Exchange ex, String action, Map<String, String> p) throws IOException, InterruptedException {
         String receiver = p.remove("receiver");
@@ -841,7 +843,12 @@ public class Device extends HttpStub {
             p.put("uid", id);
             p.remove("action");
             p.put("fw-version", "110");
-            peripherals.put(id, new LinkedHashMap<String, String>(p));
+            Map<String, String> record = new LinkedHashMap<String, String>();
+            if ("IODoorController".equals(p.get("type"))) {
+                put(record, IO_HARDWARE);
+            }
+            record.putAll(p);
+            peripherals.put(id, record);
             Map<String, Map<String, String>> configs = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
             if ("DoorChime".equals(p.get("type"))) {
                 Map<String, String> ring = new LinkedHashMap<String, String>();
@@ -851,7 +858,12 @@ public class Device extends HttpStub {
             peripheralConfigs.put(id, configs);
             ex.reply(200, "text/plain", "OK\r\n");
         } else if ("scan".equals(action)) {
-            ex.reply(200, "application/json", "{\"scan\":{\"uid\":" + q(String.valueOf(peripherals.size() + 1)) + ",\"type\":" + q(p.get("type")) + "}}");
+            Map<String, String> found = new LinkedHashMap<String, String>();
+            put(found, "uid", String.valueOf(peripherals.size() + 1), "type", p.get("type"));
+            if ("IODoorController".equals(p.get("type"))) {
+                put(found, IO_HARDWARE);
+            }
+            ex.reply(200, "application/json", "{\"scan\":" + peripheralRecord(found, "") + "}");
         } else if ("changepassword".equals(action)) {
             actions.add("peripheral password " + p.get("user"));
             ex.reply(200, "text/plain", "OK\r\n");
@@ -893,16 +905,44 @@ public class Device extends HttpStub {
         StringBuilder json = new StringBuilder();
         synchronized (peripherals) {
             for (Map.Entry<String, Map<String, String>> e : peripherals.entrySet()) {
-                String record = object(e.getValue());
                 StringBuilder configs = new StringBuilder();
                 for (Map<String, String> config : peripheralConfigs(e.getKey())) {
                     configs.append(configs.length() > 0 ? "," : "").append(object(config));
                 }
-                record = record.substring(0, record.length() - 1) + ",\"configs\":[" + configs + "]}";
+                String record = peripheralRecord(e.getValue(), ",\"configs\":[" + configs + "]");
                 json.append(json.length() > 0 ? "," : "").append("{").append(q(e.getKey())).append(':').append(record).append('}');
             }
         }
         return "[" + json + "]";
+    }
+
+    /** An I/O door controller's hardware: two relays and two inputs. */
+    private static final String[] IO_HARDWARE = {"relais", "2", "outputtriggertimes", "3000,3000", "outputdefaultstates", "closed,closed", "inputs", "2"};
+
+    /**
+     * A peripheral's parameters as JSON, the relay settings (relais, output...) as its "relays"
+     * object and the input settings as its "inputs" object, with the timetable rules that reach
+     * its inputs, then more (",key:value" pairs).
+     */
+    private String peripheralRecord(Map<String, String> peripheral, String more) {
+        Map<String, String> flat = new LinkedHashMap<String, String>();
+        Map<String, String> relays = new LinkedHashMap<String, String>();
+        Map<String, String> inputs = new LinkedHashMap<String, String>();
+        synchronized (peripheral) {
+            for (Map.Entry<String, String> e : peripheral.entrySet()) {
+                (e.getKey().matches("relais|output.*") ? relays : e.getKey().startsWith("input") ? inputs : flat).put(e.getKey(), e.getValue());
+            }
+        }
+        String record = object(flat);
+        if (!inputs.isEmpty()) {
+            synchronized (rules) {
+                more = ",\"inputs\":" + object(inputs) + ",\"timetables\":[" + String.join(",", rules.values()) + "]" + more;
+            }
+        }
+        if (!relays.isEmpty()) {
+            more = ",\"relays\":" + object(relays) + more;
+        }
+        return record.substring(0, record.length() - 1) + (flat.isEmpty() ? more.replaceFirst("^,", "") : more) + "}";
     }
 
     private static void listOrUpdate(Exchange ex, Map<String, String> map, String action) throws IOException {

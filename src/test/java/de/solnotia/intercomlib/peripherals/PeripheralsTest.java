@@ -92,6 +92,42 @@ public class PeripheralsTest {
     }
 
     @Test
+    public void ioDoorControllerShowsItsRelaysAndInputsAndSavesAnInputName() throws Exception {
+        Cloud cloud = AppRun.standIns();
+        cloud.device.peripherals.clear();
+        AppRun.saveIntercom(Device.USER, Device.PASSWORD);
+        MainContainerActivity activity = AppRun.start();
+        AppRun.openAdmin(activity);
+        open(activity, R.id.peripheralsCell, R.id.addPeripheralButton);
+        open(activity, R.id.addPeripheralButton, R.id.gH);
+        pick(activity, R.id.gH, 1, R.id.peripheral_add_password_field);
+        ((EditText) activity.findViewById(R.id.peripheral_add_id_field)).setText("iodooruser");
+        ((EditText) activity.findViewById(R.id.peripheral_add_password_field)).setText("IoDoorPass");
+        Thread.sleep(300);
+        activity.findViewById(R.id.peripheral_add_connect).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        AppRun.await("create form", () -> activity.findViewById(R.id.peripheralName) != null);
+        ((EditText) activity.findViewById(R.id.peripheralName)).setText("Side door");
+        ((EditText) activity.findViewById(R.id.peripheralUser)).setText(Device.USER);
+        try {
+            saveOnBack(activity);
+            AppRun.await("listed", () -> activity.findViewById(R.id.peripheralListView) != null
+                    && ((ListView) activity.findViewById(R.id.peripheralListView)).getCount() == 1);
+            // the controller's two relays (each row with its divider) and two inputs
+            pick(activity, R.id.peripheralListView, 0, R.id.io_output_list);
+            assertEquals(4, ((LinearLayout) activity.findViewById(R.id.io_output_list)).getChildCount());
+            LinearLayout inputs = activity.findViewById(R.id.io_input_list);
+            assertEquals(2, inputs.getChildCount());
+            ((EditText) inputs.getChildAt(0).findViewById(R.id.io_input_name)).setText("Gate");
+            saveOnBack(activity);
+            String gate = java.util.Base64.getEncoder().encodeToString("Gate".getBytes(java.nio.charset.StandardCharsets.UTF_16BE));
+            AppRun.await("the input's name", () -> (gate + ",").equals(cloud.device.peripherals.get("iodoor").get("inputnames")));
+        } finally {
+            cloud.device.peripherals.clear();
+        }
+    }
+
+    @Test
     public void externalIntercomSetupPagesComeFromTheCloudAndTheChoiceIsSaved() throws Exception {
         Cloud cloud = AppRun.standIns();
         cloud.device.info.put("external-intercom-support", "1");
