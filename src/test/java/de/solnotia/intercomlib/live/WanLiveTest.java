@@ -2,7 +2,9 @@ package de.solnotia.intercomlib.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +59,14 @@ public class WanLiveTest {
             int talked = cloud.relay.talk.size();
             activity.findViewById(R.id.talk_button).performClick();
             AppRun.await("talk at the relay", () -> cloud.relay.talk.size() >= talked + 5);
+            // the paid time runs out: the open stream shows no new frame
+            cloud.setPaid(Device.USER, System.currentTimeMillis());
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            Bitmap shown = LiveRun.frame(image);
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            assertSame(shown, LiveRun.frame(image));
         } finally {
             cloud.setPaid(Device.USER, 0);
         }
