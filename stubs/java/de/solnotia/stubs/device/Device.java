@@ -62,7 +62,7 @@ public class Device extends HttpStub {
     /** What the device did: "door 1", "light", "playSound bark", "restart", "accessdoor t1", ... */
     public final List<String> actions = new CopyOnWriteArrayList<>();
 
-    /** User lines "login:password:doorbells:id:name:rights[:sip]" by login (test hook: a test may add one). */
+    /** User lines "login:password:doorbells:id:name:rights[:sip]" by login (test hook: a test may add one); door.cgi needs the right 'o' (or 'A'). */
     public final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** The device's own headers (getuser.cgi, listusers.cgi, public.cgi); a test may add one, e.g. force-tcp-monitoring. */
     public final Map<String, String> info = Collections.synchronizedMap(new LinkedHashMap<String, String>());
@@ -82,12 +82,19 @@ public class Device extends HttpStub {
     final Map<String, Map<String, Map<String, String>>> peripheralConfigs = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Map<String, String>>>());
     final Map<String, String> doorController = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String> wifi = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The Wi-Fi networks a scan finds, {SSID, quality, encryption, type...}, and the types the device supports (test hooks). */
+    public final List<String[]> networks = new CopyOnWriteArrayList<String[]>();
+    public final List<String> wifiTypes = new CopyOnWriteArrayList<String>();
+    /** The door controller's doors, name by token (test hook). */
+    public final Map<String, String> doors = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The IR light's status as light.cgi reports it, "ON" or "OFF" (test hook). */
+    public volatile String irStatus = "ON";
     final Map<String, String> pins = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, byte[]> userConfigs = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     final Map<String, Long> lastRing = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
     /** Cloud recording paid until (ms) by user, as the cloud tells its device (Cloud.setPaid); getuser.cgi sends it. */
     public final Map<String, Long> cloudRecording = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
-    /** Archive pictures: {timestamp ms, doorbell, JPEG}. */
+    /** Archive pictures: {timestamp ms, doorbell, JPEG}, with a fourth element, the clip, where the cloud recorded it. */
     public final List<Object[]> archive = new CopyOnWriteArrayList<Object[]>();
     /** Logged events (JSON objects) by kind, as the cloud's /getlog/<kind> lists them. */
     final Map<String, List<String>> log = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
@@ -122,6 +129,10 @@ public class Device extends HttpStub {
                 "SPK_VOLUME", "70", "LASTERRORCODE", "0", "relais:1", "", "relais:2", "");
         put(doorController, "user", "", "pass", "", "mac", "", "url", "");
         put(pins, "1", "", "2", "");
+        put(doors, "t1", "Front", "t2", "Garage");
+        networks.add(new String[] {"home", "70", "WPA2", "WPA2"});
+        networks.add(new String[] {"guest", "25", ""});
+        wifiTypes.addAll(java.util.Arrays.asList("WPA2", "WPA"));
     }
 
     private static void put(Map<String, String> map, String... pairs) {
@@ -153,12 +164,12 @@ public class Device extends HttpStub {
         return map;
     }
 
-    /** The bell is pressed for a user: an archive picture, monitor events and the UDP ring packet. */
+    /** The bell is pressed for a user: an archive picture with its recorded clip, monitor events and the UDP ring packet. */
     public void ring(String user) throws IOException {
         String[] line = users.get(user).split(":");
         long now = System.currentTimeMillis();
         lastRing.put(line[2], now);
-        archive.add(new Object[] {now, line[2], frame(archive.size())});
+        archive.add(new Object[] {now, line[2], frame(archive.size()), clip(archive.size())});
         event("doorbell:H");
         event("doorbell:L");
         broadcast(RingPacket.build(user, line[1], line[2], (int) (now / 1000)));
@@ -288,6 +299,18 @@ public class Device extends HttpStub {
             }
         }
         return frames[n % 4];
+    }
+
+    /** A recorded clip: four frames from the n-th on as MJPEG. */
+    private static byte[] clip(int n) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = n; i < n + 4; i++) {
+            byte[] f = frame(i);
+            out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + f.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(f);
+            out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+        }
+        return out.toByteArray();
     }
 
     /** 160 samples (20 ms at 8 kHz) of a 440 Hz tone from sample n on. */
@@ -504,7 +527,12 @@ public class Device extends HttpStub {
                 ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"SESSIONID\":" + q(session) + "}}");
                 return;
             case "door":
-                if ("yes".equals(p.get("mockup"))) {
+                String opener = authorizedUser(ex, passwords());
+                String rights = opener == null ? "" : users.get(opener).split(":")[5];
+                if (!rights.contains("o") && !rights.contains("A")) {
+                    ex.reply(403, "text/plain", "");
+                    return;
+                } else if ("yes".equals(p.get("mockup"))) {
                     actions.add(p.containsKey("up") ? "mockup up" : "mockup down");
                 } else {
                     actions.add("door " + p.get("r") + (p.containsKey("t") ? " " + p.get("t") : ""));
@@ -513,7 +541,7 @@ public class Device extends HttpStub {
                 return;
             case "light":
                 actions.add("light");
-                ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"IR-STATUS\":\"ON\"}}");
+                ex.reply(200, "application/json", "{" + q(jsonRoot) + ":{\"IR-STATUS\":" + q(irStatus) + "}}");
                 return;
             case "param":
                 if ("update".equals(action)) {
@@ -560,16 +588,20 @@ public class Device extends HttpStub {
                 }
                 return;
             case "doorcontroller":
-                String[][] doors = {{"Front", "t1"}, {"Garage", "t2"}};
                 if ("accessdoor".equals(action)) {
-                    boolean door = "t1".equals(p.get("token")) || "t2".equals(p.get("token"));
+                    boolean door = doors.containsKey(p.get("token"));
                     if (door) {
                         actions.add("accessdoor " + p.get("token"));
                     }
                     ex.reply(door ? 200 : 404, "text/plain", "");
                 } else {
-                    ex.reply(200, "application/json", "{\"DoorInfo\":[{\"Name\":" + q(doors[0][0]) + ",\"token\":" + q(doors[0][1])
-                            + "},{\"Name\":" + q(doors[1][0]) + ",\"token\":" + q(doors[1][1]) + "}]}");
+                    StringBuilder list = new StringBuilder();
+                    synchronized (doors) {
+                        for (Map.Entry<String, String> e : doors.entrySet()) {
+                            list.append(list.length() > 0 ? "," : "").append("{\"Name\":").append(q(e.getValue())).append(",\"token\":").append(q(e.getKey())).append('}');
+                        }
+                    }
+                    ex.reply(200, "application/json", "{\"DoorInfo\":[" + list + "]}");
                 }
                 return;
             case "getRelaisPin":
@@ -591,8 +623,13 @@ public class Device extends HttpStub {
                 return;
             case "network":
                 if ("scan".equals(action)) {
-                    ex.reply(200, "application/json", "{\"Wlan\":[{\"SSID\":\"home\",\"Quality\":\"70\",\"Encryption\":\"WPA2\",\"Type\":[\"WPA2\"]},"
-                            + "{\"SSID\":\"guest\",\"Quality\":\"25\",\"Encryption\":\"\",\"Type\":[]}],\"SupportedTypes\":[\"WPA2\",\"WPA\"]}");
+                    // a network without a type (an open one) sends none
+                    StringBuilder list = new StringBuilder();
+                    for (String[] n : networks) {
+                        list.append(list.length() > 0 ? "," : "").append("{\"SSID\":").append(q(n[0])).append(",\"Quality\":").append(q(n[1]))
+                                .append(",\"Encryption\":").append(q(n[2])).append(n.length > 3 ? ",\"Type\":" + array(n, 3) : "").append('}');
+                    }
+                    ex.reply(200, "application/json", "{\"Wlan\":[" + list + "],\"SupportedTypes\":" + array(wifiTypes.toArray(new String[0]), 0) + "}");
                 } else {
                     wifi.putAll(p);
                     ex.reply(200, "text/plain", "OK\r\n");
@@ -779,7 +816,9 @@ public class Device extends HttpStub {
      * peripherals.cgi: a peripheral is known by its uid, or by the first six letters of its user
      * (a chime or door controller added with user and password). A door chime starts with one
      * configuration, its ring on this device's doorbell 1; configure with a doorbell sets one,
-     * deleteconfig removes it.
+     * deleteconfig removes it. An I/O door controller reports its two relays and two inputs when
+     * scanned and added; their settings (relais, output..., input...) are kept with its other
+     * parameters and listed as its "relays" and "inputs" objects.
      */
     private void peripherals(Exchange ex, String action, Map<String, String> p) throws IOException, InterruptedException {
         String receiver = p.remove("receiver");
@@ -804,7 +843,12 @@ public class Device extends HttpStub {
             p.put("uid", id);
             p.remove("action");
             p.put("fw-version", "110");
-            peripherals.put(id, new LinkedHashMap<String, String>(p));
+            Map<String, String> record = new LinkedHashMap<String, String>();
+            if ("IODoorController".equals(p.get("type"))) {
+                put(record, IO_HARDWARE);
+            }
+            record.putAll(p);
+            peripherals.put(id, record);
             Map<String, Map<String, String>> configs = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
             if ("DoorChime".equals(p.get("type"))) {
                 Map<String, String> ring = new LinkedHashMap<String, String>();
@@ -814,7 +858,12 @@ public class Device extends HttpStub {
             peripheralConfigs.put(id, configs);
             ex.reply(200, "text/plain", "OK\r\n");
         } else if ("scan".equals(action)) {
-            ex.reply(200, "application/json", "{\"scan\":{\"uid\":" + q(String.valueOf(peripherals.size() + 1)) + ",\"type\":" + q(p.get("type")) + "}}");
+            Map<String, String> found = new LinkedHashMap<String, String>();
+            put(found, "uid", String.valueOf(peripherals.size() + 1), "type", p.get("type"));
+            if ("IODoorController".equals(p.get("type"))) {
+                put(found, IO_HARDWARE);
+            }
+            ex.reply(200, "application/json", "{\"scan\":" + peripheralRecord(found, "") + "}");
         } else if ("changepassword".equals(action)) {
             actions.add("peripheral password " + p.get("user"));
             ex.reply(200, "text/plain", "OK\r\n");
@@ -856,16 +905,44 @@ public class Device extends HttpStub {
         StringBuilder json = new StringBuilder();
         synchronized (peripherals) {
             for (Map.Entry<String, Map<String, String>> e : peripherals.entrySet()) {
-                String record = object(e.getValue());
                 StringBuilder configs = new StringBuilder();
                 for (Map<String, String> config : peripheralConfigs(e.getKey())) {
                     configs.append(configs.length() > 0 ? "," : "").append(object(config));
                 }
-                record = record.substring(0, record.length() - 1) + ",\"configs\":[" + configs + "]}";
+                String record = peripheralRecord(e.getValue(), ",\"configs\":[" + configs + "]");
                 json.append(json.length() > 0 ? "," : "").append("{").append(q(e.getKey())).append(':').append(record).append('}');
             }
         }
         return "[" + json + "]";
+    }
+
+    /** An I/O door controller's hardware: two relays and two inputs. */
+    private static final String[] IO_HARDWARE = {"relais", "2", "outputtriggertimes", "3000,3000", "outputdefaultstates", "closed,closed", "inputs", "2"};
+
+    /**
+     * A peripheral's parameters as JSON, the relay settings (relais, output...) as its "relays"
+     * object and the input settings as its "inputs" object, with the timetable rules that reach
+     * its inputs, then more (",key:value" pairs).
+     */
+    private String peripheralRecord(Map<String, String> peripheral, String more) {
+        Map<String, String> flat = new LinkedHashMap<String, String>();
+        Map<String, String> relays = new LinkedHashMap<String, String>();
+        Map<String, String> inputs = new LinkedHashMap<String, String>();
+        synchronized (peripheral) {
+            for (Map.Entry<String, String> e : peripheral.entrySet()) {
+                (e.getKey().matches("relais|output.*") ? relays : e.getKey().startsWith("input") ? inputs : flat).put(e.getKey(), e.getValue());
+            }
+        }
+        String record = object(flat);
+        if (!inputs.isEmpty()) {
+            synchronized (rules) {
+                more = ",\"inputs\":" + object(inputs) + ",\"timetables\":[" + String.join(",", rules.values()) + "]" + more;
+            }
+        }
+        if (!relays.isEmpty()) {
+            more = ",\"relays\":" + object(relays) + more;
+        }
+        return record.substring(0, record.length() - 1) + (flat.isEmpty() ? more.replaceFirst("^,", "") : more) + "}";
     }
 
     private static void listOrUpdate(Exchange ex, Map<String, String> map, String action) throws IOException {
@@ -895,6 +972,14 @@ public class Device extends HttpStub {
         if (value != null) {
             map.put(key, value);
         }
+    }
+
+    private static String array(String[] values, int from) {
+        StringBuilder json = new StringBuilder();
+        for (int i = from; i < values.length; i++) {
+            json.append(json.length() > 0 ? "," : "").append(q(values[i]));
+        }
+        return "[" + json + "]";
     }
 
     static String object(Map<String, String> map) {
