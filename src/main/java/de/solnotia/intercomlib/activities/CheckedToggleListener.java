@@ -28,7 +28,7 @@ final class CheckedToggleListener implements CompoundButton.OnCheckedChangeListe
             this.owner.setConfirmOnLeave(true);
             // Switching off always applies. Switching on needs cloud recording access, otherwise
             // the switch is reset and a long toast is shown.
-            if (!z || this.owner.deviceSettings.getSettings().isEnabled()) {
+            if (!z || this.owner.device.hasCloudRecordingValid()) {
                 this.owner.onCloudSwitchChanged(this.owner.motionCloudSwitch, true);
                 return;
             }
