@@ -64,6 +64,8 @@ public class LanLiveTest {
     @Test
     public void liveTabShowsFramesPlaysSoundAndTalks() throws Exception {
         Cloud cloud = AppRun.standIns();
+        // a device with a keypad is called like any other
+        cloud.device.info.put("module-ports", "KPD_KPM16A_001_001");
         MainContainerActivity activity = open();
         ImageView image = activity.findViewById(R.id.snapshot_view);
         AppRun.await("a frame", () -> LiveRun.frame(image) != null);
@@ -100,6 +102,7 @@ public class LanLiveTest {
         // hung up: neither sound nor talk any more
         assertEquals(0, played.get());
         assertEquals(talked, cloud.device.transmitted.size());
+        cloud.device.info.put("module-ports", "");
     }
 
     @Test

@@ -318,9 +318,9 @@ public class DeviceConfigurator {
             }
             // Falls back to 300 when the device does not report it.
             this.config.setVolumeLevel(this.params.containsKey("watchalwaystime") ? Integer.valueOf((String) this.params.get("watchalwaystime")) : 300);
-            // isBlocked is what hasKeypad reports, so keypad settings are read only for keypad
-            // devices.
-            if (this.device.isBlocked()) {
+            // isKeycodesSupported is what hasKeypad reports, so keypad settings are read only for
+            // keypad devices.
+            if (this.device.isKeycodesSupported()) {
                 String keypadBacklight = (String) this.params.get("keypad-backlight");
                 if (keypadBacklight != null) {
                     int backlightMode;
@@ -431,13 +431,13 @@ public class DeviceConfigurator {
             }
             // The inverse of hasKeypad: buttonledmode is written only for devices without a
             // keypad.
-            if (!this.device.isBlocked()) {
+            if (!this.device.isKeycodesSupported()) {
                 if (this.device.getCameraVersion() < 94) {
                     this.config.setContrast(Defaults.DEFAULT_MODE);
                 }
                 this.params.put("buttonledmode", String.valueOf(SettingUtils.toModeValue(this.config.getContrast())));
             }
-            if (!this.device.isTypeSix() && this.device.getCameraVersion() >= 102 && (!this.device.isBlocked() || this.device.isAllowedLocal() || this.device.isAllowedWan())) {
+            if (!this.device.isTypeSix() && this.device.getCameraVersion() >= 102 && (!this.device.isKeycodesSupported() || this.device.isAllowedLocal() || this.device.isAllowedWan())) {
                 this.params.put("button-sound", this.config.getProfile().getId());
             }
             if (this.config.isExtraFlag() && this.config.isActiveFlag()) {
@@ -517,7 +517,7 @@ public class DeviceConfigurator {
     }
 
     public final boolean hasKeypad() {
-        return this.device.isBlocked();
+        return this.device.isKeycodesSupported();
     }
 
     public final boolean hasInfoPanel() {

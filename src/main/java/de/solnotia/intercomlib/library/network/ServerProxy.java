@@ -1103,8 +1103,6 @@ public class ServerProxy {
 			currentUser.setMtbConnected(true);
 			currentUser.setKeypadDisplaySupported(false);
 		}
-		// the keypad flag DeviceConfigurator.hasKeypad reads
-		currentUser.setBlocked(currentUser.isKeycodesSupported());
 
 		currentUser.setMotionSensorSupported(
 				IntercomUtils.getIntHeader(connection, "motionsensor-support", Integer.valueOf(1)) == 1);
