@@ -16,12 +16,12 @@ final class TypeActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Opens the remote-access push dialog with the intercom's remote permission flag. Type-six
-        // devices get their own title.
+        // Opens the remote-access push dialog with the intercom's push flag, which applyChange
+        // sets for it. Type-six devices get their own title.
         activity.showPushOptionsDialog(
                 ActionType2.REMOTE_ACCESS,
                 number,
-                activity.intercom != null && activity.intercom.isAllowedRemote(),
+                activity.intercom != null && activity.intercom.isEnabledPush(),
                 ResourceStrings.getResourceString(
                         activity.intercom.isTypeSix() ? R.string.remoteDialogTitleTypeSix : R.string.remoteDialogTitle
                 )

@@ -204,7 +204,6 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
     private String deviceId;
     private String sipInfo;
     private List modulePorts = new ArrayList();
-    private boolean ipModuleConnected;
     private boolean mtbConnected;
     private boolean keycodesSupported;
     private boolean keypadDisplaySupported;
@@ -2283,10 +2282,6 @@ public final class Intercom implements ItemInfo, LabeledItem, Observer {
 
     public final List getModulePorts() {
         return modulePorts;
-    }
-
-    public final void setIpModuleConnected(boolean ipModuleConnected) {
-        this.ipModuleConnected = ipModuleConnected;
     }
 
     public final void setMtbConnected(boolean mtbConnected) {

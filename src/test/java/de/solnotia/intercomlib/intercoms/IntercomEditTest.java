@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -95,6 +96,13 @@ public class IntercomEditTest {
 
         // a tap edits: a new label and door volume, saved on leaving
         tap(activity.findViewById(R.id.list_entry_foreground));
+        // the doorbell push options open with the intercom's push state (on)
+        Thread.sleep(300);
+        activity.findViewById(R.id.call_type_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((Switch) activity.findViewById(R.id.toggle_row_switch)).isChecked());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.description_input)).setText("Back door");
         ((SeekBar) activity.findViewById(R.id.volume_seekbar)).setProgress(30);
         saveOnLeave(activity);

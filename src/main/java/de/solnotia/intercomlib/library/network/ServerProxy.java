@@ -963,7 +963,7 @@ public class ServerProxy {
 		String[] moduledata = IntercomUtils.getHeaderCommaList(connection, "module-ports", true);
 		currentUser.setModulePorts(ModulePort.fromNames(moduledata));
 
-		currentUser.setIpModuleConnected(false);
+		currentUser.setAllowedRemote(false);
 		currentUser.setDisplay((DisplayInfo) null);
 
 		for (final ModulePort p : (List<ModulePort>) currentUser.getModulePorts()) {
@@ -985,7 +985,7 @@ public class ServerProxy {
 			List<String> supportKeycode2List = new ArrayList<String>();
 			supportKeycode2List.add("IPB_IPM1A_002_002");
 			if (supportKeycode2List.contains(modelName)) {
-				currentUser.setIpModuleConnected(true);
+				currentUser.setAllowedRemote(true);
 				continue;
 			}
 
