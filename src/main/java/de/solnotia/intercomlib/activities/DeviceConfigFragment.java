@@ -898,6 +898,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             notifySection.setVisibility(View.GONE);
         }
+        // the recording switches are set up (and their schedules loaded) only on a tablet
+        if (!isTablet)
+        {
+            cloudSection.setVisibility(View.GONE);
+            localSection.setVisibility(View.GONE);
+        }
         alarmSection.setVisibility(View.VISIBLE);
         alarmCell.setVisibility(View.VISIBLE);
         alarmSwitchLabel.setAlpha(1.0F);

@@ -12,13 +12,16 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
@@ -71,6 +74,8 @@ public class AdminConfigTest {
         assertEquals("", text(activity, R.id.ownerMailEdit));
         CompoundButton notify = activity.findViewById(R.id.notifySwitch);
         assertTrue(notify.isChecked());
+        // on a phone the recording switches (tablet only) don't show
+        assertFalse(activity.findViewById(R.id.motionCloudSwitch).isShown());
         assertEquals(activity.getString(R.string.mode_label_three), text(activity, R.id.ringtoneLabel));
 
         ((EditText) activity.findViewById(R.id.ownerMailEdit)).setText("owner@example.com");
@@ -126,5 +131,32 @@ public class AdminConfigTest {
         Dialogs.confirm(activity.getString(R.string.invalidMailMessage));
         assertTrue(BaseActivity.getCurrentFragment() instanceof DeviceConfigFragment);
         assertEquals(saves, count(cloud, "GET /local/Doorcom/setArchivePrivacy.cgi"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletCloudRecordingSwitchNeedsPaidRecording() throws Exception {
+        Cloud cloud = AppRun.standIns();
+        MainContainerActivity activity = AppRun.start();
+        AppRun.openAdmin(activity);
+        Dialogs.confirm(activity.getString(R.string.ownerMailMissing));
+        Switch cloudSwitch = activity.findViewById(R.id.motionCloudSwitch);
+        assertTrue(cloudSwitch.isShown());
+        cloudSwitch.setPressed(true);
+        cloudSwitch.performClick();
+        assertFalse(cloudSwitch.isChecked());
+        assertEquals(activity.getString(R.string.cloudRecordingUnavailable), ShadowToast.getTextOfLatestToast());
+
+        // paid: logged in again, the switch goes on
+        cloud.setPaid(Device.ADMIN_LOGIN, System.currentTimeMillis() + 86400000L);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialogs.click(DialogInterface.BUTTON_NEGATIVE);
+        Thread.sleep(300);
+        AppRun.openAdmin(activity);
+        cloudSwitch = activity.findViewById(R.id.motionCloudSwitch);
+        cloudSwitch.setPressed(true);
+        cloudSwitch.performClick();
+        assertTrue(cloudSwitch.isChecked());
     }
 }
