@@ -595,7 +595,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             if (searchId != null) {
                 for (final Intercom intercom : ((Map<String, Intercom>) IntercomRegistry.getInstance().loadIntercoms(this.context)).values()) {
                     if (intercom.containsPushId(searchId)) {
-                        this.intercomStore.setActiveIntercom(intercom);
+                        this.intercomStore.setRequestedIntercom(intercom.getUser(), this.context);
                     }
                 }
             }

@@ -3,6 +3,9 @@ package de.solnotia.intercomlib.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.media.AudioTrack;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import de.solnotia.intercomlib.library.network.IntercomRegistry;
+import de.solnotia.stubs.device.Device;
 import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
@@ -136,5 +143,27 @@ public class LanLiveTest {
         } finally {
             cloud.device.info.put("https-support", "0");
         }
+    }
+
+    @Test
+    public void liveLinkOpensItsIntercom() throws Exception {
+        Cloud cloud = AppRun.standIns();
+        Context context = RuntimeEnvironment.getApplication();
+        String back = Device.PREFIX + "0002";
+        cloud.device.users.put(back, back + ":UserPass22:2:1:Back door:rwadmgo");
+        AppRun.saveIntercom(back, "UserPass22").addPushId("push-1", context);
+        // the intercom picked last is another one
+        IntercomRegistry.getInstance().setActiveIntercom(AppRun.saveIntercom(Device.USER, Device.PASSWORD));
+        IntercomRegistry.getInstance().persistIntercoms(context);
+        // and a ring of it asked the live view for it (C2DMLibReceiver)
+        IntercomRegistry.getInstance().setRequestedIntercom(Device.USER, context);
+        LiveRun.lan();
+        Robolectric.buildActivity(MainContainerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("intercom://live/push-1"))).setup();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(back, IntercomRegistry.getInstance().getActiveIntercom(false).getUser());
+        IntercomRegistry.getInstance().removeIntercom(context, IntercomRegistry.getInstance().getIntercomById(back));
+        cloud.device.users.remove(back);
     }
 }
