@@ -932,7 +932,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             keypadLockRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 112 || device.isMtbConnected() || device.isKeypadDisplaySupported())
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 112 || device.isMtbConnected() || device.isKeypadDisplaySupported()
+                || !capabilities.hasInfoPanel())
         {
             keypadTimeSection.setVisibility(View.GONE);
         }

@@ -14,6 +14,6 @@ final class SaveTaskClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showPreferences();
+        activity.showKeycodeSearch();
     }
 }

@@ -3,7 +3,7 @@ package de.solnotia.intercomlib.activities;
 import android.view.View;
 
 /**
- * Forwards a click to the fragment's showDisplay and holds no state of its own.
+ * Forwards a click to the fragment's imageSettings and holds no state of its own.
  */
 final class SettingClickListener implements View.OnClickListener {
     final DeviceConfigFragment activity;
@@ -14,6 +14,6 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showDisplay();
+        activity.showPreferences();
     }
 }

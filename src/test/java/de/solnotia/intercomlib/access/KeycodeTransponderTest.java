@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.BaseActivity;
+import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
+import de.solnotia.intercomlib.fragments.SeekBarSettingsFragment;
 import de.solnotia.intercomlib.fragments.admin.AccessRulesFragment;
 import de.solnotia.intercomlib.fragments.admin.ScheduleFragment;
 import de.solnotia.intercomlib.fragments.admin.keypad.KeycodeSearchFragment;
@@ -271,6 +275,42 @@ public class KeycodeTransponderTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + " (now " + BaseActivity.getCurrentFragment() + ", dialog "
                     + ShadowDialog.getLatestDialog() + ", toast " + ShadowToast.getTextOfLatestToast() + ")", e);
+        }
+    }
+
+    @Test
+    public void keypadRowsOpenTheirScreens() throws Exception {
+        Cloud cloud = AppRun.standIns();
+        // a keypad with an info panel module, on a firmware with the keypad time
+        cloud.device.info.put("module-ports", "KPD_KPM16A_001_001,IPB_IPM1A_002_002");
+        cloud.device.info.put("version", "112");
+        try {
+            MainContainerActivity activity = AppRun.start();
+            AppRun.openAdmin(activity);
+            click(activity, R.id.keypadCell);
+            await(KeycodeSearchFragment.class);
+            Thread.sleep(300);
+            activity.onBackPressed();
+            await(DeviceConfigFragment.class);
+            click(activity, R.id.keypadTimeCell);
+            await(SeekBarSettingsFragment.class);
+            SeekBar duration = (SeekBar) view(R.id.aF);
+            duration.setProgress(4);
+            Shadows.shadowOf(duration).getOnSeekBarChangeListener().onStopTrackingTouch(duration);
+            Thread.sleep(300);
+            activity.onBackPressed();
+            await(DeviceConfigFragment.class);
+            // a save needs the owner's e-mail, typed again in the save's dialog
+            text(R.id.ownerMailEdit, "owner@example.com");
+            leave(activity);
+            AlertDialog retype = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) Shadows.shadowOf(retype).getView()).setText("owner@example.com");
+            retype.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.await("the keypad time saved", () -> cloud.device.requests.stream()
+                    .anyMatch(r -> r.contains("keypad.cgi?action=settings") && r.contains("infopanelbrightness=50")));
+        } finally {
+            cloud.device.info.put("module-ports", "");
+            cloud.device.info.put("version", "110");
         }
     }
 }
