@@ -909,6 +909,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             notifySection.setVisibility(View.GONE);
         }
+        // the recording switches are set up (and their schedules loaded) only on a tablet
+        if (!isTablet)
+        {
+            cloudSection.setVisibility(View.GONE);
+            localSection.setVisibility(View.GONE);
+        }
         alarmSection.setVisibility(View.VISIBLE);
         alarmCell.setVisibility(View.VISIBLE);
         alarmSwitchLabel.setAlpha(1.0F);
@@ -937,7 +943,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             keypadLockRow.setVisibility(View.GONE);
         }
-        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 112 || device.isMtbConnected() || device.isKeypadDisplaySupported())
+        if (!IntercomUtils.isPrimaryBrandNow() || capabilities.getFirmwareVersion() < 112 || device.isMtbConnected() || device.isKeypadDisplaySupported()
+                || !capabilities.hasInfoPanel())
         {
             keypadTimeSection.setVisibility(View.GONE);
         }
