@@ -1,7 +1,6 @@
 package de.solnotia.aval;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -49,8 +48,8 @@ public class WanStreamTest {
         for (int n = 0; n < 10; n++) {
             udp.onAudioData(Device.tone(n * 160L));
         }
-        StandIns.await("talk at the relay", () -> cloud.relay.talk.size() >= talked + 2);
-        assertTrue(cloud.relay.talkSamples - samples >= 1600);
+        StandIns.await("talk at the relay", () -> cloud.relay.talk.size() >= talked + 2
+                && cloud.relay.talkSamples - samples >= 1600);
         // the paid time runs out: the open stream gets no more frames and its talk is not taken
         cloud.setPaid(Device.USER, System.currentTimeMillis());
         Thread.sleep(500);

@@ -159,6 +159,7 @@ public class DeviceUsersTest {
         assertEquals(10, ((EditText) activity.findViewById(R.id.user_password)).getText().length());
 
         // the rights chosen before the first save go with it: a new user may also open the door
+        Thread.sleep(300);
         activity.findViewById(R.id.admin_options).performClick();
         AppRun.await("permissions", () -> activity.findViewById(R.id.settingsList) != null);
         ViewGroup rights = activity.findViewById(R.id.settingsList);
