@@ -40,7 +40,8 @@ import de.solnotia.stubs.device.Device;
 /**
  * Job: open the door on arrival. Of two intercoms, the one whose geofence setting is switched on in
  * its editor gets a fence; arriving there opens its relay at the device and posts the result on its
- * geofence notification, while the other intercom is the active one. Switched off, the fence is gone.
+ * geofence notification, while the other intercom is the active one. The fence's place is where the
+ * phone was when it was switched on. Switched off, the fence is gone; on again, it fires again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -56,10 +57,7 @@ public class GeofenceTest {
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppRun.saveIntercom(BACK, "BackPass12");
         Intercom front = AppRun.saveIntercom(Device.USER, Device.PASSWORD);
-        // the place and the relay to open, as a location and relay picker would keep them
-        front.setGeofenceLatitude(52.52);
-        front.setGeofenceLongitude(13.40);
-        front.setGeofenceRadius(100);
+        // the relay to open, as a relay picker would keep it; the place is the phone's when switched on
         Relay relay = (Relay) front.getRelayElements().get(1);
         front.setGeofenceAutoTriggerRelay(new DoorItem(relay, null));
         IntercomRegistry.getInstance().addIntercom(context, front);
@@ -67,6 +65,7 @@ public class GeofenceTest {
         MainContainerActivity activity = AppRun.start();
         activity.findViewById(R.id.tab_settings_button).performClick();
         ShadowLooper.idleMainLooper();
+        LocationServices.moveTo(52.52, 13.40);
         switchGeofence(activity, 0, true);
         // opening the other intercom's editor makes it the active one
         openEditor(activity, 1);
@@ -74,6 +73,7 @@ public class GeofenceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(BACK, IntercomRegistry.getInstance().getActiveIntercom(true).getUser());
 
+        LocationServices.moveTo(48.14, 11.58);
         LocationServices.moveTo(52.5205, 13.4005);
         ShadowLooper.idleMainLooper();
         // the system runs the service that the fence's intent started
@@ -92,6 +92,12 @@ public class GeofenceTest {
         LocationServices.moveTo(52.52, 13.40);
         ShadowLooper.idleMainLooper();
         assertNull(app.getNextStartedService());
+        // on again, the fence has a radius that fires
+        switchGeofence(activity, 0, true);
+        LocationServices.moveTo(48.14, 11.58);
+        LocationServices.moveTo(52.5205, 13.4005);
+        ShadowLooper.idleMainLooper();
+        assertEquals(GeofenceService.class.getName(), app.getNextStartedService().getComponent().getClassName());
     }
 
     /** Opens the editor of a row of the settings tab's intercom list (a tap on the row). */

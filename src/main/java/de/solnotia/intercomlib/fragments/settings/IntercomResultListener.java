@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.fragments.settings;
 
 import android.content.Context;
+import android.location.Location;
 
 import de.solnotia.intercomlib.activities.ActionType2;
 import de.solnotia.intercomlib.activities.IntercomEditFragment;
@@ -43,6 +44,30 @@ public final class IntercomResultListener extends ToggleRowFragment {
 
     public final void setCallback(IntercomEditFragment fragment) {
         setHost(fragment);
+    }
+
+    /**
+     * Switched on, the fence takes the phone's last location as its place, and a radius that can
+     * fire where switching off left 0 (IntercomEditFragment).
+     */
+    @Override
+    protected void applyChecked(boolean isSelected) {
+        super.applyChecked(isSelected);
+        if (!isSelected) {
+            return;
+        }
+        GeofenceManager manager = GeofenceManager.getInstance();
+        if (intercom.getGeofenceRadius() <= 0) {
+            intercom.setGeofenceRadius(manager.getRadius());
+        }
+        manager.setContext(getActivity());
+        manager.requestLastLocation(new com.google.android.gms.e.e() {
+            @Override
+            public void a(Object result) {
+                intercom.setGeofenceLatitude(((Location) result).getLatitude());
+                intercom.setGeofenceLongitude(((Location) result).getLongitude());
+            }
+        }, null);
     }
 
     public final void onGeofenceEnabled(Intercom intercom, Context context) {
