@@ -48,7 +48,7 @@ import de.solnotia.stubs.cloud.Cloud;
 import de.solnotia.stubs.device.Device;
 
 /**
- * Smart locks (issue 33): the editor's lock list, Nuki's web login with its tokens mirrored to the
+ * Smart locks (issue 33): the editor's lock list, Nuki's web login (refused once) with its tokens mirrored to the
  * device, opening from the live view's door picker with an expired token, and a second phone that
  * adds the lock with the code of the first.
  */
@@ -66,10 +66,17 @@ public class SmartlockTest {
         ListView locks = openLockList();
         assertEquals(3, locks.getCount());
 
-        // checking Nuki: nothing stored on the device yet, so the lock cloud's web login
+        // checking Nuki: nothing stored on the device yet, so the lock cloud's web login; refused, it ends unchecked
         locks.getChildAt(0).performClick();
         AppRun.await("web login", () -> find(R.id.web_view) != null);
-        browse(find(R.id.web_view));
+        browse(find(R.id.web_view), true);
+        assertEquals(activity.getString(R.string.smartlock_error_title), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        clickPositive();
+        AppRun.await("lock list, unchecked", () -> BaseActivity.getCurrentFragment() instanceof SmartlockListFragment && !isChecked(0));
+        Thread.sleep(300);
+        ((ListView) find(R.id.gZ)).getChildAt(0).performClick();
+        AppRun.await("web login", () -> find(R.id.web_view) != null);
+        browse(find(R.id.web_view), false);
         AppRun.await("lock list again", () -> BaseActivity.getCurrentFragment() instanceof SmartlockListFragment);
         assertTrue(isChecked(0));
         AppRun.await("tokens on the device", () -> cloud.device.requests.toString().contains("action=save"));
@@ -142,14 +149,14 @@ public class SmartlockTest {
         return find(R.id.gZ);
     }
 
-    /** Plays the web view: follows the login to the redirect page and hands its auth-response to the app's script callback. */
-    private static void browse(WebView web) throws Exception {
+    /** Plays the web view: follows the login to the redirect page and hands its auth-response (none if refused) to the app's script callback. */
+    private static void browse(WebView web, boolean refused) throws Exception {
         ShadowWebView shadow = Shadows.shadowOf(web);
         HttpURLConnection page = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         shadow.getWebViewClient().onPageFinished(web, page.getURL().toString());
         String inner = html.replaceAll("(?s).*<div id=\"auth-response\">(.*?)</div>.*", "$1");
-        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(inner));
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(refused ? "null" : JSONObject.quote(inner));
     }
 
     /** A view of the screen on top (views of screens below may still stand in the container). */

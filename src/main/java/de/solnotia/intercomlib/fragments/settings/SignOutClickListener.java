@@ -18,7 +18,7 @@ final class SignOutClickListener implements DialogInterface.OnClickListener {
      * sees the signed-out state.
      */
     @Override public final void onClick(DialogInterface dialog, int which) {
-        fragment.smartlock.setToken(null);
+        fragment.smartlock.setSelected(false);
         fragment.authManager.signOut();
         fragment.resetContainer();
     }

@@ -46,7 +46,7 @@ public final class SmartlockWebFragment extends BaseFragment2 {
 
     final void showErrorDialog() {
         String msg = String.format(getString(R.string.smartlock_error_message), new Object[]{getString(R.string.smartlock_error_detail)});
-        DialogUtils.showConfirm(this.context, getString(R.string.smartlock_error_title), msg, new SignOutClickListener(this));
+        DialogUtils.showConfirm(this.context, msg, getString(R.string.smartlock_error_title), new SignOutClickListener(this));
     }
 
     @Override
