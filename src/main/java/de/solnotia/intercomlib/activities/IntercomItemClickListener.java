@@ -9,8 +9,7 @@ import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.Intercom;
 
 /**
- * On tap, selects position i of the sorted list, so the adapter's order must match the sorted
- * order.
+ * On tap, selects the tapped row's own intercom.
  */
 final class IntercomItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
@@ -24,7 +23,7 @@ final class IntercomItemClickListener
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		Intercom intercom = (Intercom)owner.intercomStore.getSortedIntercoms().get(i);
+		Intercom intercom = (Intercom)adapterview.getItemAtPosition(i);
 		intercom.setPortActive(false);
 		owner.onIntercomSelected(intercom);
 		int red;

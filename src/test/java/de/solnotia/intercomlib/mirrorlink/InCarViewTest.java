@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.mirrorlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.client.commonapi.binder.HeadUnit;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -32,6 +34,7 @@ import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.mirrorlink.MirrorLinkContainerActivity;
 import de.solnotia.intercomlib.app.IntercomApp;
+import de.solnotia.intercomlib.library.network.IntercomRegistry;
 import de.solnotia.intercomlib.live.LiveRun;
 import de.solnotia.intercomlib.push.IntercomFirebaseMessagingService;
 import de.solnotia.stubs.cloud.Cloud;
@@ -39,7 +42,7 @@ import de.solnotia.stubs.device.Device;
 
 /**
  * The MirrorLink in-car view (issue 35), the test playing the car's head unit: it launches the
- * view, which lists the intercoms, shows the frames the user may watch and opens relay 1; a ring
+ * view, which lists the intercoms by label, shows for a tapped row the frames the user may watch and opens relay 1; a ring
  * push becomes a head-unit notification whose Answer brings the view up for the call, talk and
  * hang-up go through the head unit's microphone and audio channel (a call ends by itself after 3
  * minutes), and the view closes when the head unit disconnects.
@@ -73,8 +76,9 @@ public class InCarViewTest {
         Cloud cloud = AppRun.standIns();
         // a second user of the device, who is told of rings but may not watch
         cloud.device.users.put(Device.PREFIX + "0002", Device.PREFIX + "0002:UserPass22:1:2:Back door:r");
-        AppRun.saveIntercom(Device.USER, Device.PASSWORD);
-        AppRun.saveIntercom(Device.PREFIX + "0002", "UserPass22");
+        AppRun.saveIntercom(Device.USER, Device.PASSWORD).setLocalName("Front door");
+        AppRun.saveIntercom(Device.PREFIX + "0002", "UserPass22").setLocalName("Back door");
+        IntercomRegistry.getInstance().persistIntercoms(app);
         // LAN discovery finds the device; the microphone records in real time
         LiveRun.lan();
         LiveRun.microphone();
@@ -88,12 +92,13 @@ public class InCarViewTest {
         ImageView preview = car.findViewById(R.id.preview_image);
         assertEquals(2, list.getCount());
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        // a tap on a row (found by its label; the view reloads the intercoms unsorted) takes that row's intercom
+        tap(list, "Front door");
         AppRun.await("the device's frame", () -> isFrame(preview));
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        tap(list, "Back door");
         AppRun.await("no frames without the right to watch", () -> !isFrame(preview)
                 && car.findViewById(R.id.count_text).getVisibility() == View.VISIBLE);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(list, "Front door");
         AppRun.await("the device's frame again", () -> isFrame(preview));
 
         car.findViewById(R.id.door_button_1).performClick();
@@ -122,6 +127,19 @@ public class InCarViewTest {
 
         headUnit.connect(false);
         AppRun.await("the view closed", car::isFinishing);
+    }
+
+    /** Taps the row that shows the label (drawn, with room). */
+    private static void tap(ListView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.compact_name);
+            if (label.equals(name.getText().toString())) {
+                assertTrue(name.getWidth() > 0);
+                list.performItemClick(list.getChildAt(i), i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     /** Whether the preview shows a frame of the device (320x240). */
