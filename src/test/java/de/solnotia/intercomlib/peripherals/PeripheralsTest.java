@@ -38,20 +38,7 @@ public class PeripheralsTest {
         Cloud cloud = AppRun.standIns();
         AppRun.saveIntercom(Device.USER, Device.PASSWORD);
         MainContainerActivity activity = AppRun.start();
-        AppRun.openAdmin(activity);
-        open(activity, R.id.peripheralsCell, R.id.addPeripheralButton);
-        open(activity, R.id.addPeripheralButton, R.id.gH);
-        pick(activity, R.id.gH, 0, R.id.peripheral_add_password_field);
-        ((EditText) activity.findViewById(R.id.peripheral_add_id_field)).setText("chimeuser1");
-        ((EditText) activity.findViewById(R.id.peripheral_add_password_field)).setText("ChimePass1");
-        // the form's answer is a screen push too: past the guard's 250 ms
-        Thread.sleep(300);
-        activity.findViewById(R.id.peripheral_add_connect).performClick();
-        // the chime's connection hint; its OK connects
-        answer(AlertDialog.BUTTON_POSITIVE);
-        AppRun.await("create form", () -> activity.findViewById(R.id.peripheralName) != null);
-        ((EditText) activity.findViewById(R.id.peripheralName)).setText("Hall chime");
-        ((EditText) activity.findViewById(R.id.peripheralUser)).setText(Device.USER);
+        add(activity, 0, "chimeuser1", "ChimePass1", "Hall chime");
         long pushes = cloud.requests.stream().filter(r -> r.contains("action=pushreg")).count();
         saveOnBack(activity);
         AppRun.await("listed", () -> activity.findViewById(R.id.peripheralListView) != null
@@ -97,18 +84,7 @@ public class PeripheralsTest {
         cloud.device.peripherals.clear();
         AppRun.saveIntercom(Device.USER, Device.PASSWORD);
         MainContainerActivity activity = AppRun.start();
-        AppRun.openAdmin(activity);
-        open(activity, R.id.peripheralsCell, R.id.addPeripheralButton);
-        open(activity, R.id.addPeripheralButton, R.id.gH);
-        pick(activity, R.id.gH, 1, R.id.peripheral_add_password_field);
-        ((EditText) activity.findViewById(R.id.peripheral_add_id_field)).setText("iodooruser");
-        ((EditText) activity.findViewById(R.id.peripheral_add_password_field)).setText("IoDoorPass");
-        Thread.sleep(300);
-        activity.findViewById(R.id.peripheral_add_connect).performClick();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        AppRun.await("create form", () -> activity.findViewById(R.id.peripheralName) != null);
-        ((EditText) activity.findViewById(R.id.peripheralName)).setText("Side door");
-        ((EditText) activity.findViewById(R.id.peripheralUser)).setText(Device.USER);
+        add(activity, 1, "iodooruser", "IoDoorPass", "Side door");
         try {
             saveOnBack(activity);
             AppRun.await("listed", () -> activity.findViewById(R.id.peripheralListView) != null
@@ -125,6 +101,24 @@ public class PeripheralsTest {
         } finally {
             cloud.device.peripherals.clear();
         }
+    }
+
+    /** Adds the peripheral of the given kind in the app, up to its filled create form. */
+    private static void add(MainContainerActivity activity, int kind, String id, String password, String name) throws Exception {
+        AppRun.openAdmin(activity);
+        open(activity, R.id.peripheralsCell, R.id.addPeripheralButton);
+        open(activity, R.id.addPeripheralButton, R.id.gH);
+        pick(activity, R.id.gH, kind, R.id.peripheral_add_password_field);
+        ((EditText) activity.findViewById(R.id.peripheral_add_id_field)).setText(id);
+        ((EditText) activity.findViewById(R.id.peripheral_add_password_field)).setText(password);
+        // the form's answer is a screen push too: past the guard's 250 ms
+        Thread.sleep(300);
+        activity.findViewById(R.id.peripheral_add_connect).performClick();
+        // the peripheral's connection hint; its OK connects
+        answer(AlertDialog.BUTTON_POSITIVE);
+        AppRun.await("create form", () -> activity.findViewById(R.id.peripheralName) != null);
+        ((EditText) activity.findViewById(R.id.peripheralName)).setText(name);
+        ((EditText) activity.findViewById(R.id.peripheralUser)).setText(Device.USER);
     }
 
     @Test
