@@ -736,6 +736,7 @@ public class IntercomUtils {
 
     public static String[] getHeaderCommaList(final HttpURLConnection c, final String name, boolean allowEmpty)
     {
+        allowEmpty = true;
         String rawValue = IntercomUtils.getStringHeader(c, name, (String)null);
 
         return splitCommaListWithEmpty(rawValue, allowEmpty);
