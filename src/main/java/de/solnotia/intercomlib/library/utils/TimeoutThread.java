@@ -14,6 +14,9 @@ public class TimeoutThread extends Thread
 
 	private ConnectThread connectThread;
 
+	/** Set by run() once the connect wait has ended, so a late getConnection does not wait. */
+	private boolean finished;
+
 	public TimeoutThread(HttpURLConnection connection, int timeoutMillis, String connectionName)
 	{
 		super("TimeoutThread[" + connectionName + "]");
@@ -23,8 +26,8 @@ public class TimeoutThread extends Thread
 	}
 
 	/**
-	 * Blocks until run() calls notifyAll, which happens once after the connect wait ends. wait()
-	 * has no timeout of its own.
+	 * Blocks until run() has ended the connect wait and set finished; when that already happened,
+	 * it returns at once.
 	 */
 	public final HttpURLConnection getConnection() throws IOException
 	{
@@ -32,7 +35,7 @@ public class TimeoutThread extends Thread
 		{
 			try
 			{
-				wait();
+				while (!finished) wait();
 				notifyAll();
 
 				// The connection is returned only if ConnectThread set its flag. Otherwise the
@@ -87,7 +90,8 @@ public class TimeoutThread extends Thread
 
 		synchronized (this)
 		{
-			// Wakes getConnection; it must be waiting by now or this notification is lost.
+			// Wakes getConnection, which checks the flag if it starts waiting later.
+			finished = true;
 			notifyAll();
 		}
 	}
