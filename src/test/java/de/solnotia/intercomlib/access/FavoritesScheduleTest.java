@@ -4,14 +4,13 @@ import static de.solnotia.intercomlib.access.KeycodeTransponderTest.await;
 import static de.solnotia.intercomlib.access.KeycodeTransponderTest.click;
 import static de.solnotia.intercomlib.access.KeycodeTransponderTest.leave;
 import static de.solnotia.intercomlib.access.KeycodeTransponderTest.name;
+import static de.solnotia.intercomlib.access.KeycodeTransponderTest.saveConfiguration;
 import static de.solnotia.intercomlib.access.KeycodeTransponderTest.text;
 import static de.solnotia.intercomlib.access.KeycodeTransponderTest.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,8 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.solnotia.intercomlib.AppRun;
@@ -138,11 +135,7 @@ public class FavoritesScheduleTest {
         activity.onBackPressed();
         await(DeviceConfigFragment.class);
         // the configuration's save (back, save, confirm the owner e-mail) sends the relays
-        text(R.id.ownerMailEdit, "owner@example.test");
-        leave(activity);
-        AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) Shadows.shadowOf(mail).getView()).setText("owner@example.test");
-        mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveConfiguration(activity, "owner@example.test");
         AppRun.await("relays saved", () -> cloud.device.settings.get("outputnames").startsWith(name("Gate") + ","));
         assertEquals("7000,3000", cloud.device.settings.get("outputtriggertimes"));
     }

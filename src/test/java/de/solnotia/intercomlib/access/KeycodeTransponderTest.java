@@ -206,6 +206,15 @@ public class KeycodeTransponderTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The configuration's save: the owner's e-mail typed, back, save, and the e-mail typed again in its dialog. */
+    static void saveConfiguration(MainContainerActivity activity, String mail) throws Exception {
+        text(R.id.ownerMailEdit, mail);
+        leave(activity);
+        AlertDialog retype = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(retype).getView()).setText(mail);
+        retype.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** The row of a list whose title shows the text. */
     static View row(int list, String title) throws Exception {
         RecyclerView recycler = (RecyclerView) view(list);
@@ -301,11 +310,7 @@ public class KeycodeTransponderTest {
             activity.onBackPressed();
             await(DeviceConfigFragment.class);
             // a save needs the owner's e-mail, typed again in the save's dialog
-            text(R.id.ownerMailEdit, "owner@example.com");
-            leave(activity);
-            AlertDialog retype = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) Shadows.shadowOf(retype).getView()).setText("owner@example.com");
-            retype.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            saveConfiguration(activity, "owner@example.com");
             AppRun.await("the keypad time saved", () -> cloud.device.requests.stream()
                     .anyMatch(r -> r.contains("keypad.cgi?action=settings") && r.contains("infopanelbrightness=50")));
         } finally {
