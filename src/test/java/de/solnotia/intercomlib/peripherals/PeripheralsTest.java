@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
 import de.solnotia.intercomlib.activities.BaseActivity;
+import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
 import de.solnotia.intercomlib.fragments.admin.peripheral.configure.ConfigureDetailPeripheralDoorChimeFragment;
 import de.solnotia.intercomlib.fragments.admin.peripheral.configure.ConfigurePeripheralDoorChimeFragment;
@@ -129,6 +130,10 @@ public class PeripheralsTest {
             MainContainerActivity activity = AppRun.start();
             // a device with an external intercom and no model chosen opens the setup first
             AppRun.adminLogin(activity, Device.ADMIN, Device.ADMIN_PASSWORD);
+            // the app drops a screen pushed within 250 ms of the last one: the configuration's answer is
+            // handled 300 ms after its screen, as from a device that takes that long
+            AppRun.await("the configuration screen", () -> BaseActivity.getCurrentFragment() instanceof DeviceConfigFragment);
+            Thread.sleep(300);
             AppRun.await("manufacturers", () -> activity.findViewById(R.id.manufacturer_list) != null);
             pick(activity, R.id.manufacturer_list, 0, R.id.model_list);
             Thread.sleep(300);
