@@ -132,7 +132,7 @@ public class PeripheralsTest {
             AppRun.adminLogin(activity, Device.ADMIN, Device.ADMIN_PASSWORD);
             // the app drops a screen pushed within 250 ms of the last one: the configuration's answer is
             // handled 300 ms after its screen, as from a device that takes that long
-            AppRun.await("the configuration screen", () -> BaseActivity.getCurrentFragment() instanceof DeviceConfigFragment);
+            AppRun.await("the configuration screen", () -> shows(DeviceConfigFragment.class));
             Thread.sleep(300);
             AppRun.await("manufacturers", () -> activity.findViewById(R.id.manufacturer_list) != null);
             pick(activity, R.id.manufacturer_list, 0, R.id.model_list);
