@@ -84,6 +84,7 @@ public class CloudRecordingTest {
         filter = ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ListView) filter.findViewById(R.id.dialogList)).getChildAt(0).findViewById(R.id.contact_action_layout)).getChildAt(0).performClick();
         filter.findViewById(R.id.dialogConfirmButton).performClick();
+        AppRun.await("all recordings again", () -> list.getCount() == 6);
         activity.findViewById(R.id.date_button).performClick();
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
