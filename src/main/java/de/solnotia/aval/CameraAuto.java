@@ -227,7 +227,7 @@ public class CameraAuto extends AbstractStream {
 		if (gain == 0) {
 			return data;
 		}
-		float factor = gain > -100 ? 1 + gain / 100f : 100f / (100 - gain);
+		float factor = gain > 0 ? 1 + gain / 100f : 100f / (100 - gain);
 		short[] out = new short[data.length];
 		for (int i = 0; i < data.length; i++) {
 			out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, data[i] * factor));
