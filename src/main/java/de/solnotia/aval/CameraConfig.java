@@ -201,13 +201,15 @@ public class CameraConfig {
     }
 
     /**
-     * Every existing key is removed first. Preset keys and any stored header not written below are
-     * therefore gone from the file after a save.
+     * Every existing key is removed first, except a stored wanurl when no WAN URL is given. Preset
+     * keys and any other stored header not written below are therefore gone from the file after a save.
      */
     private void savePreferences(SharedPreferences prefs, URL lanURL, String lanViewerAuth, URL wanURL) {
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : prefs.getAll().keySet()) {
-            editor.remove(key);
+            if (wanURL != null || !"wanurl".equals(key)) {
+                editor.remove(key);
+            }
         }
         if (lanURL != null) {
             editor.putString("lanurl", lanURL.toString());
