@@ -375,9 +375,10 @@ public class CameraUdp extends AbstractStream implements SessionControl {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(Trace.location()).append("send packet, ds closed: ").append(this.socket.isClosed()).append(", udpaddress: ").append(socketAddress);
-            // Only bytes up to position are sent. Send errors are swallowed.
+            // Only bytes up to position are sent. Send errors are passed to the caller.
             this.socket.send(new DatagramPacket(buffer.array(), 0, buffer.position(), socketAddress));
         } catch (Exception e) {
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
