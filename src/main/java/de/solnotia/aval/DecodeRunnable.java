@@ -24,7 +24,7 @@ final class DecodeRunnable extends CamRunnable {
 			while (true) {
 				Frame t;
 				synchronized (owner.ready) {
-					if (owner.ready.isEmpty()) {
+					while (owner.ready.isEmpty()) {
 						owner.ready.wait();
 					}
 					t = (Frame)owner.ready.poll();
