@@ -71,7 +71,7 @@ public final class FrameAssembler {
         }
 
         // check if image is done
-        if(receivedBlocks.nextClearBit(0) > totalSize / 256) {
+        if(receivedBlocks.nextClearBit(0) > (totalSize - 1) / 256) {
             completeCount++;
             stream.notifyJpeg(buffer);
             buffer = null;
