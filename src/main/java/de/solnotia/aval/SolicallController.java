@@ -20,6 +20,7 @@ public class SolicallController
 	 * terminates it, whichever instance calls.
 	 */
 	private static Boolean running = false;
+	private static final Object runningLock = new Object();
 
 	protected static short[] speakerBuffer = null;
 	private int pendingFrames = 0;
@@ -75,7 +76,7 @@ public class SolicallController
 		
 		pendingFrames = 0;
 		
-		synchronized (running)
+		synchronized (runningLock)
 		{
 			if( ! running )
 			{
@@ -112,7 +113,7 @@ public class SolicallController
 			short[] speaker = speakerBuffer;
 			
 			if( running && speaker != null ) {
-				synchronized (running) {
+				synchronized (runningLock) {
 					processSpeakerFrame2( speaker );
 					pendingFrames--;
 				}
@@ -242,7 +243,7 @@ public class SolicallController
 	 */
 	public final short[] processSpeaker(short[] decodedFrame) {
 		if( running && decodedFrame != null ) {
-			synchronized (running) {
+			synchronized (runningLock) {
 				decodedFrame = processSpeakerFrame2( decodedFrame );
 				pendingFrames--;
 			}
@@ -277,7 +278,7 @@ public class SolicallController
 	public final short[] processMic(short[] mic) {
 		// outgoing microphone+aec
 		if( running  && mic != null) {
-            synchronized (running) {
+            synchronized (runningLock) {
                 mic = processMicFrameInOut2( mic );
                 pendingFrames++;
             }
@@ -292,7 +293,7 @@ public class SolicallController
 
 	public final void stop() {
 		new StringBuilder().append(Trace.location()).append("running = ").append(running);
-		synchronized (running)
+		synchronized (runningLock)
 		{
 			if( running )
 			{
