@@ -32,10 +32,10 @@ final public class SpeexJitterBuffer implements SessionControl, Closeable {
 		if (seq < 250 && nextSeq > seq + 250) {
 			// E.g. seq 3 arriving while nextSeq is 60000 resets nextSeq, so the new run is
 			// accepted instead of counted late.
-			nextSeq = 0;
+			nextSeq = -1;
 		}
 
-		if (seq < nextSeq) {
+		if (seq <= nextSeq) {
 			late++;
 			return;
 		}
@@ -105,7 +105,9 @@ final public class SpeexJitterBuffer implements SessionControl, Closeable {
 
 	@Override
 	public final void drain() {
-		ready.poll();
+		synchronized (ready) {
+			ready.poll();
+		}
 	}
 
 	public SpeexJitterBuffer() {
