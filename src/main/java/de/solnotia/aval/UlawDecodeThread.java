@@ -49,10 +49,10 @@ final class UlawDecodeThread extends CamRunnable {
                     // The index is capped at the last byte, so a short buffer repeats its final
                     // sample instead of reading past the end.
                     int data = (int) (((float) AudioSession.ULAW_TABLE[audio[Math.min(inputOffset, audio.length - 1)] & 255]) * gain);
-                    if (data > 524287) {
-                        data = 524287;
-                    } else if (data < -524287) {
-                        data = -524287;
+                    if (data > 32767) {
+                        data = 32767;
+                    } else if (data < -32768) {
+                        data = -32768;
                     }
                     outputBuffer[i] = (short) data;
                     inputOffset += inputStep;
