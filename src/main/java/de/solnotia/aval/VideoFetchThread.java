@@ -121,9 +121,14 @@ final class VideoFetchThread extends CamRunnable {
 									connection.getInputStream());
 
 							int streamLength = connection.getContentLength();
-							byte[] imageData = new byte[streamLength];
-
-							imageInStream.readFully(imageData);
+							byte[] imageData;
+							if (streamLength < 0) {
+								// without a Content-Length the image runs to the end of the response
+								imageData = com.google.common.io.ByteStreams.toByteArray(imageInStream);
+							} else {
+								imageData = new byte[streamLength];
+								imageInStream.readFully(imageData);
+							}
 
 							owner.setFrame(imageData);
 
