@@ -134,7 +134,7 @@ public class HttpConnection {
      * set its own interrupt flag.
      */
     private static void interruptOther(Thread thread) {
-        if (Thread.currentThread() != thread) {
+        if (thread != null && Thread.currentThread() != thread) {
             thread.interrupt();
         }
     }
@@ -219,14 +219,15 @@ public class HttpConnection {
         int bufferSize = response.hasContentLength() && len < 1024 ? len : 1024;
         byte[] buffer = new byte[bufferSize];
 
-        while ((read = stream.read(buffer)) > 0) {
+        while ((read = stream.read(buffer, 0,
+                response.hasContentLength() ? Math.min(bufferSize, len - received) : bufferSize)) > 0) {
             byte[] bytes = Arrays.copyOf(buffer, read);
             received += read;
             response.append(bytes);
 
-            // If the length parses to 0, the first read already meets this test, so only one
-            // buffer is read.
-            if (received >= len) {
+            // If a Content-Length parses to 0, the first read already meets this test, so only one
+            // buffer is read. Without Content-Length, reading runs until the stream ends.
+            if (response.hasContentLength() && received >= len) {
                 return;
             }
 
@@ -314,7 +315,7 @@ public class HttpConnection {
      */
     public final void awaitClosed() throws InterruptedException {
         try {
-            while (socket.isConnected() || sending.get()) {
+            while ((socket.isConnected() && !socket.isClosed()) || sending.get()) {
                 Thread.sleep(50);
             }
         } catch (InterruptedException e) {
