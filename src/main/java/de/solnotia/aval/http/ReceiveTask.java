@@ -63,13 +63,6 @@ final class ReceiveTask implements Runnable {
                         int statusCode = response.getStatusCode();
                         connection.receivedResponses.add(response);
 
-                        // A challenge to the first request is hidden from the listener. Once more
-                        // than one request has been sent, headers are always reported. Listener
-                        // calls run on this thread.
-                        if ((!response.requiresAuthentication() || connection.sentRequests.size() > 1) && connection.listener != null) {
-                        	Log2.prefix();  connection.listener.onHeadersReceived(response);
-                        }
-
     					new StringBuilder().append(Log2.prefix()).append("handle response header");
     					new StringBuilder().append(Log2.prefix()).append("www-authenticate: ").append(response.getHeader("WWW-Authenticate"));
     					new StringBuilder().append(Log2.prefix()).append("statuscode: ").append(response.getStatusCode());
@@ -110,6 +103,13 @@ final class ReceiveTask implements Runnable {
 
                         new StringBuilder().append(Log2.prefix()).append("nextRequest == null ? ").append(nextRequest == null);
 
+                        // A challenge to the first request is hidden from the listener unless no
+                        // retry follows. Once more than one request has been sent, headers are
+                        // always reported. Listener calls run on this thread.
+                        if ((nextRequest == null || !response.requiresAuthentication() || connection.sentRequests.size() > 1) && connection.listener != null) {
+                        	Log2.prefix();  connection.listener.onHeadersReceived(response);
+                        }
+
                         // The input handler gets the raw stream only for a 200 with no retry
                         // pending. It must consume the body itself, since the internal reader is
                         // skipped, and the listener then receives the response without an appended
@@ -139,8 +139,8 @@ final class ReceiveTask implements Runnable {
                             }
 
                             // Same rule as for headers: a challenge to the first request is not
-                            // reported.
-                            if (!response.requiresAuthentication() || connection.sentRequests.size() > 1) {
+                            // reported when a retry follows.
+                            if (nextRequest == null || !response.requiresAuthentication() || connection.sentRequests.size() > 1) {
                             	connection.notifyResponse(response);
                             }
                         }
