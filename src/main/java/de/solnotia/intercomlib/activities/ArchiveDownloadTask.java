@@ -411,8 +411,9 @@ final class ArchiveDownloadTask extends AsyncTask {
 	protected final void onProgressUpdate(Object[] progress) {
 
 		BitmapEntry entry = ((BitmapEntry[]) progress)[0];
-		// Drops entries when the store's intercom no longer has this task's user.
-		if (entry != null && intercom.getUser().equals(view.intercomStore.getActiveIntercom(false).getUser())) {
+		// Drops entries when the store has no intercom or its intercom no longer has this task's user.
+		Intercom activeIntercom = view.intercomStore.getActiveIntercom(false);
+		if (entry != null && activeIntercom != null && intercom.getUser().equals(activeIntercom.getUser())) {
 			synchronized (view.items) {
 				// The phone layout appends every entry. The tablet layout skips duplicates and
 				// re-sorts, newest first when a thumbnail strip exists.
