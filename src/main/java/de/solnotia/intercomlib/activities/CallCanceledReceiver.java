@@ -21,6 +21,7 @@ final class CallCanceledReceiver extends BroadcastReceiver
         if (intent != null
                 && intent.getExtras() != null
                 && intent.getExtras().getBoolean("extra_call_canceled", false)
+                && this.activity.intercomUser != null
                 && this.activity.intercomUser.getUser() != null
                 && intent.getExtras().getString("extra_intercom_user", "")
                         .equals(this.activity.intercomUser.getUser()))
