@@ -27,7 +27,7 @@ final class CameraDetectionListener implements DiscoveryListener {
             Intercom updateIntercom = null;
             try {
                 updateIntercom = owner.intercomStore.getIntercomByMac(ip);
-                if (updateIntercom != null) {
+                if (updateIntercom != null && address != null) {
                     new StringBuilder("update ").append(ip).append(": ").append(address.getHostAddress());
                     final CameraConfig session = CameraConfig.getInstance(owner.getAppContext(), ip);
                     session.setSessionEnabled(updateIntercom.isHttpsSupported());
