@@ -16,7 +16,7 @@ final class InputValidationWatcher implements Notifier {
         // only the part before '@' counts as the user name
         String name = fragment.nameInput.getText().toString();
         // For example, "user@host" becomes "user".
-        final String[] split = name.split("@");
+        final String[] split = name.split("@", -1);
         name = split[0];
         final String pass = fragment.passwordInput.getText().toString();
 
