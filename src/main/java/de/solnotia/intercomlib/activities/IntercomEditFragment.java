@@ -972,7 +972,11 @@ public class IntercomEditFragment extends BaseFragment2 {
 		// from the changed intercom and peripherals.
 		setConfirmOnLeave(true);
 
+		String typedDesc = descriptionInput.getText().toString();
+		String typedPw = passwordInput.getText().toString();
 		populateViews();
+		descriptionInput.setText(typedDesc);
+		passwordInput.setText(typedPw);
 	}
 
 	public final void showConfirmDialog() {
