@@ -173,8 +173,10 @@ public abstract class IntercomListFragment extends BaseFragment
 		try
 		{
 			paused = false;
-			// Each resume creates a new executor. The first run comes after 2 s and then one every
-			// 5 s. onStop shuts it down only when push is disabled.
+			// Each resume replaces any previous executor with a new one. The first run comes after
+			// 2 s and then one every 5 s. onStop shuts it down only when push is disabled.
+			if(statusExecutor != null)
+				statusExecutor.shutdownNow();
 			statusExecutor = Executors.newSingleThreadScheduledExecutor();
 			statusExecutor.scheduleAtFixedRate(statusRunnable, 2L, 5L, TimeUnit.SECONDS);
 		}
