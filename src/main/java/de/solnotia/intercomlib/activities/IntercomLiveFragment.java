@@ -614,7 +614,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         this.sensorManager.registerListener((SensorEventListener) this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         suppressRestart = false;
         this.skipSensor = true;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21 && this.wakeLock == null) {
             final PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
             this.wakeLock = powerManager.newWakeLock(32, IntercomLiveFragment.TAG7);
             this.wakeLock.acquire();
@@ -765,7 +765,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             if (collectedItems.length > 0) {
                 Relay door = (objectList.size() > 0) ? ((Relay) objectList.get(0)) : null;
 
-                if (peripheralList.size() <= 0 || channelList.size() <= 0) {
+                if (currentCount > 0 || peripheralList.size() <= 0 || channelList.size() <= 0) {
                     // With no peripheral entries and portId larger than the number of indexed
                     // entries, the single item is handed to the smart-lock manager as position 0.
                     if (portId > indexes.size()) {
