@@ -4,7 +4,7 @@ import de.solnotia.intercomlib.library.utils.FeedbackEmail;
 import de.solnotia.intercomlib.library.utils.VoidCallback;
 
 /**
- * Sends a feedback email with the first ten characters of the name and the password text.
+ * Sends a feedback email with at most the first ten characters of the name and the password text.
  */
 final class LoginCallback implements VoidCallback {
 
@@ -14,8 +14,9 @@ final class LoginCallback implements VoidCallback {
 
 	@Override
 	public final void execute() {
-		// substring(0, 10) throws if the name input holds fewer than ten characters.
-		String user = activity.nameInput.getText().toString().substring(0, 10);
+		// Takes at most the first ten characters of the name input.
+		String name = activity.nameInput.getText().toString();
+		String user = name.substring(0, Math.min(10, name.length()));
 		String password = activity.passwordInput.getText().toString();
 		FeedbackEmail.sendFeedbackEmail(user, password, activity.getContext());
 	}
