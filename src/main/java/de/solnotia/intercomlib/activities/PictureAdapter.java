@@ -363,12 +363,14 @@ public final class PictureAdapter extends BaseAdapter {
       }
 
       if (image != null) {
-        // A recycled bitmap cannot be drawn, so a blank view is returned instead.
+        // A recycled bitmap cannot be drawn, so the image is cleared instead.
         if (image.isRecycled()) {
-          return new View(fragment.getContext());
+          imageView.setImageDrawable(null);
+          return view;
         }
         fragment.thumbBitmaps.add(image);
         if (IntercomUtils.isPrimaryBrandNow() && fragment.intercomStore != null && fragment.intercomStore.getActiveIntercom(true) != null && !fragment.intercomStore.getActiveIntercom(true).isFishEye()) {
+          imageView.setImageBitmap(image);
           return view;
         }
       } else {
