@@ -200,6 +200,9 @@ public final class RelayCommandTask extends AsyncTask {
                     break;
                 default:
                     button = IntercomUtils.isPrimaryBrandNow() ? owner.talkButton : buttons[fallbackIndex - 1];
+                    if (fallbackIndex > 0) {
+                        IntercomLiveFragment.setButtonEnabled(buttons[fallbackIndex - 1], true);
+                    }
                     break;
             }
 
