@@ -64,7 +64,7 @@ final class RelayPinLoadTask extends AsyncTask {
 				activity.firstHost = (String)result.get(0);
 			if (result.get(1) != null)
 				activity.secondHost = (String)result.get(1);
-			if (activity.firstHost != null && activity.secondHost != null)
+			if (activity.firstHost != null && activity.secondHost != null && result.get(0) != null && result.get(1) != null)
 				if (!((String)result.get(0)).equalsIgnoreCase(activity.firstHost) || !((String)result.get(1)).equalsIgnoreCase(activity.secondHost))
 					;
 		} else {
