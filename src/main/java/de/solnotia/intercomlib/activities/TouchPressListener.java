@@ -30,7 +30,11 @@ final class TouchPressListener implements View.OnTouchListener {
                 // delivered here.
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                // A cancelled gesture returns without calling onTalkEnded.
+                // A cancelled gesture ends talking the same way lifting does.
+                activity.onTalkEnded();
+                if (addr instanceof View) {
+                    IntercomListFragment.setButtonEnabled((View) addr, true);
+                }
                 return false;
             case MotionEvent.ACTION_UP:
                 activity.onTalkEnded();
