@@ -23,7 +23,7 @@ final class TypeActionClickListener implements View.OnClickListener {
                 number,
                 activity.intercom != null && activity.intercom.isEnabledPush(),
                 ResourceStrings.getResourceString(
-                        activity.intercom.isTypeSix() ? R.string.remoteDialogTitleTypeSix : R.string.remoteDialogTitle
+                        (activity.intercom != null && activity.intercom.isTypeSix()) ? R.string.remoteDialogTitleTypeSix : R.string.remoteDialogTitle
                 )
         );
     }
