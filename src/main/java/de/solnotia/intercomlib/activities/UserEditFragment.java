@@ -458,10 +458,10 @@ public class UserEditFragment extends IntercomActivity {
             if (this.selectedKeycode != null) {
                 TextView textView = this.keycodeText;
                 String charSequence;
-                // Precondition: currentUser is set whenever a keycode has been picked. Users
+                // currentUser is null for a new user that has not been saved yet. Users
                 // allowed local access see the formatted code. Others see the raw code, or "not
                 // assigned" if the code is not in the list.
-                if (!this.currentUser.isAllowedLocal()) {
+                if (this.currentUser == null || !this.currentUser.isAllowedLocal()) {
                     if (this.keycodes.contains(this.selectedKeycode)) {
                         charSequence = this.selectedKeycode.getCode();
                     } else {
@@ -699,7 +699,7 @@ public class UserEditFragment extends IntercomActivity {
                 sb.append("modifying existing user rotate. watch: ");
                 sb.append(Boolean.parseBoolean(savedInstanceState.getString("watch")));
                 if (!usesSip()) {
-                    this.doorbellSpinner.setSelection(savedInstanceState.getInt("doorbell"));
+                    this.doorbellSpinner.setSelection(savedInstanceState.getInt("doorbell") - 1);
                 } else {
                     this.usingSipCheck.setChecked(savedInstanceState.getBoolean("usingsip"));
                     setSipFieldsEnabled(savedInstanceState.getBoolean("usingsip"));
