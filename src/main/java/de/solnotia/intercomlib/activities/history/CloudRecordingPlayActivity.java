@@ -113,6 +113,7 @@ public class CloudRecordingPlayActivity extends BaseVideoPlayActivity implements
 
         if (recording == null) {
             finish();
+            return;
         }
 
         fetcher = new ScheduleClient(deviceUser, devicePassword, deviceThumbnail);
