@@ -39,8 +39,11 @@ final class ConnectionWatchdog extends Thread {
         String localTag = LiveViewFragment.LOG_TAG;
         (new StringBuilder()).append(Thread.currentThread()).append("MirrorLink disconnected, finish MirrorLink Activity and interrupt Thread");
 
-        // getActivity() returns null once the fragment is detached, which would throw here.
-        fragment.getActivity().finish();
+        // getActivity() returns null once the fragment is detached; there is then nothing to finish.
+        android.app.Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
         // Leaves this thread's interrupt flag set as it ends.
         Thread.currentThread().interrupt();
     }
