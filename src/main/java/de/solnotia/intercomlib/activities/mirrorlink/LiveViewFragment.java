@@ -255,6 +255,10 @@ public class LiveViewFragment extends IntercomListFragment implements AdapterVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.refreshTimer != null) {
+            this.refreshTimer.cancel();
+            this.refreshTimer = null;
+        }
 
         new StringBuilder("!!! pid: ").append(Process.myPid()).append("  thread: ").append(Thread.currentThread())
                 .append(",").append(LibraryBase.getCallerName());
