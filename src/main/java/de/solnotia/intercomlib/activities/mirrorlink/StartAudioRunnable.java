@@ -13,12 +13,15 @@ final class StartAudioRunnable implements Runnable {
     @Override
     public final void run() {
         // A failed construction is only logged. The recorder then keeps its previous value, and
-        // the two calls below still use it.
+        // the two calls below still use it when it is set.
         try {
             this.activity.recorder = new AudioPlayer(IntercomApp.getEngine());
         } catch (Exception e) {
             String TAG = this.activity.LOG_TAG;
             new StringBuilder("startAudioPlaying: ").append(e.getMessage());
+        }
+        if (this.activity.recorder == null) {
+            return;
         }
         this.activity.camera.setAudioListener(this.activity.recorder);
         this.activity.recorder.start();
