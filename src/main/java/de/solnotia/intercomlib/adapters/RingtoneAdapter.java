@@ -70,7 +70,7 @@ public final class RingtoneAdapter extends ArrayAdapter {
             int count = this.names.length;
             int position = 0;
 
-            for(int index = 0; index < count; ++index) {
+            for(int index = 0; index < count && index < array.length(); ++index) {
                 int resourceId = array.getResourceId(index, -1);
                 // With skipMissing, later resources move up to fill the gap. For example, if entry
                 // 1 is missing, position 1 takes entry 2. Without skipMissing, the position is
@@ -108,8 +108,8 @@ public final class RingtoneAdapter extends ArrayAdapter {
     }
 
     public final void setCheckable(boolean checkable) {
-        // Any call hides the radio buttons of rows inflated afterwards.
-        this.checkable = false;
+        // Applies to the radio buttons of rows inflated afterwards.
+        this.checkable = checkable;
     }
 
     public final void setSelected(int selected) {
