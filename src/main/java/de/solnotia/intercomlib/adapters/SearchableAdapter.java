@@ -125,6 +125,13 @@ public final class SearchableAdapter extends ArrayAdapter {
 
                 desc.setVisibility(View.GONE);
             }else {
+                final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
+                // 0 turns the rules off again for a recycled row that had no description.
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                nameText.setLayoutParams(lp);
+
+                desc.setVisibility(View.VISIBLE);
                 desc.setText(item.getDescription());
             }
 
@@ -135,6 +142,7 @@ public final class SearchableAdapter extends ArrayAdapter {
         if(item.getStatus() == null) {
             statusText.setVisibility(View.GONE);
         }else {
+            statusText.setVisibility(View.VISIBLE);
             statusText.setText(item.getStatus());
         }
 
