@@ -113,7 +113,11 @@ public final class SettingsAdapter extends ArrayAdapter {
 
         v1 = (TextView) v.findViewById(R.id.relayDefaultName);
         container1 = (RelativeLayout) v.findViewById(R.id.relayNameContainer);
-        editor = (EditText) v.findViewById(R.id.relayNameEdit);
+        editor = (EditText) v.getTag(R.id.relayNameEdit);
+        if(editor == null) {
+            editor = (EditText) v.findViewById(R.id.relayNameEdit);
+            v.setTag(R.id.relayNameEdit, editor);
+        }
 
         v2 = (TextView) v.findViewById(R.id.relayDurationText);
         v3 = (TextView) v.findViewById(R.id.relayStateText);
@@ -192,6 +196,7 @@ public final class SettingsAdapter extends ArrayAdapter {
 
         // Duration ranges from 1 to 60: the bar runs from 0 to 59 and progress is the duration
         // minus one. For example, a duration of 5 shows as progress 4.
+        seekBar2.setOnSeekBarChangeListener(null);
         seekBar2.setMax(durationLimits.get(0) - 1);
         seekBar2.setProgress(item.getDuration() - 1);
 
@@ -199,6 +204,7 @@ public final class SettingsAdapter extends ArrayAdapter {
 
         // The switch is on for any door opener sound other than the literal "none", including
         // null.
+        switch1.setOnCheckedChangeListener(null);
         switch1.setChecked(!"none".equals(item.getDoorOpenerSound()));
         switch1.setOnCheckedChangeListener(new CheckedChangeListener(this, item));
 
