@@ -41,7 +41,7 @@ final class UserFilter extends Filter {
                     }
 
                     transponder = (Transponder)iterator.next();
-                } while(!transponder.getName().toLowerCase().contains(constraint.toString()) && !transponder.getTransponderId().toLowerCase().contains(constraint.toString()));
+                } while(!transponder.getName().toLowerCase().contains(constraint.toString().toLowerCase()) && !transponder.getTransponderId().toLowerCase().contains(constraint.toString().toLowerCase()));
 
                 matches.add(transponder);
             }
