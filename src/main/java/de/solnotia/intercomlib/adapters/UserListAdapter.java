@@ -172,6 +172,10 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
                 }
             } else {
                 this.applyText(detailView, this.rfidResolver.getLabel("rfid", transponderId), textColor, false);
+                if(actionButton != null) {
+                    // 0 is VISIBLE, which undoes the hiding left on a recycled row.
+                    actionButton.setVisibility(0);
+                }
             }
 
             int iconRes;
