@@ -99,6 +99,7 @@ public final class SortedListFragment extends BaseFragment2 {
 
     @Override
     public final void onDestroyView() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         super.onDestroyView();
     }
 }
