@@ -62,6 +62,8 @@ public final class AdminEditFragment extends AdminFragment {
     protected LinearLayout listLayout;
     protected Switch listSwitch;
     protected boolean enabled = true;
+    private FilteredTextWatcher lastUsernameWatcher;
+    private FilteredTextWatcher lastContactWatcher;
 
     /**
      * Fills a field without marking the screen dirty. Null becomes empty and the text is trimmed.
@@ -256,17 +258,23 @@ public final class AdminEditFragment extends AdminFragment {
         this.updateEnabledView();
         this.enabledSwitch.setOnCheckedChangeListener(new EnabledSwitchListener(this));
         this.bindText(this.nameEdit, this.draft.getTitle());
+        this.nameEdit.removeTextChangedListener(this.lastContactWatcher);
         this.nameEdit.addTextChangedListener(contactWatcher);
         this.bindText(this.emailEdit, this.draft.getSubtitle());
+        this.emailEdit.removeTextChangedListener(this.lastUsernameWatcher);
         this.emailEdit.addTextChangedListener(usernameWatcher);
         this.bindText(this.phoneEdit, this.draft.getDescription());
+        this.phoneEdit.removeTextChangedListener(this.lastUsernameWatcher);
         this.phoneEdit.addTextChangedListener(usernameWatcher);
         this.phoneEdit.setTypeface(Typeface.DEFAULT);
         // Index 0 is the left drawable. The layout must supply one, or this throws.
         this.phoneEdit.getCompoundDrawables()[0].setAlpha(100);
         this.phoneEdit.setOnTouchListener(DialogUtils.createPasswordToggleListener(this.phoneEdit, false));
         this.bindText(this.addressEdit, this.draft.getIconUrl());
+        this.addressEdit.removeTextChangedListener(this.lastContactWatcher);
         this.addressEdit.addTextChangedListener(contactWatcher);
+        this.lastUsernameWatcher = usernameWatcher;
+        this.lastContactWatcher = contactWatcher;
         this.optionSwitch.setChecked(this.draft.isLocked());
         this.optionSwitch.setOnCheckedChangeListener(new FeatureSwitchListener(this));
         this.featureSwitch.setChecked(this.draft.isHighlighted());
@@ -310,11 +318,11 @@ public final class AdminEditFragment extends AdminFragment {
         // Max 99 with the +1 offset gives 1..100, so a stored level of 1 sets progress 0. The
         // listener comes after setProgress, so the initial value does not mark the screen dirty.
         this.primarySeek.setMax(99);
-        this.primarySeek.setProgress(this.original.getLevel() - 1);
+        this.primarySeek.setProgress(this.draft.getLevel() - 1);
         this.updateLabel(this.primaryLabel, this.primarySeek, R.string.primary_level_label);
         this.primarySeek.setOnSeekBarChangeListener(new PrimarySeekListener(this));
         this.secondarySeek.setMax(99);
-        this.secondarySeek.setProgress(this.original.getLimit() - 1);
+        this.secondarySeek.setProgress(this.draft.getLimit() - 1);
         this.updateLabel(this.secondaryLabel, this.secondarySeek, R.string.secondary_level_label);
         this.secondarySeek.setOnSeekBarChangeListener(new SecondarySeekListener(this));
         this.countText.setText(String.valueOf(this.draft.getCount()));
