@@ -143,13 +143,15 @@ public class DisplayFragment extends AdminFragment {
 
     @Override
     public final void flushPending() {
-        displayData.setLanguage(languageCodes[selectedLanguage]);
-        displayData.setLine1(primaryNameEdit.getText().toString());
-        // The stored line is the trimmed text; the earlier untrimmed value is overwritten.
-        displayData.setLine1(ScheduleFragment2.getTrimmedText(primaryNameEdit));
-        displayData.setLine2(secondaryNameEdit.getText().toString());
-        displayData.setLine2(ScheduleFragment2.getTrimmedText(secondaryNameEdit));
-        mainActivity.onDisplayInfo(displayData);
+        if (displayData != null) {
+            displayData.setLanguage(languageCodes[selectedLanguage]);
+            displayData.setLine1(primaryNameEdit.getText().toString());
+            // The stored line is the trimmed text; the earlier untrimmed value is overwritten.
+            displayData.setLine1(ScheduleFragment2.getTrimmedText(primaryNameEdit));
+            displayData.setLine2(secondaryNameEdit.getText().toString());
+            displayData.setLine2(ScheduleFragment2.getTrimmedText(secondaryNameEdit));
+            mainActivity.onDisplayInfo(displayData);
+        }
         // Runs after saving, so the pending item opens or the container resets only once the
         // display info is stored.
         super.flushPending();
