@@ -181,7 +181,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                 // Selection for the down point waits until the first move or up.
                 // ACTION_POINTER_DOWN drops it, so a two-finger start never selects it.
                 downEvent = event;
-                return true;
+                return false;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Falls through into ACTION_MOVE.
                 downEvent = null;
