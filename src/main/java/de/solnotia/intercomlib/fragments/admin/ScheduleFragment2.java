@@ -191,7 +191,7 @@ public class ScheduleFragment2 extends AdminFragment {
         boolean validRange = true;
         // Only FROM_TO mode is checked. An equal start and end counts as valid, and Date.compareTo
         // gives -1 only when the end is earlier.
-        if (mode == ScheduleType.FROM_TO && toDate != null && toDate.compareTo(fromDate) == -1) {
+        if (mode == ScheduleType.FROM_TO && toDate != null && fromDate != null && toDate.compareTo(fromDate) == -1) {
             validRange = false;
         }
         if (validRange) {
