@@ -24,8 +24,8 @@ final class EmailCallback implements VoidCallback
     @Override
     public void execute()
     {
-        // Sends the peripheral's uid, not getUser() as the email button does, together with the
+        // Sends getUser(), as the email button does, together with the
         // password. The cast assumes PeripheralUserPwd.
-        FeedbackEmail.sendFeedbackEmail(fragment.peripheral.getUid(), ((PeripheralUserPwd) fragment.peripheral).getPassword(), fragment.getContext());
+        FeedbackEmail.sendFeedbackEmail(((PeripheralUserPwd) fragment.peripheral).getUser(), ((PeripheralUserPwd) fragment.peripheral).getPassword(), fragment.getContext());
     }
 }
