@@ -33,10 +33,10 @@ final class DeleteCallback implements DeleteResultListener {
             // The adapter is notified at the shifted index, then the item itself is removed.
             this.listener.fragment.adapter.notifyItemRemoved(adjustedPosition);
             this.listener.fragment.adapter.removeItem(this.item);
+            // The original position is recorded only when the item was removed. Later callbacks
+            // count it in their offset.
+            this.listener.fragment.cachedTransponders.add(this.position);
         }
-        // The position is recorded even when nothing was removed. Later callbacks count it in
-        // their offset either way.
-        this.listener.fragment.cachedTransponders.add(adjustedPosition);
         if (this.listener.fragment.filterMode == 0) {
             // The search is refreshed off the UI thread once every pending delete has answered.
             new Thread(new SearchRefreshTask(this)).start();
