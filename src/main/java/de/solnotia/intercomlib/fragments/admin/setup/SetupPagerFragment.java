@@ -222,7 +222,7 @@ public final class SetupPagerFragment extends AdminFragment {
 
         // add confirmation
 
-        if (skipConfirm || pendingPosition < 0) {
+        if (skipConfirm) {
             // true lets the action go ahead now.
             return true;
         }
@@ -266,8 +266,8 @@ public final class SetupPagerFragment extends AdminFragment {
                                 // stay on this page
 
                                 skipConfirm = false;
-                                // With -1 pending, a later call with a negative position returns
-                                // true without asking.
+                                // With -1 pending, a later call with a negative position asks
+                                // again and resets the container when confirmed.
                                 pendingPosition = -1;
                             }
                         }
