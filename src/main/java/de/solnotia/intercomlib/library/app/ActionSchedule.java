@@ -233,17 +233,15 @@ public final class ActionSchedule {
                 final int[] to = this.parseTime(weekday.getString("to"));
                 // A range that wraps around the end of the week is split in two.
                 if (from[0] > to[0] || (from[0] == to[0] && from[1] > to[1])) {
-                    final int fromDay = from[0];
-                    final int fromSlot = from[1];
-                    from[0] = to[0];
-                    from[1] = to[1];
+                    final int toDay = to[0];
+                    final int toSlot = to[1];
                     to[0] = this.slots.length - 1;
                     to[1] = this.slots[0].length - 1;
                     this.setSlotRange(from, to, label);
                     from[0] = 0;
                     from[1] = 0;
-                    to[0] = fromDay;
-                    to[1] = fromSlot;
+                    to[0] = toDay;
+                    to[1] = toSlot;
                 }
                 this.setSlotRange(from, to, label);
             }
@@ -770,7 +768,7 @@ public final class ActionSchedule {
                         }
                     }
                     else if (sched.has("from-to")) {
-                        if (active || (date.compareTo(this.readBoundary(input, param, "from")) >= 0 && date.compareTo(this.readBoundary(input, param, "to")) <= 0)) {
+                        if (active || (date.compareTo((Date) new FromToDateHandler(this, "from").handle(output)) >= 0 && date.compareTo((Date) new FromToDateHandler(this, "to").handle(output)) <= 0)) {
                             active = true;
                             break;
                         }
