@@ -27,7 +27,7 @@ public final class AppLockState {
     }
 
     public final void setVisible(boolean visible) {
-        this.visible = false;
+        this.visible = visible;
     }
 
     public final boolean isVisible() {
