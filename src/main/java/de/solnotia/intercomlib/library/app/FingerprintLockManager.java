@@ -82,6 +82,9 @@ public final class FingerprintLockManager {
   public final void authenticate(final ActionOrigin actionOrigin) {
     // A new CancellationSignal is made here, so cancelAuthentication only stops the latest
     // attempt.
+    if (Build.VERSION.SDK_INT < 23) {
+      return;
+    }
     initFingerprint();
     if (isAvailable() && authCallback != null) {
       authCallback.startAuthentication(actionOrigin);
@@ -159,7 +162,6 @@ public final class FingerprintLockManager {
 
   // No new authentication is needed within 60 seconds of the last unlock.
   public final boolean shouldRequireAuth(final ActionOrigin actionOrigin) {
-    settings = null;
     // True when no unlock is recorded or the last one is over 60000 ms old. For example, after an
     // unlock at t=0, a check at t=60001 needs auth again.
     final boolean b = lastUnlockTimes.get(actionOrigin) == null || (Long) lastUnlockTimes.get(actionOrigin) + 60000L < System.currentTimeMillis();
