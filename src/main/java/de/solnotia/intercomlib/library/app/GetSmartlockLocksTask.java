@@ -25,6 +25,8 @@ final class GetSmartlockLocksTask extends AsyncTask {
 
     private Intercom account;
 
+    private boolean refreshStarted;
+
     private GetSmartlockLocksTask(final SmartlockManager owner) {
         super();
         this.owner = owner;
@@ -49,6 +51,7 @@ final class GetSmartlockLocksTask extends AsyncTask {
                 final StringBuilder sb = new StringBuilder("GetApiSmartlockLocksTask: response code: ");
                 sb.append(buildListRequest.getResponseCode());
                 sb.append(", starting RefreshTokenTask...");
+                refreshStarted = true;
                 SmartlockManager.refreshToken(owner, smartlock, true, false, false, account);
             }
         } catch (IOException ex) {
@@ -76,7 +79,7 @@ final class GetSmartlockLocksTask extends AsyncTask {
         if (map != null) {
             owner.onLocksReceived(smartlock, map);
         }
-        else if (!allowRefresh) {
+        else if (!refreshStarted) {
             owner.disableSmartlock(smartlock, ResourceStrings.getResourceString(R.string.error_message), smartlock.isAvailable());
         }
     }
