@@ -145,6 +145,8 @@ public final class KeyStoreCrypto {
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
         keyPairGenerator.initialize(keyGenParameterSpec);
         keyPairGenerator.generateKeyPair();
+        // A wrapped key left from an earlier pair cannot be unwrapped with the new one.
+        this.clearPreferences();
         // This must run after the pair exists, because wrapping needs its public key.
         this.storeWrappedKey();
     }
