@@ -31,7 +31,8 @@ public final class SpeedTestRunner {
         if (this.listener != null) {
             // Counts full 7.5 s intervals. For example, 16 s gives 2, so 8 packets are expected,
             // and 6 received reports 75.
-            final long n = (int) ((System.currentTimeMillis() - this.startTime) / 7500L);
+            // Less than one interval counts as one.
+            final long n = Math.max(1, (int) ((System.currentTimeMillis() - this.startTime) / 7500L));
             final Map<String, Integer> packetCounts = BroadcastMonitorService.takePacketCounts();
             int n2 = 0;
             // A user with no entry counts as zero packets received.
