@@ -632,9 +632,9 @@ public class IntercomRegistry {
     }
 
     public final boolean isRequestPending() {
-        return requestedId == null ||
-                getActiveIntercom(true) == null ||
-                !getActiveIntercom(true).getLocalUser().startsWith(requestedId);
+        return requestedId != null &&
+                (getActiveIntercom(true) == null ||
+                !getActiveIntercom(true).getLocalUser().startsWith(requestedId));
     }
 
     public final List getIntercomIds() {
