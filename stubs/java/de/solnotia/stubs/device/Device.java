@@ -99,7 +99,8 @@ public class Device extends HttpStub {
     /** Logged events (JSON objects) by kind, as the cloud's /getlog/<kind> lists them. */
     final Map<String, List<String>> log = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
     final Set<String> sessions = Collections.synchronizedSet(new java.util.HashSet<String>());
-    final List<OutputStream> monitors = new CopyOnWriteArrayList<OutputStream>();
+    /** The open monitor.cgi streams that events are written to. */
+    public final List<OutputStream> monitors = new CopyOnWriteArrayList<OutputStream>();
     String archivePrivacy = "";
     String resetToken;
     int favoriteIds;

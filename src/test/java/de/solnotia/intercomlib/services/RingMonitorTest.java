@@ -54,8 +54,7 @@ public class RingMonitorTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!IntercomMonitorService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(IntercomMonitorService.class, service).create().startCommand(0, 1);
-        AppRun.await("the monitor", () -> cloud.device.requests.contains("GET /local/Doorcom/monitor.cgi?ring=1")
-                && IntercomStore.getInstance().isOnline(intercom));
+        AppRun.await("the monitor", () -> !cloud.device.monitors.isEmpty() && IntercomStore.getInstance().isOnline(intercom));
 
         cloud.device.event("doorbell:H");
         AppRun.await("the ring notification", () -> notifications.getNotification(Device.PREFIX, 1002) != null);

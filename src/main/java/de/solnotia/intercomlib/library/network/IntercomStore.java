@@ -162,7 +162,7 @@ public final class IntercomStore implements IntercomListener {
 		synchronized (this) {
 			// a monitor that was replaced or stopped no longer speaks for the intercom: its end
 			// (e.g. the legacy monitor handing over to the local network) is no disconnection
-			if (!monitors.containsKey(intercom.getUser())) {
+			if (monitors.get(intercom.getUser()) != Thread.currentThread()) {
 				return;
 			}
 			online.remove(intercom.getUser());
