@@ -7,6 +7,7 @@ import de.solnotia.intercomlib.models.Intercom;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -65,14 +66,18 @@ public class LegacyMonitorThread extends MonitorThread  {
 		} else {
 			final ServerProxy proxy = ServerProxy.getInstance();
 			HttpURLConnection conn = proxy.openDefaultConnection(this.camera.getUser(), this.camera.getPassword(),
-					"/local/Doorcom/getuser.cgi?u=" + this.camera.getUser() + "&p=" + this.camera.getPassword(), this.context, this.camera.isHttpsSupported());
+					"/local/Doorcom/getuser.cgi?u=" + this.camera.getUser() + "&p=" + URLEncoder.encode(this.camera.getPassword(), "UTF-8"), this.context, this.camera.isHttpsSupported());
 
-			new StringBuilder().append("cam 1 connection loop. response for: ").append(this.camera.getUser()).append("; ").append(conn.getResponseCode()).append(": ").append(conn.getResponseMessage());
-			if (conn.getResponseCode() == 200) {
-				this.camera.markPinged();
-				markStarted();
-			} else {
-				markStopped();
+			try {
+				new StringBuilder().append("cam 1 connection loop. response for: ").append(this.camera.getUser()).append("; ").append(conn.getResponseCode()).append(": ").append(conn.getResponseMessage());
+				if (conn.getResponseCode() == 200) {
+					this.camera.markPinged();
+					markStarted();
+				} else {
+					markStopped();
+				}
+			} finally {
+				conn.disconnect();
 			}
 		}
 		if (this.camera.isLan() && !this.camera.isTypeThree()) {
