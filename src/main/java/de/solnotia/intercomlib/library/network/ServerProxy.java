@@ -406,8 +406,6 @@ public class ServerProxy {
 							user.setDeviceId(sipUser);
 						}
 					}
-
-					user.setDeviceId(("".equals(sipEntry) ? "0" : sipEntry));
 				} else {
 					user.setUsingSip(false);
 					user.setSipUser("");
@@ -739,7 +737,7 @@ public class ServerProxy {
 									hostToCheck, mode, isHttps, postData,
 									postContentType, true);
 						}
-						return null;
+						throw ex;
 					} catch (Exception ex) {
 						new StringBuilder("Step 4:").append(path);
 						ex.printStackTrace();
@@ -1546,7 +1544,7 @@ public class ServerProxy {
 				.append(path);
 
 		HttpURLConnection connection = null;
-		String queryParameters = path + "?" + "u=" + user + "&" + "p=" + password + "&" + "format=json";
+		String queryParameters = path + "?" + "u=" + user + "&" + "p=" + GeneralUtils.urlEncode(password) + "&" + "format=json";
 
 		boolean doorControlEnabled;
 
@@ -3199,7 +3197,7 @@ public class ServerProxy {
 		if (useUserFallback) {
 			try {
 				HttpURLConnection connection = openConnectionToHost(user, password,
-						"/local/Doorcom/getuser.cgi?u=" + user + "&p=" + password,
+						"/local/Doorcom/getuser.cgi?u=" + user + "&p=" + GeneralUtils.urlEncode(password),
 						IntercomUtils.getNetworkTimeout(context), context, null, ConnectionMode.FALLBACK, false);
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					return connection.getHeaderFields();
