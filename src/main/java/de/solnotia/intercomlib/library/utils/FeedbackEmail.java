@@ -81,8 +81,8 @@ public final class FeedbackEmail {
 				e.printStackTrace();
 			}
 			// create image
-			String imagePath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "qrcode.png", null);
-			Uri uri = Uri.parse(imagePath);
+			String imagePath = bitmap != null ? MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "qrcode.png", null) : null;
+			Uri uri = imagePath != null ? Uri.parse(imagePath) : null;
 			emailAttachment = uri;
 
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
