@@ -682,9 +682,10 @@ public class IntercomUtils {
     {
         int[] majorParsed = parseVersionNumbers(major), minorParsed = parseVersionNumbers(minor);
 
-        for (int i = 0; i < majorParsed.length; ++i) {
-            if (majorParsed[i] != minorParsed[i]) {
-                return majorParsed[i] > minorParsed[i];
+        for (int i = 0; i < Math.max(majorParsed.length, minorParsed.length); ++i) {
+            int a = i < majorParsed.length ? majorParsed[i] : 0, b = i < minorParsed.length ? minorParsed[i] : 0;
+            if (a != b) {
+                return a > b;
             }    
         }    
 
