@@ -72,7 +72,10 @@ public final class PdfWriter {
 			folder.mkdirs();
 			File file = new File(folder + "/" + id + ".pdf");
 
-			document.writeTo(new FileOutputStream(file));
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				document.writeTo(out);
+			}
+			document.close();
 			return file;
 		}
 		catch (Exception e) {
