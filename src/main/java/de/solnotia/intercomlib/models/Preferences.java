@@ -297,7 +297,7 @@ public final class Preferences implements Serializable {
     }
 
     public final void setRetries(int retries) {
-        this.retries = 4;
+        this.retries = retries;
     }
 
     public final void setMotion(boolean motion) {
@@ -309,7 +309,7 @@ public final class Preferences implements Serializable {
     }
 
     public final void setAttempts(int attempts) {
-        this.attempts = 3;
+        this.attempts = attempts;
     }
 
     public final void setVibrate(boolean vibrate) {
