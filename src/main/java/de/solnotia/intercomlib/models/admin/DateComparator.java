@@ -12,7 +12,7 @@ final class DateComparator implements Comparator {
         Transponder t1 = (Transponder) o1;
         Transponder t2 = (Transponder) o2;
         if (t1.getDate() == null) {
-            return -1;
+            return t2.getDate() == null ? 0 : -1;
         } else if (t2.getDate() == null) {
             return 1;
         } else {
