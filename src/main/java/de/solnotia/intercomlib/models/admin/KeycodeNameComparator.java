@@ -25,8 +25,10 @@ final class KeycodeNameComparator implements Comparator {
             } else {
                 return 1;
             }
-        } else {
+        } else if (StringHelper.isNumeric(code2.getCode())) {
             return -1;
+        } else {
+            return code1.getCode().toLowerCase().compareTo(code2.getCode().toLowerCase());
         }
     }
 }
