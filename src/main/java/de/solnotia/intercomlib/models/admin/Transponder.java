@@ -140,7 +140,7 @@ public final class Transponder implements ItemInfo {
     public final String getStatus() {
         // Without a name, the unnamed label is read through context, so context must be non-null
         // on that path.
-        if (this.hasName() && this.context != null) {
+        if (this.hasName()) {
             return transponderLookup != null ? transponderLookup.getLabel("rfid", this.transponderId) : null;
         } else {
             return this.context.getString(R.string.unnamedTransponder);
