@@ -111,7 +111,6 @@ public class Device implements LabeledItem {
 
 			if (url == null) {
 				url = GeneralUtils.getStringByName(ctx, "default_wifi_support_page_" + i + "_url");
-				url = String.format(url, "android");
 				if (url != null) {
 					url = String.format(url, "android");
 				}
