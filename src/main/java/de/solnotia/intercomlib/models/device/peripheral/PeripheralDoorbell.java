@@ -17,8 +17,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Ring settings for one doorbell number on one device. Equality and hashing use device and
- * doorbell only.
+ * Ring settings for one doorbell number on one device. Equality uses device and doorbell only;
+ * hashing uses doorbell only.
  */
 public final class PeripheralDoorbell extends Peripheral2 {
    String device;
@@ -173,8 +173,8 @@ public final class PeripheralDoorbell extends Peripheral2 {
 
    @Override
    public final int hashCode() {
-      // Combines the device and doorbell hashes, with null counting as 0.
-      return (this.device != null?this.device.hashCode():0) * 31 + (this.doorbell != null?this.doorbell.hashCode():0);
+      // Uses the doorbell hash only, with null counting as 0, since an empty device matches any device.
+      return this.doorbell != null?this.doorbell.hashCode():0;
    }
 
    public final String getStoredRingtone() {
