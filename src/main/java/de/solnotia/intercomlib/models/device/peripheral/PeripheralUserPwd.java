@@ -73,9 +73,9 @@ public class PeripheralUserPwd extends Peripheral {
         this.password = sharedPreferences.getString(prefix + "password", null);
         this.ownerEmail = sharedPreferences.getString(prefix + "owneremail", null);
         try {
-            // A missing key reads as "0", and a non-numeric value also falls back to 0. So after
-            // loading, hasLightOnAction is true unless a negative number was stored.
-            this.lightOnAction = Integer.valueOf(sharedPreferences.getString(prefix + "lightonaction", "0")).intValue();
+            // A missing key reads as "-1" (unset), and a non-numeric value falls back to 0. So after
+            // loading, hasLightOnAction is true unless the key is missing or a negative number was stored.
+            this.lightOnAction = Integer.valueOf(sharedPreferences.getString(prefix + "lightonaction", "-1")).intValue();
             return;
         } catch (Exception exception) {
             this.lightOnAction = 0;
