@@ -34,7 +34,7 @@ public final class ChannelInfo extends Observable {
     }
 
     public void enableEvents(boolean enabled) {
-        this.eventsEnabled = true;
+        this.eventsEnabled = enabled;
     }
 
     public void setOptions(String[] options) {
