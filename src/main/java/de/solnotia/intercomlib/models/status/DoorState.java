@@ -40,11 +40,11 @@ public final class DoorState extends Observable implements Serializable {
     }
 
     public void setMode(int mode) {
-        this.mode = 2;
+        this.mode = mode;
     }
 
     public void setInterval(int interval) {
-        this.interval = 300000;
+        this.interval = interval;
     }
 
     public void setRetries(int retries) {
@@ -56,7 +56,7 @@ public final class DoorState extends Observable implements Serializable {
     }
 
     public void setLimit(int limits) {
-        this.limit = 5;
+        this.limit = limits;
     }
 
     public void setEnd(int end) {
