@@ -46,6 +46,7 @@ public class IntercomMonitorService extends Service implements IntercomListener 
         lanPushEnabled = false;
         disconnectionAlarm.cancelAlarm(getApplicationContext());
         if (IntercomUtils.isLanPushEnabled(getApplicationContext())) {
+            monitor.removeListener(this);
             showForegroundNotification();
         } else {
             monitor.removeListener(this);
