@@ -90,7 +90,7 @@ public final class AccountListTask extends AsyncTask {
     }
 
     public final void enableErrors(boolean enable) {
-        this.enableErrorsFlag = true;
+        this.enableErrorsFlag = enable;
     }
 
     @Override
