@@ -36,7 +36,7 @@ public final class DeviceInfoTask extends AsyncTask {
     }
 
     public final void enableHttps(boolean enable) {
-        this.httpsSupport = true;
+        this.httpsSupport = enable;
     }
 
     @Override
