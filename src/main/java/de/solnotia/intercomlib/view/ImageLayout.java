@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -53,9 +54,13 @@ public class ImageLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             setMeasuredDimension(width, height);
-            // New LinearLayout params carrying the computed size are set on every measure pass
-            // that reaches here.
-            setLayoutParams(new LinearLayout.LayoutParams(width, height));
+            // New LinearLayout params carrying the computed size are set only when the current
+            // params do not already carry it.
+            ViewGroup.LayoutParams current = getLayoutParams();
+            if (!(current instanceof LinearLayout.LayoutParams)
+                    || current.width != width || current.height != height) {
+                setLayoutParams(new LinearLayout.LayoutParams(width, height));
+            }
         }
         // The superclass measures afterwards with the original specs, so its result is the
         // measured size of this pass.
