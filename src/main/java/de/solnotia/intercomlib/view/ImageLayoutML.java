@@ -51,9 +51,10 @@ public class ImageLayoutML extends RelativeLayout implements View.OnClickListene
             if (portrait) {
                 height = width * 3/4;
                 setMeasuredDimension(width, height);
-                // New LinearLayout params carrying the computed size are set on every portrait
-                // measure pass.
-                setLayoutParams(new LinearLayout.LayoutParams(width, height));
+                // The computed size is passed to the superclass as exact measure specs.
+                super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+                return;
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
