@@ -208,7 +208,7 @@ public class MediaPlayerControls extends RelativeLayout {
 
     @SuppressWarnings("UnusedDeclaration")
     public final void markFullscreen (boolean fs) {
-        fullscreenEnabled = true;
+        fullscreenEnabled = fs;
     }
 
     @SuppressWarnings("UnusedDeclaration")
