@@ -30,7 +30,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
         float y = view.matrixValues[5];
         PointF curr = new PointF(event.getX(), event.getY());
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 view.lastTouch.set(event.getX(), event.getY());
                 view.startTouch.set(view.lastTouch);
