@@ -56,10 +56,10 @@ public class StringHelper {
     }
 
     public static String formatDigits(int val, int numDigits) {
-        char[] symbols = new char[4];
+        char[] symbols = new char[numDigits];
 
-        // always writes four decimal digits, filling backwards from numDigits
-        for (int counter = 4; counter-- > 0; val /= 10) {
+        // writes numDigits decimal digits, filling backwards from numDigits
+        for (int counter = numDigits; counter-- > 0; val /= 10) {
             symbols[--numDigits] = HEX_DIGITS[val % 10];
         }
 
