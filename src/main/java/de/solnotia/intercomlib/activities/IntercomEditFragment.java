@@ -1027,7 +1027,7 @@ public class IntercomEditFragment extends BaseFragment2 {
 			String intercomName = null;
 			String registryUrl = null;
 
-			String[] splitIntercomStr = inputText.split("@");
+			String[] splitIntercomStr = inputText.split("@", -1);
 			intercomName = splitIntercomStr[0];
 
 			if (splitIntercomStr.length > 1 && splitIntercomStr[1].length() > 0) {
