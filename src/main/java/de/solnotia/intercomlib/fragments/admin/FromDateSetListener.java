@@ -22,7 +22,7 @@ final class FromDateSetListener implements DateSelectListener {
         if (owner.owner.mode == ScheduleType.FROM_TO) {
             // The end is shifted only when the old start was before the old end, which keeps the
             // duration. E.g. start 10:00 to 12:00 moves the end from 11:00:59 to 13:00:59.
-            if (owner.owner.fromDate.compareTo(owner.owner.toDate) == -1) {
+            if (owner.owner.fromDate != null && owner.owner.toDate != null && owner.owner.fromDate.compareTo(owner.owner.toDate) == -1) {
                 // If the existent start and end dates are in correct order
                 // in other words if to date comes after from date...
 
