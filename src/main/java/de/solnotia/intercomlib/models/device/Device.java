@@ -102,7 +102,9 @@ public class Device implements LabeledItem {
 						+ "_txt");
 			}
 			// The text is given shortName for up to two placeholders.
-			text = String.format(text, shortName, shortName);
+			if (text != null) {
+				text = String.format(text, shortName, shortName);
+			}
 
 			if (img == null) {
 				img = GeneralUtils.getStringByName(ctx, "default_wifi_support_page_" + i
