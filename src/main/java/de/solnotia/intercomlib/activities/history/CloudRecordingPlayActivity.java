@@ -109,6 +109,7 @@ public class CloudRecordingPlayActivity extends BaseVideoPlayActivity implements
 
         if (deviceUser == null || devicePassword == null || deviceThumbnail == null) {
             finish();
+            return;
         }
 
         if (recording == null) {
