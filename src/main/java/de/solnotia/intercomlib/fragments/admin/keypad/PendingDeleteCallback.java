@@ -34,8 +34,8 @@ final class PendingDeleteCallback implements ResultCallback
             }
             swipeListener.fragment.adapter.notifyItemRemoved(adjusted);
             swipeListener.fragment.adapter.removeItem(this.keycode);
+            swipeListener.fragment.removedPositions.add(Integer.valueOf(this.position));
         }
-        swipeListener.fragment.removedPositions.add(Integer.valueOf(adjusted));
         // Only the last delete of the batch to finish schedules the delayed refresh.
         if(swipeListener.fragment.pendingDeletes == 0)
         {
