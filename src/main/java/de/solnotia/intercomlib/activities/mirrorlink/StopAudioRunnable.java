@@ -11,9 +11,10 @@ final class StopAudioRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Expects a recorder to be set. It is stopped before it is detached, then the reference is
-        // dropped.
-        this.activity.recorder.stop();
+        // A recorder, when set, is stopped before it is detached, then the reference is dropped.
+        if (this.activity.recorder != null) {
+            this.activity.recorder.stop();
+        }
         this.activity.camera.setAudioListener((AudioListener) null);
         this.activity.recorder = null;
     }
