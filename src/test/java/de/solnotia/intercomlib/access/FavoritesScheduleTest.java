@@ -40,6 +40,7 @@ import de.solnotia.intercomlib.fragments.admin.FavoriteDetailFragment;
 import de.solnotia.intercomlib.fragments.admin.FavoriteListFragment;
 import de.solnotia.intercomlib.fragments.admin.PeripheralsFragment;
 import de.solnotia.intercomlib.fragments.admin.ScheduleFragment;
+import de.solnotia.intercomlib.library.app.ActionSchedule;
 import de.solnotia.intercomlib.library.app.TimetableActionGroup;
 import de.solnotia.stubs.cloud.Cloud;
 
@@ -138,6 +139,23 @@ public class FavoritesScheduleTest {
         saveConfiguration(activity, "owner@example.test");
         AppRun.await("relays saved", () -> cloud.device.settings.get("outputnames").startsWith(name("Gate") + ","));
         assertEquals("7000,3000", cloud.device.settings.get("outputtriggertimes"));
+    }
+
+    @Test
+    public void aRangeOverTheWeeksEndStaysItsTwoHalfHours() throws Exception {
+        // Sunday 23:30 to Monday 00:29:59 local time, as the device stores it (UTC, the week from Sunday)
+        int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+        JSONObject range = new JSONObject().put("from", String.valueOf(Math.floorMod(84600 - offset, 604800)))
+                .put("to", String.valueOf(Math.floorMod(88199 - offset, 604800)));
+        JSONObject output = new JSONObject().put("event", "relay").put("param", "1")
+                .put("schedule", new JSONObject().put("weekdays", new JSONArray().put(range)));
+        ActionSchedule schedule = new ActionSchedule(null, null);
+        schedule.setRules(new JSONArray().put(new JSONObject().put("input", "doorbell").put("param", "1")
+                .put("output", new JSONArray().put(output))));
+        assertTrue(schedule.load("doorbell", "1", null, null));
+        assertTrue(schedule.beginEdit("relay", "1"));
+        assertEquals(2, schedule.countSlots());
+        assertTrue(schedule.isSlotOn(6, 47) && schedule.isSlotOn(0, 0));
     }
 
     /** A range of one half-hour slot from the given week second (wrapped into the week). */
