@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -176,6 +177,8 @@ public class LanLiveTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertEquals(back, IntercomRegistry.getInstance().getActiveIntercom(false).getUser());
+        // the request is taken: showing the live view again keeps the intercom and its call
+        assertFalse(IntercomRegistry.getInstance().isRequestPending());
         IntercomRegistry.getInstance().removeIntercom(context, IntercomRegistry.getInstance().getIntercomById(back));
         cloud.device.users.remove(back);
     }
