@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import java.io.OutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +63,12 @@ public class RingMonitorTest {
         Notification ring = notifications.getNotification(Device.PREFIX, 1002);
         assertEquals(context.getString(R.string.ringNotificationTitle, intercom.getLocalName()),
                 ring.extras.getString(Notification.EXTRA_TITLE));
+
+        // the device drops the stream: the monitor sees its connection closed and connects again
+        for (OutputStream out : cloud.device.monitors) {
+            cloud.device.monitors.remove(out);
+            out.close();
+        }
+        AppRun.await("the monitor again", () -> !cloud.device.monitors.isEmpty());
     }
 }
