@@ -1,31 +1,31 @@
 package de.solnotia.intercomlib.adapters;
 
 /**
- * Start and duration are fixed at construction. The highlighted and available flags can change
- * later.
+ * Day and half-hour slot are fixed at construction. The highlighted and available flags can
+ * change later.
  */
 public final class TimeSlot {
-    private final int startTime;
-    private final int duration;
+    private final int day;
+    private final int slot;
 
     private boolean highlighted;
     private boolean available;
 
-    public TimeSlot(int startTime, int duration) {
-        this.startTime = startTime;
-        this.duration = duration;
+    public TimeSlot(int day, int slot) {
+        this.day = day;
+        this.slot = slot;
     }
 
-    public final int getStartTime() {
-        return this.startTime;
+    public final int getDay() {
+        return this.day;
     }
 
     public final void setAvailable(boolean available) {
         this.available = available;
     }
 
-    public final int getDuration() {
-        return this.duration;
+    public final int getSlot() {
+        return this.slot;
     }
 
     public final void setHighlighted(boolean highlighted) {

@@ -89,11 +89,11 @@ public final class TimeSlotAdapter extends RecyclerView.Adapter {
         TimeSlotViewHolder viewHolder = (TimeSlotViewHolder) holder;
         TimeSlot slot = (TimeSlot) this.slots.get(position);
 
-        viewHolder.startTime = slot.getStartTime();
+        viewHolder.day = slot.getDay();
         // Highlight must be set before selection, because setSelected reads the highlight state.
-        viewHolder.setDuration(slot.getDuration());
-        viewHolder.setHighlighted(this.slotManager.isSlotEditable(slot.getStartTime(), slot.getDuration()));
-        viewHolder.setSelected(this.slotManager.isSlotOn(slot.getStartTime(), slot.getDuration()));
+        viewHolder.setSlot(slot.getSlot());
+        viewHolder.setHighlighted(this.slotManager.isSlotEditable(slot.getDay(), slot.getSlot()));
+        viewHolder.setSelected(this.slotManager.isSlotOn(slot.getDay(), slot.getSlot()));
     }
 
     @Override

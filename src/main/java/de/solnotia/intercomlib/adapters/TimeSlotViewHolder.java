@@ -19,9 +19,9 @@ public final class TimeSlotViewHolder
     final TimeSlotAdapter adapter;
     private boolean highlighted;
     private boolean selected;
-    private int duration;
+    private int slot;
     View rowView;
-    int startTime;
+    int day;
 
     TimeSlotViewHolder(TimeSlotAdapter adapter, View itemView) {
         super(itemView);
@@ -30,12 +30,12 @@ public final class TimeSlotViewHolder
         this.rowView = itemView.findViewById(R.id.time_slot_background);
     }
 
-    public final int getDuration() {
-        return this.duration;
+    public final int getSlot() {
+        return this.slot;
     }
 
-    public final void setDuration(int duration) {
-        this.duration = duration;
+    public final void setSlot(int slot) {
+        this.slot = slot;
     }
 
     public final void setHighlighted(boolean highlighted) {
@@ -66,8 +66,8 @@ public final class TimeSlotViewHolder
         return this.selected;
     }
 
-    public final int getStartTime() {
-        return this.startTime;
+    public final int getDay() {
+        return this.day;
     }
 
     /**

@@ -65,14 +65,14 @@ public final class HeaderDecoration extends RecyclerView.ItemDecoration {
         TextView headerText = (TextView) this.headerView.findViewById(R.id.headerText);
         TimeSlot timeSlotForHeader = adapter.getSlot(pos);
         if (headerText != null && timeSlotForHeader != null) {
-            // The label above the row shows the slot's duration, and the label below shows it plus
-            // one. For example, 9 gives 9 and 10.
+            // The label above the row shows the slot's time, and the label below shows the next
+            // slot's. For example, 9 gives 9 and 10.
             if (beforOrAfter) {
-                headerText.setText(adapter.formatSlotTime(timeSlotForHeader.getDuration()));
+                headerText.setText(adapter.formatSlotTime(timeSlotForHeader.getSlot()));
             } else {
-                int duration = timeSlotForHeader.getDuration();
-                duration++;
-                headerText.setText(adapter.formatSlotTime(duration));
+                int slot = timeSlotForHeader.getSlot();
+                slot++;
+                headerText.setText(adapter.formatSlotTime(slot));
             }
         }
         Rect rect = new Rect();

@@ -40,10 +40,10 @@ final class DayLabelClickListener implements View.OnClickListener {
         for(Object slot : fragment.slots) {
             de.solnotia.intercomlib.adapters.TimeSlot theSlot = (de.solnotia.intercomlib.adapters.TimeSlot) slot;
             // The getter values are passed to isSlotOn and isSlotEditable in this order.
-            int slotTime = theSlot.getStartTime();
-            int slotDay = theSlot.getDuration();
+            int day = theSlot.getDay();
+            int daySlot = theSlot.getSlot();
 
-            if (theSlot.getStartTime() == targetDay && !fragment.schedule2.isSlotOn(slotTime, slotDay) && fragment.schedule2.isSlotEditable(slotTime, slotDay)) {
+            if (day == targetDay && !fragment.schedule2.isSlotOn(day, daySlot) && fragment.schedule2.isSlotEditable(day, daySlot)) {
                 appliedChange = true;
                 break;
             }

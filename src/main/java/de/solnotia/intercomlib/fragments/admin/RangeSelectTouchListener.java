@@ -102,8 +102,8 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
 
                     // After an edge scroll, in-view touches only reach a slot with the same start
                     // time that sits directly next to the last one. Any other slot is ignored.
-                    if(!dragSelecting && rangeMode && owner.slotAdapter != null && owner.slotAdapter.getStartTime() == slot.getStartTime()) {
-                        if(slot.getDuration() == owner.slotAdapter.getDuration() + 1 || slot.getDuration() == owner.slotAdapter.getDuration() - 1) {
+                    if(!dragSelecting && rangeMode && owner.slotAdapter != null && owner.slotAdapter.getDay() == slot.getDay()) {
+                        if(slot.getSlot() == owner.slotAdapter.getSlot() + 1 || slot.getSlot() == owner.slotAdapter.getSlot() - 1) {
                             applySelection(slot, position);
                             return;
                         }
@@ -130,7 +130,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
             // schedule2.updateSlot accepts the new availability.
             if(timeSlot.isHighlighted()) {
                 if(timeSlot.isAvailable()) {
-                    if(owner.schedule2.setSlot(timeSlot.getStartTime(), timeSlot.getDuration(), false)) {
+                    if(owner.schedule2.setSlot(timeSlot.getDay(), timeSlot.getSlot(), false)) {
                         if(dragSelecting) {
                             slot.animateSelection(false);
                         } else {
@@ -139,7 +139,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                         timeSlot.setAvailable(false);
                     }
                 } else {
-                    if(owner.schedule2.setSlot(timeSlot.getStartTime(), timeSlot.getDuration(), true)) {
+                    if(owner.schedule2.setSlot(timeSlot.getDay(), timeSlot.getSlot(), true)) {
                         if(dragSelecting) {
                             slot.animateSelection(true);
                         } else {
@@ -153,7 +153,7 @@ final class RangeSelectTouchListener implements RecyclerView.OnItemTouchListener
                 // across several slots doesn't stack messages. Any previous toast is dismissed
                 // first.
                 if(owner.slotAdapter == null) {
-                    String slotLabel = owner.schedule2.getSlotValue(timeSlot.getStartTime(), timeSlot.getDuration());
+                    String slotLabel = owner.schedule2.getSlotValue(timeSlot.getDay(), timeSlot.getSlot());
                     String message = owner.getString(R.string.slotNotEditable) + " " + slotLabel;
                     IntercomUtils.dismissToast();
                     DialogUtils.showShortToast(owner.getContext(), message);
