@@ -1893,7 +1893,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             motionAlarmInfo = new DoorState();
                             motionAlarmInfo.setName(getString(R.string.settingsCellTitle));
                             motionAlarmInfo.setEnabled(deviceSettings.isMotion());
-                            motionAlarmInfo.setRetries(deviceSettings.getRecordLength());
+                            motionAlarmInfo.setRetries(deviceSettings.getMotionLevel());
                             motionAlarmInfo.setLabel(getString(R.string.alarmDescription));
                             motionAlarmInfo.setPath(getString(R.string.alarmSensitivity));
                             motionAlarmInfo.setUrl(getString(R.string.alarmStart));
@@ -1902,7 +1902,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                             motionAlarmInfo.setLimit(5);
                             motionAlarmInfo.setInterval(300000);
                             motionAlarmInfo.setDelay(deviceSettings.getDelay());
-                            motionAlarmInfo.setEnd(deviceSettings.getPreRecordLength());
+                            motionAlarmInfo.setEnd(deviceSettings.getRelaxation());
                             deviceSettings.setRetries(4);
                             deviceSettings.setAttempts(3);
                             BitSet days = MacAddress.intToBitSet(deviceSettings.getAlarmDays());

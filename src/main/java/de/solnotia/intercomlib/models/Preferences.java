@@ -32,8 +32,8 @@ public final class Preferences implements Serializable {
     private int attempts;
     private int delay;
     private int sensitivity;
-    private int recordLength;
-    private int preRecordLength;
+    private int motionLevel;
+    private int relaxation;
     private int limit;
     private int holdTime;
     private int gain;
@@ -74,12 +74,12 @@ public final class Preferences implements Serializable {
         return INSTANCES.get(localcontext) == null;
     }
 
-    public final int getPreRecordLength() {
-        return this.preRecordLength;
+    public final int getRelaxation() {
+        return this.relaxation;
     }
 
-    public final int getRecordLength() {
-        return this.recordLength;
+    public final int getMotionLevel() {
+        return this.motionLevel;
     }
 
     public final MotionSettings getSettings() {
@@ -335,8 +335,8 @@ public final class Preferences implements Serializable {
         return this.ringVolume;
     }
 
-    public final void setPreRecordLength(int length) {
-        this.preRecordLength = length;
+    public final void setRelaxation(int relaxation) {
+        this.relaxation = relaxation;
     }
 
     public final void setExtraFlag(boolean flag) {
@@ -347,8 +347,8 @@ public final class Preferences implements Serializable {
         return this.gainValue;
     }
 
-    public final void setRecordLength(int length) {
-        this.recordLength = length;
+    public final void setMotionLevel(int level) {
+        this.motionLevel = level;
     }
 
     public final ObservableValue getRingModeValue() {

@@ -214,8 +214,8 @@ public final class DeviceSettingsFragment extends AdminFragment {
      * update their labels and the range shown on the preview.
      */
     final void refreshMotionOptions() {
-        levelSeekBar.setProgress(motionSettings.getRecordLength());
-        timeSeekBar.setProgress(timeToProgress(features.hasCloudRecordingFlag() ? motionConfig.getRelaxation() : motionSettings.getPreRecordLength()));
+        levelSeekBar.setProgress(motionSettings.getMotionLevel());
+        timeSeekBar.setProgress(timeToProgress(features.hasCloudRecordingFlag() ? motionConfig.getRelaxation() : motionSettings.getRelaxation()));
         rangeSeekBar.setProgress(motionConfig.getDistance() / 100 - 1);
         levelText.setText(SettingUtils.getLevelLabel(levelSeekBar.getProgress()));
         timeText.setText(formatTime(timeSeekBar.getProgress()));

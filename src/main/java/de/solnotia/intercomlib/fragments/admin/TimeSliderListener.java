@@ -24,7 +24,7 @@ final class TimeSliderListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             // Non-user changes restore progress from motion config when the device has one,
             // otherwise from motion settings.
-            this.seekBar.setProgress(owner.timeToProgress(owner.features.hasCloudRecordingFlag() ? owner.motionConfig.getRelaxation() : owner.motionSettings.getPreRecordLength()));
+            this.seekBar.setProgress(owner.timeToProgress(owner.features.hasCloudRecordingFlag() ? owner.motionConfig.getRelaxation() : owner.motionSettings.getRelaxation()));
         }
     }
 
@@ -36,7 +36,7 @@ final class TimeSliderListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Motion settings always get the time; motion config also gets it when the feature is
         // present.
-        owner.motionSettings.setPreRecordLength(owner.progressToTime(seekBar.getProgress()));
+        owner.motionSettings.setRelaxation(owner.progressToTime(seekBar.getProgress()));
         if (owner.features.hasCloudRecordingFlag()) {
             owner.motionConfig.setRelaxation(owner.progressToTime(seekBar.getProgress()));
         }

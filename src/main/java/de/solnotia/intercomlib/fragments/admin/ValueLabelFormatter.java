@@ -15,7 +15,7 @@ final class ValueLabelFormatter implements ValueFormatter {
 
     @Override
     public final String format(int value) {
-        owner.motionSettings.setRecordLength(value);
+        owner.motionSettings.setMotionLevel(value);
         return SettingUtils.getLevelLabel(value);
     }
 }

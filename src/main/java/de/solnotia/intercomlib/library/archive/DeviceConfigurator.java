@@ -254,8 +254,8 @@ public class DeviceConfigurator {
                         // Read from "motionblock(int)". Save writes the value back under
                         // "motionblock".
                         this.config.setHoldTime(Integer.parseInt((String) this.motionParams.get("motionblock(int)")));
-                        this.config.setRecordLength(IntParser.parseInt((String) this.motionParams.get("motionlvl"), Integer.valueOf(0)).intValue());
-                        this.config.setPreRecordLength(IntParser.parseInt((String) this.motionParams.get("relaxation"), Integer.valueOf(0)).intValue());
+                        this.config.setMotionLevel(IntParser.parseInt((String) this.motionParams.get("motionlvl"), Integer.valueOf(0)).intValue());
+                        this.config.setRelaxation(IntParser.parseInt((String) this.motionParams.get("relaxation"), Integer.valueOf(0)).intValue());
                         HashMap extras = new HashMap();
                         // Milliseconds to seconds by integer division: "5000" stores 5 and "1999"
                         // stores 1. A missing or non-numeric value stores 0.
@@ -418,8 +418,8 @@ public class DeviceConfigurator {
                     motionParams.put("radarrelaxation", String.valueOf(motionSettings.getRelaxation()));
                 }
                 this.motionParams.put("motionblock", String.valueOf(this.config.getHoldTime()));
-                this.motionParams.put("motionlvl", String.valueOf(this.config.getRecordLength()));
-                this.motionParams.put("relaxation", String.valueOf(this.config.getPreRecordLength()));
+                this.motionParams.put("motionlvl", String.valueOf(this.config.getMotionLevel()));
+                this.motionParams.put("relaxation", String.valueOf(this.config.getRelaxation()));
                 sendUpdate(this.motionParams, "/local/Doorcom/motion.cgi?action=update");
             }
             // Sent only when load found the key (vibrate set) and firmware is at least 108.
@@ -449,7 +449,7 @@ public class DeviceConfigurator {
                 sendMotionUpdate();
             }
             // Muted with a negative relaxation falls back to 30000; not muted sends -1
-            int relaxationTime = this.config.isMuted()? this.config.getPreRecordLength() < 0 ? 30000 : this.config.getPreRecordLength() : -1;
+            int relaxationTime = this.config.isMuted()? this.config.getRelaxation() < 0 ? 30000 : this.config.getRelaxation() : -1;
             // Cloud-recording devices do not get pirrelaxationtime in the config update.
             if(!this.device.hasCloudRecordingFlag()) {
                 this.params.put("pirrelaxationtime", String.valueOf(relaxationTime));
