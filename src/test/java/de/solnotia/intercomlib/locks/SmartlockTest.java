@@ -48,7 +48,7 @@ import de.solnotia.stubs.cloud.Cloud;
 import de.solnotia.stubs.device.Device;
 
 /**
- * Smart locks (issue 33): the editor's lock list, Nuki's web login (refused once) with its tokens mirrored to the
+ * Smart locks: the editor's lock list, Nuki's web login (refused once) with its tokens mirrored to the
  * device, opening from the live view's door picker with an expired token, and a second phone that
  * adds the lock with the code of the first.
  */

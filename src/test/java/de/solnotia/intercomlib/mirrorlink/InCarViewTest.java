@@ -41,7 +41,7 @@ import de.solnotia.stubs.cloud.Cloud;
 import de.solnotia.stubs.device.Device;
 
 /**
- * The MirrorLink in-car view (issue 35), the test playing the car's head unit: it launches the
+ * The MirrorLink in-car view, the test playing the car's head unit: it launches the
  * view, which lists the intercoms by label, shows for a tapped row the frames the user may watch and opens relay 1; a ring
  * push becomes a head-unit notification whose Answer brings the view up for the call, talk and
  * hang-up go through the head unit's microphone and audio channel (a call ends by itself after 3
