@@ -564,7 +564,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
                         imageButton.setOnTouchListener(this.createTouchListener((Object) imageButton));
                     }
                 } else if (this.findViewSafe(R.id.push_to_talk_container) != null) {
-                    this.findViewSafe(R.id.push_to_talk_container).setVisibility(8);
+                    this.findViewSafe(R.id.push_to_talk_container).setVisibility(View.GONE);
                 }
             }
             if (this.adapter != null) {
@@ -1424,7 +1424,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         }
         IntercomLiveFragment.suppressRestart = false;
         if (this.controlsContainer != null) {
-            this.controlsContainer.setVisibility(0);
+            this.controlsContainer.setVisibility(View.VISIBLE);
         }
 
         try {
@@ -1836,7 +1836,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
 
         // controlsContainer is looked up only in primary-brand
         // landscape.
-        if (this.controlsContainer != null) this.controlsContainer.setVisibility(0);
+        if (this.controlsContainer != null) this.controlsContainer.setVisibility(View.VISIBLE);
         this.lanOnly = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), 0).getBoolean("lanonly", false);
         this.dialogShown = false;
         return this.view;

@@ -103,15 +103,14 @@ public class SettingsFragment extends BaseFragment2 {
   }
 
   /**
-   * Saves the current entries as seen in the per-package private preferences and hides the badge
-   * (8 is GONE).
+   * Saves the current entries as seen in the per-package private preferences and hides the badge.
    */
   static void saveLastNewsblogEntries(SettingsFragment fragment) {
     SharedPreferences.Editor editor = fragment.context.getSharedPreferences(fragment.getActivity().getApplication()
             .getPackageName(), 0).edit();
     editor.putStringSet("lastNewsblogEntry", fragment.lastNewsblogEntries);
     editor.apply();
-    fragment.textNewsBadge.setVisibility(8);
+    fragment.textNewsBadge.setVisibility(View.GONE);
   }
 
   /**
@@ -215,8 +214,8 @@ public class SettingsFragment extends BaseFragment2 {
     if (IntercomUtils.isPrimaryBrandNow()) {
       rowAbout.setOnClickListener(new OpenSecondaryFragmentClickListener(this));
     } else {
-      rowAbout.setVisibility(8);
-      dividerView.setVisibility(8);
+      rowAbout.setVisibility(View.GONE);
+      dividerView.setVisibility(View.GONE);
     }
 
     Intercom sipDevice = null;
@@ -274,8 +273,7 @@ public class SettingsFragment extends BaseFragment2 {
     deviceRecycler.setAdapter(deviceAdapter);
     buttonAddDevice.setOnClickListener(new ClearSelectionClickListener(this));
     SharedPreferences settings = context.getSharedPreferences(getActivity().getApplication().getPackageName(), 0);
-    // 0 is VISIBLE, 8 is GONE.
-    rowHandsfreeContainer.setVisibility(IntercomUtils.isFeatureEnabled(this.context) ? 0 : 8);
+    rowHandsfreeContainer.setVisibility(IntercomUtils.isFeatureEnabled(this.context) ? View.VISIBLE : View.GONE);
     switchHandsfree.setChecked(settings.getBoolean("handsfreeEnabled", true));
     switchHandsfree.setOnCheckedChangeListener(new SpeakerphoneCheckedListener(this));
     // On main-brand configs this listener is later replaced by LanOnlyPrefListener, which saves
@@ -283,18 +281,18 @@ public class SettingsFragment extends BaseFragment2 {
     switchLanOnly.setChecked(settings.getBoolean("lanonly", false));
     switchLanOnly.setOnCheckedChangeListener(new LanOnlyToggleListener(this));
     imageHelp.setOnClickListener(new HelpClickListener(this));
-    rowHidden.setVisibility(8);
+    rowHidden.setVisibility(View.GONE);
     if (!IntercomUtils.isPrimaryBrand(this.getResources())) {
-      rowPush2TalkContainer.setVisibility(8);
-      rowDeviceList.setVisibility(8);
-      rowCallSounds.setVisibility(8);
-      rowVolume.setVisibility(8);
-      rowNews.setVisibility(8);
-      rowHidden.setVisibility(8);
-      sepView1.setVisibility(8);
-      sepView2.setVisibility(8);
-      sepView3.setVisibility(8);
-      sepView4.setVisibility(8);
+      rowPush2TalkContainer.setVisibility(View.GONE);
+      rowDeviceList.setVisibility(View.GONE);
+      rowCallSounds.setVisibility(View.GONE);
+      rowVolume.setVisibility(View.GONE);
+      rowNews.setVisibility(View.GONE);
+      rowHidden.setVisibility(View.GONE);
+      sepView1.setVisibility(View.GONE);
+      sepView2.setVisibility(View.GONE);
+      sepView3.setVisibility(View.GONE);
+      sepView4.setVisibility(View.GONE);
     } else {
       switchShowNotification.setChecked(settings.getBoolean("showcallnotification", false));
       switchShowNotification.setOnCheckedChangeListener(new ShowCallNotificationListener(this));

@@ -1,5 +1,7 @@
 package de.solnotia.intercomlib.activities;
 
+import android.view.View;
+
 final class ShowViewTask implements Runnable {
     final IntercomLiveFragment activity;
 
@@ -9,6 +11,6 @@ final class ShowViewTask implements Runnable {
 
     public final void run() {
         // Visibility 0 is View.VISIBLE, so this shows the placeholder image.
-        this.activity.placeholderImage.setVisibility(0);
+        this.activity.placeholderImage.setVisibility(View.VISIBLE);
     }
 }

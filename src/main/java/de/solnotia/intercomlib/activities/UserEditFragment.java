@@ -247,7 +247,7 @@ public class UserEditFragment extends IntercomActivity {
             // This also reloads currentUser from the store, and onCreateView relies on that. SIP
             // users, special-name users and devices without ACAP support get no spinner.
             if (!selDevice.isAcapSupport() || ((this.currentUser != null && this.currentUser.isSpecialName()) || usesSip())) {
-                this.doorbellSpinner.setVisibility(8);
+                this.doorbellSpinner.setVisibility(View.GONE);
                 return;
             }
             // The spinner is shown only for more than one doorbell. The labels are numbered from
@@ -263,10 +263,10 @@ public class UserEditFragment extends IntercomActivity {
                 ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this.context, 17367049, countModes);
                 spinnerArrayAdapter.setDropDownViewResource(17367049);
                 this.doorbellSpinner.setAdapter(spinnerArrayAdapter);
-                this.doorbellSpinner.setVisibility(0);
+                this.doorbellSpinner.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            this.doorbellSpinner.setVisibility(8);
+            this.doorbellSpinner.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -568,7 +568,7 @@ public class UserEditFragment extends IntercomActivity {
         // Primary brands hide the action button. Its click listener is still attached further
         // down.
         if (IntercomUtils.isPrimaryBrandNow()) {
-            findViewSafe(R.id.action_button).setVisibility(8);
+            findViewSafe(R.id.action_button).setVisibility(View.GONE);
         }
         this.nameInput = (EditText) findViewSafe(R.id.user_name);
         this.passwordInput = (EditText) findViewSafe(R.id.user_password);
@@ -611,11 +611,11 @@ public class UserEditFragment extends IntercomActivity {
         // Without a keycode list, the keycode row and its label are hidden.
         if (this.keycodes != null) {
             this.keycodeLayout.setOnClickListener(new SaveClickListener3(this));
-            this.keycodeLabel.setVisibility(0);
-            this.keycodeLayout.setVisibility(0);
+            this.keycodeLabel.setVisibility(View.VISIBLE);
+            this.keycodeLayout.setVisibility(View.VISIBLE);
         } else {
-            this.keycodeLabel.setVisibility(8);
-            this.keycodeLayout.setVisibility(8);
+            this.keycodeLabel.setVisibility(View.GONE);
+            this.keycodeLayout.setVisibility(View.GONE);
         }
         ((TextView) this.adminOptionsView.findViewById(R.id.option_title)).setText(getString(R.string.permissions_label));
         ((TextView) this.adminOptionsView.findViewById(R.id.option_value)).setText(getString(R.string.not_set));
@@ -678,7 +678,7 @@ public class UserEditFragment extends IntercomActivity {
             // A new user always starts with watch unchecked, overriding any value restored above.
             this.watchCheck.setChecked(false);
             this.deleteButton.setEnabled(false);
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
             this.displayNameInput.setFocusable(true);
             this.displayNameInput.setClickable(true);
             this.submitButton.setEnabled(true);
@@ -757,9 +757,9 @@ public class UserEditFragment extends IntercomActivity {
             this.watchCheck.setEnabled(!this.currentUser.isSpecialName());
             this.deleteButton.setEnabled(!this.currentUser.isSpecialName());
             if (!this.currentUser.isSpecialName()) {
-                this.deleteButton.setVisibility(0);
+                this.deleteButton.setVisibility(View.VISIBLE);
             } else {
-                this.deleteButton.setVisibility(8);
+                this.deleteButton.setVisibility(View.GONE);
             }
             this.displayNameInput.setEnabled(!this.currentUser.isSpecialName());
             this.displayNameInput.setFocusable(!this.currentUser.isSpecialName());
@@ -779,27 +779,27 @@ public class UserEditFragment extends IntercomActivity {
             // For primary-brand devices with camera version 108 or later, the permissions screen
             // replaces the watch checkbox. saveUser makes the same choice.
             if (!specialUser && IntercomUtils.isPrimaryBrandNow() && adminUser.getCameraVersion() >= 108) {
-                this.watchCheck.setVisibility(8);
-                this.hintText.setVisibility(0);
+                this.watchCheck.setVisibility(View.GONE);
+                this.hintText.setVisibility(View.VISIBLE);
                 this.hintText.setText(getString(R.string.permissions_label));
-                this.adminOptionsView.setVisibility(0);
+                this.adminOptionsView.setVisibility(View.VISIBLE);
                 this.adminOptionsView.setOnClickListener(new ClearClickListener(this));
             } else {
                 if (specialUser || typeThreeUser) {
-                    this.watchCheck.setVisibility(8);
-                    this.hintText.setVisibility(8);
+                    this.watchCheck.setVisibility(View.GONE);
+                    this.hintText.setVisibility(View.GONE);
                 } else {
-                    this.watchCheck.setVisibility(0);
-                    this.hintText.setVisibility(0);
+                    this.watchCheck.setVisibility(View.VISIBLE);
+                    this.hintText.setVisibility(View.VISIBLE);
                 }
-                this.adminOptionsView.setVisibility(8);
+                this.adminOptionsView.setVisibility(View.GONE);
             }
             // The SIP section is shown only for SIP setups and only for users without the special
             // name.
             if (!specialUser && usesSip()) {
-                ((LinearLayout) findViewSafe(R.id.sip_section)).setVisibility(0);
+                ((LinearLayout) findViewSafe(R.id.sip_section)).setVisibility(View.VISIBLE);
                 if (IntercomUtils.isIndoorStationBrandNow()) {
-                    ((LinearLayout) findViewSafe(R.id.sip_extra_section)).setVisibility(0);
+                    ((LinearLayout) findViewSafe(R.id.sip_extra_section)).setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -144,8 +144,8 @@ public final class RingtoneAdapter extends ArrayAdapter {
             holder.radioButton = (RadioButton)convertView.findViewById(R.id.ringtone_radio_button);
             holder.radioButton.setTag(Integer.valueOf(position));
             if(!this.checkable) {
-                // 8 is GONE. This applies only when a row is first inflated.
-                holder.radioButton.setVisibility(8);
+                // This applies only when a row is first inflated.
+                holder.radioButton.setVisibility(View.GONE);
             }
 
             convertView.setTag(holder);

@@ -167,14 +167,14 @@ public final class UserListAdapter extends ArrayAdapter implements Filterable {
 
                 this.applyText(detailView, date, secondaryColor, false);
                 if(actionButton != null) {
-                    // 4 is INVISIBLE, so the button keeps its space in the row.
-                    actionButton.setVisibility(4);
+                    // INVISIBLE, so the button keeps its space in the row.
+                    actionButton.setVisibility(View.INVISIBLE);
                 }
             } else {
                 this.applyText(detailView, this.rfidResolver.getLabel("rfid", transponderId), textColor, false);
                 if(actionButton != null) {
-                    // 0 is VISIBLE, which undoes the hiding left on a recycled row.
-                    actionButton.setVisibility(0);
+                    // undoes the hiding left on a recycled row
+                    actionButton.setVisibility(View.VISIBLE);
                 }
             }
 

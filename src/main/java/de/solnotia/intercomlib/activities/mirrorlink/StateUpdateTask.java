@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.activities.mirrorlink;
 
 import android.widget.TextView;
+import android.view.View;
 
 import de.solnotia.aval.PlaybackState;
 import de.solnotia.intercomlib.R;
@@ -34,11 +35,11 @@ final class StateUpdateTask implements Runnable {
             // NFR shows only detailText among the texts and disables all six buttons.
             case NFR:
                 holder.activity.showStatusText(R.drawable.previewPlaceholder);
-                holder.activity.placeholderView.setVisibility(4);
-                holder.activity.titleText2.setVisibility(8);
-                holder.activity.subtitleText2.setVisibility(8);
-                holder.activity.countText.setVisibility(8);
-                holder.activity.detailText.setVisibility(0);
+                holder.activity.placeholderView.setVisibility(View.INVISIBLE);
+                holder.activity.titleText2.setVisibility(View.GONE);
+                holder.activity.subtitleText2.setVisibility(View.GONE);
+                holder.activity.countText.setVisibility(View.GONE);
+                holder.activity.detailText.setVisibility(View.VISIBLE);
                 holder.activity.liveButton.setEnabled(false);
                 holder.activity.switchButton.setEnabled(false);
                 holder.activity.flashButton.setEnabled(false);
@@ -50,11 +51,11 @@ final class StateUpdateTask implements Runnable {
             // and dialog 2 are cleared as in PLAYING.
             case BLOCKED:
                 holder.activity.showStatusText(R.drawable.previewPlaceholder);
-                holder.activity.placeholderView.setVisibility(4);
-                holder.activity.titleText2.setVisibility(8);
-                holder.activity.subtitleText2.setVisibility(8);
-                holder.activity.countText.setVisibility(0);
-                holder.activity.detailText.setVisibility(8);
+                holder.activity.placeholderView.setVisibility(View.INVISIBLE);
+                holder.activity.titleText2.setVisibility(View.GONE);
+                holder.activity.subtitleText2.setVisibility(View.GONE);
+                holder.activity.countText.setVisibility(View.VISIBLE);
+                holder.activity.detailText.setVisibility(View.GONE);
                 holder.activity.liveButton.setEnabled(!isTypeThree);
                 holder.activity.switchButton.setEnabled(!isTypeThree);
                 holder.activity.flashButton.setEnabled(!isTypeThree);
@@ -67,11 +68,11 @@ final class StateUpdateTask implements Runnable {
             // The preview image is not replaced here, so the last frame stays; all overlay texts
             // are hidden.
             case PLAYING:
-                holder.activity.placeholderView.setVisibility(4);
-                holder.activity.titleText2.setVisibility(8);
-                holder.activity.subtitleText2.setVisibility(8);
-                holder.activity.countText.setVisibility(8);
-                holder.activity.detailText.setVisibility(8);
+                holder.activity.placeholderView.setVisibility(View.INVISIBLE);
+                holder.activity.titleText2.setVisibility(View.GONE);
+                holder.activity.subtitleText2.setVisibility(View.GONE);
+                holder.activity.countText.setVisibility(View.GONE);
+                holder.activity.detailText.setVisibility(View.GONE);
                 holder.activity.liveButton.setEnabled(!isTypeThree);
                 holder.activity.switchButton.setEnabled(!isTypeThree);
                 holder.activity.flashButton.setEnabled(!isTypeThree);
@@ -86,11 +87,11 @@ final class StateUpdateTask implements Runnable {
             // this sessionId, stopCamera and updateStatusText with 2, in that order.
             case INTERRUPTED:
                 holder.activity.showStatusText(R.drawable.previewPlaceholder);
-                holder.activity.placeholderView.setVisibility(4);
-                holder.activity.titleText2.setVisibility(4);
-                holder.activity.subtitleText2.setVisibility(4);
-                holder.activity.countText.setVisibility(4);
-                holder.activity.detailText.setVisibility(8);
+                holder.activity.placeholderView.setVisibility(View.INVISIBLE);
+                holder.activity.titleText2.setVisibility(View.INVISIBLE);
+                holder.activity.subtitleText2.setVisibility(View.INVISIBLE);
+                holder.activity.countText.setVisibility(View.INVISIBLE);
+                holder.activity.detailText.setVisibility(View.GONE);
                 holder.activity.liveButton.setEnabled(false);
                 holder.activity.switchButton.setEnabled(false);
                 holder.activity.flashButton.setEnabled(false);
@@ -105,11 +106,11 @@ final class StateUpdateTask implements Runnable {
             // NOT_PAID is the only state that makes titleText2 and subtitleText2 visible.
             case NOT_PAID:
                 holder.activity.showStatusText(R.drawable.previewPlaceholder);
-                holder.activity.placeholderView.setVisibility(4);
-                holder.activity.titleText2.setVisibility(0);
-                holder.activity.subtitleText2.setVisibility(0);
-                holder.activity.countText.setVisibility(4);
-                holder.activity.detailText.setVisibility(8);
+                holder.activity.placeholderView.setVisibility(View.INVISIBLE);
+                holder.activity.titleText2.setVisibility(View.VISIBLE);
+                holder.activity.subtitleText2.setVisibility(View.VISIBLE);
+                holder.activity.countText.setVisibility(View.INVISIBLE);
+                holder.activity.detailText.setVisibility(View.GONE);
                 holder.activity.liveButton.setEnabled(false);
                 holder.activity.switchButton.setEnabled(false);
                 holder.activity.flashButton.setEnabled(false);
@@ -124,11 +125,11 @@ final class StateUpdateTask implements Runnable {
             case TIMEOUT:
                 holder.activity.stopCamera();
                 holder.activity.showStatusText(R.drawable.previewPlaceholder);
-                holder.activity.placeholderView.setVisibility(4);
-                holder.activity.titleText2.setVisibility(4);
-                holder.activity.subtitleText2.setVisibility(4);
-                holder.activity.countText.setVisibility(4);
-                holder.activity.detailText.setVisibility(8);
+                holder.activity.placeholderView.setVisibility(View.INVISIBLE);
+                holder.activity.titleText2.setVisibility(View.INVISIBLE);
+                holder.activity.subtitleText2.setVisibility(View.INVISIBLE);
+                holder.activity.countText.setVisibility(View.INVISIBLE);
+                holder.activity.detailText.setVisibility(View.GONE);
                 holder.activity.liveButton.setEnabled(true);
                 holder.activity.switchButton.setEnabled(true);
                 holder.activity.flashButton.setEnabled(true);
@@ -140,11 +141,11 @@ final class StateUpdateTask implements Runnable {
             case LANTAKEN:
                 // shown like a running stream; streamState is not overwritten below
                 holder.activity.streamState = PlaybackState.PLAYING;
-                holder.activity.placeholderView.setVisibility(4);
-                holder.activity.titleText2.setVisibility(8);
-                holder.activity.subtitleText2.setVisibility(8);
-                holder.activity.countText.setVisibility(8);
-                holder.activity.detailText.setVisibility(8);
+                holder.activity.placeholderView.setVisibility(View.INVISIBLE);
+                holder.activity.titleText2.setVisibility(View.GONE);
+                holder.activity.subtitleText2.setVisibility(View.GONE);
+                holder.activity.countText.setVisibility(View.GONE);
+                holder.activity.detailText.setVisibility(View.GONE);
                 holder.activity.liveButton.setEnabled(!isTypeThree);
                 holder.activity.switchButton.setEnabled(!isTypeThree);
                 holder.activity.flashButton.setEnabled(!isTypeThree);
@@ -160,11 +161,11 @@ final class StateUpdateTask implements Runnable {
             // that shows placeholderView.
             default:
                 holder.activity.showStatusText(R.drawable.previewPlaceholder);
-                holder.activity.placeholderView.setVisibility(0);
-                holder.activity.titleText2.setVisibility(8);
-                holder.activity.subtitleText2.setVisibility(8);
-                holder.activity.countText.setVisibility(8);
-                holder.activity.detailText.setVisibility(8);
+                holder.activity.placeholderView.setVisibility(View.VISIBLE);
+                holder.activity.titleText2.setVisibility(View.GONE);
+                holder.activity.subtitleText2.setVisibility(View.GONE);
+                holder.activity.countText.setVisibility(View.GONE);
+                holder.activity.detailText.setVisibility(View.GONE);
                 holder.activity.liveButton.setEnabled(false);
                 holder.activity.switchButton.setEnabled(false);
                 holder.activity.flashButton.setEnabled(false);
@@ -187,15 +188,15 @@ final class StateUpdateTask implements Runnable {
         // Runs for every state. It sets button visibility, which the switch never touches, then
         // reports the call state.
         if (IntercomUtils.isPrimaryBrand(holder.activity.context.getResources())) {
-            holder.activity.cameraButton.setVisibility(0);
-            holder.activity.flashButton.setVisibility(8);
-            holder.activity.liveButton.setVisibility(0);
+            holder.activity.cameraButton.setVisibility(View.VISIBLE);
+            holder.activity.flashButton.setVisibility(View.GONE);
+            holder.activity.liveButton.setVisibility(View.VISIBLE);
             // Type six swaps which of flash and live is shown. If the store or the active intercom
             // is null, the default layout above stays.
             if (!(holder.activity.intercomStore == null || holder.activity.intercomStore.getActiveIntercom(true) == null)) {
                 if (holder.activity.intercomStore.getActiveIntercom(true).isTypeSix()) {
-                    holder.activity.flashButton.setVisibility(0);
-                    holder.activity.liveButton.setVisibility(8);
+                    holder.activity.flashButton.setVisibility(View.VISIBLE);
+                    holder.activity.liveButton.setVisibility(View.GONE);
                 }
             }
             holder.activity.onCallStateChanged(true);

@@ -222,7 +222,7 @@ public final class AdminEditFragment extends AdminFragment {
         titleParams.addRule(13, -1);
         titleParams.addRule(9, -1);
         selectionTitle.setLayoutParams(titleParams);
-        selectionView.findViewById(R.id.selection_accessory).setVisibility(8);
+        selectionView.findViewById(R.id.selection_accessory).setVisibility(View.GONE);
         this.limitText = (EditText) this.findViewSafe(R.id.limit_edit);
         this.maxText = (EditText) this.findViewSafe(R.id.max_edit);
         this.primaryLabel = (TextView) this.findViewSafe(R.id.primary_label);
@@ -233,7 +233,7 @@ public final class AdminEditFragment extends AdminFragment {
         this.saveButton = (Button) this.findViewSafe(R.id.save_button);
         // The brand variant has no save button, so the icon is its only way to save.
         if (IntercomUtils.isPrimaryBrandNow()) {
-            this.saveButton.setVisibility(8);
+            this.saveButton.setVisibility(View.GONE);
         }
 
         // These rows follow the draft's flags once per resume; nothing here updates them while

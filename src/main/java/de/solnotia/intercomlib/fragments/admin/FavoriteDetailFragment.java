@@ -72,12 +72,12 @@ public final class FavoriteDetailFragment extends AdminFragment {
         Button saveButton = (Button) this.findViewSafe(R.id.favoriteDetailSaveButton);
         // A new favorite has nothing to delete yet
         if(this.favorite == null) {
-            deleteButton.setVisibility(8);
+            deleteButton.setVisibility(View.GONE);
             // The fresh entry lets the reads below run without null checks, and its id is what a
             // later save passes on.
             this.favorite = new ListEntry();
         } else {
-            deleteButton.setVisibility(0);
+            deleteButton.setVisibility(View.VISIBLE);
         }
 
         this.nameInput.setText(this.favorite.getTitle());
@@ -124,7 +124,7 @@ public final class FavoriteDetailFragment extends AdminFragment {
         saveButton.setOnClickListener(new SaveClickListener3(this));
         // Branded builds get no save button here.
         if(IntercomUtils.isPrimaryBrandNow()) {
-            saveButton.setVisibility(8);
+            saveButton.setVisibility(View.GONE);
         }
 
         return this.view;

@@ -119,19 +119,19 @@ public class PeripheralBaseFragment extends AdminFragment {
         // Firmware information is shown only for versions above 0.
         if (this.peripheral.getFwVersion() > 0) {
             this.infoView.setText(getString(R.string.firmwareVersion, Intercom.formatId(this.peripheral.getFwVersion())));
-            this.infoView.setVisibility(0);
+            this.infoView.setVisibility(View.VISIBLE);
         } else {
-            this.infoView.setVisibility(8);
+            this.infoView.setVisibility(View.GONE);
         }
         this.addressField.setText(this.peripheral.getRawName());
         if (this.peripheral instanceof PeripheralUserPwd) {
-            this.credentialsField.setVisibility(0);
+            this.credentialsField.setVisibility(View.VISIBLE);
             this.credentialsField.setText(((PeripheralUserPwd) this.peripheral).getOwnerEmail());
             // Owner input goes through userNameFilter and is capped at 300 characters.
             this.credentialsField.addTextChangedListener(new FilteredTextWatcher(getActivity(), new InputFilter[]{InputFilters.userNameFilter}, new InputFilter[]{new InputFilter.LengthFilter(300)}, R.string.invalidPeripheralUser, "PeripheralDetailFragment", null));
             this.credentialsField.addTextChangedListener(new UserPwdTextWatcher(this));
         } else {
-            this.credentialsField.setVisibility(8);
+            this.credentialsField.setVisibility(View.GONE);
         }
         // The name goes through noSurrogateFilter and is capped at 30 characters.
         this.addressField.addTextChangedListener(new FilteredTextWatcher(getActivity(), new InputFilter[]{InputFilters.noSurrogateFilter}, new InputFilter[]{new InputFilter.LengthFilter(30)}, R.string.invalidPeripheralName, "PeripheralDetailFragment", null));
@@ -139,7 +139,7 @@ public class PeripheralBaseFragment extends AdminFragment {
         // hasDeviceKey records whether a raw name existed when the view was built.
         // DescriptionTextWatcher and flushPending rely on it.
         if (this.peripheral.getRawName() == null) {
-            findViewSafe(R.id.peripheralNameRow).setVisibility(8);
+            findViewSafe(R.id.peripheralNameRow).setVisibility(View.GONE);
             this.hasDeviceKey = false;
         } else {
             this.hasDeviceKey = true;

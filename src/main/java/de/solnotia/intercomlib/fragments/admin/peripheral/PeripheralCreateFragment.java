@@ -57,7 +57,7 @@ public class PeripheralCreateFragment extends PeripheralBaseFragment {
         Button createButton = (Button) findViewSafe(R.id.peripheralCreateButton);
         createButton.setOnClickListener(new CreateClickListener(this));
         if (IntercomUtils.isPrimaryBrandNow()) {
-            createButton.setVisibility(8);
+            createButton.setVisibility(View.GONE);
         }
         return this.view;
     }

@@ -47,11 +47,11 @@ public class PeripheralEditFragment extends PeripheralBaseFragment {
         saveButton.setOnClickListener(new ActionClickListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));
         if (IntercomUtils.isPrimaryBrandNow()) {
-            deleteButton.setVisibility(8);
+            deleteButton.setVisibility(View.GONE);
         }
         // Peripherals without a raw name cannot be renamed, so the name row is hidden.
         if (this.peripheral.getRawName() == null) {
-            findViewSafe(R.id.peripheralEditNameRow).setVisibility(8);
+            findViewSafe(R.id.peripheralEditNameRow).setVisibility(View.GONE);
         }
         return this.view;
     }

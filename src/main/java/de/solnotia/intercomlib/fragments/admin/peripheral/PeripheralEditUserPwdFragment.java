@@ -67,7 +67,7 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
         // Password options are offered only when both the peripheral firmware and the intercom
         // camera version are at least 109.
         if (this.peripheral.getFwVersion() < 109 || this.mainActivity.getIntercom().getCameraVersion() < 109) {
-            this.passwordContainer.setVisibility(8);
+            this.passwordContainer.setVisibility(View.GONE);
         } else {
             ((TextView) this.passwordContainer.findViewById(R.id.optionText)).setText(getString(R.string.passwordOptions));
             this.passwordContainer.setOnClickListener(new ResetClickListener(this));
@@ -84,14 +84,14 @@ public class PeripheralEditUserPwdFragment extends PeripheralEditFragment {
         // The row is shown only if hasLightOnAction is true, and the switch is checked only when
         // getLightOnAction is 1.
         if (((PeripheralUserPwd) this.peripheral).hasLightOnAction()) {
-            this.passwordSection.setVisibility(0);
+            this.passwordSection.setVisibility(View.VISIBLE);
             this.showPasswordSwitch.setChecked(((PeripheralUserPwd) this.peripheral).getLightOnAction() == 1);
             this.showPasswordSwitch.setOnCheckedChangeListener(new LightOnActionListener(this));
         } else {
-            this.passwordSection.setVisibility(8);
+            this.passwordSection.setVisibility(View.GONE);
         }
         if (this.peripheral.getRawName() == null) {
-            findViewSafe(R.id.peripheralUserPwdNameRow).setVisibility(8);
+            findViewSafe(R.id.peripheralUserPwdNameRow).setVisibility(View.GONE);
         }
         return this.view;
     }

@@ -69,7 +69,7 @@ public final class SearchFragment extends TransponderListFragment {
         // The adapter is built before the search starts, so search results always have an adapter
         // to notify.
         this.adapter = new UserListAdapter(getActivity(), R.layout.searchListItem, Transponder.removeDuplicates(this.transponders), true, this.schedule);
-        ((RelativeLayout) findViewSafe(R.id.searchLayout)).setVisibility(0);
+        ((RelativeLayout) findViewSafe(R.id.searchLayout)).setVisibility(View.VISIBLE);
         this.listView.setAdapter(this.adapter);
         this.emptyView = (TextView) findViewSafe(R.id.searchText);
         this.emptyView.setText(getActivity().getString(R.string.searchDescription));

@@ -85,8 +85,8 @@ public class PeripheralAddFragment extends AdminFragment {
       // door sensors need no input, connect right away
       if(this.peripheral.isDoorSensor()) {
          View form = this.view.findViewById(R.id.peripheral_add_form);
-         // 4 is View.INVISIBLE: the form is hidden but keeps its space.
-         form.setVisibility(4);
+         // The form is hidden but keeps its space.
+         form.setVisibility(View.INVISIBLE);
          // Connecting starts while the view is still being created, before it is returned.
          this.connect();
       }

@@ -79,7 +79,7 @@ public class ConfigureDetailPeripheralDoorChimeFragment extends ConfigureDetailP
       // The special doorbells "-1"/"-2", and peripherals without a raw name, hide the base class's
       // test button.
       if(this.peripheral.getRawName() == null || this.peripheral2.getDoorbell().equals("-1") || this.peripheral2.getDoorbell().equals("-2")) {
-         this.testButton.setVisibility(8);
+         this.testButton.setVisibility(View.GONE);
       }
 
       ringSwitch.setChecked(this.peripheral2.isRing());

@@ -78,10 +78,9 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
       }
 
       if(this.hasPendingKeycodes()) {
-         // 0 is VISIBLE and 8 is GONE.
-         this.saveButton.setVisibility(0);
+         this.saveButton.setVisibility(View.VISIBLE);
       } else {
-         this.saveButton.setVisibility(8);
+         this.saveButton.setVisibility(View.GONE);
       }
 
       // Sorts the chime's own list in place. Item indices given to DoorChimeItemClickListener
@@ -139,7 +138,7 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
             this.doorChime.getTimetable().loadRule("doorbell", "all");
             notificationRow.setOnClickListener(new DoorChimeNotifyClickListener(this));
          } else {
-            notificationRow.setVisibility(8);
+            notificationRow.setVisibility(View.GONE);
          }
 
          this.delaySeekBar.setMax(99);
@@ -157,13 +156,13 @@ public class ConfigurePeripheralDoorChimeFragment extends PeripheralEditUserPwdF
          // Runs after rebuildKeycodeList, so for peripherals without a raw name it overrides the
          // visibility set there and drops the list margins.
          if(this.peripheral.getRawName() == null) {
-            this.saveButton.setVisibility(8);
+            this.saveButton.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.keycodeList.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             this.keycodeList.setLayoutParams(layoutParams);
          }
       } else {
-         this.passwordSection.setVisibility(8);
+         this.passwordSection.setVisibility(View.GONE);
          this.showMessage(this.getString(R.string.peripheral_no_configuration));
       }
 

@@ -116,14 +116,14 @@ public class ConfigurePeripheralIODoorControllerFragment extends PeripheralEditU
                this.inputList.addView(inputView);
             }
          } else {
-            this.inputList.setVisibility(8);
+            this.inputList.setVisibility(View.GONE);
          }
 
          // Outputs are populated whenever relays exist, whether or not inputs are shown.
          this.outputList = (LinearLayout)this.findViewSafe(R.id.io_output_list);
          this.populateOutputs();
       } else {
-         this.passwordSection.setVisibility(8);
+         this.passwordSection.setVisibility(View.GONE);
          this.showMessage(this.getString(R.string.peripheral_no_configuration));
       }
 
