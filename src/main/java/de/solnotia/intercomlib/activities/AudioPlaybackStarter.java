@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.util.Log;
@@ -24,7 +25,7 @@ final class AudioPlaybackStarter implements Runnable {
 
     @Override
     public final void run() {
-        final SharedPreferences prefs = liveView.context.getSharedPreferences(liveView.getActivity().getApplication().getPackageName(), 0);
+        final SharedPreferences prefs = liveView.context.getSharedPreferences(liveView.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);
         boolean useHandsfree = prefs.getBoolean("handsfreeEnabled", true) && !wiredHeadset && !bluetoothMode;
         Log.w("LiveView", "startAudioPlaying: bluetoothMode: " + bluetoothMode + ", am.isWiredHeadsetOn: " + wiredHeadset);
         IntercomLiveFragment.audioSink = new AudioPlayer(useHandsfree);

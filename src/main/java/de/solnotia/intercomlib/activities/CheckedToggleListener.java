@@ -37,7 +37,7 @@ final class CheckedToggleListener implements CompoundButton.OnCheckedChangeListe
             if (this.owner.toast != null) {
                 this.owner.toast.cancel();
             }
-            this.owner.toast = Toast.makeText(this.owner.context, R.string.cloudRecordingUnavailable, 1);
+            this.owner.toast = Toast.makeText(this.owner.context, R.string.cloudRecordingUnavailable, Toast.LENGTH_LONG);
             this.owner.toast.show();
         }
     }

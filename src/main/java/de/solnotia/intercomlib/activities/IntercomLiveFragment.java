@@ -535,7 +535,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         if (!IntercomUtils.isPrimaryBrandNow() || this.getActivity() == null) {
             return;
         }
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("push2talk", false)
                 && sharedPreferences.getBoolean("handsfreeEnabled", true)) {
             if (this.loading) {
@@ -1342,7 +1342,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             }
             ((IntercomApp) this.context.getApplicationContext()).sendPushRegistration();
             if (this.getActivity() != null) {
-                this.handsfree = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), 0).getBoolean("handsfreeEnabled", true);
+                this.handsfree = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE).getBoolean("handsfreeEnabled", true);
                 final boolean spGroup = IntercomUtils.isIndoorStationBrandNow() || IntercomUtils.isResellerBrandNow();
                 final AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
                 int audioStream = 0;
@@ -1837,7 +1837,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
         // controlsContainer is looked up only in primary-brand
         // landscape.
         if (this.controlsContainer != null) this.controlsContainer.setVisibility(View.VISIBLE);
-        this.lanOnly = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), 0).getBoolean("lanonly", false);
+        this.lanOnly = this.context.getSharedPreferences(this.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE).getBoolean("lanonly", false);
         this.dialogShown = false;
         return this.view;
     }

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -12,7 +13,7 @@ final class LanOnlyPrefListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        SharedPreferences pref = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), 0);
+        SharedPreferences pref = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("lanonly", isChecked);
         editor.apply();

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -14,7 +15,7 @@ final class LanOnlyToggleListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        SharedPreferences prefs = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), 0);
+        SharedPreferences prefs = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("lanonly", isChecked);
         editor.apply();

@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -63,13 +64,13 @@ public final class NetworkDiagnosticsFragment extends BaseFragment2
                 .append("\nDevice added: " + StringHelper.joinWithComma(addedDevices));
         // Falls back to "No Token" when no registration is stored. The first and last six
         // characters are kept, so "No Token" becomes "No Tok... Token".
-        final String token = this.context.getSharedPreferences("com.google.android.c2dm", 0)
+        final String token = this.context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE)
                 .getString("dm_registration", "No Token");
         // only the beginning and the end of the push token are included
         final String shortToken = token.substring(0, 6) + "..." + token.substring(token.length() - 6, token.length());
         builder.append("\nPush-Token: " + shortToken);
         final SharedPreferences preferences = this.context.getSharedPreferences(this.getActivity().getApplication()
-                .getPackageName(), 0);
+                .getPackageName(), Context.MODE_PRIVATE);
         // LAN-only mode is read from the preferences named after the app package, defaulting to
         // off.
         return builder.append("\nLAN-Only-Mode: " + (preferences.getBoolean("lanonly", false) ? "on" : "off"))

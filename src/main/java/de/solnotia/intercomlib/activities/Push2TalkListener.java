@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -12,7 +13,7 @@ final class Push2TalkListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        SharedPreferences sharedPrefMan = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), 0);
+        SharedPreferences sharedPrefMan = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = sharedPrefMan.edit();
         prefEditor.putBoolean("push2talk", isChecked);
         prefEditor.apply();

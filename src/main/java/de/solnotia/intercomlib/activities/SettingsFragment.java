@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -107,7 +108,7 @@ public class SettingsFragment extends BaseFragment2 {
    */
   static void saveLastNewsblogEntries(SettingsFragment fragment) {
     SharedPreferences.Editor editor = fragment.context.getSharedPreferences(fragment.getActivity().getApplication()
-            .getPackageName(), 0).edit();
+            .getPackageName(), Context.MODE_PRIVATE).edit();
     editor.putStringSet("lastNewsblogEntry", fragment.lastNewsblogEntries);
     editor.apply();
     fragment.textNewsBadge.setVisibility(View.GONE);
@@ -272,7 +273,7 @@ public class SettingsFragment extends BaseFragment2 {
     }
     deviceRecycler.setAdapter(deviceAdapter);
     buttonAddDevice.setOnClickListener(new ClearSelectionClickListener(this));
-    SharedPreferences settings = context.getSharedPreferences(getActivity().getApplication().getPackageName(), 0);
+    SharedPreferences settings = context.getSharedPreferences(getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);
     rowHandsfreeContainer.setVisibility(IntercomUtils.isFeatureEnabled(this.context) ? View.VISIBLE : View.GONE);
     switchHandsfree.setChecked(settings.getBoolean("handsfreeEnabled", true));
     switchHandsfree.setOnCheckedChangeListener(new SpeakerphoneCheckedListener(this));

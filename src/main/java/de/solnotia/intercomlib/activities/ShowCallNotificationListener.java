@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -12,7 +13,7 @@ final class ShowCallNotificationListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        SharedPreferences preferences = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), 0);
+        SharedPreferences preferences = settings.context.getSharedPreferences(settings.getActivity().getApplication().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("showcallnotification", isChecked);
         editor.apply();

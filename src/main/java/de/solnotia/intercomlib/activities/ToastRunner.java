@@ -21,7 +21,7 @@ final class ToastRunner implements Runnable {
         } else {
             try {
                 DialogHelper.dismissDialog();
-                Toast.makeText(liveView.context, liveView.getString(R.string.connectionFailed), 0).show();
+                Toast.makeText(liveView.context, liveView.getString(R.string.connectionFailed), Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
         }

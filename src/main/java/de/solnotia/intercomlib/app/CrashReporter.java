@@ -1,5 +1,6 @@
 package de.solnotia.intercomlib.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -64,7 +65,7 @@ final class CrashReporter implements Thread.UncaughtExceptionHandler {
       mailText.append("\nDevice cores: " + CpuInfo.countCpuCores());
       mailText.append("\nDevice clock frequency: " + CpuInfo.readMaxFrequency());
       mailText.append("\nDevice added: " + GeneralUtils.joinWithComma(addedNames));
-      prefs = this.app.getSharedPreferences(IntercomRegistry.class.getName(), 0);
+      prefs = this.app.getSharedPreferences(IntercomRegistry.class.getName(), Context.MODE_PRIVATE);
       final String token = prefs.getString("pushKey", "No Token");
       // Only the first and last six characters of the token go into the report. A token shorter
       // than six throws, and the report is dropped by the catch below.

@@ -117,7 +117,7 @@ public final class NewsFeedTask extends AsyncTask {
                 FragmentActivity activity = this.activity;
                 // The stored set is copied into a new HashSet before it is changed, because the
                 // preferences set must not be modified in place.
-                this.seenEntries = context.getSharedPreferences(activity.getApplication().getPackageName(), 0).getStringSet("lastNewsblogEntry", null);
+                this.seenEntries = context.getSharedPreferences(activity.getApplication().getPackageName(), Context.MODE_PRIVATE).getStringSet("lastNewsblogEntry", null);
                 this.seenEntries = ((seenEntries == null) ? new HashSet() : new HashSet(this.seenEntries));
                 int count = 0;
             

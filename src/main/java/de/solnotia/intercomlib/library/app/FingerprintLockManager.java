@@ -142,12 +142,12 @@ public final class FingerprintLockManager {
       // From API 18 the value is stored encrypted through KeyStoreCrypto; if anything throws, it
       // is logged and nothing is saved.
       if (Build.VERSION.SDK_INT < 18) {
-        context.getSharedPreferences("appsecurity", 0).edit().putString(actionOrigin.toString().toLowerCase() + "lockpassword", password).apply();
+        context.getSharedPreferences("appsecurity", Context.MODE_PRIVATE).edit().putString(actionOrigin.toString().toLowerCase() + "lockpassword", password).apply();
       }
       else {
         final String encrypt = KeyStoreCrypto.getInstance(context).encrypt(password);
         final String string = actionOrigin.toString().toLowerCase() + "lockpassword";
-        context.getSharedPreferences("appsecurity", 0).edit().putString(string, encrypt).apply();
+        context.getSharedPreferences("appsecurity", Context.MODE_PRIVATE).edit().putString(string, encrypt).apply();
       }
     }
     catch (Exception ex) {

@@ -130,7 +130,7 @@ public final class KeyStoreCrypto {
 
     @SuppressLint("ApplySharedPref")
     private void clearPreferences() {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("DoorBirdEncryptedPasswordsStorage", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("DoorBirdEncryptedPasswordsStorage", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -153,7 +153,7 @@ public final class KeyStoreCrypto {
 
     @SuppressLint("ApplySharedPref")
     private void storeWrappedKey() throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("DoorBirdEncryptedPasswordsStorage", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("DoorBirdEncryptedPasswordsStorage", Context.MODE_PRIVATE);
         String wrappedKey = sharedPreferences.getString("AppLockKey", null);
         // An existing wrapped key is kept, so repeated calls do not replace the key that earlier
         // data depends on.
@@ -177,7 +177,7 @@ public final class KeyStoreCrypto {
      * Cipher.DECRYPT_MODE, and the result is the 16-byte AES key.
      */
     private Key unwrapAesKey() throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, NoSuchPaddingException {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("DoorBirdEncryptedPasswordsStorage", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("DoorBirdEncryptedPasswordsStorage", Context.MODE_PRIVATE);
         String key = sharedPreferences.getString("AppLockKey", null);
         byte[] val = Base64.decode(key, 0);
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");

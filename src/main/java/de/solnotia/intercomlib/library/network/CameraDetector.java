@@ -114,7 +114,7 @@ public final class CameraDetector {
 
 	public final void refreshLanOnly(Context context) {
 
-		SharedPreferences  settings = context.getSharedPreferences(IntercomApp.getAppContext().getPackageName(), 0);
+		SharedPreferences  settings = context.getSharedPreferences(IntercomApp.getAppContext().getPackageName(), Context.MODE_PRIVATE);
 		lanOnly = settings.getBoolean("lanonly", false);
 
 		removeStaleCameras();

@@ -161,6 +161,6 @@ public class PeripheralBaseFragment extends AdminFragment {
             new BaseSaveTask(this).execute(new Void[0]);
             return;
         }
-        Toast.makeText(getActivity(), getString(R.string.peripheralUserRequired), 0).show();
+        Toast.makeText(getActivity(), getString(R.string.peripheralUserRequired), Toast.LENGTH_SHORT).show();
     }
 }
