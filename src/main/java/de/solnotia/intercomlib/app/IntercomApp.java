@@ -52,7 +52,7 @@ public class IntercomApp extends MultiDexApplication {
 
   private static IntercomSession engine = null;
 
-  private com.a.a.f controller;
+  private com.danikula.videocache.HttpProxyCacheServer controller;
 
   /**
    * Get the current application context.
@@ -67,13 +67,13 @@ public class IntercomApp extends MultiDexApplication {
    * @param ctx The context where the controller is used.
    * @return The Controller
    */
-  public static com.a.a.f getController(Context ctx) {
+  public static com.danikula.videocache.HttpProxyCacheServer getController(Context ctx) {
     // The cast only works while the manifest names this class as the application. The controller
     // is created on first use and reused after that.
     IntercomApp app = (IntercomApp) ctx.getApplicationContext();
     
     if (app.controller == null) {
-      app.controller = new com.a.a.f(app);
+      app.controller = new com.danikula.videocache.HttpProxyCacheServer(app);
       return app.controller;
     }
     

@@ -1,4 +1,4 @@
-package com.a.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 import android.util.Log;
@@ -19,17 +19,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the video cache proxy the app calls under this name (the published library has
- * other names): getProxyUrl gives the cached copy of a video when there is one, else the original
- * URL, while the video is downloaded into the app's cache for the next time.
+ * Stand-in for the video cache proxy (the library isn't served): getProxyUrl gives the cached copy
+ * of a video when there is one, else the original URL, while the video is downloaded into the
+ * app's cache for the next time.
  */
-public final class f {
+public final class HttpProxyCacheServer {
     private static final String TAG = "VideoCache";
     private final File cacheDir;
     private final ExecutorService downloader = Executors.newSingleThreadExecutor();
     private final Set<String> pending = new HashSet<String>();
 
-    public f(Context context) {
+    public HttpProxyCacheServer(Context context) {
         cacheDir = new File(context.getCacheDir(), "video-cache");
     }
 
