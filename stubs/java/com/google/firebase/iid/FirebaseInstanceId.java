@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.google.android.gms.e.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 
 import java.security.SecureRandom;
@@ -48,7 +48,7 @@ public final class FirebaseInstanceId {
     /**
      * The token, delivered to the task's listeners on the main thread.
      */
-    public Task<b> getInstanceId() {
-        return Task.completed(new b(getToken()));
+    public Task<InstanceIdResult> getInstanceId() {
+        return Task.completed(new InstanceIdResult(getToken()));
     }
 }

@@ -1759,7 +1759,7 @@ public class IntercomLiveFragment extends IntercomListFragment implements Sensor
             IntercomUtils.storeAppVersion(this.context);
         }
 
-        FirebaseInstanceId.getInstance().getInstanceId().a(new TokenRegistrationListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new TokenRegistrationListener(this));
 
         this.cameraButton = (ImageButton) this.findViewSafe(R.id.hangup_button);
         this.snapshotButton = (ImageButton) this.findViewSafe(R.id.talk_button);

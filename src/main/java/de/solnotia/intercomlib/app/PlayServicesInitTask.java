@@ -17,7 +17,7 @@ final class PlayServicesInitTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-				com.google.android.gms.d.a.a(this.context);
+				com.google.android.gms.security.ProviderInstaller.installIfNeeded(this.context);
 		} catch (Exception e) {
 		  e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ public interface Geofence {
         /**
          * Sets the transition types (GEOFENCE_TRANSITION_* bits).
          */
-        public Builder a(int transitionTypes) {
+        public Builder setTransitionTypes(int transitionTypes) {
             this.transitions = transitionTypes;
             return this;
         }

@@ -61,9 +61,9 @@ public final class IntercomResultListener extends ToggleRowFragment {
             intercom.setGeofenceRadius(manager.getRadius());
         }
         manager.setContext(getActivity());
-        manager.requestLastLocation(new com.google.android.gms.e.e() {
+        manager.requestLastLocation(new com.google.android.gms.tasks.OnSuccessListener() {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 intercom.setGeofenceLatitude(((Location) result).getLatitude());
                 intercom.setGeofenceLongitude(((Location) result).getLongitude());
             }

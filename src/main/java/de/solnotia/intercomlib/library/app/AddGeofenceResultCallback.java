@@ -19,12 +19,12 @@ final class AddGeofenceResultCallback implements ResultCallback {
 	public final void onResult(Result r) {
 		Status s = (Status) r;
 
-		if (s.d()) {
+		if (s.isSuccess()) {
 			if (addConnection.manager.geofenceCallback != null) {
 				addConnection.manager.geofenceCallback.onSuccess();
 			}
 		} else {
-			new StringBuilder().append("Registering geofence failed: ").append(s.b()).append(" : ").append(s.e());
+			new StringBuilder().append("Registering geofence failed: ").append(s.getStatusCode()).append(" : ").append(s.getStatusMessage());
 
 			if (addConnection.manager.geofenceCallback != null) {
 				addConnection.manager.geofenceCallback.onFailure();

@@ -17,8 +17,8 @@ public final class GeofenceManager {
 
 	Context context;
 	GeofenceCallback geofenceCallback;
-	com.google.android.gms.e.e locationListener;
-	com.google.android.gms.e.d errorListener;
+	com.google.android.gms.tasks.OnSuccessListener locationListener;
+	com.google.android.gms.tasks.OnFailureListener errorListener;
 	GoogleApiClient apiClient;
 	String removeId;
 
@@ -58,7 +58,7 @@ public final class GeofenceManager {
 				.addOnConnectionFailedListener(connectionFailedCallback)
 				.build();
 
-		apiClient.b();
+		apiClient.connect();
 	}
 
 	public final void setRadius(float radius) {
@@ -73,7 +73,7 @@ public final class GeofenceManager {
 		this.context = context.getApplicationContext();
 	}
 
-	public final void requestLastLocation(com.google.android.gms.e.e locationListener, com.google.android.gms.e.d errorListener) {
+	public final void requestLastLocation(com.google.android.gms.tasks.OnSuccessListener locationListener, com.google.android.gms.tasks.OnFailureListener errorListener) {
 		this.locationListener = locationListener;
 		this.errorListener = errorListener;
 
@@ -91,7 +91,7 @@ public final class GeofenceManager {
 
 		this.geofence = new Geofence.Builder()
 				.setRequestId(geofenceID)
-				.a(Geofence.GEOFENCE_TRANSITION_ENTER)
+				.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
 				.setCircularRegion(latitude, longitude, radius)
 				.setExpirationDuration(Geofence.NEVER_EXPIRE)
 				.build();

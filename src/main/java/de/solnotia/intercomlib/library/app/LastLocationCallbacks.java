@@ -21,7 +21,7 @@ final class LastLocationCallbacks implements GoogleApiClient.ConnectionCallbacks
 	@Override
 	public final void onConnectionSuspended(int i) {
 		if (manager.errorListener != null) {
-			manager.errorListener.a(null);
+			manager.errorListener.onFailure(null);
 		}
 	}
 
@@ -33,7 +33,7 @@ final class LastLocationCallbacks implements GoogleApiClient.ConnectionCallbacks
 		// listener reports a new Exception.
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			if (manager.errorListener != null) {
-				manager.errorListener.a(null);
+				manager.errorListener.onFailure(null);
 			}
 			return;
 		}
@@ -43,7 +43,7 @@ final class LastLocationCallbacks implements GoogleApiClient.ConnectionCallbacks
 
 		if (manager.locationListener == null || location == null) {
 			if (manager.errorListener != null) {
-				manager.errorListener.a(new Exception());
+				manager.errorListener.onFailure(new Exception());
 			}
 
 			return;
@@ -51,6 +51,6 @@ final class LastLocationCallbacks implements GoogleApiClient.ConnectionCallbacks
 
 		new StringBuilder().append("Found last location: ").append(location.toString());
 
-		manager.locationListener.a(location);
+		manager.locationListener.onSuccess(location);
 	}
 }

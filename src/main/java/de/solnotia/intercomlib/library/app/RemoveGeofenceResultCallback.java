@@ -18,12 +18,12 @@ final class RemoveGeofenceResultCallback implements ResultCallback {
 	@Override
 	public final void onResult(Result r) {
 		Status s = (Status) r;
-		if (s.d()) {
+		if (s.isSuccess()) {
 			if (removeConnection.manager.geofenceCallback != null) {
 				removeConnection.manager.geofenceCallback.onSuccess();
 			}
 		} else {
-			new StringBuilder().append("Removing geofence failed: ").append(s.b()).append(" : ").append(s.e());
+			new StringBuilder().append("Removing geofence failed: ").append(s.getStatusCode()).append(" : ").append(s.getStatusMessage());
 
 			if (removeConnection.manager.geofenceCallback != null) {
 				removeConnection.manager.geofenceCallback.onFailure();

@@ -1192,7 +1192,7 @@ public class ServerProxy {
 			boolean isTlsMode = false;
 
 			try {
-				com.google.android.gms.d.a.a(context);
+				com.google.android.gms.security.ProviderInstaller.installIfNeeded(context);
 			} catch (Exception e) {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 					isTlsMode = true;

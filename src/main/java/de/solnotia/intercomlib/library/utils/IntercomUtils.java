@@ -1285,7 +1285,7 @@ public class IntercomUtils {
 
     public static boolean isGooglePlayServicesAvailable(Context context) {
         // Any result other than ConnectionResult.SUCCESS counts as unavailable.
-        return com.google.android.gms.common.e.a().a(context) == ConnectionResult.SUCCESS;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public static boolean isUrcBrand(Context context) {

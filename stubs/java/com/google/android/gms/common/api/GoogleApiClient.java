@@ -31,7 +31,7 @@ public final class GoogleApiClient {
     /**
      * Connects.
      */
-    public void b() {
+    public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,8 +1,8 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for Play services' Status (the host SDK can't be had), with the member names the callers
- * use: d() is success, b() the status code, e() the message.
+ * Stand-in for Play services' Status (the host SDK can't be had): whether the call succeeded, its
+ * status code and its message.
  */
 public final class Status implements Result {
     public static final int SUCCESS = 0;
@@ -14,15 +14,15 @@ public final class Status implements Result {
         this.message = message;
     }
 
-    public boolean d() {
+    public boolean isSuccess() {
         return code == SUCCESS;
     }
 
-    public int b() {
+    public int getStatusCode() {
         return code;
     }
 
-    public String e() {
+    public String getStatusMessage() {
         return message;
     }
 }

@@ -1,11 +1,11 @@
-package com.google.android.gms.e;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
 /**
  * Stand-in for Play services' Task (the host SDK can't be had): a result that reaches the
- * listeners added with a(...) on the main thread.
+ * listeners added with addOnSuccessListener on the main thread.
  */
 public final class Task<T> {
     private final T result;
@@ -21,11 +21,11 @@ public final class Task<T> {
     /**
      * Adds a success listener.
      */
-    public Task<T> a(final e listener) {
+    public Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(result);
+                listener.onSuccess(result);
             }
         });
         return this;
