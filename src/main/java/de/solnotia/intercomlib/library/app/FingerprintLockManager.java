@@ -80,11 +80,11 @@ public final class FingerprintLockManager {
   }
 
   public final void authenticate(final ActionOrigin actionOrigin) {
-    // A new CancellationSignal is made here, so cancelAuthentication only stops the latest
-    // attempt.
     if (Build.VERSION.SDK_INT < 23) {
       return;
     }
+    // A new CancellationSignal is made here, so cancelAuthentication only stops the latest
+    // attempt.
     initFingerprint();
     if (isAvailable() && authCallback != null) {
       authCallback.startAuthentication(actionOrigin);
