@@ -106,7 +106,8 @@ final class ReceiveTask implements Runnable {
                         // A challenge to the first request is hidden from the listener unless no
                         // retry follows. Once more than one request has been sent, headers are
                         // always reported. Listener calls run on this thread.
-                        if ((nextRequest == null || !response.requiresAuthentication() || connection.sentRequests.size() > 1) && connection.listener != null) {
+                        final boolean reported = nextRequest == null || !response.requiresAuthentication() || connection.sentRequests.size() > 1;
+                        if (reported && connection.listener != null) {
                         	Log2.prefix();  connection.listener.onHeadersReceived(response);
                         }
 
@@ -140,7 +141,7 @@ final class ReceiveTask implements Runnable {
 
                             // Same rule as for headers: a challenge to the first request is not
                             // reported when a retry follows.
-                            if (nextRequest == null || !response.requiresAuthentication() || connection.sentRequests.size() > 1) {
+                            if (reported) {
                             	connection.notifyResponse(response);
                             }
                         }
