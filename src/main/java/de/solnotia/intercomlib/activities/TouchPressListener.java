@@ -31,11 +31,6 @@ final class TouchPressListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture ends talking the same way lifting does.
-                activity.onTalkEnded();
-                if (addr instanceof View) {
-                    IntercomListFragment.setButtonEnabled((View) addr, true);
-                }
-                return false;
             case MotionEvent.ACTION_UP:
                 activity.onTalkEnded();
                 if (addr instanceof View) {
