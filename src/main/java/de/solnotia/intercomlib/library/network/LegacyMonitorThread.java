@@ -2,12 +2,12 @@ package de.solnotia.intercomlib.library.network;
 
 import android.content.Context;
 
+import de.solnotia.intercomlib.library.utils.GeneralUtils;
 import de.solnotia.intercomlib.library.utils.IntercomUtils;
 import de.solnotia.intercomlib.models.Intercom;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +66,7 @@ public class LegacyMonitorThread extends MonitorThread  {
 		} else {
 			final ServerProxy proxy = ServerProxy.getInstance();
 			HttpURLConnection conn = proxy.openDefaultConnection(this.camera.getUser(), this.camera.getPassword(),
-					"/local/Doorcom/getuser.cgi?u=" + this.camera.getUser() + "&p=" + URLEncoder.encode(this.camera.getPassword(), "UTF-8"), this.context, this.camera.isHttpsSupported());
+					"/local/Doorcom/getuser.cgi?u=" + this.camera.getUser() + "&p=" + GeneralUtils.urlEncode(this.camera.getPassword()), this.context, this.camera.isHttpsSupported());
 
 			try {
 				new StringBuilder().append("cam 1 connection loop. response for: ").append(this.camera.getUser()).append("; ").append(conn.getResponseCode()).append(": ").append(conn.getResponseMessage());
