@@ -50,6 +50,9 @@ public class CloudRecordingTest {
         Cloud cloud = AppRun.standIns();
         Calendar day = Calendar.getInstance();
         day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        // the latest day with recordings is the day before, so that none of them lies in the future
+        // (the filtered lists ask for recordings older than now)
+        day.add(Calendar.DAY_OF_MONTH, -1);
         long today = day.getTimeInMillis() / 1000 * 1000, yesterday = today - 12 * 3600000L, motion = today + 3600000L;
         // each recording with its own clip (here a frame's bytes); the picture without one is no recording
         cloud.device.archive.add(new Object[] {yesterday - 3600000L, "1", Device.frame(3), Device.frame(3)});
