@@ -1,6 +1,7 @@
 package de.solnotia.intercomlib.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.solnotia.intercomlib.AppRun;
 import de.solnotia.intercomlib.R;
@@ -102,9 +104,14 @@ public class DeviceSetupTest {
         activity.findViewById(R.id.device_detail_button).performClick();
         AppRun.await("e-mail", () -> activity.findViewById(R.id.email_input) != null);
         assertEquals(activity.getString(R.string.recovery_email_prompt), ((TextView) activity.findViewById(R.id.email_title)).getText().toString());
+        // text that is no address is refused and reaches no one
+        ((EditText) activity.findViewById(R.id.email_input)).setText("owner.example.org");
+        activity.findViewById(R.id.email_submit_button).performClick();
+        assertEquals(activity.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.email_input)).setText("owner@example.org");
         activity.findViewById(R.id.email_submit_button).performClick();
         AppRun.await("reset mail", () -> cloud.device.actions.contains("reset mail owner@example.org"));
+        assertFalse(cloud.device.actions.contains("reset mail owner.example.org"));
         AppRun.await("success", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && activity.getString(R.string.recovery_success).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }

@@ -2,6 +2,7 @@ package de.solnotia.intercomlib.fragments.setup.recovery;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 
 final class EmailTextWatcher implements TextWatcher {
     final EmailFragment owner;
@@ -12,7 +13,9 @@ final class EmailTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        this.owner.email = this.owner.emailInput.getText().toString();
+        // Only a valid address is kept, so that submit refuses any other text.
+        String text = this.owner.emailInput.getText().toString();
+        this.owner.email = Patterns.EMAIL_ADDRESS.matcher(text).matches() ? text : null;
     }
 
     @Override
