@@ -38,9 +38,8 @@ final class DecodeRunnable extends CamRunnable {
 						throw new RuntimeException("speex frame does not decode to 160 samples");
 					}
 
-					// gain / 100 is integer division, so gain 150 gives a factor of 2 and gain 50
-					// a factor of 1.
-					float multiplicator = owner.gain > -100 ? 1 + (float)(owner.gain / 100) : 100 / (0 - (owner.gain - 100));
+					// Gain 150 gives a factor of 2.5 and gain 50 a factor of 1.5.
+					float multiplicator = owner.gain > -100 ? 1 + (float)owner.gain / 100 : 100f / (0 - (owner.gain - 100));
 					for (int i = 0; i < 160; i++) {
 						double lol = shortbuffer[i] * multiplicator;
 						// clamp to the 16 bit sample range

@@ -35,12 +35,11 @@ final class UlawDecodeThread extends CamRunnable {
                 int inputOffset = 0;
                 int volume = this.camera.getPriority();
                 float gain;
-                // Integer division, so gain moves only in whole steps of 100 (volume 250 gives
-                // 3.0). Every volume at or below -100 ends at 1.0 after the clamp.
+                // Volume 250 gives 3.5. Every volume at or below -100 ends at 1.0 after the clamp.
                 if (volume > -100) {
-                    gain = ((float) (volume / 100)) + 1.0f;
+                    gain = ((float) volume / 100) + 1.0f;
                 } else {
-                    gain = (float) (100 / (100 - volume) * 2);
+                    gain = (float) 100 / (100 - volume) * 2;
                 }
                 if (gain < 1.0f) {
                     gain = 1.0f;

@@ -1,6 +1,7 @@
 package de.solnotia.aval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -40,9 +41,19 @@ public class WanStreamTest {
         });
         CameraUdp udp = new CameraUdp(StandIns.requestInfo("wan"));
         udp.setJpegListener(decoder);
-        udp.setAudioListener(pcm -> sounds.incrementAndGet());
+        // volume 50 plays the device's tone (amplitude 8000) one and a half times as loud
+        udp.setPriority(50);
+        AtomicInteger peak = new AtomicInteger();
+        udp.setAudioListener(pcm -> {
+            if (sounds.incrementAndGet() > 5) {
+                for (short s : pcm) {
+                    peak.accumulateAndGet(Math.abs(s), Math::max);
+                }
+            }
+        });
         udp.setStateListener((quality, feeds) -> { });
         StandIns.await("frames and sound", () -> frames.get() >= 2 && sounds.get() >= 10);
+        assertTrue("peak " + peak, peak.get() > 10500 && peak.get() < 14000);
         int talked = cloud.relay.talk.size();
         int samples = cloud.relay.talkSamples;
         for (int n = 0; n < 10; n++) {
