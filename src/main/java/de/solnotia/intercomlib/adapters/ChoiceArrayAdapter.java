@@ -52,6 +52,7 @@ public final class ChoiceArrayAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
+        // A row is inflated only when none is recycled; it is bound for every position.
         if (convertView == null) {
 
             LayoutInflater inflater = (LayoutInflater) this
@@ -60,28 +61,28 @@ public final class ChoiceArrayAdapter extends ArrayAdapter {
 
             convertView = inflater.inflate((Integer) layoutIds.get("loId"), null);
 
-            this.holder = new RadioViewHolder(this, convertView);
-
-            ChannelInfo model = this.model;
-            RadioViewHolder holder = this.holder;
-            this.holder = holder;
-
-            View itemView = holder.getItemView();
-            TextView titleView = holder.getTextView();
-            RadioButton start = holder.getRadioButton();
-            titleView.setText(model.getOptions()[position]);
-
-            start.setChecked(position == model
-                .getNumber().intValue());
-
-            RadioItemClickListener listener = new RadioItemClickListener(
-                this, position);
-            itemView.setOnClickListener(listener);
-            start.setOnClickListener(listener);
-
             this.rows.add(convertView);
 
         }
+
+        this.holder = new RadioViewHolder(this, convertView);
+
+        ChannelInfo model = this.model;
+        RadioViewHolder holder = this.holder;
+        this.holder = holder;
+
+        View itemView = holder.getItemView();
+        TextView titleView = holder.getTextView();
+        RadioButton start = holder.getRadioButton();
+        titleView.setText(model.getOptions()[position]);
+
+        start.setChecked(position == model
+            .getNumber().intValue());
+
+        RadioItemClickListener listener = new RadioItemClickListener(
+            this, position);
+        itemView.setOnClickListener(listener);
+        start.setOnClickListener(listener);
 
         return convertView;
 

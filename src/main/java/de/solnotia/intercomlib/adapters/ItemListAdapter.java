@@ -48,24 +48,23 @@ public final class ItemListAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View itemView = convertView;
-        // Text and listener are bound only when a row is inflated. A recycled convertView is
-        // returned as it is.
+        // A row is inflated only when none is recycled; text and listener are bound for every
+        // position.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
             itemView = inflater.inflate(((Integer) this.options.get("loId")).intValue(), (ViewGroup) null);
-            this.holder = new ItemViewHolder(this, itemView);
-            ConfigItem item = this.model;
-            HashMap clickListeners = this.listeners;
-            ItemViewHolder viewHolder = this.holder;
-            this.holder = viewHolder;
-            View clickTarget = viewHolder.getItemView();
-            viewHolder.getTextView().setText(item.getValues()[position]);
-            if (clickListeners != null) {
-                clickTarget.setOnClickListener((View.OnClickListener) clickListeners.get(item.getValues()[position]));
-            }
-
             // Every inflated row is kept in items.
             this.items.add(itemView);
+        }
+        this.holder = new ItemViewHolder(this, itemView);
+        ConfigItem item = this.model;
+        HashMap clickListeners = this.listeners;
+        ItemViewHolder viewHolder = this.holder;
+        this.holder = viewHolder;
+        View clickTarget = viewHolder.getItemView();
+        viewHolder.getTextView().setText(item.getValues()[position]);
+        if (clickListeners != null) {
+            clickTarget.setOnClickListener((View.OnClickListener) clickListeners.get(item.getValues()[position]));
         }
 
         return itemView;

@@ -19,7 +19,8 @@ public final class RadioItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ChoiceArrayAdapter.uncheckAll(adapter);
-        ((RadioButton) ((View) adapter.rows.get(position)).findViewById(((Integer) adapter.layoutIds.get("rbId"))
+        // The view is the row or its radio button; findViewById finds the button from either.
+        ((RadioButton) view.findViewById(((Integer) adapter.layoutIds.get("rbId"))
                 .intValue())).setChecked(true);
         adapter.selection.setSelectedIndex(position);
     }

@@ -39,6 +39,7 @@ public final class SliderArrayAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
+        // A row is inflated only when none is recycled; it is bound for every position.
         if (convertView == null) {
 
             LayoutInflater inflater = (LayoutInflater) this
@@ -47,38 +48,41 @@ public final class SliderArrayAdapter extends ArrayAdapter {
 
             convertView = inflater.inflate((Integer) layoutIds.get("loId"), null);
 
-            this.holder = new SliderViewHolder(this, convertView);
-
-            RoomInfo model = this.model;
-            SliderViewHolder holder = this.holder;
-            this.holder = holder;
-
-            String name = (String) model.getPageMap().get(position);
-            int maxValue = (Integer) model.getExtras().get(position);
-            int progress = (Integer) model.getItemMap().get(position);
-
-            String value = model
-                .getAdapter()
-                .format(progress, maxValue);
-
-            TextView title = holder.getTitleView();
-            TextView valueLabel = holder.getValueView();
-            SeekBar seekBar = holder.getSeekBar();
-            title.setText(name + ": ");
-            valueLabel.setText(value
-                + model.getCode());
-
-            SliderChangeListener listener = new SliderChangeListener(
-                this, position, model.getAdapter(),
-                valueLabel);
-
-            seekBar.setMax(maxValue);
-            seekBar.setProgress(progress);
-            seekBar.setOnSeekBarChangeListener(listener);
-
             this.views.add(convertView);
 
         }
+
+        this.holder = new SliderViewHolder(this, convertView);
+
+        RoomInfo model = this.model;
+        SliderViewHolder holder = this.holder;
+        this.holder = holder;
+
+        String name = (String) model.getPageMap().get(position);
+        int maxValue = (Integer) model.getExtras().get(position);
+        int progress = (Integer) store.getValues().get(position);
+
+        String value = model
+            .getAdapter()
+            .format(progress, maxValue);
+
+        TextView title = holder.getTitleView();
+        TextView valueLabel = holder.getValueView();
+        SeekBar seekBar = holder.getSeekBar();
+        title.setText(name + ": ");
+        valueLabel.setText(value
+            + model.getCode());
+
+        SliderChangeListener listener = new SliderChangeListener(
+            this, position, model.getAdapter(),
+            valueLabel);
+
+        // A recycled row's listener belongs to another position and must not hear this row's
+        // progress.
+        seekBar.setOnSeekBarChangeListener(null);
+        seekBar.setMax(maxValue);
+        seekBar.setProgress(progress);
+        seekBar.setOnSeekBarChangeListener(listener);
 
         return convertView;
 

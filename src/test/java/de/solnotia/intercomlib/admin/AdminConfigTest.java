@@ -84,9 +84,19 @@ public class AdminConfigTest {
         ShadowLooper.idleMainLooper();
         ListView options = Dialogs.shown().findViewById(R.id.dialogList);
         Shadows.shadowOf(options).populateItems();
+        // a row that the list recycles for another option shows that option
+        View recycled = options.getAdapter().getView(1, options.getAdapter().getView(0, null, options), options);
+        assertEquals(options.getAdapter().getItem(1), ((TextView) recycled.findViewById(R.id.choice_item_text)).getText().toString());
         options.getChildAt(0).performClick();
         Dialogs.click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.mode_label_one), text(activity, R.id.ringtoneLabel));
+        // so does a slider row recycled for the night's brightness
+        activity.findViewById(R.id.brightnessCell).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView sliders = Dialogs.shown().findViewById(R.id.dialogList);
+        View night = sliders.getAdapter().getView(1, sliders.getAdapter().getView(0, null, sliders), sliders);
+        assertEquals(activity.getString(R.string.brightnessNight) + ": ", ((TextView) night.findViewById(R.id.dialogTitle)).getText().toString());
+        Dialogs.click(DialogInterface.BUTTON_NEGATIVE);
 
         // the primary brand has no save button: back asks to save
         Dialogs.saveOnBack(activity, "owner@example.com");

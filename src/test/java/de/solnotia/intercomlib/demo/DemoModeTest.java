@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,10 @@ public class DemoModeTest {
 
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(choice.isShowing());
+        // a row that the list recycles for the other choice shows that choice
+        ListView choices = choice.findViewById(R.id.dialogListView);
+        View recycled = choices.getAdapter().getView(1, choices.getAdapter().getView(0, null, choices), choices);
+        assertEquals(activity.getString(R.string.demoInfoChoice), ((TextView) recycled.findViewById(R.id.itemText)).getText().toString());
         ((ListView) choice.findViewById(R.id.dialogListView)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         List<Intercom> intercoms = IntercomRegistry.getInstance().getIntercoms();
