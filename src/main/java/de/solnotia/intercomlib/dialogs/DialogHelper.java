@@ -13,7 +13,7 @@ import de.solnotia.intercomlib.R;
  */
 public final class DialogHelper {
 
-    private static StatusDialog progressDialog;
+    static StatusDialog progressDialog;
     static Handler handler = new DismissHandler();
     private static Context dialogContext;
 
@@ -108,7 +108,7 @@ public final class DialogHelper {
     private static void startDismissTimer() {
         // Only the 2 s wait runs on the worker thread; the dismiss goes through the handler and
         // runs on its looper thread.
-        new Thread(new DelayRunnable()).start();
+        new Thread(new DelayRunnable(progressDialog)).start();
     }
 
     /**

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import de.solnotia.intercomlib.activities.AdminLoginFragment;
 import de.solnotia.intercomlib.activities.BaseActivity;
 import de.solnotia.intercomlib.activities.DeviceConfigFragment;
 import de.solnotia.intercomlib.activities.MainContainerActivity;
+import de.solnotia.intercomlib.dialogs.DialogHelper;
 import de.solnotia.stubs.cloud.Cloud;
 import de.solnotia.stubs.device.Device;
 
@@ -114,6 +116,14 @@ public class AdminConfigTest {
         assertEquals("owner@example.com", text(activity, R.id.ownerMailEdit));
         assertFalse(((CompoundButton) activity.findViewById(R.id.notifySwitch)).isChecked());
         assertEquals(activity.getString(R.string.mode_label_one), text(activity, R.id.ringtoneLabel));
+
+        // an info dialog's timer closes that dialog only, not the progress shown after it
+        DialogHelper.showDialog(activity, activity.getString(R.string.login_failed));
+        DialogHelper.showProgressDialog(activity, activity.getString(R.string.loadingMessage), false);
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        DialogHelper.dismissDialog();
     }
 
     @Test
