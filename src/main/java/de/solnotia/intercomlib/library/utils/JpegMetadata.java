@@ -36,15 +36,15 @@ public final class JpegMetadata
 
 				switch (type)
 				{
-					// SOF0: skips the 2-byte length and the precision byte, reads two 16-bit
-					// sizes, then stops. Segments after it are never read.
+					// SOF0: skips the 2-byte length and the precision byte, reads the 16-bit
+					// height and width, then stops. Segments after it are never read.
 					case '\uFFC0':
 						segmentList.add("SOF");
 
 						stream.skipBytes(3);
 
-						this.width = stream.readChar();
 						this.height = stream.readChar();
+						this.width = stream.readChar();
 						return;
 
 					case '\uFFD8':
