@@ -1571,7 +1571,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                     {
                         serverProxy.setParam("Event.E0.Actions.A0.CustomParams", checked != 0 ? "light=on" : "light=off");
                         serverProxy.saveParams(context, device.getUser(), device.getPassword(), device.isHttpsSupported());
-                        lightSet = false;
+                        lightSet = true;
                     }
                     result = lightSet;
                 } catch (IOException e)
