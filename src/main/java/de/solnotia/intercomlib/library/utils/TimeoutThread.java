@@ -77,9 +77,8 @@ public class TimeoutThread extends Thread
 			synchronized (lock)
 			{
 				// A timeout of 0 waits with no limit. TimeoutNotifier ends the wait early on
-				// success. If connecting finishes before this wait starts, the full timeout
-				// elapses, but the connected flag is still set.
-				lock.wait(this.timeoutMillis);
+				// success; a connection that finished before this wait starts skips it.
+				if (!this.connectThread.connected) lock.wait(this.timeoutMillis);
 			}
 		}
 		catch (InterruptedException localInterruptedException)
