@@ -23,8 +23,9 @@ public final class AnchoredMediaController extends MediaController {
 	ControlListener listener;
 	Context context;
 	
-	protected AnchoredMediaController() {
-		super(null);
+	protected AnchoredMediaController(final Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	@Override
@@ -35,7 +36,7 @@ public final class AnchoredMediaController extends MediaController {
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		frameParams.gravity = Gravity.TOP | Gravity.RIGHT;
-		// Inflated from the context field, so that field must be set before an anchor is attached.
+		// Inflated from the context that the controller was created with.
 		ImageButton fullscreenIcon = (ImageButton) LayoutInflater.from(context)
 				.inflate(R.layout.fullscreen_button, null);
 		final float density = getResources().getDisplayMetrics().density;
