@@ -113,7 +113,16 @@ public abstract class HttpMessage implements Cloneable {
     
     protected HttpMessage duplicate() {
         try {
-            return (HttpMessage) super.clone();
+            final HttpMessage copy = (HttpMessage) super.clone();
+            // The copy gets its own buffer and header lists, so changing it leaves this message
+            // as it is.
+            copy.buffer = new ByteSequence();
+            copy.buffer.append(buffer.toByteArray());
+            copy.headers = new CaseInsensitiveMap();
+            for (Map.Entry e : (Iterable<Map.Entry>) headers.entrySet()) {
+                copy.headers.putIgnoreCase((String) e.getKey(), new ArrayList((List) e.getValue()));
+            }
+            return copy;
         } catch (CloneNotSupportedException cns) {
             cns.getMessage();
             return null;
