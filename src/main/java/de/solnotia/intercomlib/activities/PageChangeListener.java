@@ -27,8 +27,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
             owner.currentPage.pauseVideo();
         }
 
-        owner.currentPage = VideoPageFragment.forPage(page, owner.urls[page], owner.texts[page], owner);
-        final VideoPage pageFragment = (VideoPage) owner.adapter.instantiateItem(owner.pager, page);
+        owner.currentPage = (VideoPageFragment) owner.adapter.instantiateItem(owner.pager, page);
+        final VideoPage pageFragment = owner.currentPage;
         pageFragment.showPage();
     }
 }
