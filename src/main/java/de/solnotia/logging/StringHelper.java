@@ -89,7 +89,8 @@ public class StringHelper {
         if (uri == null)
             return null;
 
-        String path = (uri.getPath() != null) ? uri.getPath() : "";
+        // A URI with no path asks for the root, as the request line does.
+        String path = (uri.getPath() != null && !uri.getPath().isEmpty()) ? uri.getPath() : "/";
         String query = (uri.getRawQuery() != null) ? "?" + uri.getRawQuery() : "";
         String fragment = (uri.getFragment() != null) ? "#" + uri.getFragment() : "";
         return path + query + fragment;

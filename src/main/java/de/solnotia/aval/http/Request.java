@@ -118,7 +118,8 @@ public final class Request extends HttpMessage {
 
     public final byte[] toBytes() {
         String meth = ((method != null) ? method : "GET");
-        final String resource = uri.getPath();
+        // A URI with no path asks for the root.
+        final String resource = uri.getPath().isEmpty() ? "/" : uri.getPath();
         final String query = uri.getQuery();
         final String fragment = uri.getFragment();
         final StringBuilder fullLoc = new StringBuilder(resource);
