@@ -31,23 +31,15 @@ public class LanAudioTest {
         session.setAudioEnabled(true);
         StandIns.await("played audio", () -> played.size() >= 10);
         // the stand-in's 440 Hz tone has an amplitude of 8000
-        int peak = peak(played.get(9));
+        int peak = StandIns.peak(played.get(9));
         assertTrue("peak " + peak, peak > 7000 && peak < 9000);
         // volume 50 plays it one and a half times as loud
         session.setPriority(50);
         int heard = played.size();
         StandIns.await("louder audio", () -> played.size() >= heard + 10);
         session.close();
-        peak = peak(played.get(heard + 9));
+        peak = StandIns.peak(played.get(heard + 9));
         assertTrue("peak " + peak, peak > 11000 && peak < 13000);
-    }
-
-    private static int peak(short[] pcm) {
-        int peak = 0;
-        for (short s : pcm) {
-            peak = Math.max(peak, Math.abs(s));
-        }
-        return peak;
     }
 
     @Test

@@ -60,4 +60,13 @@ final class StandIns {
         config.requestInfo(false, false);
         return config;
     }
+
+    /** The largest magnitude among the samples. */
+    static int peak(short[] pcm) {
+        int peak = 0;
+        for (short s : pcm) {
+            peak = Math.max(peak, Math.abs(s));
+        }
+        return peak;
+    }
 }

@@ -46,9 +46,7 @@ public class WanStreamTest {
         AtomicInteger peak = new AtomicInteger();
         udp.setAudioListener(pcm -> {
             if (sounds.incrementAndGet() > 5) {
-                for (short s : pcm) {
-                    peak.accumulateAndGet(Math.abs(s), Math::max);
-                }
+                peak.accumulateAndGet(StandIns.peak(pcm), Math::max);
             }
         });
         udp.setStateListener((quality, feeds) -> { });
