@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import de.solnotia.logging.StringHelper;
 import de.solnotia.stubs.device.Device;
 
 /** LAN audio: the device's mu-law played as PCM, and talk posted as mu-law to the device. */
@@ -84,5 +85,21 @@ public class LanAudioTest {
         List<String> requests = new ArrayList<String>(device.requests);
         assertTrue(requests.subList(posts, requests.size()).stream()
                 .filter(r -> r.startsWith("POST /axis-cgi/audio/transmit.cgi")).count() >= 2);
+
+        // an account with an empty password talks too
+        device.users.put("talker", "talker::1:1:Talker:rwadmgo");
+        int sent;
+        synchronized (device.transmitted) {
+            sent = device.transmitted.size();
+        }
+        AudioSession empty = StandIns.lanSession("audio-empty");
+        empty.getConfig().setLanAuth(StringHelper.encodeBase64Utf8("talker:"));
+        empty.setIntercomEnabled(true);
+        for (int n = 0; n < 50; n++) {
+            empty.onAudioData(Device.tone(n * 160L));
+        }
+        StandIns.await("talk with an empty password", () -> device.transmitted.size() >= sent + 50 * 160);
+        empty.setIntercomEnabled(false);
+        empty.close();
     }
 }

@@ -30,7 +30,7 @@ public final class Credentials {
     }
 
     public static Credentials parse(String credentials) {
-        final String[] tok = StringHelper.decodeBase64Default(credentials).split(":");
+        final String[] tok = StringHelper.decodeBase64Default(credentials).split(":", 2);
         if (tok.length < 2) {
             return null;
         }
