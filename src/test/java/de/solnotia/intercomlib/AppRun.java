@@ -6,11 +6,13 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.solnotia.intercomlib.activities.BaseActivity;
@@ -36,6 +38,7 @@ public final class AppRun {
         Cloud cloud = Cloud.startAll();
         cloud.forced.clear();
         cloud.device.forced.clear();
+        cloud.refusedSchedules.clear();
         return cloud;
     }
 
@@ -89,6 +92,12 @@ public final class AppRun {
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
+    /** Waits for a message that DialogHelper.showMessageDialog shows (it closes itself after 2 s). */
+    public static void awaitMessage(String message) throws InterruptedException {
+        await("message " + message, () -> ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.statusMessage))
+                .anyMatch(t -> t != null && message.equals(t.getText().toString())));
+    }
+
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {

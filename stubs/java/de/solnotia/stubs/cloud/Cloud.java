@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.solnotia.stubs.HttpStub;
 import de.solnotia.stubs.device.Device;
@@ -54,6 +55,8 @@ public class Cloud extends HttpStub {
     final Map<String, Long> paidUntil = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
     final Map<String, String> owners = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     final Map<String, String[]> schedules = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    /** Test hook: the schedule ids whose update is refused. */
+    public final List<String> refusedSchedules = new CopyOnWriteArrayList<String>();
     /** The news feed's items {title, pubDate} (a test may add more). */
     public final List<String[]> news = Collections.synchronizedList(new ArrayList<String[]>());
     private static Cloud running;
@@ -285,6 +288,8 @@ public class Cloud extends HttpStub {
                 }
             }
             ex.reply(200, "application/json", "{\"schedules\":[" + json + "]}");
+        } else if ("update".equals(action) && refusedSchedules.contains(p.get("schedID"))) {
+            ex.reply(500, "application/json", "{}");
         } else if ("update".equals(action)) {
             schedules.put(p.get("schedID"), new String[] {p.get("eventtype"), "1".equals(p.get("active")) ? "true" : "false",
                     p.get("week"), p.get("storageduration")});

@@ -171,6 +171,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     Preferences deviceSettings;
     private int totalScheduleCount;
     private int savedScheduleCount;
+    private boolean scheduleSaveFailed;
     boolean dataLoaded;
     private boolean initialLoadPending;
     boolean inputRecordingEnabled;
@@ -1453,10 +1454,11 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
         {
             return;
         }
-        if (list != null && list.size() > 0)
+        if (list != null && list.size() > 0 && !scheduleSaveFailed)
         {
             return;
         }
+        scheduleSaveFailed = false;
         DialogHelper.showMessageDialog(context, ResourceStrings.getResourceString(R.string.scheduleSaveFailed));
     }
 
@@ -2706,6 +2708,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
 
     public final void onScheduleSaveFailed()
     {
+        scheduleSaveFailed = true;
         incrementSavedCount();
         checkKeycodesSaved(null);
     }
@@ -3181,6 +3184,12 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
     @Override
     public final void onEvent(BaseRequest request, Enum event)
     {
+        // The client reports a failed request here; a schedule that it could not save counts as failed
+        if (event == RequestType.SAVE_SCHEDULE)
+        {
+            onScheduleSaveFailed();
+            return;
+        }
         onScheduleRequestFinished(request, event);
     }
 }

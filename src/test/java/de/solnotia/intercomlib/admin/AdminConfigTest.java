@@ -178,5 +178,13 @@ public class AdminConfigTest {
         cloudSwitch.setPressed(true);
         cloudSwitch.performClick();
         assertTrue(cloudSwitch.isChecked());
+
+        // saved: a schedule that the cloud refuses is reported
+        // (the owner e-mail is refused too, so that the account stays without one for the next test)
+        cloud.refusedSchedules.add("1");
+        cloud.forced.put("/intercom/owner", 500);
+        ((EditText) activity.findViewById(R.id.ownerMailEdit)).setText("owner@example.com");
+        Dialogs.saveOnBack(activity, "owner@example.com");
+        AppRun.awaitMessage(activity.getString(R.string.scheduleSaveFailed));
     }
 }
