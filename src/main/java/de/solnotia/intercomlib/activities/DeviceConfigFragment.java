@@ -509,7 +509,8 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             for (Object obj : schedules)
             {
                 ArrayList triggers = ((DeviceStatus) obj).getItems();
-                if (triggers.size() > 0 && triggers.get(0) == schedule.getItems().get(0))
+                if (triggers.size() > 0 && triggers.get(0) == schedule.getItems().get(0)
+                        && (((DeviceStatus) obj).getIndex() >= 1000) == (schedule.getIndex() >= 1000))
                 {
                     found = true;
                     break;

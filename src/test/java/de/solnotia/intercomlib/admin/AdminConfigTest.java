@@ -179,12 +179,13 @@ public class AdminConfigTest {
         cloudSwitch.performClick();
         assertTrue(cloudSwitch.isChecked());
 
-        // saved: a schedule that the cloud refuses is reported
+        // saved: the cloud's motion schedule goes on; a schedule that the cloud refuses is reported
         // (the owner e-mail is refused too, so that the account stays without one for the next test)
         cloud.refusedSchedules.add("1");
         cloud.forced.put("/intercom/owner", 500);
         ((EditText) activity.findViewById(R.id.ownerMailEdit)).setText("owner@example.com");
         Dialogs.saveOnBack(activity, "owner@example.com");
         AppRun.awaitMessage(activity.getString(R.string.scheduleSaveFailed));
+        assertTrue(cloud.requests.stream().anyMatch(r -> r.contains("schedID=1001&always=1&week=127&active=1")));
     }
 }
