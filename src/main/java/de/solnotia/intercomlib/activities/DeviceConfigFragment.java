@@ -1535,6 +1535,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             } catch (IOException e)
             {
                 e.printStackTrace();
+                result = false;
             }
         }
         if (!IntercomUtils.isPartnerBrand(context.getResources()) && !device.hasSuppFlag()
@@ -1580,6 +1581,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    result = false;
                 }
             } else
             {
@@ -1607,6 +1609,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    result = false;
                 }
             }
             notifySchedules();
@@ -1624,6 +1627,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
             } catch (IOException e)
             {
                 e.printStackTrace();
+                result = false;
             }
         }
         if (IntercomUtils.isPartnerBrandNow())
@@ -1677,6 +1681,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                 {
                     new StringBuilder("Cant set - Ex: ").append(e);
                     e.printStackTrace();
+                    result = false;
                 }
             }
         }

@@ -151,6 +151,13 @@ public class AdminConfigTest {
         Dialogs.confirm(activity.getString(R.string.invalidMailMessage));
         assertTrue(BaseActivity.getCurrentFragment() instanceof DeviceConfigFragment);
         assertEquals(saves, count(cloud, "GET /local/Doorcom/setArchivePrivacy.cgi"));
+
+        // a save that the device's connection drops is reported as failed
+        cloud.device.forced.put("/local/Doorcom/setArchivePrivacy.cgi", -1);
+        ((EditText) activity.findViewById(R.id.ownerMailEdit)).setText("owner@example.com");
+        Dialogs.saveOnBack(activity, "owner@example.com");
+        AppRun.awaitMessage(activity.getString(R.string.save_failed));
+        assertTrue(BaseActivity.getCurrentFragment() instanceof DeviceConfigFragment);
     }
 
     @Test
