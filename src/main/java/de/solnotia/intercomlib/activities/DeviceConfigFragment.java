@@ -1734,7 +1734,7 @@ public class DeviceConfigFragment extends IntercomActivity implements ItemsListe
                         path = path + "&outputnames=" + Relay.joinCustomNames(relays);
                     }
                 }
-                serverProxy.openDefaultConnection(device.getUser(), device.getPassword(), path, context, device.isHttpsSupported()).getResponseCode();
+                result = serverProxy.openDefaultConnection(device.getUser(), device.getPassword(), path, context, device.isHttpsSupported()).getResponseCode() == 200 && result;
             } catch (IOException e)
             {
                 e.printStackTrace();

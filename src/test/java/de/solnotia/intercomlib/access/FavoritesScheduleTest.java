@@ -135,7 +135,11 @@ public class FavoritesScheduleTest {
         Thread.sleep(300);
         activity.onBackPressed();
         await(DeviceConfigFragment.class);
-        // the configuration's save (back, save, confirm the owner e-mail) sends the relays
+        // the configuration's save (back, save, confirm the owner e-mail) sends the relays; a refused update fails it
+        cloud.device.forced.put("/local/Doorcom/relays.cgi", 500);
+        saveConfiguration(activity, "owner@example.test");
+        AppRun.awaitMessage(activity.getString(R.string.save_failed));
+        cloud.device.forced.clear();
         saveConfiguration(activity, "owner@example.test");
         AppRun.await("relays saved", () -> cloud.device.settings.get("outputnames").startsWith(name("Gate") + ","));
         assertEquals("7000,3000", cloud.device.settings.get("outputtriggertimes"));
