@@ -91,13 +91,13 @@ public final class AppRun {
         return (DeviceConfigFragment) BaseActivity.getCurrentFragment();
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
     /** Waits for a message that DialogHelper.showMessageDialog shows (it closes itself after 2 s). */
     public static void awaitMessage(String message) throws InterruptedException {
         await("message " + message, () -> ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.statusMessage))
                 .anyMatch(t -> t != null && message.equals(t.getText().toString())));
     }
 
+    /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
